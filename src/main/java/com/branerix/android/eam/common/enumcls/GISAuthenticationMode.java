@@ -1,0 +1,15 @@
+package com.branerix.android.eam.common.enumcls;
+
+/**
+ * Constant order fixes each ordinal; add new values at the end.
+ */
+public enum GISAuthenticationMode
+{
+	UserLogin,
+	Token,
+	Local,
+	Invalid,
+	UserLoginCancel,
+	UserLoginInitiate
+	
+}
