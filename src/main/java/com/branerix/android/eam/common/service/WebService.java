@@ -200,7 +200,7 @@ public class WebService {
         envelope.setOutputSoapObject(soapObject);
         org.xmlpull.v1.XmlSerializer serializer = Xml.newSerializer();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        serializer.setOutput(bos, Xml.Encoding.UTF_8.toString());
+        serializer.setOutput(bos, "UTF-8");
 
         envelope.write(serializer);
         serializer.flush();
@@ -344,7 +344,7 @@ public class WebService {
         envelope.setOutputSoapObject(soapObject);
         org.xmlpull.v1.XmlSerializer serializer = Xml.newSerializer();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        serializer.setOutput(bos, Xml.Encoding.UTF_8.toString());
+        serializer.setOutput(bos, "UTF-8");
 
         envelope.write(serializer);
         serializer.flush();
@@ -482,7 +482,7 @@ public class WebService {
         envelope.setOutputSoapObject(soapObject);
         org.xmlpull.v1.XmlSerializer serializer = Xml.newSerializer();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        serializer.setOutput(bos, Xml.Encoding.UTF_8.toString());
+        serializer.setOutput(bos, "UTF-8");
 
         envelope.write(serializer);
         serializer.flush();

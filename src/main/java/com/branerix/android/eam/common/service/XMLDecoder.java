@@ -986,7 +986,7 @@ public class XMLDecoder {
 	        XmlPullParserFactory xppf = XmlPullParserFactory.newInstance();
 	        xppf.setNamespaceAware(true);
 	        XmlPullParser xmlParser = xppf.newPullParser();
-	        xmlParser.setInput(bais, Xml.Encoding.UTF_8.toString());
+	        xmlParser.setInput(bais, UTF_8);
 	        envelope.parse(xmlParser);
 	        request = (SoapObject) envelope.bodyIn;
 	    } catch (Exception e) {
@@ -1032,7 +1032,7 @@ public class XMLDecoder {
 			XmlPullParserFactory xppf = XmlPullParserFactory.newInstance();
 			xppf.setNamespaceAware(true);
 			XmlPullParser xmlParser = xppf.newPullParser();
-			xmlParser.setInput(bais, Xml.Encoding.UTF_8.toString());
+			xmlParser.setInput(bais, UTF_8);
 			request.parse(xmlParser);
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
