@@ -55,6 +55,7 @@ public class ActivityDataController extends EAMBaseController implements QueryEv
 	private static final String ACT_ASMLEVEL_DISP = "ACT_ASMLEVEL_DISP";
 	private static final String ACT_COMPLEVEL_DISP = "ACT_COMPLEVEL_DISP";
 	public GridData activityGridData;
+	public GridData mChildListGridData;
 	public String[] fieldLables;
 	int position;
 	public String LASecName = "Linear Reference Details";

@@ -377,7 +377,7 @@ public class BatchBookLaborDataController extends BookLaborDataController implem
 	}
 
 	@Override
-	public void disableRecordViewForUpdateMode(Boolean enableUpdateMode) {
+	public void disableRecordViewForUpdateMode(boolean enableUpdateMode) {
 		setFieldReadonly("BOO_PERSON", enableUpdateMode);
 		setFieldReadonly("BOO_WO_ACT", enableUpdateMode);
 		setFieldReadonly("BOO_CREW", enableUpdateMode);

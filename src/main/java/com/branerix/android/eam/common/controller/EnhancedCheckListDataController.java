@@ -437,11 +437,11 @@ public class EnhancedCheckListDataController extends EAMBaseController implement
 		// example, codes {B, A} with rows A, B give B, A.
 		GridData sortdata =  new GridData();
 		sortdata.mFieldName = findingdata.mFieldName;
-		List<List<String>>fieldvalues = new ArrayList<List<String>>();
+		List<String[]>fieldvalues = new ArrayList<String[]>();
 		for(int i=0; i<lovcodes.length; i++) {
 			for(int j=0; j< findingdata.fieldValues.size(); j++) {
 				if(lovcodes[i].equalsIgnoreCase(findingdata.getFieldAsString("fnd_code", j))) {
-					List<String>firec = findingdata.fieldValues.get(j);
+					String[] firec = findingdata.fieldValues.get(j);
 					fieldvalues.add(firec);
 					break;
 				}

@@ -2,6 +2,11 @@ package com.branerix.android.eam.common.model;
 
 public class R5CANCELDOCKLINES extends RecordData {
 
+	public enum DKL_FIELDS {
+		DKL_DCKCODE, DKL_LINE, DKL_ORDER, DKL_ORDER_ORG, DKL_ORDLINE, DKL_PART, DKL_PART_ORG, DKL_BIN, DKL_LOT,
+		DKL_COUNTQTY, DKL_LINESTATUS, DKL_LINERSTATUS, DKL_OLDLINERSTATUS, DMLTYPE
+	}
+
 	public String DKL_LINE;
 	public String DKL_BIN;
 	public String DKL_DCKCODE;

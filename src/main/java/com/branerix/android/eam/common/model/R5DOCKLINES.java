@@ -9,6 +9,11 @@ import java.util.Date;
  */
 public class R5DOCKLINES extends RecordData {
 
+    public enum DKL_FIELDS {
+        DKL_DCKCODE, DKL_LINE, DKL_ORDER, DKL_ORDER_ORG, DKL_ORDLINE, DKL_PART, DKL_PART_ORG, DKL_BIN, DKL_LOT,
+        DKL_COUNTQTY, DKL_LINESTATUS, DKL_LINERSTATUS, DKL_OLDLINERSTATUS, DKL_MOBILEDATEUPDATED, DKL_UPDATECOUNT, DMLTYPE
+    }
+
     public String DKL_DOCKID;
     public String DKL_LINE;
     public String DKL_ORDER;

@@ -7,6 +7,11 @@ import java.util.Date;
  */
 public class R5DOCKRECEIPTS extends RecordData {
 
+    public enum DCK_FIELDS {
+        DCK_CODE, DCK_ORG, DCK_DESC, DCK_DOCKID, DCK_ORDER, DCK_ORDER_ORG, DCK_SUPPLIER, DCK_RECVDATE, DCK_STATUS,
+        DCK_RSTATUS, DCK_SHIPVIA, DMLTYPE
+    }
+
     public String DCK_DOCKID;
     public String DCK_PACKSLIP;
     public String DCK_ORDER;

@@ -163,7 +163,7 @@ public class UploadHelper {
             db.executeNonQuery(update);
 
             StatusAuthorizationService authService = new StatusAuthorizationService();
-            String queueId = authService.getRollbackQueueId(pReqParams);
+            int queueId = authService.getRollbackQueueId(pReqParams);
             authService.deleteStatusAuthRecordBasedOnQueueID(queueId);
 
             addToDownloadCategories(tableName);

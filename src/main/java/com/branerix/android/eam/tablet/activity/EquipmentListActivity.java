@@ -342,7 +342,7 @@ public class EquipmentListActivity extends EAMBaseActivity implements ScannerInp
                 mOrderByPopupWindow = OrderByPopupWindow(arrLst);
                 // The y position adds the action bar height so that the popup opens just below the
                 // sort icon, not over it.
-                mOrderByPopupWindow.showAtLocation(findViewById(R.id.content_frame), Gravity.TOP, locationX, locationY + getActionBarHeight());
+                mOrderByPopupWindow.showAtLocation((View) findViewById(R.id.content_frame), Gravity.TOP, locationX, locationY + getActionBarHeight());
                 invalidateOptionsMenu();
                 return true;
             default:

@@ -520,7 +520,7 @@ public class GISMapConfigurationListActivity extends EAMBaseActivity implements 
             mSettingsPopupWindow = SettingsPopupWindow(settings);
             
             //Display the PopupList Window. offset the y axis with the height of the Toolbar.
-            mSettingsPopupWindow.showAtLocation(findViewById(R.id.content_frame), Gravity.TOP, xoffset, yoffset+getActionBarHeight());
+            mSettingsPopupWindow.showAtLocation((View) findViewById(R.id.content_frame), Gravity.TOP, xoffset, yoffset+getActionBarHeight());
 
             this.invalidateOptionsMenu();           
 
@@ -1946,7 +1946,7 @@ public class GISMapConfigurationListActivity extends EAMBaseActivity implements 
         mCellOptionsPopupWindow.setContentView(listViewOptions);
 
         //Display the PopupList Window. offset the y axis with the height of the Toolbar.
-        mCellOptionsPopupWindow.showAtLocation(findViewById(R.id.content_frame), Gravity.TOP, xoffset, yoffset+getActionBarHeight());
+        mCellOptionsPopupWindow.showAtLocation((View) findViewById(R.id.content_frame), Gravity.TOP, xoffset, yoffset+getActionBarHeight());
     }
 
     /**

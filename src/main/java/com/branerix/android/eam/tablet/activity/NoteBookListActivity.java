@@ -282,7 +282,7 @@ public class NoteBookListActivity extends EAMBaseActivity{
 			mOrderByPopupWindow = OrderByPopupWindow(sortOptionsList);
 			// The popup opens at the sort item's screen position, moved down by the action bar
 			// height so it does not cover the bar.
-			mOrderByPopupWindow.showAtLocation(findViewById(R.id.content_frame), Gravity.TOP, buttonX, buttonY + (getActionBarHeight()));
+			mOrderByPopupWindow.showAtLocation((View) findViewById(R.id.content_frame), Gravity.TOP, buttonX, buttonY + (getActionBarHeight()));
 			invalidateOptionsMenu();
 			return true;
 		default:

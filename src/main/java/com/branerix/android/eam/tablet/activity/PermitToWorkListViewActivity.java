@@ -534,7 +534,7 @@ public class PermitToWorkListViewActivity extends EAMBaseActivity implements
             mOrderByPopupWindow = OrderByPopupWindow(sortOptions);
             // Adding the action bar height moves the popup from the icon's top edge down to just
             // below the bar.
-            mOrderByPopupWindow.showAtLocation(findViewById(R.id.content_frame)
+            mOrderByPopupWindow.showAtLocation((View) findViewById(R.id.content_frame)
                     , Gravity.TOP, x, y + getActionBarHeight());
 
             // Rebuilding the menu runs onCreateOptionsMenu again, which refreshes the sort icon

@@ -599,7 +599,7 @@ public class WorkOrderListViewActivity extends EAMBaseActivity implements
 
 			mOrderByPopupWindow= OrderByPopupWindow(sortLabels);
 			// Anchored at the sort item's x, one action-bar height below its top edge.
-			mOrderByPopupWindow.showAtLocation(findViewById(R.id.content_frame), Gravity.TOP, x, y+getActionBarHeight() );
+			mOrderByPopupWindow.showAtLocation((View) findViewById(R.id.content_frame), Gravity.TOP, x, y+getActionBarHeight() );
 			invalidateOptionsMenu();
 			return true;
 		}

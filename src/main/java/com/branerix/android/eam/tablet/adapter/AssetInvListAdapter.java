@@ -100,7 +100,7 @@ public class AssetInvListAdapter extends ArrayAdapter<String[]> {
         // The created value passes through three steps: medium formatting, parsing to a Date, then
         // date_SimpleFormat1. Each step takes the previous step's output, so changing one format
         // affects the next step.
-        String created = mGridData.getFieldAsDate("AIP_CREATED", position);
+        String created = mGridData.getFieldAsString("AIP_CREATED", position);
         created = GenericUtility.formateDateMedium(created);
         Date dt = GenericUtility.getStr_Dt(created);
         created = GenericUtility.date_SimpleFormat1(dt);

@@ -124,7 +124,7 @@ public class AccomplishmentsListPanelFragment extends BasePanelViewFragment
 		if(null != vListData && vListData.size()>0){
 			showEmptyMsg(false);
 			
-			ListViewCustomAdapter customAdapter = new ListViewCustomAdapter(this.getActivity(), mObserver, vListData, "AccomplishmentsListItem"){
+			ListViewCustomAdapter customAdapter = new ListViewCustomAdapter(this.getActivity(), mObserver, (ArrayList) vListData, "AccomplishmentsListItem"){
 				@Override
 				public View getView (int view, View convertView, ViewGroup parent) 
 				{

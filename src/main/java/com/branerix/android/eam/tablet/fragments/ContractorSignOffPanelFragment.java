@@ -86,7 +86,7 @@ public class ContractorSignOffPanelFragment extends BasePanelViewFragment {
         setControlEvents();
         if (list != null) {
             ListViewCustomAdapter listViewAdapter = new ListViewCustomAdapter(getActivity(), mObserver,
-                    list, "ContractorSignOffListItem", mDataController.mScreenConfig
+                    (ArrayList) list, "ContractorSignOffListItem", mDataController.mScreenConfig
                             .getScreenConfig()) {
 
                 @Override

@@ -561,8 +561,8 @@ public class EAMBaseFragment extends Fragment implements DialogUtility.RecordCha
 		/** get the field name and value from the notification and update the same to data controller */
 		for (Map.Entry<String, Object> entry : notificationData.userInfo.entrySet()) 
 		{			
-			// Values must be ArrayList<String>.
-			mDataController.updateFieldValueMultiSelect(entry.getKey(), ((ArrayList<String>) entry.getValue()));
+			// Values must be ArrayList<String[]>.
+			mDataController.updateFieldValueMultiSelect(entry.getKey(), ((ArrayList<String[]>) entry.getValue()));
 		}
 		
 	}
@@ -591,7 +591,7 @@ public class EAMBaseFragment extends Fragment implements DialogUtility.RecordCha
 	public void refreshRVComment(NotificationData notificationData)
 	{
 		@SuppressWarnings("unchecked")
-		ArrayList<R5ADDETAILS> addDetails =(ArrayList<R5ADDETAILS>) notificationData.userInfo.get("COMMENTLIST");
+		ArrayList<Object> addDetails =(ArrayList<Object>) notificationData.userInfo.get("COMMENTLIST");
 		mDataController.refreshRVComment(addDetails);
 	}
 	

@@ -116,7 +116,7 @@ public class OpenWOForEquipPanelFragment extends BasePanelViewFragment implement
             RCListViewCustomAdapter mWOAdapter = new RCListViewCustomAdapter(
                     getActivity(),
                     mObserver,
-                    vListData,
+                    (ArrayList) vListData,
                     "OpenWOForEquipListItem_Main",
                     mWODatacontroller.mScreenConfig.getScreenConfig()) {
                 @Override

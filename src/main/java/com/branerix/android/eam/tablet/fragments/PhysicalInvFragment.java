@@ -173,7 +173,7 @@ public class PhysicalInvFragment extends EAMBaseFragment implements ScannerInput
 				mOrderByPopupWindow = orderByPopupWindow(orderByArr);
 				// The popup is placed at the sort button's screen x, just under the action bar
 				// height below its y.
-				mOrderByPopupWindow.showAtLocation(getActivity().findViewById(R.id.content_frame), Gravity.TOP, x, y + getActionBarHeight());
+				mOrderByPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.content_frame), Gravity.TOP, x, y + getActionBarHeight());
 			}
 			private PopupWindow orderByPopupWindow(ArrayList<String> items) {
 				final PopupWindow popUpWindow = new PopupWindow(getActivity());

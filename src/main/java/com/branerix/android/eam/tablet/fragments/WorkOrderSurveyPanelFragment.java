@@ -135,7 +135,7 @@ public class WorkOrderSurveyPanelFragment extends BasePanelViewFragment implemen
 			
 			// Rows are filled from listData by position, so the adapter and this closure must
 			// share the same list.
-			ListViewCustomAdapter adapter = new ListViewCustomAdapter(getActivity(), mObserver, listData, "SurveyEquipListItem"){
+			ListViewCustomAdapter adapter = new ListViewCustomAdapter(getActivity(), mObserver, (ArrayList) listData, "SurveyEquipListItem"){
 				
 				@Override
 				public View getView(int position, View convertView, ViewGroup parent) {

@@ -741,7 +741,7 @@ public class GISMainIsolationFragment extends GISBaseFragment
 
             if (layer.name.equals(mMainsLyrName) || layer.name.equals(mValvesLyrName)) {
                 // layer names match one in the map config, remember its layer id
-                mIsolationLayersInfo.put(layer.name, layer.layerid);
+                mIsolationLayersInfo.put(layer.name, Integer.valueOf(layer.layerid));
 
             }
         }

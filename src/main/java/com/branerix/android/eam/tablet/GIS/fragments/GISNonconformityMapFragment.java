@@ -1303,7 +1303,7 @@ public class GISNonconformityMapFragment extends GISBaseFragment implements Reco
         Collection<Object> allValues = attribMap.values();
         Iterator<String> iterKey = allKeys.iterator();
         Iterator<Object> iterVal = allValues.iterator();
-        List<Field> mFieldsList = new ArrayList<Field>();
+        ArrayList<Field> mFieldsList = new ArrayList<Field>();
         mFieldsList.addAll(lst);
         GISAttributeHelper.assignFieldType(mFieldsList);
         GISAttributeCallout gisAttribDetailsCallout = new GISAttributeCallout(getActivity());

@@ -70,6 +70,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GISHelper {
+
+	public enum NotificationMethod {
+		didGetUpdatedFeaturesCountAsync, didGetUpdatedFeaturesAsync
+	}
 	
 	
 	public static Double calculateRadiusInMeters(int progressedValue, int step){

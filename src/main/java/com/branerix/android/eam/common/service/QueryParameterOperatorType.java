@@ -1,0 +1,17 @@
+package com.branerix.android.eam.common.service;
+
+/**
+ * Comparison of a filter: =, !=, CONTAINS, BEGINS, END, IN, >=, <=, IS EMPTY and NOT EMPTY.
+ */
+public enum QueryParameterOperatorType {
+	QueryParameterOperatorEqual,
+	QueryParameterOperatorNotEqual,
+	QueryParameterOperatorContains,
+	QueryParameterOperatorStartsWith,
+	QueryParameterOperatorEndsWith,
+	QueryParameterOperatorIn,
+	QueryParameterGreaterThanEqualTo,
+	QueryParameterLessThanEqualTo,
+	QueryParameterIsEmpty,
+	QueryParameterNotEmpty
+}

@@ -1,0 +1,6 @@
+package com.branerix.android.eam.common.service;
+
+public enum SortType {
+	SortTypeAsc,
+	SortTypeDesc
+}

@@ -1,0 +1,35 @@
+package com.branerix.android.eam.tablet.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+/**
+ * Frame around the breadcrumbs map. While a finger is on the map, the views around it may not
+ * take the gesture over, so panning the map never scrolls or swipes the screen.
+ */
+public class TrackMapWrapperLayout extends FrameLayout {
+
+	public TrackMapWrapperLayout(Context context) {
+		super(context);
+	}
+
+	public TrackMapWrapperLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		switch (event.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				getParent().requestDisallowInterceptTouchEvent(true);
+				break;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				getParent().requestDisallowInterceptTouchEvent(false);
+				break;
+		}
+		return super.dispatchTouchEvent(event);
+	}
+}
