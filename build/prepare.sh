@@ -37,6 +37,8 @@ done
 
 app_res=()
 [ -d "$B/src/main/res" ] && app_res=(-S "$B/src/main/res")
+# common/ION/IONHelper imports com.branerix.android.eam.R
+pkgs+=(com.branerix.android.eam)
 extra=$(IFS=:; echo "${pkgs[*]:-}")
 rm -rf "$T/generated-sources/r" && mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -94,6 +94,7 @@ public class EAMAndroidApplication extends Application implements
         updateAndroidSecurityProvider();
         }
         Variables.App_instance = this;
+        Variables.FILEPROVIDER = getPackageName() + ".fileprovider";
 
        if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.LOLLIPOP) {
            setRestrictionReceiver();
