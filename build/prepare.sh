@@ -21,6 +21,8 @@ for a in "$T"/aars/*.aar; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # Debian's aapt reads <item type="id"> but not the newer <id> form
     find "$d/res" -path '*/values*/*.xml' -exec sed -i 's|<id name=\("[^"]*"\)\s*/>|<item type="id" name=\1/>|g' {} +
+    # nor the framework attributes newer than its framework-res (API 29)
+    find "$d/res" -path '*/values*/*.xml' -exec sed -i 's|<attr name="android:lStar"\s*/>||g' {} +
     res_args+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi

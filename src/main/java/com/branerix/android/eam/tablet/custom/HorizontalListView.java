@@ -72,8 +72,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				for (int i = 0; i < getChildCount(); i++) {
 					View child = getChildAt(i);
 					if (e.getX() >= child.getLeft() && e.getX() < child.getRight()) {
-						int position = (Integer) child.getTag(android.R.id.list);
-						performItemClick(child, position, mAdapter.getItemId(position));
+						// Rows are the children in adapter order, so the child index is the position.
+						performItemClick(child, i, mAdapter.getItemId(i));
 						return true;
 					}
 				}
@@ -102,13 +102,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	@Override
 	public View getSelectedView() {
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if ((Integer) child.getTag(android.R.id.list) == mSelectedIndex) {
-				return child;
-			}
-		}
-		return null;
+		return mSelectedIndex >= 0 && mSelectedIndex < getChildCount() ? getChildAt(mSelectedIndex) : null;
 	}
 
 	/**
@@ -169,7 +163,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			for (int position = 0; position < mAdapter.getCount(); position++) {
 				View convertView = mRecycled.isEmpty() ? null : mRecycled.remove(0);
 				View child = mAdapter.getView(position, convertView, this);
-				child.setTag(android.R.id.list, position);
 				LayoutParams params = child.getLayoutParams();
 				if (params == null) {
 					params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
