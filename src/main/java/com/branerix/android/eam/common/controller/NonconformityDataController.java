@@ -145,7 +145,7 @@ public class NonconformityDataController extends EAMBaseController implements Qu
 	 * it at 1 raises massAcknoledge.
 	 */
 	private int mMassAcknoledgeCount =0;
-	private Boolean mRepair=false;
+	public Boolean mRepair=false;
 	/**
 	 * Set to true only when a type selection supplies a class, just before custom fields are
 	 * reloaded. Nothing in updateFieldValue resets it.
@@ -3455,7 +3455,7 @@ public class NonconformityDataController extends EAMBaseController implements Qu
 					
 					if(GenericUtility.isStringEqual(response.entityName, "R5NONCONFORMITIES")){
 						//Do record sync
-						HashMap<String, String> data = (HashMap<String, String>) response.data.get(0);
+						HashMap<String, Object> data = (HashMap<String, Object>) response.data.get(0);
 						
 						// With GIS nonconformities enabled, comments and documents are also added
 						// before the listener is told the add is done.
@@ -3488,7 +3488,7 @@ public class NonconformityDataController extends EAMBaseController implements Qu
 					if(response.entityName.equals("R5NONCONFORMITIES") || response.entityName.equals("R5NONCONFORMITIESHEADER")){
 						
 							//Do record refresh
-							HashMap<String, String> data = (HashMap<String, String>) response.data.get(0);
+							HashMap<String, Object> data = (HashMap<String, Object>) response.data.get(0);
 						
 							if(Flags.GISNONCONFORMITY){
 								addNonconformityObservationComment();
@@ -3499,7 +3499,7 @@ public class NonconformityDataController extends EAMBaseController implements Qu
 					}else if (response.entityName.equals("R5OBSERVATIONS")) {
 						
 						//Do record refresh
-						HashMap<String, String> data = (HashMap<String, String>) response.data.get(0);
+						HashMap<String, Object> data = (HashMap<String, Object>) response.data.get(0);
 						// Mass-acknowledge syncs are counted down until the final one. Example:
 						// with a count of 3, the first two responses lower it to 1 and the third
 						// notifies. The count itself is not reset here.
@@ -3515,7 +3515,7 @@ public class NonconformityDataController extends EAMBaseController implements Qu
 					}
 				} else if (response.requestType == QueryRequestType.QueryRequestTypeDelete) {
 					// Any successful delete is reported the same way, whatever its entity.
-					HashMap<String, String> data = (HashMap<String, String>) response.data.get(0);
+					HashMap<String, Object> data = (HashMap<String, Object>) response.data.get(0);
 					notify(data, NotificationType.DeleteNonconformityObservation);
 				}else if ("REVCNTRL".equals(response.entityName)) {
 					

@@ -532,7 +532,7 @@ public class FileDownloadService extends AsyncTask<String,Void, String> implemen
 	public void QueryOnComplete(QueryResponse query) {
 		boolean isDoneFileDownload;
 		if (query.data!=null && GenericUtility.isStringBlank(query.fault)){
-			HashMap<String, String> recordData = query.data.get(0);
+			HashMap<String, String> recordData = (HashMap<String, String>) query.data.get(0);
 			String endOfFile = recordData.get("ENDOFFILE");
 			// Appends this chunk to the cache file, so earlier chunks stay in place.
 			mFileNameWithPath = saveFileToAppCache(mFileName, query.fileBytes);

@@ -373,7 +373,7 @@ public class AddCondition extends EquipmentInspectionBaseActivity {
     	// An edit does not change the nonconformity itself; it adds one more observation, so the
     	// number is raised from the value loaded in onCreate.
     	if(mIsEditMode){
-    		mSelectedNonConformity.NCO_OBSERVATION = mSelectedNonConformity.NCO_OBSERVATION + 1;//increase the observation count
+    		mSelectedNonConformity.NCO_OBSERVATION = mSelectedNonConformity.NCO_OBSERVATION.intValue() + 1;//increase the observation count
     	}
     	else{
 	    	// Object, statuses and MRC are set only for a new record. Values already on the record

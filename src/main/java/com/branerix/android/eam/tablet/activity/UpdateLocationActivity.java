@@ -57,7 +57,7 @@ public class UpdateLocationActivity extends EAMBaseActivity
 	private void setLocation()
 	{
 
-		mLocationManager = (LocationManager) getSystemService(LocationManager.LOCATION_SERVICE);
+		mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
 		mLocationListener = new LocationListener()
 		{
