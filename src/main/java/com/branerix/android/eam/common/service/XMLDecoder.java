@@ -853,6 +853,8 @@ public class XMLDecoder {
 
 	public static GridData decodeResponseAsGridData2(String string){
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// GridDataXMLParser matches local names, which a parser reports only when namespace aware
+		factory.setNamespaceAware(true);
 		SAXParser parser = null;
 		XMLReader xmlReader = null;
 
