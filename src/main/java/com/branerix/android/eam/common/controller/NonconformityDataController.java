@@ -3503,7 +3503,7 @@ public class NonconformityDataController extends EAMBaseController implements Qu
 						// Mass-acknowledge syncs are counted down until the final one. Example:
 						// with a count of 3, the first two responses lower it to 1 and the third
 						// notifies. The count itself is not reset here.
-						if(Boolean.valueOf(data.get("ISFROMMASKACKNOLEDGE"))){
+						if(Boolean.valueOf(String.valueOf(data.get("ISFROMMASKACKNOLEDGE")))){
 							if(mMassAcknoledgeCount == 1){
 								notify(data, NotificationType.massAcknoledge);
 							}else{

@@ -46,6 +46,7 @@ import com.branerix.android.eam.tablet.GIS.controls.RangeSlider;
 import com.branerix.android.eam.tablet.GIS.controls.SearchBar;
 import com.branerix.android.eam.tablet.GIS.controls.SketchLayerToolbar;
 import com.branerix.android.eam.tablet.GIS.controls.VerticalSliderLinearLayout;
+import com.branerix.android.eam.tablet.GIS.model.GISAttribute;
 import com.branerix.android.eam.tablet.GIS.model.GISMapConfiguration;
 import com.branerix.android.eam.tablet.GIS.model.MapData;
 import com.branerix.android.eam.tablet.GIS.model.PendingEditsLogItem;
@@ -5248,7 +5249,7 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
         Utility.currentActivity.showHideProgress(false);
         // The message list is split into attribute keys and values and saved before the callout is
         // redrawn.
-        List<BigDecimal[]> messageIDList = (List<BigDecimal[]>) data.userInfo.get("MSG");
+        List<GISAttribute> messageIDList = (List<GISAttribute>) data.userInfo.get("MSG");
 
         Intent intentgisattr = new Intent();
         intentgisattr.putExtra("GISKeys", GISAttributeHelper.getGISAttributeKey(messageIDList));

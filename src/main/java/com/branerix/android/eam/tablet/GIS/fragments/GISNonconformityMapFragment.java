@@ -1849,7 +1849,7 @@ public class GISNonconformityMapFragment extends GISBaseFragment implements Reco
 
                         // The highlight works in meters, so the object's from and to points are
                         // converted from its unit of measure first.
-                        Double fromPointval = GISLinearAssetInfoHelper.convertLengthToMeters(selectedstartpoint,
+                        Double fromPointval = (double) GISLinearAssetInfoHelper.convertLengthToMeters(selectedstartpoint,
                                 GISLinearAssetInfoHelper.getLinearUnitFromString(uom));
                         double startpointinmeters = Double.parseDouble(String.valueOf(fromPointval));
                         double selectedendpoint = mR5OBJECTS.OBJ_TOPOINT.doubleValue();
@@ -1862,7 +1862,7 @@ public class GISNonconformityMapFragment extends GISBaseFragment implements Reco
                             zoomToExtent(mLinearGraphic, null, true);
                     } else if(!mIsFromEquipment && mR5Events.EVT_FROMPOINT!=null && mR5Events.EVT_TOPOINT!=null){
                         double selectedstartpoint = Double.parseDouble(mR5Events.EVT_FROMPOINT);
-                        Double fromPointval = GISLinearAssetInfoHelper.convertLengthToMeters(selectedstartpoint,
+                        Double fromPointval = (double) GISLinearAssetInfoHelper.convertLengthToMeters(selectedstartpoint,
                                 GISLinearAssetInfoHelper.getLinearUnitFromString(uom));
                         double startpointinmeters = Double.parseDouble(String.valueOf(fromPointval));
                         double selectedendpoint = Double.parseDouble(mR5Events.EVT_TOPOINT);

@@ -1898,7 +1898,7 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
         double vEquipLength;
         double vRoundedEquipLength;
 
-        final double vFeatureLength = GISLinearAssetInfoHelper.getFeatureLength(GenericUtility.getLinearReferenceUOM(mEquipment, mEquipment_Org),GISHelper.getFeatureLength(mFeature.getGeometry()));
+        final double vFeatureLength = GISLinearAssetInfoHelper.getFeatureLength(GenericUtility.getLinearReferenceUOM(mEquipment, mEquipment_Org),GISHelper.getFeatureLength(mFeature.getGeometry())).doubleValue();
 
         // An unknown length counts as 0, so any positive position clamps to 0.
         vEquipLength = (GenericUtility.getObjectLengthinBigDecimal(mEquipment, mEquipment_Org) != null) ? GenericUtility.getObjectLengthinBigDecimal(mEquipment, mEquipment_Org).doubleValue() : 0;
