@@ -224,7 +224,7 @@ public class DBManager {
 	/**
 	 * Failures are logged with the statement and its parameters, then swallowed.
 	 */
-	public void executeNonQuery(String sql, String[] params) throws Exception {
+	public void executeNonQuery(String sql, String[] params) {
 		try {
 			// Audit Trail
 			AuditTrailService auditTrail = null;

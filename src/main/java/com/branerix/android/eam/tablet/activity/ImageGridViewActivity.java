@@ -654,7 +654,7 @@ public class ImageGridViewActivity extends EAMBaseActivity {
                     videoWidth = Integer.parseInt(arr[3]);
                     videoHeight = Integer.parseInt(arr[4]);
                 }
-                retriever.release();
+                try { retriever.release(); } catch (Exception e) { Logger.printStackTrace(e); } // release() throws IOException from API 29
                 maxSize = Math.max(videoWidth,videoHeight);
 		mVideoConverter = new VideoEncoder(fromFile, toFile, videoBitrate, audioBitrate, frameRate, maxSize, callback,
 				Utility.currentActivity);

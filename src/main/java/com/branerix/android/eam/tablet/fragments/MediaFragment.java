@@ -698,7 +698,7 @@ public class MediaFragment extends BasePanelViewFragment {
 			mHeight = Integer.parseInt(values[4]);
 		}
 		
-		retriever.release();
+		try { retriever.release(); } catch (Exception e) { Logger.printStackTrace(e); } // release() throws IOException from API 29
 
 		// Uses the longer side of the preset, 480 for LOW and MED and 960 for HIGH, as the
 		// encoder's preferred height. It stays 0 when no preset matched.
@@ -1190,7 +1190,7 @@ public class MediaFragment extends BasePanelViewFragment {
 			mHeight = Integer.parseInt(values[4]);
 		}
 		
-		retriever.release();
+		try { retriever.release(); } catch (Exception e) { Logger.printStackTrace(e); } // release() throws IOException from API 29
 
 		int preferredVideoHeight = Math.max(mWidth, mHeight);
 
