@@ -95,6 +95,7 @@ public class EAMAndroidApplication extends Application implements
         }
         Variables.App_instance = this;
         Variables.FILEPROVIDER = getPackageName() + ".fileprovider";
+        Variables.APPNAME = "EAMMANUFACTURE";
 
        if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.LOLLIPOP) {
            setRestrictionReceiver();
