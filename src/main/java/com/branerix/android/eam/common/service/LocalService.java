@@ -1,5 +1,6 @@
 package com.branerix.android.eam.common.service;
 
+import com.branerix.android.eam.common.dal.DBManager;
 import com.branerix.android.eam.common.queries.services.AccomplishmentsService;
 import com.branerix.android.eam.common.queries.services.ActivitiesService;
 import com.branerix.android.eam.common.queries.services.AdditionalCostService;
@@ -15,6 +16,7 @@ import com.branerix.android.eam.common.queries.services.DataRollBackService;
 import com.branerix.android.eam.common.queries.services.DeferredActivityService;
 import com.branerix.android.eam.common.queries.services.DocumentsService;
 import com.branerix.android.eam.common.queries.services.EnhancedChecklistService;
+import com.branerix.android.eam.common.queries.services.EquipmentService;
 import com.branerix.android.eam.common.queries.services.FlexBusinessRulesService;
 import com.branerix.android.eam.common.queries.services.InspectionService;
 import com.branerix.android.eam.common.queries.services.IssueReturnService;
@@ -38,12 +40,14 @@ import com.branerix.android.eam.common.queries.services.SurveyEquipService;
 import com.branerix.android.eam.common.queries.services.ToolUsageService;
 import com.branerix.android.eam.common.queries.services.WorkOrderEquipmentService;
 import com.branerix.android.eam.common.queries.services.WorkOrderPartService;
+import com.branerix.android.eam.common.queries.services.WorkOrderService;
 import com.branerix.android.eam.common.queries.services.WorkSafetyService;
 import com.branerix.android.eam.common.struct.GridData;
 import com.branerix.android.eam.common.utils.GenericUtility;
 import com.branerix.android.eam.common.utils.Logger;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Runs a query on the local database; Query sends every request here that is not in connected
@@ -51,9 +55,210 @@ import java.util.ArrayList;
  * as "R5ACTIVITIES", a function such as "GetActivityDefault", or a grid such as "LVUDCFE"), or,
  * for add, update, delete and rollback of a model without a name, the model's class name.
  * Before a record is added, updated or deleted its local state, if it has one, is saved by
- * DataRollBackService, and a rollback restores that state. A request no local service answers fails.
+ * DataRollBackService, and a rollback restores that state. A grid request no local service
+ * answers is run on the local tables (getGrid). A request nothing answers fails.
  */
 public class LocalService {
+
+	/**
+	 * The local form of a grid: the query, whose columns carry the names the screens and the
+	 * grid's filters use, the order when the request gives none, and the condition each optional
+	 * parameter of the grid puts on those columns, its value bound to every "?" of it.
+	 */
+	private static class LocalGrid {
+		final String query;
+		final String defaultSort;
+		final String[][] parameters;
+
+		LocalGrid(String query, String defaultSort, String[][] parameters) {
+			this.query = query;
+			this.defaultSort = defaultSort;
+			this.parameters = parameters;
+		}
+	}
+
+	private static final HashMap<String, LocalGrid> GRIDS = new HashMap<String, LocalGrid>();
+
+	/**
+	 * Organization filter of a lookup: the organization given or a common one.
+	 */
+	private static String orgCondition(String column) {
+		return String.format("(%1$s = ? OR %1$s = '*' OR %1$s IN (SELECT UOG_ORG FROM R5USERORGANIZATION WHERE UOG_COMMON = '+'))", column);
+	}
+
+	private static void addGrid(String[] names, String query, String defaultSort, String[]... parameters) {
+		for (String name : names) {
+			GRIDS.put(name, new LocalGrid(query, defaultSort, parameters));
+		}
+	}
+
+	static {
+		// Work orders: the list, and the work orders on the map
+		addGrid(new String[] { "WCJOBM", "WCJOBSADR" }, "SELECT * FROM R5EVENTS", "EVT_CODE DESC",
+				new String[] { "parameter.org", "EVT_ORG = ?" });
+		// Equipment: the list, the equipment on the map and the address of one
+		addGrid(new String[] { "OCOBJM", "OCOBJS", "OCOBJCADR" }, "SELECT * FROM R5OBJECTS", "OBJ_CODE");
+		// Equipment lookup, under the names its callers read
+		addGrid(new String[] { "LVOBJL_MOB", "LVOBJL", "LVOBJL_EQ", "LVEQUIPMENT" },
+				"SELECT o.OBJ_CODE AS equipmentcode, o.OBJ_CODE AS equipment, o.OBJ_DESC AS equipmentdesc, o.OBJ_DESC AS equipmentdescription,"
+						+ " o.OBJ_DESC AS description_obj, o.OBJ_ORG AS equiporganization, o.OBJ_ORG AS equipmentorganization, o.OBJ_ORG AS equipmentorg,"
+						+ " o.OBJ_MRC AS department, (SELECT m.MRC_DESC FROM R5MRCS m WHERE m.MRC_CODE = o.OBJ_MRC) AS deptdesc, o.OBJ_CLASS AS equipclass,"
+						+ " o.OBJ_CLASS AS equipmentclass, o.OBJ_CLASS_ORG AS equipclassorg, o.OBJ_CLASS_ORG AS equipmentclassorg, o.OBJ_OBTYPE AS equipmenttype,"
+						+ " o.OBJ_OBTYPE AS equipmenttypecode, o.OBJ_OBRTYPE AS equipmentrtype, o.OBJ_COSTCODE AS equipcostcode, o.OBJ_SAFETY AS equipsafety,"
+						+ " CASE WHEN EXISTS (SELECT 1 FROM R5WARCOVERAGES w WHERE w.WCV_OBJECT = o.OBJ_CODE AND w.WCV_OBJECT_ORG = o.OBJ_ORG"
+						+ " AND COALESCE(w.WCV_ACTIVE, '+') <> '-') THEN '-1' ELSE '0' END AS equipwarranty, o.OBJ_CGMP AS cgmp, o.OBJ_FROMPOINT AS startingat,"
+						+ " o.OBJ_DIRECTION AS direction, o.OBJ_PRIMARYUOM AS meteruom, o.OBJ_CATEGORY AS category, o.OBJ_CATEGORY AS equipmentcategory,"
+						+ " o.OBJ_CRITICALITY AS criticality, o.OBJ_LOCATION AS defaultlocation, o.OBJ_LOCATION_ORG AS defaultlocationorg, o.OBJ_ALIAS AS alias,"
+						+ " NULL AS supervisor_code, o.OBJ_PART AS obj_part, o.OBJ_PART_ORG AS obj_part_org,"
+						+ " (SELECT p.PAR_DESC FROM R5PARTS p WHERE p.PAR_CODE = o.OBJ_PART AND p.PAR_ORG = o.OBJ_PART_ORG) AS partdesc,"
+						+ " o.OBJ_LINEARREFUOM AS obj_linearrefuom, o.OBJ_LINEARREFUOM AS linearreferenceuom, o.OBJ_INSPECTIONDIRECTION AS obj_inspectiondirection,"
+						+ " o.OBJ_FLOW AS obj_flow, o.OBJ_SYSLEVEL AS obj_syslevel, o.OBJ_ASMLEVEL AS obj_asmlevel, o.OBJ_COMPLEVEL AS obj_complevel,"
+						+ " o.OBJ_VMRS_DESC AS csr_desc FROM R5OBJECTS o WHERE COALESCE(o.OBJ_NOTUSED, '-') NOT IN ('+', 'true')",
+				"equipmentcode", new String[] { "param.objectrtype", "equipmentrtype = ?" });
+		// Equipment panels: work order history, structure, meters and meter readings
+		addGrid(new String[] { "OCJOBHALL" }, "SELECT * FROM R5EVENTSHIST", "EVT_CODE DESC",
+				new String[] { "param.object", "EVT_OBJECT = ?" }, new String[] { "param.objectorg", "EVT_OBJECT_ORG = ?" },
+				new String[] { "param.objectsearch", "(EVT_CODE LIKE ? OR EVT_DESC LIKE ?)" },
+				new String[] { "param.evt_ppm", "(? = 'true' OR COALESCE(EVT_PPM, '') = '')" });
+		addGrid(new String[] { "OCSTRUCT_IPAD" },
+				"SELECT s.*, o.OBJ_CODE, o.OBJ_ORG, o.OBJ_DESC, o.OBJ_MRC, o.OBJ_OBRTYPE, o.OBJ_OBTYPE, o.OBJ_STATUS, o.OBJ_STATUS_DESC, o.OBJ_ADDRESS,"
+						+ " o.OBJ_XCOORDINATE, o.OBJ_YCOORDINATE FROM R5STRUCTURES s LEFT JOIN R5OBJECTS o ON o.OBJ_CODE = s.STC_CHILD AND o.OBJ_ORG = s.STC_CHILD_ORG",
+				"STC_CHILD", new String[] { "parameter.object", "(STC_PARENT = ? OR STC_CHILD = ?)" },
+				new String[] { "parameter.object_org", "(STC_PARENT_ORG = ? OR STC_CHILD_ORG = ?)" });
+		addGrid(new String[] { "OSEQMR" }, "SELECT u.*, m.MET_LAST, m.MET_MAX FROM R5OBJUSAGEDEFS u LEFT JOIN R5METERS m ON m.MET_CODE = u.OUD_METER", "OUD_UOM",
+				new String[] { "parameter.object", "OUD_OBJECT = ?" }, new String[] { "parameter.objectorg", "OUD_OBJECT_ORG = ?" });
+		addGrid(new String[] { "OSEQMR_HST" },
+				"SELECT REA_CODE AS READINGCODE, REA_DATE AS DATETIME, REA_READING AS READING, REA_DIFF AS DIFFERENCE, REA_UOM AS UOM, REA_METER AS PHYSICALMETER,"
+						+ " REA_EVENT AS WORKORDERNUM, REA_EVENT_ORG AS WORKORDERORGANIZATION, REA_RELATEDEVENT AS RELATEDWORKORDER, REA_OBRTYPE AS ENTITYTYPE,"
+						+ " REA_OBJECT AS OBJECT, REA_OBJECT_ORG AS OBJECTORG, DMLTYPE FROM R5READINGS",
+				"DATETIME DESC", new String[] { "parameter.object", "OBJECT = ?" }, new String[] { "parameter.objectorg", "OBJECTORG = ?" },
+				new String[] { "parameter.uom", "UOM = ?" });
+		// Work order panels
+		addGrid(new String[] { "WCJOBS_ACT_IPAD" }, "SELECT * FROM R5ACTIVITIES", "ACT_ACT", new String[] { "param.jobnum", "ACT_EVENT = ?" });
+		addGrid(new String[] { "WCPROF_IPAD" }, "SELECT * FROM R5ACTIVITIES", "ACT_ACT", new String[] { "parameter.wonum", "ACT_EVENT = ?" });
+		addGrid(new String[] { "ACT_CHECKLIST_IPAD" }, "SELECT ACK_ACT AS activity, ACK_EVENT AS workordernum FROM R5ACTCHECKLISTS GROUP BY ACK_EVENT, ACK_ACT",
+				"activity", new String[] { "param.jobnum", "workordernum = ?" });
+		addGrid(new String[] { "WCJOBS_MEC_IPAD" },
+				"SELECT *, EVT_OBTYPE AS equipmenttype FROM R5EVENTS WHERE EVT_JOBTYPE = 'MEC' OR EVT_JOBTYPE IN"
+						+ " (SELECT UCO_CODE FROM R5UCODES WHERE UCO_RENTITY = 'JBTP' AND UCO_RCODE = 'MEC')",
+				"EVT_CODE", new String[] { "param.workordernum", "EVT_PARENT = ?" });
+		addGrid(new String[] { "WCJOBS_EPO_IPAD" },
+				"SELECT EPO_LINE AS sequencenumber, EPO_OBJECT AS equipmentcode, EPO_OBJECT_ORG AS equipmentorg, EPO_ASPECT AS aspect, EPO_POINT AS pointcode,"
+						+ " EPO_POINT_DESC AS pointdesc, EPO_POINTTYPE AS pointtypecode, EPO_CODE AS inspectioncode, EPO_RESULT AS inspectionresult,"
+						+ " EPO_EVENT AS workordernum FROM R5EVENTPOINTS",
+				"sequencenumber", new String[] { "param.workordernum", "workordernum = ?" });
+		addGrid(new String[] { "WCJOBS_EAC_IPAD" }, "SELECT * FROM R5EVENTACCOMPLISHMENTS", "EAC_DATEWORKED DESC", new String[] { "param.event", "EAC_EVENT = ?" });
+		addGrid(new String[] { "WCJCGO_IPAD", "WCCGOG_IPAD" },
+				"SELECT c.*, c.CGO_OBJECT_DESC AS OBJ_DESC, c.CGO_DEPARTMENT AS OBJ_MRC, c.CGO_CLASS AS OBJ_CLASS, c.CGO_LOCATION AS OBJ_LOCATION,"
+						+ " c.CGO_CATEGORY AS OBJ_CATEGORY, c.CGO_STATUS_DESC AS UCO_DESC FROM R5CAMPAIGNOBJECTS c",
+				"CGO_OBJECT", new String[] { "param.event", "CGO_EVENT = ?" });
+		addGrid(new String[] { "WCJOBS_KSF_IPAD" },
+				"SELECT k.*, e.EVT_OBJECT, e.EVT_OBJECT_ORG, e.EVT_OBJECT_DESC, e.EVT_RSTATUS FROM R5WORKSAFETY k LEFT JOIN R5EVENTS e ON e.EVT_CODE = k.KSF_CODE"
+						+ " WHERE k.KSF_RENTITY = 'EVNT'",
+				"KSF_SEQUENCE", new String[] { "param.workordernum", "KSF_CODE = ?" });
+		addGrid(new String[] { "WCPKSF_IPAD" }, "SELECT * FROM R5WORKSAFETY WHERE KSF_RENTITY = 'PTW'", "KSF_SEQUENCE",
+				new String[] { "param.permittowork", "KSF_CODE = ?" });
+		// Activity panels: booked labor, parts (planned, and issued without a plan), additional costs,
+		// tools and labor schedules
+		addGrid(new String[] { "WCJOBS_BOO_IPAD" },
+				"SELECT BOO_ACD AS booid, BOO_EVENT AS booevent, BOO_ACT AS booactivity, BOO_TRADE AS bootrade, BOO_PERSON AS employee, BOO_MRC AS department,"
+						+ " BOO_DATE AS boodate, BOO_HOURS AS hours, BOO_OCTYPE AS octype, BOO_EQUIP AS equipmentcode, BOO_CORRECTIONDATE AS boocorrectiondate,"
+						+ " BOO_CORRECTION_REF AS boocorrectionref, BOO_MAXCLOSINGDATE AS boomaxclosingdate, DMLTYPE AS boodmltype FROM R5BOOKEDHOURS",
+				"boodate DESC", new String[] { "param.jobnum", "booevent = ?" });
+		addGrid(new String[] { "WCJOBS_PAR_IPAD" },
+				"SELECT p.*, (SELECT r.PAR_DESC FROM R5PARTS r WHERE r.PAR_CODE = p.partcode AND r.PAR_ORG = p.partorganization) AS partdescription,"
+						+ " (SELECT SUM(l.TRL_QTY) FROM R5TRANSLINES l WHERE l.TRL_EVENT = p.workordernum AND l.TRL_ACT = p.activity AND l.TRL_PART = p.partcode"
+						+ " AND l.TRL_PART_ORG = p.partorganization) AS usedqty, NULL AS stock, NULL AS storecode, NULL AS matoptional FROM"
+						+ " (SELECT a.ACT_EVENT AS workordernum, a.ACT_ACT AS activity, a.ACT_ACT || COALESCE(' - ' || a.ACT_TRADE, '') AS acttrade,"
+						+ " m.MLP_LINE AS matlist_lineno, m.MLP_PART AS partcode, m.MLP_PART_ORG AS partorganization, m.MLP_QTY AS plannedqty, m.MLP_UOM AS uom,"
+						+ " m.MLP_DIRECT AS source FROM R5ACTIVITIES a JOIN R5MATLPARTS m ON m.MLP_MATLIST = a.ACT_MATLIST"
+						+ " UNION SELECT l.TRL_EVENT, l.TRL_ACT, l.TRL_ACT || COALESCE(' - ' || a.ACT_TRADE, ''), NULL, l.TRL_PART, l.TRL_PART_ORG, NULL, l.TRL_UOM, NULL"
+						+ " FROM R5TRANSLINES l LEFT JOIN R5ACTIVITIES a ON a.ACT_EVENT = l.TRL_EVENT AND a.ACT_ACT = l.TRL_ACT WHERE NOT EXISTS"
+						+ " (SELECT 1 FROM R5MATLPARTS m WHERE m.MLP_MATLIST = a.ACT_MATLIST AND m.MLP_PART = l.TRL_PART AND m.MLP_PART_ORG = l.TRL_PART_ORG)) p",
+				"activity, matlist_lineno", new String[] { "param.workordernum", "workordernum = ?" });
+		addGrid(new String[] { "WCJOBS_ACO_IPAD" },
+				"SELECT m.MIS_CODE AS ADCCODE, m.MIS_EVENT AS RELATEDWO, m.MIS_ACT AS ACTIVITYTRADE, m.MIS_ACT || COALESCE(' - ' || a.ACT_TRADE, '') AS ACTIVITYTRADE_DISPLAY,"
+						+ " m.MIS_PRICE AS COST, m.MIS_DESC AS COSTDESCRIPTION, m.MIS_TYPE AS COSTTYPE, m.MIS_RTYPE AS COSTTYPE_DISPLAY, m.MIS_DATE AS ADDITIONALCOSTSDATE,"
+						+ " e.EVT_OBJECT AS EQUIPMENT, m.MIS_QTY AS QUANTITY FROM R5MISCCOSTS m LEFT JOIN R5ACTIVITIES a ON a.ACT_EVENT = m.MIS_EVENT"
+						+ " AND a.ACT_ACT = m.MIS_ACT LEFT JOIN R5EVENTS e ON e.EVT_CODE = m.MIS_EVENT",
+				"ADDITIONALCOSTSDATE DESC", new String[] { "param.workordernum", "RELATEDWO = ?" });
+		addGrid(new String[] { "WCJOBS_TPL_IPAD" },
+				"SELECT TPL_EVENT AS workordernum, TPL_ACT AS activitytrade, TPL_TOOL AS tool, TPL_TOOL_DESC AS description, TPL_MRC AS department,"
+						+ " TPL_HOURS AS hoursrequested, TPL_QTY AS quantityrequired FROM R5TOOLPLAN",
+				"activitytrade, tool", new String[] { "param.workordernum", "workordernum = ?" });
+		addGrid(new String[] { "WSJOBS_TOU" },
+				"SELECT TOU_EVENT AS WORKORDERNUM, TOU_ACT AS ACTIVITYTRADE, TOU_TOOL AS TOOLCODE, TOU_DESCRIPTION AS TOOLDESCRIPTION, TOU_DATEUSED AS DATEUSED,"
+						+ " TOU_MRC AS DEPARTMENT, TOU_EQUIP AS EQUIPMENT, TOU_MULTIEQP_ORG AS EQUIPMENTORG, TOU_HOURS AS HOURSUSED, TOU_QTY AS QUANTITY,"
+						+ " TOU_TARIFF AS RATE, TOU_COST AS COSTS, TOU_RELATED_WO AS RELATEDWORKORDER, TOU_SCHEDULEDQUANTITY AS SCHEDULEDHOURS,"
+						+ " TOU_SPLITUSAGE AS SPLITUSAGE FROM R5TOOLUSAGE",
+				"DATEUSED DESC", new String[] { "param.workordernum", "WORKORDERNUM = ?" });
+		addGrid(new String[] { "WSJOBS_SCH" },
+				"SELECT ACS_CODE AS ACSCODE, ACS_CODE AS RECORDID, ACS_EVENT AS WORKORDERNUM, ACS_ACTIVITY AS ACSACTIVITY, ACS_TRADE AS ACSTRADE, ACS_MRC AS ACSMRC,"
+						+ " ACS_SCHED AS ACSSCHED, ACS_SHIFT AS ACSSHIFT, ACS_HOURS AS ACSHOURS, ACS_ACT_HRS AS ACSACTUALHOURS, ACS_EST_HRS AS ACTESTHOURS,"
+						+ " ACS_SCHED_HRS AS ACTSCHEDHOURS, ACS_RESPONSIBLE AS ACSRESPONSIBLE, ACS_COMMENT AS ACSCOMMENT FROM R5ACTSCHEDULES",
+				"ACSSCHED", new String[] { "param.workordernum", "WORKORDERNUM = ?" });
+		// Lookups on the reference tables
+		addGrid(new String[] { "LVMRCS" },
+				"SELECT MRC_CODE AS department, MRC_DESC AS des_text, MRC_CODE AS mrc_code, MRC_ORG AS organization, NULL AS supervisor_code FROM R5MRCS"
+						+ " WHERE COALESCE(MRC_NOTUSED, '-') <> '+'",
+				"department", new String[] { "control.org", orgCondition("organization") }, new String[] { "control.organization", orgCondition("organization") });
+		addGrid(new String[] { "LVPERS" },
+				"SELECT PER_CODE AS PERSONCODE, PER_DESC AS description, PER_MRC AS department, PER_ORG AS organization, PER_TRADE AS trade,"
+						+ " PER_TYPE AS per_type FROM R5PERSONNEL",
+				"PERSONCODE", new String[] { "control.org", orgCondition("organization") }, new String[] { "parameter.per_type", "per_type = ?" });
+		addGrid(new String[] { "LVCLAS" }, "SELECT CLS_CODE AS class, CLS_DESC AS des_text, CLS_ORG AS classorganization, CLS_RENTITY AS rentity FROM R5CLASSES",
+				"class", new String[] { "parameter.rentity", "rentity = ?" }, new String[] { "control.org", orgCondition("classorganization") });
+		addGrid(new String[] { "LVCSTC" }, "SELECT CST_CODE AS costcode, CST_DESC AS des_text, CST_ORG AS organization FROM R5COSTCODES", "costcode",
+				new String[] { "control.org", orgCondition("organization") });
+		addGrid(new String[] { "LVM_UCODES" },
+				"SELECT UCO_CODE AS code, UCO_DESC AS \"desc\", UCO_RCODE, UCO_RENTITY AS entitytype FROM R5UCODES WHERE COALESCE(UCO_NOTUSED, '-') <> '+'",
+				"code", new String[] { "param.entitytype", "entitytype = ?" });
+		addGrid(new String[] { "LVLDIR_IPAD" },
+				"SELECT UCO_CODE AS code, UCO_DESC AS description FROM R5UCODES WHERE UCO_RENTITY = 'LDIR' AND COALESCE(UCO_NOTUSED, '-') <> '+'", "code");
+		// Job types a work order can be given by hand: not preventive and not multi-equipment
+		addGrid(new String[] { "WCWOTYPE" },
+				"SELECT UCO_CODE AS WOTYPE, UCO_DESC AS DESCRIPTION, UCO_RCODE AS RTYPE FROM R5UCODES WHERE UCO_RENTITY = 'JBTP'"
+						+ " AND UCO_RCODE NOT IN ('PPM', 'MEC') AND COALESCE(UCO_NOTUSED, '-') <> '+'",
+				"WOTYPE");
+		addGrid(new String[] { "LVSTANDWOREP", "LVSTDWO1" },
+				"SELECT STW_CODE AS standardwo, STW_DESC AS standardwodesc, STW_DESC AS description, STW_ORG AS standardwoog, STW_ORG AS organization,"
+						+ " NULL AS problemcode, NULL AS woclass, NULL AS woclassorganization, NULL AS stwoduration, NULL AS workordertype,"
+						+ " NULL AS workordertypedrption, NULL AS priority, NULL AS prioritydrption, NULL AS stwodription FROM R5STANDWORKS",
+				"standardwo", new String[] { "control.org", orgCondition("organization") });
+		addGrid(new String[] { "LVPARENTWO" },
+				"SELECT EVT_CODE AS parentwo, EVT_DESC AS parentwodesc, EVT_ORG AS organization FROM R5EVENTS WHERE COALESCE(EVT_RSTATUS, '-') NOT IN ('C', 'Q')",
+				"parentwo DESC", new String[] { "param.eventno", "parentwo <> ?" });
+		// Closing codes, under the names of both the connected and the local lookup
+		addGrid(new String[] { "LVRECO" },
+				"SELECT RQM_CODE AS problemcode, RQM_CODE AS parentclosingcode, RQM_DESC AS description FROM R5REQUIRCODES WHERE COALESCE(RQM_NOTUSED, '-') <> '+'",
+				"problemcode");
+		addGrid(new String[] { "LVFAILURE" },
+				"SELECT FAL_CODE AS failurecode, FAL_CODE AS parentclosingcode, FAL_DESC AS failuredesc, FAL_DESC AS description FROM R5FAILURES"
+						+ " WHERE COALESCE(FAL_NOTUSED, '-') <> '+'",
+				"failurecode");
+		addGrid(new String[] { "LVCAUSE" },
+				"SELECT CAU_CODE AS causecode, CAU_CODE AS parentclosingcode, CAU_DESC AS causedesc, CAU_DESC AS description FROM R5CAUSES"
+						+ " WHERE COALESCE(CAU_NOTUSED, '-') <> '+'",
+				"causecode");
+		addGrid(new String[] { "LVACTION" },
+				"SELECT ACC_CODE AS actioncode, ACC_CODE AS parentclosingcode, ACC_DESC AS actiondesc, ACC_DESC AS description FROM R5ACTIONCODES"
+						+ " WHERE COALESCE(ACC_NOTUSED, '-') <> '+'",
+				"actioncode");
+		addGrid(new String[] { "LVTRADE" }, "SELECT TRD_CODE AS trade, TRD_DESC AS tradedesc, TRD_ORG AS tradeorganization FROM R5TRADES", "trade",
+				new String[] { "control.org", orgCondition("tradeorganization") });
+		addGrid(new String[] { "LVCREW" },
+				"SELECT CRW_CODE AS crewcode, CRW_DESC AS crewdesc, CRW_ORG AS creworganization, CRW_EXPIRATIONDATE AS crewexpirationdate FROM R5CREWS",
+				"crewcode", new String[] { "control.org", orgCondition("creworganization") });
+		addGrid(new String[] { "LVORG", "LVORG_HEADERORCOMMON" },
+				"SELECT ORG_CODE AS organization, ORG_DESC AS description FROM R5ORGANIZATION WHERE ORG_CODE IN (SELECT UOG_ORG FROM R5USERORGANIZATION)",
+				"organization");
+		addGrid(new String[] { "LVTASK" }, "SELECT TSK_CODE AS task, TSK_DESC AS taskdesc, TSK_ORG AS taskorganization, TSK_REVISION AS taskrev FROM R5TASKS",
+				"task", new String[] { "control.org", orgCondition("taskorganization") });
+		addGrid(new String[] { "LVUOMS" }, "SELECT UOM_CODE AS UOM, UOM_CODE AS uomcode, UOM_DESC AS description FROM R5UOMS", "UOM");
+		addGrid(new String[] { "LVSTOR" },
+				"SELECT STR_CODE AS storecode, STR_DESC AS des_text, STR_ORG AS organization FROM R5STORES WHERE COALESCE(STR_NOTUSED, '-') <> '+'",
+				"storecode", new String[] { "control.org", orgCondition("organization") });
+	}
 
 	public LocalService() {
 	}
@@ -66,6 +271,16 @@ public class LocalService {
 		response.entityName = getRequestName(args);
 
 		BaseService service = getService(response.entityName);
+		if (service == null && args.requestType == QueryRequestType.QueryRequestTypeGetGrid) {
+			GridData gridData = getGrid(args);
+			if (gridData != null) {
+				response.responseType = QueryResponseType.QueryResponseTypeSuccess;
+				response.gridData = gridData;
+				response.data = new ArrayList<Object>();
+				response.data.add(gridData);
+				return response;
+			}
+		}
 		if (service == null) {
 			Logger.log("LocalService", "No local service for " + response.entityName);
 			response.responseType = QueryResponseType.QueryResponseTypeFailure;
@@ -312,8 +527,191 @@ public class LocalService {
 			return new WorkOrderPartService();
 		case "R5WORKSAFETY":
 			return new WorkSafetyService();
+		case "R5EVENTS":
+		case "R5STANDWORKS":
+		case "GetWorkOrderDefault":
+		case "GetWOEquipLinearDetails":
+			return new WorkOrderService();
+		case "R5OBJECTS":
+		case "R5POSITIONEQUIPMENT":
+		case "R5SYSTEMEQUIPMENT":
+		case "R5LOCATION":
+		case "R5OBJECTSLOCATION":
+		case "R5POSITIONEQUIPMENTLOCATION":
+		case "R5SYSTEMEQUIPMENTLOCATION":
+		case "R5LOCATIONLOCATION":
+		case "GetAssetEquipmentDefault":
+		case "GetAssetEquipmentByProfile":
+			return new EquipmentService();
 		default:
 			return null;
 		}
+	}
+
+	/**
+	 * Answers a grid from the local tables: the grid's local form, or for a grid the sync keeps as
+	 * a table of its own name (UserDefinedGrids) that table. The request's filters (in the order
+	 * given, each joined to the next by its joiner), the optional parameters of the grid, the sort
+	 * (parameter.sortcolumn and parameter.sortorder first, as the lists send it when disconnected)
+	 * and the page (rows from the 1-based currentPosition) apply. Null when the grid has no local
+	 * form.
+	 */
+	private GridData getGrid(QueryArgs args) {
+		LocalGrid grid = GRIDS.get(args.requestName);
+		if (grid == null && isGridTable(args.requestName)) {
+			grid = new LocalGrid("SELECT * FROM " + args.requestName, null, new String[0][]);
+		}
+		if (grid == null) {
+			return null;
+		}
+
+		QueryParameters parameters = args.parameters != null ? args.parameters : new QueryParameters();
+		ArrayList<String> values = new ArrayList<String>();
+		StringBuilder where = new StringBuilder();
+		for (String[] parameter : grid.parameters) {
+			Object value = parameters.getOptionalParamObjectValue(parameter[0]);
+			if (value == null || GenericUtility.isStringBlank(value.toString())) {
+				continue;
+			}
+			where.append(where.length() == 0 ? "" : " AND ").append(parameter[1]);
+			for (int i = parameter[1].indexOf('?'); i >= 0; i = parameter[1].indexOf('?', i + 1)) {
+				values.add(value.toString());
+			}
+		}
+		String filters = getFilterCondition(parameters.getFilterParameters(), values);
+		if (filters.length() > 0) {
+			where.append(where.length() == 0 ? "" : " AND ").append("(").append(filters).append(")");
+		}
+
+		StringBuilder sql = new StringBuilder("SELECT * FROM (").append(grid.query).append(")");
+		if (where.length() > 0) {
+			sql.append(" WHERE ").append(where);
+		}
+		String orderBy = getOrderBy(parameters, grid.defaultSort);
+		if (orderBy != null) {
+			sql.append(" ORDER BY ").append(orderBy);
+		}
+		long start = Math.max(args.currentPosition, 1);
+		if (args.rows > 0) {
+			// One row more than the page shows whether more data follows.
+			sql.append(String.format(" LIMIT %d OFFSET %d", args.rows + 1, start - 1));
+		}
+
+		GridData gridData = new DBManager().getData("(" + sql + ")", null, values.toArray(new String[values.size()]));
+		if (args.rows > 0 && gridData.fieldValues.size() > args.rows) {
+			gridData.fieldValues.remove(gridData.fieldValues.size() - 1);
+			gridData.mMoreData = true;
+		}
+		gridData.currentPosition = start - 1 + gridData.fieldValues.size();
+		return gridData;
+	}
+
+	/**
+	 * The filters as one condition; a parenthesis opens before a filter with lparen and closes
+	 * after one with rparen, and each filter's joiner joins it to the next. A filter whose name is
+	 * not a plain column name is left out.
+	 */
+	private String getFilterCondition(ArrayList<FilterParameters> filters, ArrayList<String> values) {
+		StringBuilder condition = new StringBuilder();
+		String joiner = "";
+		for (FilterParameters filter : filters) {
+			if (filter.name == null || !filter.name.matches("\\w+")) {
+				continue;
+			}
+			String column = "\"" + filter.name + "\"";
+			String value = filter.value == null ? "" : filter.value;
+			condition.append(joiner);
+			if (filter.lparen) {
+				condition.append("(");
+			}
+			switch (filter.operatorType) {
+			case QueryParameterOperatorNotEqual:
+				condition.append("COALESCE(").append(column).append(", '') <> ?");
+				values.add(value);
+				break;
+			case QueryParameterOperatorContains:
+				condition.append(column).append(" LIKE '%' || ? || '%'");
+				values.add(value);
+				break;
+			case QueryParameterOperatorStartsWith:
+				condition.append(column).append(" LIKE ? || '%'");
+				values.add(value);
+				break;
+			case QueryParameterOperatorEndsWith:
+				condition.append(column).append(" LIKE '%' || ?");
+				values.add(value);
+				break;
+			case QueryParameterGreaterThanEqualTo:
+				condition.append(column).append(" >= ?");
+				values.add(value);
+				break;
+			case QueryParameterLessThanEqualTo:
+				condition.append(column).append(" <= ?");
+				values.add(value);
+				break;
+			case QueryParameterIsEmpty:
+				condition.append("COALESCE(").append(column).append(", '') = ''");
+				break;
+			case QueryParameterNotEmpty:
+				condition.append("COALESCE(").append(column).append(", '') <> ''");
+				break;
+			case QueryParameterOperatorIn:
+				// A list such as "'A','B'" or "A, B"
+				condition.append(column).append(" IN (");
+				String[] items = value.split(",");
+				for (int i = 0; i < items.length; i++) {
+					condition.append(i == 0 ? "?" : ", ?");
+					values.add(items[i].trim().replaceAll("^'(.*)'$", "$1"));
+				}
+				condition.append(")");
+				break;
+			default:
+				if (filter.value == null) {
+					condition.append(column).append(" IS NULL");
+				} else {
+					condition.append(column).append(" = ?");
+					values.add(value);
+				}
+				break;
+			}
+			if (filter.rparen) {
+				condition.append(")");
+			}
+			joiner = filter.joinerType == FilterJoinerType.FilterJoinerOr ? " OR " : " AND ";
+		}
+		return condition.toString();
+	}
+
+	/**
+	 * parameter.sortcolumn with parameter.sortorder, else the request's sorts, else the grid's
+	 * order; null when there is none.
+	 */
+	private String getOrderBy(QueryParameters parameters, String defaultSort) {
+		String sortColumn = parameters.getOptionalParamValue("parameter.sortcolumn");
+		if (!GenericUtility.isStringBlank(sortColumn) && sortColumn.matches("\\w+")) {
+			String sortOrder = parameters.getOptionalParamValue("parameter.sortorder");
+			return "\"" + sortColumn + "\"" + (sortOrder != null && sortOrder.contains("DESC") ? " DESC" : "");
+		}
+		StringBuilder orderBy = new StringBuilder();
+		for (Object sort : parameters.getSortParameters()) {
+			ArrayList<Object> sortParameters = (ArrayList<Object>) sort;
+			String column = (String) sortParameters.get(0);
+			if (column == null || !column.matches("\\w+")) {
+				continue;
+			}
+			orderBy.append(orderBy.length() == 0 ? "" : ", ").append("\"").append(column).append("\"");
+			if (sortParameters.get(1) == SortType.SortTypeDesc) {
+				orderBy.append(" DESC");
+			}
+		}
+		return orderBy.length() > 0 ? orderBy.toString() : defaultSort;
+	}
+
+	/**
+	 * Whether the sync keeps a table of the grid's name (listed in R5UDGTABLES).
+	 */
+	private boolean isGridTable(String gridName) {
+		return gridName != null && gridName.matches("\\w+")
+				&& new DBManager().getData("R5UDGTABLES", "UDG_TABLE = ?", new String[] { gridName }).fieldValues.size() > 0;
 	}
 }
