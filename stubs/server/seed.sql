@@ -253,7 +253,7 @@ INSERT INTO R5INSTALL (INS_CODE, INS_DESC) VALUES
   ('MOBWDAYS', '0'),
   ('MOBAUDIT', 'NO'),
   ('MOBLOG', 'NO'),
-  ('GISMAPS', 'NO'),
+  ('GISMAPS', 'ORGANIZATION'),
   ('AUTOANUM', 'NO'),
   ('AUTOBOOK', 'NO'),
   ('DEPTSEC', 'NO'),
@@ -279,9 +279,9 @@ INSERT INTO R5FUNCTIONS (FUN_CODE, FUN_APPLICATION, FUN_INSERT, FUN_PUBLIC) VALU
   ('OCINVP', 'MOBILE', '+', '-'), ('WCHOUR', 'MOBILE', '+', '-'), ('BCLBSS', 'MOBILE', '-', '-'),
   ('SCPINV', 'MOBILE', '+', '-'), ('SCPHYS', 'MOBILE', '+', '-'), ('BCOPCL', 'MOBILE', '+', '-'),
   ('SCRECV', 'MOBILE', '+', '-'), ('SCRECA', 'MOBILE', '+', '-'), ('OCMNBK', 'MOBILE', '+', '-'),
-  ('WCPMTW', 'MOBILE', '+', '-'), ('WCBOOE', 'MOBILE', '+', '-');
+  ('WCPMTW', 'MOBILE', '+', '-'), ('WCBOOE', 'MOBILE', '+', '-'), ('BCBGIS', 'MOBILE', '-', '-');
 
--- Function rights: select '?', insert '+', update '*', delete 'X'. No group has BCBGIS (GIS).
+-- Function rights: select '?', insert '+', update '*', delete 'X'. Only group GIS has BCBGIS (GIS, below).
 WITH f(fun, tech_ins, tech_upd) AS (VALUES
   ('WCJOBS', '+', '*'), ('WCWREQ', '+', '*'), ('OCOBJA', '-', '*'), ('OCINVP', '+', '*'), ('WCHOUR', '+', '*'),
   ('BCLBSS', '-', '-'), ('SCPINV', '-', '-'), ('SCPHYS', '+', '*'), ('BCOPCL', '+', '*'), ('SCRECV', '-', '-'),
@@ -294,9 +294,10 @@ WITH f(fun, tech_ins, tech_upd) AS (VALUES
   ('WCPKSF', '-', '*'), ('WCWOSF', '-', '*'))
 INSERT INTO R5PERMISSIONS (PRM_GROUP, PRM_FUNCTION, PRM_SELECT, PRM_INSERT, PRM_UPDATE, PRM_DELETE)
   SELECT 'MOBADM', fun, '?', '+', '*', 'X' FROM f
-  UNION ALL SELECT 'TECH', fun, '?', tech_ins, tech_upd, '-' FROM f;
+  UNION ALL SELECT 'TECH', fun, '?', tech_ins, tech_upd, '-' FROM f
+  UNION ALL SELECT 'GIS', fun, '?', '+', '*', '-' FROM f;
 
--- Menu entries of the modules (the GIS module BCBGIS has none)
+-- Menu entries of the modules (the GIS module BCBGIS: group GIS only, below)
 WITH m(fun, txt, seq) AS (VALUES
   ('WCJOBS', 'Work Orders', 10), ('WCWREQ', 'Work Requests', 20), ('OCOBJA', 'Equipment', 30),
   ('OCINVP', 'Asset Inventory', 40), ('WCHOUR', 'Book Labor', 50), ('BCLBSS', 'Location Services', 60),
@@ -304,7 +305,7 @@ WITH m(fun, txt, seq) AS (VALUES
   ('BCOPCL', 'Operator Checklists', 90), ('SCRECV', 'PO Receipts', 100), ('SCRECA', 'Receive Assets', 110),
   ('OCMNBK', 'Mobile Notebook', 120), ('WCPMTW', 'Permits to Work', 130), ('WCBOOE', 'Batch Book Labor', 140))
 INSERT INTO R5EXTMENUS (EMN_GROUP, EMN_FUNCTION, EMN_TEXT, EMN_TYPE, EMN_HIDE, EMN_SEQUENCE)
-  SELECT g.grp, fun, txt, 'S', '-', seq FROM m, (SELECT 'MOBADM' AS grp UNION ALL SELECT 'TECH') g;
+  SELECT g.grp, fun, txt, 'S', '-', seq FROM m, (SELECT 'MOBADM' AS grp UNION ALL SELECT 'TECH' UNION ALL SELECT 'GIS') g;
 
 -- Tab rights of the record screens
 WITH t(fun, tab, seq) AS (VALUES
@@ -319,7 +320,8 @@ WITH t(fun, tab, seq) AS (VALUES
 INSERT INTO R5TABPERMISSIONS (TRP_GROUP, TRP_FUNCTION, TRP_TAB, TRP_INTERFACECODE, TRP_SEQUENCE, TRP_VISIBLE,
   TRP_SELECT, TRP_INSERT, TRP_UPDATE, TRP_DELETE)
   SELECT 'MOBADM', fun, tab, tab, seq, '+', '?', '+', '*', 'X' FROM t
-  UNION ALL SELECT 'TECH', fun, tab, tab, seq, '+', '?', '+', '*', '-' FROM t;
+  UNION ALL SELECT 'TECH', fun, tab, tab, seq, '+', '?', '+', '*', '-' FROM t
+  UNION ALL SELECT 'GIS', fun, tab, tab, seq, '+', '?', '+', '*', '-' FROM t;
 
 -- Sync configuration (site default): the modules a device downloads
 INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_XMLCONFIG) VALUES
@@ -573,3 +575,61 @@ INSERT INTO R5STOCKTAKELINES (STL_TRANS, STL_TRANS_ORG, STL_LINE, STL_PART, STL_
   STL_LOT, STL_EXPQTY, STL_PHYQTY, STL_UPDATECOUNT) VALUES
   ('8001', 'ORG1', 1, 'SEAL-KIT', 'ORG1', 'Mechanical seal kit, 45 mm', 'MAIN', 'A-01', '*', 3, NULL, 0),
   ('8001', 'ORG1', 2, 'OIL-15W40', 'ORG1', 'Engine oil 15W-40, litre', 'MAIN', 'B-04', '*', 40, NULL, 0);
+
+-- ---------------------------------------------------------------- GIS
+
+-- The GIS user: group GIS has the GIS module BCBGIS (map view, map configurations, GIS sync)
+-- on top of the technicians' modules. GIS1 / gis123.
+INSERT INTO SRV_CREDENTIALS (CRD_USER, CRD_PASSWORD, CRD_MFACODE) VALUES ('GIS1', 'gis123', NULL);
+INSERT INTO R5GROUPS (UGR_CODE, UGR_DESC) VALUES ('GIS', 'GIS technicians');
+INSERT INTO R5USERS (USR_CODE, USR_DESC, USR_GROUP, USR_LANG, USR_ORG, USR_COMMON, USR_MOBILEADM, USR_MFA,
+  USR_ALLOWMOBILESETTINGS, USR_ALLOWMOBILESYNCCONFIG, USR_ENABLEBIOMETRICS, USR_ENABLEMOBILERESTOREUSER,
+  USR_MOBSVSYN, USR_QUERYVERSION, USR_MOS, USR_MOBORG, USR_MOBILEAUTOSYNC) VALUES
+  ('GIS1', 'GIS Technician', 'GIS', 'EN', 'ORG1', '-', '-', 'OFF', '-', '-', '-', '-', '-', NULL, 'NO', 'ORG1', '-');
+INSERT INTO R5USERORGANIZATION (UOG_USER, UOG_ORG, UOG_COMMON, UOG_DEFAULT, UOG_GROUP) VALUES ('GIS1', 'ORG1', '-', '+', 'GIS');
+INSERT INTO R5PERSONNEL (PER_CODE, PER_ORG, PER_DESC, PER_EMAILADDRESS, PER_JOBTITLE, PER_MRC, PER_TRADE, PER_TYPE, PER_USER) VALUES
+  ('P-GIS1', 'ORG1', 'Gale Gis', 'gis1@example.com', 'Network technician', 'MAINT', 'MECH', 'E', 'GIS1');
+INSERT INTO R5PERMISSIONS (PRM_GROUP, PRM_FUNCTION, PRM_SELECT, PRM_INSERT, PRM_UPDATE, PRM_DELETE) VALUES
+  ('GIS', 'BCBGIS', '?', '+', '*', '-');
+INSERT INTO R5EXTMENUS (EMN_GROUP, EMN_FUNCTION, EMN_TEXT, EMN_TYPE, EMN_HIDE, EMN_SEQUENCE) VALUES
+  ('GIS', 'BCBGIS', 'Map View', 'S', '-', 5);
+
+-- Maps of the organization (parameter GISMAPS = ORGANIZATION), connected (MOBGOFFL = OFF); the
+-- MOBG* install parameters are the defaults a new map configuration starts from
+INSERT INTO R5INSTALL (INS_CODE, INS_DESC) VALUES
+  ('MOBGOFFL', 'OFF'),
+  ('MOBGMAP', 'https://gis.example.com/arcgis/rest/services/Water/FeatureServer'),
+  ('MOBGBURL', 'https://gis.example.com/arcgis/rest/services/Streets/MapServer'),
+  ('MOBGLYRS', 'Hydrants,Mains'),
+  ('MOBGEXT', '-8240000/4960000,-8220000/4980000'),
+  ('MOBGBLOD', '10-16'),
+  ('MOBGSPRF', '3857'),
+  ('MOBGPURL', 'https://gis.example.com/portal');
+
+-- BCGUGM_IPAD: the maps of an organization; BCGGMP_IPAD: each map's parameters (install code, value)
+CREATE TABLE SRV_GISMAPS (MAPCODE TEXT, MAPORG TEXT, DEPARTMENT TEXT, DEFAULTMAP TEXT, DESCRIPTION TEXT,
+  PRIMARY KEY (MAPCODE, MAPORG));
+CREATE VIEW SRV_GISUSERMAPS AS SELECT m.*, MAPORG AS ORGANIZATION FROM SRV_GISMAPS m;
+CREATE TABLE SRV_GISMAPPARAMS (MAPCODE TEXT, ORGANIZATION TEXT, INSTALLCODE TEXT, INSTALLVALUE TEXT,
+  PRIMARY KEY (MAPCODE, ORGANIZATION, INSTALLCODE));
+INSERT INTO SRV_GRIDS (GRD_NAME, GRD_TABLE) VALUES
+  ('BCGUGM_IPAD', 'SRV_GISUSERMAPS'),
+  ('BCGGMP_IPAD', 'SRV_GISMAPPARAMS');
+INSERT INTO SRV_GISMAPS (MAPCODE, MAPORG, DEPARTMENT, DEFAULTMAP, DESCRIPTION) VALUES
+  ('WATER', 'ORG1', NULL, 'true', 'Water network');
+INSERT INTO SRV_GISMAPPARAMS (MAPCODE, ORGANIZATION, INSTALLCODE, INSTALLVALUE) VALUES
+  ('WATER', 'ORG1', 'MOBGMAP', 'https://gis.example.com/arcgis/rest/services/Water/FeatureServer'),
+  ('WATER', 'ORG1', 'MOBGBURL', 'https://gis.example.com/arcgis/rest/services/Streets/MapServer'),
+  ('WATER', 'ORG1', 'MOBGLYRS', 'Hydrants,Mains'),
+  ('WATER', 'ORG1', 'MOBGEXT', '-8240000/4960000,-8220000/4980000'),
+  ('WATER', 'ORG1', 'MOBGBLOD', '10-16'),
+  ('WATER', 'ORG1', 'MOBGIMLR', 'Mains'),
+  ('WATER', 'ORG1', 'MOBGIVLR', 'Valves');
+
+-- ---------------------------------------------------------------- flex business rules
+
+-- A flex business rule of the mobile devices (inactive: it is only listed and edited)
+INSERT INTO R5FLEXSQL (FLX_TABLE, FLX_TRIGGER, FLX_SEQ, FLX_STMT, FLX_ABORTONFAILURE, FLX_ACTIVE, FLX_MSGFAILURE,
+  FLX_COMMENT, FLX_MUSTEXIST, FLX_REVERSERETURN, FLX_MOBILE) VALUES
+  ('R5EVENTS', 'POST-INSERT', 10, 'select 1 from R5EVENTS where rowid = :rowid and EVT_MRC is not null', '+', '-',
+   'A work order needs a department.', 'Department on new work orders', '-', '-', '+');

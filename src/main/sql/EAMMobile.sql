@@ -4039,3 +4039,30 @@ INSERT INTO R5LISTENTITY (LET_DATAGRID, LET_TABLENAME, LET_MASTERTABLE, LET_FILT
 INSERT INTO R5LISTENTITY (LET_DATAGRID, LET_TABLENAME, LET_MASTERTABLE, LET_FILTER, LET_DELINSUPD, LET_ORGKEY, LET_SEQNO, LET_CONNECTEDMODE, LET_CATEGORY) VALUES ('SCORDL_IPAD', 'R5ORDERLINES', 'R5DOCKRECEIPTS', 'SCDOCK', '3', NULL, 1510, '+', 'PORC');
 INSERT INTO R5LISTENTITY (LET_DATAGRID, LET_TABLENAME, LET_MASTERTABLE, LET_FILTER, LET_DELINSUPD, LET_ORGKEY, LET_SEQNO, LET_CONNECTEDMODE, LET_CATEGORY) VALUES ('SCDOCKDEL_IPAD', 'R5DOCKDEL', NULL, 'SCDOCK', '6', NULL, 1520, '+', 'PORC');
 INSERT INTO R5LISTENTITY (LET_DATAGRID, LET_TABLENAME, LET_MASTERTABLE, LET_FILTER, LET_DELINSUPD, LET_ORGKEY, LET_SEQNO, LET_CONNECTEDMODE, LET_CATEGORY) VALUES ('BCDELETE', 'R5MOBILESYNCDELETE', NULL, NULL, '3', NULL, 1530, '+', 'DEL');
+
+-- Screen designs of the site (group '*'), shipped with the app: the sync brings only the
+-- site's sync configurations and the groups' own designs, which the screen designer saves
+-- beside these.
+INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
+  ('TCJACT_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Activity Details","fields":['
+   || '{"id":"ACT_ACT","lbl":"Activity","type":"INT","def":"","ro":"YES","rq":"YES","len":"5","hid":"NO"},'
+   || '{"id":"ACT_TRADE","lbl":"Trade","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"20","hid":"NO"},'
+   || '{"id":"ACT_TASK","lbl":"Task Plan","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"20","hid":"NO"},'
+   || '{"id":"ACT_START","lbl":"Start Date","type":"DATE","def":"*","ro":"NO","rq":"YES","len":"","hid":"NO"},'
+   || '{"id":"ACT_END","lbl":"End Date","type":"DATE","def":"*","ro":"NO","rq":"YES","len":"","hid":"NO"},'
+   || '{"id":"ACT_PERSONS","lbl":"People Required","type":"NUM","def":"1","ro":"NO","rq":"YES","len":"10","hid":"NO"},'
+   || '{"id":"ACT_EST","lbl":"Estimated Hours","type":"NUM","def":"","ro":"NO","rq":"YES","len":"10","hid":"NO"},'
+   || '{"id":"ACT_NOTE","lbl":"Note","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"80","hid":"NO"}]}]}'),
+  ('TCFLEX_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Flex Business Rule","fields":['
+   || '{"id":"FLX_TABLE","lbl":"Table","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"FLX_TRIGGER","lbl":"Trigger","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"FLX_SEQ","lbl":"Sequence","type":"INT","def":"","ro":"NO","rq":"YES","len":"6","hid":"NO"},'
+   || '{"id":"FLX_STMT","lbl":"SQL Statement","type":"MEMO-1","def":"","ro":"NO","rq":"YES","len":"4000","hid":"NO"},'
+   || '{"id":"FLX_ACTIVE","lbl":"Active","type":"BOOL","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"},'
+   || '{"id":"FLX_ABORTONFAILURE","lbl":"Abort on Failure","type":"BOOL","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"},'
+   || '{"id":"FLX_MUSTEXIST","lbl":"Must Exist","type":"BOOL","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"},'
+   || '{"id":"FLX_REVERSERETURN","lbl":"Reverse Return","type":"BOOL","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"},'
+   || '{"id":"FLX_MSGFAILURE","lbl":"Failure Message","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"80","hid":"NO"},'
+   || '{"id":"FLX_COMMENT","lbl":"Comment","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"80","hid":"NO"}]}]}');

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A feature table for a feature service layer URL. There is no server behind it: it holds what the code
- * adds, and applyEditsAsync reports its pending edits as applied. The layer id is the URL's last path
- * segment when that is a number; it also names the table.
+ * A feature table for a feature service layer URL: the rows FeatureServices keeps for that URL (the layer
+ * published there, or else a table named by the URL's last path segment), and applyEditsAsync reports its
+ * pending edits as applied. The layer id is the URL's last path segment when that is a number.
  */
 public class ServiceFeatureTable extends ArcGISFeatureTable implements RemoteResource {
 
@@ -29,7 +29,7 @@ public class ServiceFeatureTable extends ArcGISFeatureTable implements RemoteRes
     private double mBufferFactor = 1;
 
     public ServiceFeatureTable(String uri) {
-        super(new TableData(lastSegment(uri), layerId(uri), SpatialReferences.getWebMercator(), null));
+        super(FeatureServices.getTable(uri, lastSegment(uri), layerId(uri), SpatialReferences.getWebMercator()));
         mUri = uri;
     }
 

@@ -13,6 +13,7 @@ import com.esri.arcgisruntime.arcgisservices.IdInfo;
 import com.esri.arcgisruntime.arcgisservices.SyncCapabilities;
 import com.esri.arcgisruntime.concurrent.CompletedFuture;
 import com.esri.arcgisruntime.concurrent.ListenableFuture;
+import com.esri.arcgisruntime.data.FeatureServices;
 import com.esri.arcgisruntime.data.Geodatabase;
 import com.esri.arcgisruntime.geometry.Envelope;
 import com.esri.arcgisruntime.geometry.Geometry;
@@ -22,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A feature service URL with no server behind it. Its service has no layers, spans the Web Mercator world
- * and supports per-layer sync; its jobs work on local data.
+ * A feature service URL. Its service has the layers FeatureServices has published on it, spans the Web
+ * Mercator world and supports per-layer sync; its jobs work on local data.
  */
 public class GeodatabaseSyncTask implements Loadable, RemoteResource {
 
@@ -33,10 +34,16 @@ public class GeodatabaseSyncTask implements Loadable, RemoteResource {
     private final List<IdInfo> mLayers = new ArrayList<>();
     private Credential mCredential;
     private RequestConfiguration mRequestConfiguration;
-    private final LoadState mLoadState = new LoadState(() -> null);
+    private final LoadState mLoadState = new LoadState(this::load);
 
     public GeodatabaseSyncTask(String uri) {
         mUri = uri;
+    }
+
+    private ArcGISRuntimeException load() {
+        mLayers.clear();
+        mLayers.addAll(FeatureServices.getLayers(mUri));
+        return null;
     }
 
     public ArcGISFeatureServiceInfo getFeatureServiceInfo() {

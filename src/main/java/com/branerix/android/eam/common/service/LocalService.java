@@ -258,6 +258,18 @@ public class LocalService {
 		addGrid(new String[] { "LVSTOR" },
 				"SELECT STR_CODE AS storecode, STR_DESC AS des_text, STR_ORG AS organization FROM R5STORES WHERE COALESCE(STR_NOTUSED, '-') <> '+'",
 				"storecode", new String[] { "control.org", orgCondition("organization") });
+		// Settings: the flex business rules on the device (but those marked for deletion), the
+		// tables a rule can be put on, the groups of the screen designer, and the activity fields
+		// the list designer offers: those of the site's activity screen design
+		addGrid(new String[] { "BCFLEX" }, "SELECT * FROM R5FLEXSQL WHERE COALESCE(DMLTYPE, 'N') <> 'D'", "FLX_TABLE, FLX_TRIGGER, FLX_SEQ");
+		addGrid(new String[] { "LVTABLE" }, "SELECT name AS tablename FROM sqlite_master WHERE type = 'table' AND name LIKE 'R5%'", "tablename");
+		addGrid(new String[] { "GetGroups" }, "SELECT UGR_CODE AS groupcode, UGR_DESC AS description FROM R5GROUPS WHERE UGR_CODE <> 'CUSTOMCREATE'",
+				"groupcode");
+		addGrid(new String[] { "LVACTLD" },
+				"SELECT json_extract(f.value, '$.lbl') AS localizedlabel, json_extract(f.value, '$.id') AS code, json_extract(f.value, '$.lbl') AS label,"
+						+ " json_extract(f.value, '$.type') AS type FROM R5CONFIGSETTINGS c, json_each(c.CFS_XMLCONFIG, '$.sections') s,"
+						+ " json_each(s.value, '$.fields') f WHERE c.CFS_CODE = 'TCJACT_IPAD' AND c.CFS_GROUP = '*'",
+				"localizedlabel");
 	}
 
 	public LocalService() {

@@ -1,5 +1,6 @@
 package com.branerix.android.eam.common.struct;
 
+import com.google.gson.Gson;
 import com.branerix.android.eam.common.utils.GenericUtility;
 import com.branerix.android.eam.common.utils.UtilNum;
 
@@ -186,6 +187,15 @@ public class GridData {
 			gridData.fieldValues.add(row);
 		}
 		return gridData;
+	}
+
+	/**
+	 * The grid as JSON: DataSync keeps a downloaded grid in R5GRIDCACHE as this text and reads it
+	 * back with Gson.
+	 */
+	@Override
+	public String toString() {
+		return new Gson().toJson(this);
 	}
 
 	private String getBlobKey(String fieldName, int row) {

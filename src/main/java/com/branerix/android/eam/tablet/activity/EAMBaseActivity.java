@@ -1510,7 +1510,7 @@ public class EAMBaseActivity extends Activity implements ConnectionHandler {
             ibUserPic.setImageBitmap(userImageBitMap);
         } else {
 
-            int logoId = getResources().getIdentifier("@drawable/ic_profile", null, getPackageName());
+            int logoId = getResources().getIdentifier("drawable/ic_profile", null, getPackageName());
             ibUserPic.setImageDrawable(getResources().getDrawable(logoId));
         }
 

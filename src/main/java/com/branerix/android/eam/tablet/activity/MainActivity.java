@@ -451,7 +451,7 @@ public class MainActivity extends EAMBaseActivity implements IVersionMismatchCal
 			 {
 				 // The drawable is looked up by name at runtime; getIdentifier returns 0 if it is
 				 // absent, and getDrawable(0) throws.
-				 int resourceId = this.getResources().getIdentifier("@drawable/logo_infor", null, this.getPackageName());
+				 int resourceId = this.getResources().getIdentifier("drawable/logo_infor", null, this.getPackageName());
 				 Drawable drawable = getResources().getDrawable(resourceId);
 				 main_backgroundImage.setImageDrawable(drawable);
 			 }
@@ -464,7 +464,7 @@ public class MainActivity extends EAMBaseActivity implements IVersionMismatchCal
 		 }
 		 else
 		 {
-			 int resourceId = this.getResources().getIdentifier("@drawable/logo_infor", null, this.getPackageName());
+			 int resourceId = this.getResources().getIdentifier("drawable/logo_infor", null, this.getPackageName());
 			 Drawable drawable = getResources().getDrawable(resourceId);
 			 main_backgroundImage.setImageDrawable(drawable);
 			 main_backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
