@@ -1091,6 +1091,93 @@ def sync_user(request, service, values):
     return encode_result(service, [{"USR_CODE": user}], lambda r, f: r.get(f.get("name")))
 
 
+def validate_department_structure(request, service, values):
+    """Checks the department of a work order (EVT_MRC) against the organization's departments and
+    hands back the department with the supplier and service codes the request gave."""
+    department = values.get("EVT_MRC")
+    if department and not db.execute("SELECT 1 FROM R5MRCS WHERE MRC_CODE = ? AND MRC_ORG = ? "
+                                      "AND COALESCE(MRC_NOTUSED, '-') <> '+'",
+                                      (department, values.get("EVT_ORG"))).fetchone():
+        raise Fault("Department %s is not valid for organization %s." % (department, values.get("EVT_ORG")))
+    return encode_result(service, [values], lambda r, f: r.get(f.get("name")))
+
+
+def next_code(table):
+    """The next code SRV_AUTONUMBERS gives a new record of table."""
+    row = db.execute("SELECT ANM_NEXT FROM SRV_AUTONUMBERS WHERE upper(ANM_TABLE) = ?", (table.upper(),)).fetchone()
+    db.execute("UPDATE SRV_AUTONUMBERS SET ANM_NEXT = ANM_NEXT + 1 WHERE upper(ANM_TABLE) = ?", (table.upper(),))
+    return str(row[0])
+
+
+def operator_checklist_default(request, service, values):
+    """What a new operator checklist starts with: the organization, now, the user, and the default
+    task plan of the equipment's class for the screen (FUNCTIONCODE), its latest revision."""
+    record = {"ORGANIZATION": values.get("ORGANIZATIONCODE"), "STARTDATE": now_text(), "CREATEDBY": request.user}
+    row = db.execute("SELECT t.TSK_CODE, t.TSK_DESC, t.TSK_REVISION FROM R5OBJECTS o, R5FLDFILTEROPRCHECKLIST f, R5TASKS t "
+                     "WHERE f.FFO_OBJ_CLASS = COALESCE(o.OBJ_CLASS, '*') AND f.FFO_OBJ_CLASS_ORG = COALESCE(o.OBJ_CLASS_ORG, '*') "
+                     "AND f.FFO_TASK = t.TSK_CODE AND f.FFO_DEFAULTSCREENTYPE = '+' AND t.TSK_ACTIVECHECKLIST = '+' "
+                     "AND f.FFO_FUNCTION = ? AND o.OBJ_CODE = ? AND o.OBJ_ORG = ? ORDER BY t.TSK_REVISION DESC",
+                     (values.get("FUNCTIONCODE"), values.get("EQUIPMENT"), values.get("EQUIPMENTORGANIZATION"))).fetchone()
+    if row:
+        record.update(TASKCODE=row[0], TASKDESC=row[1], TASKREVISION=row[2])
+    return encode_result(service, [record], lambda r, f: r.get(f.get("name")))
+
+
+def add_operator_checklist(request, service, values):
+    """Starts an operator checklist: the header, unfinished and created by the user, and one item
+    (R5ACTCHECKLISTS of entity OPCK) for each checklist line of its task plan."""
+    if not values.get("OCK_OBJECT") or not values.get("OCK_TASK"):
+        raise Fault("An operator checklist needs equipment and a task plan.")
+    task = db.execute("SELECT TSK_DESC FROM R5TASKS WHERE TSK_CODE = ? AND TSK_REVISION = ? AND TSK_ACTIVECHECKLIST = '+'",
+                      (values["OCK_TASK"], values.get("OCK_TASKREV") or 0)).fetchone()
+    if task is None:
+        raise Fault("Task plan %s has no active checklist." % values["OCK_TASK"])
+    header = dict((c, v) for c, v in values.items() if c.startswith("OCK_") and c in column_map("R5OPERATORCHECKLISTS").values())
+    header.update(OCK_CODE=next_code("R5OPERATORCHECKLISTS"), OCK_STATUS="U", OCK_RSTATUS="U", OCK_TASK_DESC=task[0],
+                  OCK_STATUS_DESC="Unfinished", OCK_CREATED=now_text(), OCK_CREATEDBY=request.user,
+                  OCK_STARTDATE=values.get("OCK_STARTDATE") or now_text())
+    header.setdefault("OCK_TASKREV", 0)
+    names = list(header)
+    db.execute("INSERT INTO R5OPERATORCHECKLISTS (%s) VALUES (%s)" % (",".join(quote(n) for n in names), ",".join("?" * len(names))),
+               [header[n] for n in names])
+    lines = db.execute("SELECT TCH_CODE, TCH_SEQUENCE, TCH_DESC, TCH_TYPE, TCH_REQUIREDTOCLOSE, TCH_UOM FROM R5TASKCHECKLISTS "
+                       "WHERE TCH_TASK = ? AND TCH_TASKREV = ? AND COALESCE(TCH_NOTUSED, '-') = '-' ORDER BY TCH_SEQUENCE",
+                       (header["OCK_TASK"], header["OCK_TASKREV"])).fetchall()
+    for line in lines:
+        db.execute("INSERT INTO R5ACTCHECKLISTS (ACK_CODE, ACK_RENTITY, ACK_ENTITYKEY, ACK_ENTITYORG, ACK_SEQUENCE, ACK_DESC, ACK_TYPE, "
+                   "ACK_TASK, ACK_TASKCHECKLISTCODE, ACK_OBJECT, ACK_OBJECT_ORG, ACK_OBJECT_DESC, ACK_REQUIREDTOCLOSE, ACK_UOM, "
+                   "ACK_UPDATECOUNT) VALUES (?, 'OPCK', ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0)",
+                   (next_code("R5ACTCHECKLISTS"), header["OCK_CODE"], header.get("OCK_ORG"), line[1], line[2], line[3],
+                    header["OCK_TASK"], line[0], header["OCK_OBJECT"], header.get("OCK_OBJECT_ORG"), header.get("OCK_OBJECT_DESC"),
+                    line[4], line[5]))
+    log("operator checklist %s started on %s with %d items" % (header["OCK_CODE"], header["OCK_OBJECT"], len(lines)))
+    return encode_result(service, [header], lambda r, f: r.get(f.get("name")))
+
+
+def close_operator_checklist(request, service, values):
+    """Completes (CompleteOperatorChecklist) or cancels (CancelOperatorChecklist) an operator
+    checklist: the status of the equipment class's screen setup, C or CC by default. Completing
+    needs every item that is required to close done."""
+    code = values.get("OCK_CODE")
+    if not db.execute("SELECT 1 FROM R5OPERATORCHECKLISTS WHERE OCK_CODE = ?", (code,)).fetchone():
+        raise Fault("Operator checklist %s was not found on the server." % code)
+    status = "C" if service == "CompleteOperatorChecklist" else "CC"
+    if status == "C":
+        row = db.execute("SELECT FFO_COMPLETESTATUS FROM R5FLDFILTEROPRCHECKLIST WHERE FFO_FUNCTION = 'WSOPCL' "
+                         "AND FFO_OBJ_CLASS = ? AND FFO_OBJ_CLASS_ORG = ?",
+                         (values.get("OCK_OBJECT_CLASS"), values.get("OCK_OBJECT_CLASS_ORG"))).fetchone()
+        status = row[0] if row and row[0] else status
+        if db.execute("SELECT 1 FROM R5ACTCHECKLISTS WHERE ACK_RENTITY = 'OPCK' AND ACK_ENTITYKEY = ? "
+                      "AND upper(ACK_REQUIREDTOCLOSE) = 'YES' AND ACK_UPDATED IS NULL", (code,)).fetchone():
+            raise Fault("Cannot complete the operator checklist with required checklist items still pending.")
+    description = db.execute("SELECT UCO_DESC FROM R5UCODES WHERE UCO_RENTITY = 'OPST' AND UCO_CODE = ?", (status,)).fetchone()
+    db.execute("UPDATE R5OPERATORCHECKLISTS SET OCK_STATUS = ?, OCK_RSTATUS = ?, OCK_STATUS_NEW = ?, OCK_STATUS_DESC = ?, "
+               "OCK_ENDDATE = ?, OCK_UPDATED = ?, OCK_UPDATEDBY = ? WHERE OCK_CODE = ?",
+               (status, status, status, description[0] if description else None, now_text(), now_text(), request.user, code))
+    log("operator checklist %s set to %s" % (code, status))
+    return encode_result(service, [{"OCK_CODE": code, "OCK_ORG": values.get("OCK_ORG")}], lambda r, f: r.get(f.get("name")))
+
+
 def local_root(xml):
     return re.match(r"<([\w.\-:]+)", xml).group(1)
 
@@ -1109,6 +1196,11 @@ RUN_REQUESTS = {
     "IsolatePermitToWork": isolate_permit,
     "DeisolatePermitToWork": isolate_permit,
     "SyncUser": sync_user,
+    "GetOperatorCheckListDefault": operator_checklist_default,
+    "AddOperatorChecklist": add_operator_checklist,
+    "CompleteOperatorChecklist": close_operator_checklist,
+    "CancelOperatorChecklist": close_operator_checklist,
+    "ValidateDepartmentStructure": validate_department_structure,
 }
 
 

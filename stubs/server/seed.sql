@@ -330,7 +330,7 @@ INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_C
    || '{"FUNC":"WCJOBS","DOWN":"Y"},{"FUNC":"OCOBJC","DOWN":"Y"},{"FUNC":"WCPMTW","DOWN":"Y"},'
    || '{"FUNC":"WCNOCF","DOWN":"Y"},{"FUNC":"OCNOCF","DOWN":"Y"},{"FUNC":"OCMNBK","DOWN":"Y"},'
    || '{"FUNC":"OCINVP","DOWN":"Y"},{"FUNC":"SCPHYS","DOWN":"Y"},{"FUNC":"SCDOCK","DOWN":"Y"},'
-   || '{"FUNC":"BCDOCS","DOWN":"Y"}]},"USERTABLEFILTERS":{"FILTER":[]}}}]');
+   || '{"FUNC":"BCDOCS","DOWN":"Y"},{"FUNC":"BCELER","DOWN":"Y"}]},"USERTABLEFILTERS":{"FILTER":[]}}}]');
 
 -- ---------------------------------------------------------------- reference data and texts
 
@@ -509,10 +509,13 @@ INSERT INTO R5NONCONFORMOBSERVATIONS (NCO_PK, NCO_CODE, NCO_ORG, NCO_OBSERVATION
 
 INSERT INTO R5PERMITTOWORK (PTW_CODE, PTW_ORG, PTW_DESC, PTW_EVENT, PTW_EVENT_ORG, PTW_EVENT_DESC, PTW_OBJECT, PTW_OBJECT_ORG,
   PTW_OBJECT_DESC, PTW_LOCATION, PTW_LOCATION_ORG, PTW_STATUS, PTW_STATUS_DESC, PTW_RSTATUS, PTW_TYPE, PTW_TYPE_DESC,
-  PTW_MRC, PTW_CREATED, PTW_CREATEDBY, PTW_REQUESTEDBY, PTW_DATEREQUIRED, PTW_VALIDUNTIL, PTW_ISOLATED, PTW_UPDATED) VALUES
+  PTW_MRC, PTW_CREATED, PTW_CREATEDBY, PTW_REQUESTEDBY, PTW_DATEREQUIRED, PTW_DURATION, PTW_VALIDUNTIL, PTW_ISOLATED, PTW_UPDATED) VALUES
   ('PTW-1', 'ORG1', 'Isolation for pump seal replacement', '10001', 'ORG1', 'Replace leaking pump seal', 'PUMP-001', 'ORG1',
    'Cooling water pump 1', 'PLANT-A', 'ORG1', 'A', 'Approved', 'A', 'MECH', 'Mechanical isolation', 'MAINT',
-   '2024-01-15 09:00:00', 'ADMIN', 'P-TECH1', '2024-01-16 07:30:00', '2024-01-17 18:00:00', '-', '2024-01-15 09:00:00');
+   '2024-01-15 09:00:00', 'ADMIN', 'P-TECH1', '2098-01-16 07:30:00', 8, '2098-01-16 15:30:00', '-', '2024-01-15 09:00:00'),
+  ('PTW-2', 'ORG1', 'Hot work on pump base frame', '10001', 'ORG1', 'Replace leaking pump seal', 'PUMP-001', 'ORG1',
+   'Cooling water pump 1', 'PLANT-A', 'ORG1', 'U', 'Unfinished', 'U', 'MECH', 'Mechanical isolation', 'MAINT',
+   '2024-01-15 09:30:00', 'ADMIN', 'P-TECH1', '2024-01-18 07:30:00', NULL, NULL, '-', '2024-01-15 09:30:00');
 INSERT INTO R5WORKSAFETY (KSF_PK, KSF_RENTITY, KSF_CODE, KSF_SOURCECODE, KSF_SOURCEORG, KSF_SOURCERENTITY, KSF_HAZARD,
   KSF_HAZARD_DESC, KSF_HAZARD_ORG, KSF_PRECAUTION, KSF_PRECAUTION_DESC, KSF_PRECAUTION_ORG, KSF_SEQUENCE, KSF_CREATED, KSF_CREATEDBY) VALUES
   ('1', 'PTW', 'PTW-1', 'PTW-1', 'ORG1', 'PTW', 'PRESS', 'Pressurised water', 'ORG1', 'DRAIN', 'Drain and vent casing first',
@@ -633,3 +636,108 @@ INSERT INTO R5FLEXSQL (FLX_TABLE, FLX_TRIGGER, FLX_SEQ, FLX_STMT, FLX_ABORTONFAI
   FLX_COMMENT, FLX_MUSTEXIST, FLX_REVERSERETURN, FLX_MOBILE) VALUES
   ('R5EVENTS', 'POST-INSERT', 10, 'select 1 from R5EVENTS where rowid = :rowid and EVT_MRC is not null', '+', '-',
    'A work order needs a department.', 'Department on new work orders', '-', '-', '+');
+
+-- ---------------------------------------------------------------- sign-in and session users
+
+-- A standard EAM login (the app offers Change Password only with LGNMOB = STD)
+INSERT INTO R5INSTALL (INS_CODE, INS_DESC) VALUES ('LGNMOB', 'STD');
+-- A second organization the administrator may switch to
+INSERT INTO R5ORGANIZATION (ORG_CODE, ORG_DESC, ORG_CURR, ORG_TIMEZONE, ORG_COMMON) VALUES ('ORG2', 'Second Plant', 'USD', '0', '-');
+INSERT INTO R5USERORGANIZATION (UOG_USER, UOG_ORG, UOG_COMMON, UOG_DEFAULT, UOG_GROUP) VALUES ('ADMIN', 'ORG2', '-', '-', 'MOBADM');
+-- MFA1 / mfa123 signs in with the second password 246810 (multi-factor authentication on);
+-- PWUSER / pw123 is the user whose password gets changed; BIO1 / bio123 may sign in by biometrics;
+-- SYNC1 / sync123 edits its own sync configuration and syncs in the background every 5 minutes
+INSERT INTO SRV_CREDENTIALS (CRD_USER, CRD_PASSWORD, CRD_MFACODE) VALUES ('MFA1', 'mfa123', '246810'), ('PWUSER', 'pw123', NULL),
+  ('BIO1', 'bio123', NULL), ('SYNC1', 'sync123', NULL);
+INSERT INTO R5USERS (USR_CODE, USR_DESC, USR_GROUP, USR_LANG, USR_ORG, USR_COMMON, USR_MOBILEADM, USR_MFA,
+  USR_ALLOWMOBILESETTINGS, USR_ALLOWMOBILESYNCCONFIG, USR_ENABLEBIOMETRICS, USR_ENABLEMOBILERESTOREUSER,
+  USR_MOBSVSYN, USR_QUERYVERSION, USR_MOS, USR_MOBORG, USR_MOBILEAUTOSYNC) VALUES
+  ('MFA1', 'Technician with MFA', 'TECH', 'EN', 'ORG1', '-', '-', 'ON', '-', '-', '-', '-', '-', NULL, 'NO', 'ORG1', '-'),
+  ('PWUSER', 'Technician changing password', 'TECH', 'EN', 'ORG1', '-', '-', 'OFF', '-', '-', '-', '-', '-', NULL, 'NO', 'ORG1', '-'),
+  ('BIO1', 'Technician with biometrics', 'TECH', 'EN', 'ORG1', '-', '-', 'OFF', '-', '-', '+', '-', '-', NULL, 'NO', 'ORG1', '-'),
+  ('SYNC1', 'Technician with auto sync', 'TECH', 'EN', 'ORG1', '-', '-', 'OFF', '+', '+', '-', '-', '-', NULL, 'NO', 'ORG1', '5');
+INSERT INTO R5USERORGANIZATION (UOG_USER, UOG_ORG, UOG_COMMON, UOG_DEFAULT, UOG_GROUP) VALUES
+  ('MFA1', 'ORG1', '-', '+', 'TECH'),
+  ('PWUSER', 'ORG1', '-', '+', 'TECH'),
+  ('BIO1', 'ORG1', '-', '+', 'TECH'),
+  ('SYNC1', 'ORG1', '-', '+', 'TECH');
+
+-- ---------------------------------------------------------------- permits to work: statuses, signatures, LOTO tabs
+
+-- Permit statuses and types, the electronic signature types of a permit (sign-off and the three
+-- reviews) and the energy sources of isolation points
+INSERT INTO R5UCODES (UCO_RENTITY, UCO_CODE, UCO_DESC, UCO_RCODE, UCO_SYSTEM, UCO_NOTUSED) VALUES
+  ('PWST', 'U', 'Unfinished', 'U', '+', '-'),
+  ('PWST', 'A', 'Approved', 'A', '+', '-'),
+  ('PWST', 'ACT', 'Active', 'ACT', '+', '-'),
+  ('PWST', 'C', 'Closed', 'C', '+', '-'),
+  ('PWST', 'CAN', 'Cancelled', 'CAN', '+', '-'),
+  ('PWTP', 'MECH', 'Mechanical isolation', 'MECH', '+', '-'),
+  ('ESTP', 'SGNF', 'Sign off', 'SGNF', '+', '-'),
+  ('ESTP', 'PRPB', 'Prepared by', 'PRPB', '+', '-'),
+  ('ESTP', 'RESP', 'Responsible', 'RESP', '+', '-'),
+  ('ESTP', 'HLDR', 'Permit holder', 'HLDR', '+', '-'),
+  ('ESRC', 'ELEC', 'Electrical', 'ELEC', '+', '-'),
+  ('ESRC', 'HYDR', 'Hydraulic', 'HYDR', '+', '-');
+-- Status changes of a permit: approve, activate or cancel, close; activating needs an electronic signature
+INSERT INTO R5AUTH (AUT_RENTITY, AUT_TYPE, AUT_GROUP, AUT_USER, AUT_STATUS, AUT_STATNEW) VALUES
+  ('PTW', '*', 'MOBADM', '*', 'U', 'A'),
+  ('PTW', '*', 'MOBADM', '*', 'A', 'ACT'),
+  ('PTW', '*', 'MOBADM', '*', 'A', 'CAN'),
+  ('PTW', '*', 'MOBADM', '*', 'ACT', 'C'),
+  ('PTW', '*', 'TECH', '*', 'U', 'A'),
+  ('PTW', '*', 'TECH', '*', 'A', 'ACT');
+INSERT INTO R5ELECREC (ELR_RENTITY, ELR_STATUS, ELR_NEWSTATUS, ELR_SIGNATURE) VALUES ('PTW', 'A', 'ACT', '+');
+-- The tabs of a LOTO record: its comments and documents, and those of its isolation point and method
+WITH t(tab, seq) AS (VALUES ('LCM', 60), ('LDC', 70), ('IPC', 80), ('IPD', 90), ('IMC', 100), ('IMD', 110))
+INSERT INTO R5TABPERMISSIONS (TRP_GROUP, TRP_FUNCTION, TRP_TAB, TRP_INTERFACECODE, TRP_SEQUENCE, TRP_VISIBLE,
+  TRP_SELECT, TRP_INSERT, TRP_UPDATE, TRP_DELETE)
+  SELECT 'MOBADM', 'WCPMTW', tab, tab, seq, '+', '?', '+', '*', 'X' FROM t
+  UNION ALL SELECT 'TECH', 'WCPMTW', tab, tab, seq, '+', '?', '+', '*', '-' FROM t;
+
+-- Operator checklists (BCOPCL): the daily round of a pump, its items, and one round started on PUMP-001
+INSERT INTO R5UCODES (UCO_RENTITY, UCO_CODE, UCO_DESC, UCO_RCODE, UCO_SYSTEM, UCO_NOTUSED) VALUES
+  ('OPST', 'U', 'Unfinished', 'U', '+', '-'),
+  ('OPST', 'C', 'Completed', 'C', '+', '-'),
+  ('OPST', 'CC', 'Cancelled', 'CC', '+', '-');
+INSERT INTO R5TASKS (TSK_CODE, TSK_REVISION, TSK_ORG, TSK_DESC, TSK_ACTIVECHECKLIST, TSK_ENABLEENHANCEDPLANNING,
+  TSK_CHECKLISTPERFBYREQ, TSK_CHECKLISTREVBYREQ, TSK_REVRSTATUS) VALUES
+  ('T-OPPUMP', 0, 'ORG1', 'Daily pump round', '+', '-', '-', '-', 'A');
+INSERT INTO R5TASKCHECKLISTS (TCH_CODE, TCH_TASK, TCH_TASKREV, TCH_SEQUENCE, TCH_DESC, TCH_TYPE, TCH_NOTUSED, TCH_REQUIREDTOCLOSE) VALUES
+  ('TO-1', 'T-OPPUMP', 0, 10, 'Seal free of leaks', '01', '-', 'YES'),
+  ('TO-2', 'T-OPPUMP', 0, 20, 'Guard in place', '01', '-', 'NO');
+INSERT INTO R5FLDFILTEROPRCHECKLIST (FFO_FUNCTION, FFO_OBJ_CLASS, FFO_OBJ_CLASS_ORG, FFO_TASK, FFO_COMPLETESTATUS, FFO_DEFAULTSCREENTYPE) VALUES
+  ('WSOPCL', 'PUMPS', 'ORG1', 'T-OPPUMP', 'C', '+');
+INSERT INTO R5OPERATORCHECKLISTS (OCK_CODE, OCK_ORG, OCK_OBJECT, OCK_OBJECT_ORG, OCK_OBJECT_DESC, OCK_OBJECT_CLASS,
+  OCK_OBJECT_CLASS_ORG, OCK_TASK, OCK_TASKREV, OCK_TASK_ORG, OCK_TASK_DESC, OCK_STATUS, OCK_STATUS_DESC, OCK_RSTATUS,
+  OCK_STARTDATE, OCK_CREATED, OCK_CREATEDBY, OCK_ENABLEENHACEDPLANNING) VALUES
+  ('701', 'ORG1', 'PUMP-001', 'ORG1', 'Cooling water pump 1', 'PUMPS', 'ORG1', 'T-OPPUMP', 0, 'ORG1', 'Daily pump round',
+   'U', 'Unfinished', 'U', '2024-01-15 07:00:00', '2024-01-15 07:00:00', 'TECH1', '-');
+INSERT INTO R5ACTCHECKLISTS (ACK_CODE, ACK_RENTITY, ACK_ENTITYKEY, ACK_ENTITYORG, ACK_SEQUENCE, ACK_DESC, ACK_TYPE, ACK_TASK,
+  ACK_TASKCHECKLISTCODE, ACK_OBJECT, ACK_OBJECT_ORG, ACK_OBJECT_DESC, ACK_REQUIREDTOCLOSE, ACK_UPDATECOUNT) VALUES
+  ('7051', 'OPCK', '701', 'ORG1', 10, 'Seal free of leaks', '01', 'T-OPPUMP', 'TO-1', 'PUMP-001', 'ORG1', 'Cooling water pump 1', 'YES', 0),
+  ('7052', 'OPCK', '701', 'ORG1', 20, 'Guard in place', '01', 'T-OPPUMP', 'TO-2', 'PUMP-001', 'ORG1', 'Cooling water pump 1', 'NO', 0);
+-- The operator checklists of the list screen, the items of one checklist, the task plans an
+-- operator checklist may follow and the conditions a task plan records
+CREATE VIEW SRV_OPERATORCHECKLISTLIST AS
+  SELECT c.*, c.OCK_OBJECT_DESC AS equipmentdesc, c.OCK_TASK_DESC AS taskplandescription,
+    c.OCK_STATUS_DESC AS status_display, COALESCE(c.OCK_ENABLEENHACEDPLANNING, '-') AS enableenhancedplanning
+  FROM R5OPERATORCHECKLISTS c;
+CREATE VIEW SRV_OPERATORCHECKLISTITEMS AS
+  SELECT a.*, a.ACK_ENTITYKEY AS operatorchecklistnumber, a.ACK_ENTITYORG AS organization,
+    a.ACK_OBJECT_DESC AS equipmentdescription, a.ACK_FINDING_DESC AS ack_finding_desc
+  FROM R5ACTCHECKLISTS a WHERE a.ACK_RENTITY = 'OPCK' ORDER BY a.ACK_SEQUENCE;
+CREATE VIEW SRV_OPERATORTASKPLANS AS
+  SELECT t.TSK_CODE AS task, t.TSK_DESC AS taskdesc, t.TSK_REVISION AS taskrev,
+    COALESCE(t.TSK_ENABLEENHANCEDPLANNING, '-') AS enableenhancedplanning, t.TSK_REVIEWRESP AS reviewresponsibility,
+    t.TSK_PERFORMBYRESP AS performbyresp, t.TSK_CHECKLISTREVBYREQ AS reviewedbyrequired,
+    t.TSK_CHECKLISTPERFBYREQ AS performedbyrequired, f.FFO_OBJ_CLASS AS equipclass, f.FFO_OBJ_CLASS_ORG AS equipclassorg
+  FROM R5FLDFILTEROPRCHECKLIST f JOIN R5TASKS t ON t.TSK_CODE = f.FFO_TASK
+  WHERE f.FFO_FUNCTION = 'WSOPCL' AND t.TSK_ACTIVECHECKLIST = '+';
+CREATE VIEW SRV_TASKCONDITIONS AS
+  SELECT UCO_CODE AS code, UCO_DESC AS description, NULL AS task, NULL AS taskrev FROM R5UCODES WHERE UCO_RENTITY = 'CFOP';
+INSERT INTO SRV_GRIDS (GRD_NAME, GRD_TABLE) VALUES
+  ('OCEOCK_IPAD', 'SRV_OPERATORCHECKLISTLIST'),
+  ('WCOPCP_IPAD', 'SRV_OPERATORCHECKLISTITEMS'),
+  ('LVOPCHECKLISTTASKPLAN_IPAD', 'SRV_OPERATORTASKPLANS'),
+  ('LVCAFTSK_IPAD', 'SRV_TASKCONDITIONS');

@@ -4066,3 +4066,77 @@ INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_C
    || '{"id":"FLX_REVERSERETURN","lbl":"Reverse Return","type":"BOOL","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"},'
    || '{"id":"FLX_MSGFAILURE","lbl":"Failure Message","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"80","hid":"NO"},'
    || '{"id":"FLX_COMMENT","lbl":"Comment","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"80","hid":"NO"}]}]}');
+
+-- Screen design of the work order record ('*' group), the form that adds and edits a work order
+INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
+  ('TCJOBR_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Work Order","fields":['
+   || '{"id":"EVT_DESC","lbl":"Description","type":"CHAR","def":"","ro":"NO","rq":"YES","len":"80","hid":"NO"},'
+   || '{"id":"EVT_OBJECT","lbl":"Equipment","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"EVT_MRC","lbl":"Department","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"},'
+   || '{"id":"EVT_JOBTYPE","lbl":"Type","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"4","hid":"NO"},'
+   || '{"id":"EVT_STATUS","lbl":"Status","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"4","hid":"NO"},'
+   || '{"id":"EVT_PRIORITY","lbl":"Priority","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"4","hid":"NO"},'
+   || '{"id":"EVT_CLASS","lbl":"Class","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"8","hid":"NO"},'
+   || '{"id":"EVT_PERSON","lbl":"Assigned To","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"16","hid":"NO"}]},'
+   || '{"name":"Scheduling","fields":['
+   || '{"id":"EVT_REPORTED","lbl":"Date Reported","type":"DATE","def":"","ro":"NO","rq":"YES","len":"","hid":"NO"},'
+   || '{"id":"EVT_TARGET","lbl":"Sched. Start Date","type":"DATE","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"},'
+   || '{"id":"EVT_SCHEDEND","lbl":"Sched. End Date","type":"DATE","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"}]}]}');
+
+-- Screen designs of the permit to work ('*' group): the permit form (edit), its contractor
+-- sign-off form and its lockout/tagout (LOTO) form
+INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
+  ('TCPMTW_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Permit To Work","fields":['
+   || '{"id":"PTW_CODE","lbl":"Permit To Work","type":"CHAR","def":"","ro":"YES","rq":"NO","len":"30","hid":"NO"},'
+   || '{"id":"PTW_DESC","lbl":"Description","type":"CHAR","def":"","ro":"NO","rq":"YES","len":"80","hid":"NO"},'
+   || '{"id":"PTW_STATUS","lbl":"Status","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"4","hid":"NO"},'
+   || '{"id":"PTW_ASSIGNEDTO","lbl":"Assigned To","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"16","hid":"NO"},'
+   || '{"id":"PTW_LOCKOUTBOX","lbl":"Lockout Box","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"},'
+   || '{"id":"PTW_SUSPENSIONREASON","lbl":"Suspension Reason","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"80","hid":"NO"},'
+   || '{"id":"PTW_DATEREQUIRED","lbl":"Date Required","type":"DATI","def":"","ro":"YES","rq":"NO","len":"","hid":"NO"},'
+   || '{"id":"PTW_DURATION","lbl":"Duration (Hours)","type":"NUM","def":"","ro":"YES","rq":"NO","len":"10","hid":"NO"},'
+   || '{"id":"PTW_VALIDUNTIL","lbl":"Valid Until","type":"DATI","def":"","ro":"YES","rq":"NO","len":"","hid":"NO"},'
+   || '{"id":"PTW_LOCATIONNOTE","lbl":"Location Note","type":"MEMO-1","def":"","ro":"NO","rq":"NO","len":"4000","hid":"NO"},'
+   || '{"id":"PTW_NOTE","lbl":"Note","type":"MEMO-1","def":"","ro":"NO","rq":"NO","len":"4000","hid":"NO"}]}]}'),
+  ('TCPCSO_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Contractor Sign Off","fields":['
+   || '{"id":"CSO_NAME","lbl":"Name","type":"CHAR","def":"","ro":"NO","rq":"YES","len":"80","hid":"NO"},'
+   || '{"id":"CSO_COMPANY","lbl":"Company","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"80","hid":"NO"},'
+   || '{"id":"CSO_RESPONSIBILITY","lbl":"Responsibility","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"80","hid":"NO"},'
+   || '{"id":"CSO_DATESIGNED","lbl":"Date Signed","type":"DATE","def":"","ro":"NO","rq":"YES","len":"","hid":"NO"},'
+   || '{"id":"CSO_SIGNATURETYPE","lbl":"Signature Type","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"8","hid":"NO"},'
+   || '{"id":"CSO_REMARK","lbl":"Remark","type":"MEMO-1","def":"","ro":"NO","rq":"NO","len":"4000","hid":"NO"}]}]}'),
+  ('TCLOTO_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Lockout/Tagout","fields":['
+   || '{"id":"PWL_SEQUENCE","lbl":"Sequence","type":"INT","def":"","ro":"NO","rq":"YES","len":"6","hid":"NO"},'
+   || '{"id":"PWL_STEPNUMBER","lbl":"Step Number","type":"INT","def":"","ro":"NO","rq":"NO","len":"6","hid":"NO"},'
+   || '{"id":"PWL_ISOLATIONPOINT","lbl":"Isolation Point","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"},'
+   || '{"id":"PWL_ISOLATIONMETHOD","lbl":"Isolation Method","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"20","hid":"NO"},'
+   || '{"id":"PWL_ISOLATIONSTEP","lbl":"Isolation Step","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"80","hid":"NO"},'
+   || '{"id":"PWL_ENERGYSOURCE","lbl":"Energy Source","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"8","hid":"NO"},'
+   || '{"id":"PWL_KEY","lbl":"Key","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"},'
+   || '{"id":"PWL_COMPLETE","lbl":"Complete","type":"BOOL","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"},'
+   || '{"id":"PWL_NUMBEROFTAGS","lbl":"Number of Tags","type":"INT","def":"","ro":"NO","rq":"NO","len":"6","hid":"NO"},'
+   || '{"id":"PWL_TAGHEADER","lbl":"Tag Header","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"80","hid":"NO"},'
+   || '{"id":"PWL_LOCATIONNOTE","lbl":"Location Note","type":"MEMO-1","def":"","ro":"NO","rq":"NO","len":"4000","hid":"NO"},'
+   || '{"id":"PWL_NOTE","lbl":"Note","type":"MEMO-1","def":"","ro":"NO","rq":"NO","len":"4000","hid":"NO"}]}]}');
+
+-- Screen designs of the mobile notebook ('*' group): the notebook form (add, edit, copy) and the
+-- form that adds references to other notebooks
+INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
+  ('TCMNBK_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Notebook","fields":['
+   || '{"id":"MNB_ORG","lbl":"Organization","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"15","hid":"NO"},'
+   || '{"id":"MNB_NOTE","lbl":"Note","type":"MEMO-1","def":"","ro":"NO","rq":"YES","len":"4000","hid":"NO"},'
+   || '{"id":"MNB_PRIVATE","lbl":"Private","type":"BOOL","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"},'
+   || '{"id":"MNB_DEFECT","lbl":"Defect","type":"BOOL","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"},'
+   || '{"id":"MNB_OBJECT","lbl":"Equipment","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"},'
+   || '{"id":"MNB_DETAILED_LOCATION","lbl":"Detailed Location","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"80","hid":"NO"},'
+   || '{"id":"MNB_EMAILS","lbl":"E-mail Addresses","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"4000","hid":"NO"},'
+   || '{"id":"MNB_REFERENCES","lbl":"References","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"4000","hid":"NO"},'
+   || '{"id":"MNB_NONEMPLOYEEEMAILS","lbl":"Non-Employee E-mails","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"4000","hid":"NO"}]}]}'),
+  ('TCMNRF_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"References","fields":['
+   || '{"id":"MNB_REFERENCES","lbl":"References","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"4000","hid":"NO"}]}]}');

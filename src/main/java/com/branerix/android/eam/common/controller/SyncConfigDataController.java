@@ -217,7 +217,7 @@ public class SyncConfigDataController extends EAMBaseController implements Query
 		IPAD_mapping_table.put("BCBMMP", "");
 		IPAD_mapping_table.put("BCCSTC", "parameter.class,parameter.code");
 		IPAD_mapping_table.put("WCPERS", "parameter.trade,parameter.mrc,parameter.code");
-		IPAD_mapping_table.put("BCELEC", "");
+		IPAD_mapping_table.put("BCELER", "");
 		IPAD_mapping_table.put("WCTASK", "");
 		IPAD_mapping_table.put("SCSTOR", "");
 		IPAD_mapping_table.put("SCPART", "parameter.store,parameter.code,parameter.qty");

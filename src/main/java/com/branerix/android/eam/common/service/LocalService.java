@@ -258,6 +258,23 @@ public class LocalService {
 		addGrid(new String[] { "LVSTOR" },
 				"SELECT STR_CODE AS storecode, STR_DESC AS des_text, STR_ORG AS organization FROM R5STORES WHERE COALESCE(STR_NOTUSED, '-') <> '+'",
 				"storecode", new String[] { "control.org", orgCondition("organization") });
+		// Permits to work: the list and the contractor sign-offs of one
+		addGrid(new String[] { "WCPMTW_IPAD" }, "SELECT *, PTW_STATUS_DESC AS status_desc, PTW_TYPE_DESC AS type_desc FROM R5PERMITTOWORK",
+				"PTW_CODE DESC");
+		addGrid(new String[] { "WCPCSO_IPAD" }, "SELECT * FROM R5CONTRACTORSIGNOFF", "CSO_DATESIGNED DESC",
+				new String[] { "param.permittowork", "CSO_PERMITTOWORKCODE = ?" });
+		// The statuses a record may go to from its status (R5AUTH), for the user's group
+		addGrid(new String[] { "LVSTATUS" },
+				"SELECT u.UCO_CODE AS status, u.UCO_DESC AS description, u.UCO_RENTITY AS ucoentity, a.AUT_RENTITY AS entity, a.AUT_STATUS AS fromstatus,"
+						+ " a.AUT_GROUP AS groupcode FROM R5AUTH a JOIN R5UCODES u ON u.UCO_CODE = a.AUT_STATNEW WHERE COALESCE(u.UCO_NOTUSED, '-') <> '+'",
+				"status", new String[] { "param.entitycode", "entity = ?" }, new String[] { "param.ucorentitycode", "ucoentity = ?" },
+				new String[] { "param.statuscode", "fromstatus = ?" }, new String[] { "param.groupcode", "groupcode = ?" });
+		// Notebooks: the list, and the e-mails and references of one
+		addGrid(new String[] { "OCMNBK_IPAD" }, "SELECT * FROM R5MOBILENOTEBOOKS", "MNB_CODE DESC");
+		addGrid(new String[] { "OCMNBK_MNE_IPAD" }, "SELECT * FROM R5MOBILENOTEBOOKEMAILS", "MNE_CODE",
+				new String[] { "param.mobilenotebookcode", "MNE_MOBILENOTEBOOK = ?" });
+		addGrid(new String[] { "OCMNBK_MNR_IPAD" }, "SELECT * FROM R5MOBILENOTEBOOKREFERENCES", "MNR_REF_MOBILENOTEBOOK",
+				new String[] { "param.mobilenotebookcode", "MNR_MOBILENOTEBOOK = ?" });
 		// Settings: the flex business rules on the device (but those marked for deletion), the
 		// tables a rule can be put on, the groups of the screen designer, and the activity fields
 		// the list designer offers: those of the site's activity screen design
@@ -281,6 +298,9 @@ public class LocalService {
 		response.mQueryParameters = args.parameters;
 		response.requestObject = args.model;
 		response.entityName = getRequestName(args);
+		// The local services read a model request by the model's name, as DataRollBackService
+		// hands it to them.
+		args.requestName = response.entityName;
 
 		BaseService service = getService(response.entityName);
 		if (service == null && args.requestType == QueryRequestType.QueryRequestTypeGetGrid) {

@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
 import com.branerix.android.eam.common.struct.GridData;
@@ -61,8 +62,15 @@ public class PullToRefreshListView extends PullToRefreshBase<listview_custom> {
 		mRefreshableView.setAdapter(adapter);
 	}
 
+	/**
+	 * The adapter that was set; the list itself holds it wrapped with the header and footer.
+	 */
 	public ListAdapter getAdapter() {
-		return mRefreshableView.getAdapter();
+		ListAdapter adapter = mRefreshableView.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			return ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return adapter;
 	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {

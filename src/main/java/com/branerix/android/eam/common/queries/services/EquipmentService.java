@@ -140,11 +140,13 @@ public class EquipmentService extends BaseService {
 	}
 
 	/**
-	 * Organization, the installed status and today as commission date for new equipment.
+	 * Organization (the one given, else the user's login organization), the installed status and
+	 * today as commission date for new equipment.
 	 */
 	private ArrayList<Object> getEquipmentDefault(QueryParameters parameters) {
 		HashMap<String, Object> defaults = new HashMap<String, Object>();
-		defaults.put("OBJ_ORG", parameters.getFields().get("ORGANIZATIONCODE"));
+		String organization = (String) parameters.getFields().get("ORGANIZATIONCODE");
+		defaults.put("OBJ_ORG", !GenericUtility.isStringBlank(organization) ? organization : GenericUtility.getSessionUser().getLoginOrg());
 		defaults.put("OBJ_STATUS", GenericUtility.getUCode("OBST", "I"));
 		defaults.put("OBJ_COMMISS", GenericUtility.currentOrgDate());
 		ArrayList<Object> result = new ArrayList<Object>();
