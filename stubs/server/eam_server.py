@@ -1073,6 +1073,16 @@ def isolate_permit(request, service, values):
     return encode_result(service, [values], lambda r, f: r.get(f.get("name")))
 
 
+def permit_loto_default(request, service, values):
+    """What a new LOTO line of a permit starts with: the permit, its organization and its status."""
+    row = db.execute("SELECT PTW_CODE, PTW_ORG, PTW_STATUS FROM R5PERMITTOWORK WHERE PTW_CODE = ? AND PTW_ORG = ?",
+                     (values.get("PERMITTOWORKCODE"), values.get("ORGANIZATIONCODE"))).fetchone()
+    if row is None:
+        raise Fault("Permit to work %s was not found on the server." % values.get("PERMITTOWORKCODE"))
+    record = {"PERMITTOWORKCODE": row[0], "ORGANIZATION": row[1], "DELETEPENDING": "-", "STATUSCODE": row[2]}
+    return encode_result(service, [record], lambda r, f: r.get(f.get("name")))
+
+
 def sync_user(request, service, values):
     """The user's own record: a new description, or a new password after the current one; the
     password goes to the server's credentials, never into R5USERS."""
@@ -1146,7 +1156,7 @@ def add_operator_checklist(request, service, values):
     for line in lines:
         db.execute("INSERT INTO R5ACTCHECKLISTS (ACK_CODE, ACK_RENTITY, ACK_ENTITYKEY, ACK_ENTITYORG, ACK_SEQUENCE, ACK_DESC, ACK_TYPE, "
                    "ACK_TASK, ACK_TASKCHECKLISTCODE, ACK_OBJECT, ACK_OBJECT_ORG, ACK_OBJECT_DESC, ACK_REQUIREDTOCLOSE, ACK_UOM, "
-                   "ACK_UPDATECOUNT) VALUES (?, 'OPCK', ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0)",
+                   "ACK_UPDATECOUNT, ACK_DOCCOUNT) VALUES (?, 'OPCK', ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0, 0)",
                    (next_code("R5ACTCHECKLISTS"), header["OCK_CODE"], header.get("OCK_ORG"), line[1], line[2], line[3],
                     header["OCK_TASK"], line[0], header["OCK_OBJECT"], header.get("OCK_OBJECT_ORG"), header.get("OCK_OBJECT_DESC"),
                     line[4], line[5]))
@@ -1195,6 +1205,7 @@ RUN_REQUESTS = {
     "GetWorkspaceDocumentAssociation": document_associations,
     "IsolatePermitToWork": isolate_permit,
     "DeisolatePermitToWork": isolate_permit,
+    "GetPermitToWorkLockoutTagoutDefault": permit_loto_default,
     "SyncUser": sync_user,
     "GetOperatorCheckListDefault": operator_checklist_default,
     "AddOperatorChecklist": add_operator_checklist,

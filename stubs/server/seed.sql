@@ -258,7 +258,8 @@ INSERT INTO R5INSTALL (INS_CODE, INS_DESC) VALUES
   ('AUTOBOOK', 'NO'),
   ('DEPTSEC', 'NO'),
   ('STORESEC', 'NO'),
-  ('COMDAYS', '30');
+  ('COMDAYS', '30'),
+  ('JTAUTH', 'NO');
 
 INSERT INTO R5GROUPS (UGR_CODE, UGR_DESC) VALUES
   ('MOBADM', 'Mobile administrators'),
@@ -313,6 +314,7 @@ WITH t(fun, tab, seq) AS (VALUES
   ('WCJOBS', 'INS', 50), ('WCJOBS', 'NCF', 60), ('WCJOBS', 'EAC', 70), ('WCJOBS', 'CWO', 80),
   ('WCJOBS', 'ACM', 100), ('WCJOBS', 'CHK', 110), ('WCJOBS', 'MBK', 120), ('WCJOBS', 'MPP', 130),
   ('WCJOBS', 'SCH', 140), ('WCJOBS', 'TOU', 150), ('WCJOBS', 'ACO', 160),
+  ('WCJOBS', 'TIS', 104), ('WCJOBS', 'PMC', 106), ('WCJOBS', 'MIR', 135), ('WCJOBS', 'TTO', 145),
   ('OCOBJA', 'HST', 10), ('OCOBJA', 'STC', 20), ('OCOBJA', 'CMT', 30), ('OCOBJA', 'DOC', 40),
   ('OCOBJA', 'MET', 50), ('OCOBJA', 'RWO', 60), ('OCOBJA', 'MEN', 70),
   ('OCMNBK', 'CMT', 10), ('OCMNBK', 'DOC', 20), ('OCMNBK', 'EML', 30), ('OCMNBK', 'REF', 40),
@@ -330,7 +332,8 @@ INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_C
    || '{"FUNC":"WCJOBS","DOWN":"Y"},{"FUNC":"OCOBJC","DOWN":"Y"},{"FUNC":"WCPMTW","DOWN":"Y"},'
    || '{"FUNC":"WCNOCF","DOWN":"Y"},{"FUNC":"OCNOCF","DOWN":"Y"},{"FUNC":"OCMNBK","DOWN":"Y"},'
    || '{"FUNC":"OCINVP","DOWN":"Y"},{"FUNC":"SCPHYS","DOWN":"Y"},{"FUNC":"SCDOCK","DOWN":"Y"},'
-   || '{"FUNC":"BCDOCS","DOWN":"Y"},{"FUNC":"BCELER","DOWN":"Y"}]},"USERTABLEFILTERS":{"FILTER":[]}}}]');
+   || '{"FUNC":"BCDOCS","DOWN":"Y"},{"FUNC":"BCELER","DOWN":"Y"},'
+   || '{"FUNC":"OCLREF","DOWN":"Y"},{"FUNC":"OCJOBH","DOWN":"Y"},{"FUNC":"OCREAD","DOWN":"Y"}]},"USERTABLEFILTERS":{"FILTER":[]}}}]');
 
 -- ---------------------------------------------------------------- reference data and texts
 
@@ -338,6 +341,7 @@ INSERT INTO R5UCODES (UCO_RENTITY, UCO_CODE, UCO_DESC, UCO_RCODE, UCO_SYSTEM, UC
   ('EVST', 'R', 'Released', 'R', '+', '-'),
   ('EVST', 'IP', 'In Progress', 'R', '-', '-'),
   ('EVST', 'C', 'Completed', 'C', '+', '-'),
+  ('EVST', 'WR', 'Work Request', 'Q', '+', '-'),
   ('OBST', 'I', 'Installed', 'I', '+', '-'),
   ('OBST', 'D', 'Out of service', 'D', '+', '-'),
   ('JBTP', 'BRKD', 'Breakdown', 'BRKD', '+', '-'),
@@ -347,12 +351,17 @@ INSERT INTO R5UCODES (UCO_RENTITY, UCO_CODE, UCO_DESC, UCO_RCODE, UCO_SYSTEM, UC
   ('JBPR', '3', 'Low', '3', '-', '-'),
   ('ESTP', 'PWD', 'Password', '*', '+', '-');
 
+-- Status changes of a work order (AUT_TYPE '+' grants, '-' denies; from status '-': a new record)
 INSERT INTO R5AUTH (AUT_RENTITY, AUT_TYPE, AUT_GROUP, AUT_USER, AUT_STATUS, AUT_STATNEW) VALUES
-  ('EVNT', '*', 'MOBADM', '*', 'R', 'IP'),
-  ('EVNT', '*', 'MOBADM', '*', 'R', 'C'),
-  ('EVNT', '*', 'MOBADM', '*', 'IP', 'C'),
-  ('EVNT', '*', 'TECH', '*', 'R', 'IP'),
-  ('EVNT', '*', 'TECH', '*', 'IP', 'C');
+  ('EVNT', '+', 'MOBADM', '*', '-', 'R'),
+  ('EVNT', '+', 'MOBADM', '*', '-', 'WR'),
+  ('EVNT', '+', 'MOBADM', '*', 'R', 'IP'),
+  ('EVNT', '+', 'MOBADM', '*', 'R', 'C'),
+  ('EVNT', '+', 'MOBADM', '*', 'IP', 'C'),
+  ('EVNT', '+', 'TECH', '*', '-', 'R'),
+  ('EVNT', '+', 'TECH', '*', '-', 'WR'),
+  ('EVNT', '+', 'TECH', '*', 'R', 'IP'),
+  ('EVNT', '+', 'TECH', '*', 'IP', 'C');
 
 INSERT INTO R5CLASSES (CLS_RENTITY, CLS_CODE, CLS_ORG, CLS_DESC) VALUES
   ('EVNT', 'MECH', 'ORG1', 'Mechanical work'),
@@ -420,6 +429,21 @@ INSERT INTO R5READINGS (REA_CODE, REA_OBJECT, REA_OBJECT_ORG, REA_UOM, REA_METER
 
 INSERT INTO R5POINTS (POI_OBJECT, POI_OBJECT_ORG, POI_POINTTYPE, POI_POINT, POI_DESC) VALUES
   ('PUMP-001', 'ORG1', 'VIB', 'P1', 'Bearing housing, drive end');
+
+-- A linear asset (a water main, 1000 m) with a linear reference and a point of interest on it
+INSERT INTO R5OBJECTS (OBJ_CODE, OBJ_ORG, OBJ_DESC, OBJ_OBTYPE, OBJ_OBTYPE_DESC, OBJ_OBRTYPE, OBJ_STATUS, OBJ_STATUS_DESC,
+  OBJ_RSTATUS, OBJ_MRC, OBJ_LOCATION, OBJ_LOCATION_ORG, OBJ_NOTUSED, OBJ_UPDATED, OBJ_LENGTH, OBJ_LENGTHUOM,
+  OBJ_LINEARREFUOM, OBJ_FROMPOINT, OBJ_TOPOINT) VALUES
+  ('MAIN-001', 'ORG1', 'Water main, section 1', 'A', 'Asset', 'A', 'I', 'Installed', 'I', 'MAINT', 'PLANT-A', 'ORG1', '-',
+   '2024-01-02 08:00:00', 1000, 'M', 'M', 0, 1000);
+INSERT INTO R5UOMCONVERSIONMOBILE (FROMUOM, TOUOM, VALUE) VALUES ('M', 'M', 1);
+INSERT INTO R5CLASSES (CLS_RENTITY, CLS_CODE, CLS_ORG, CLS_DESC) VALUES
+  ('LREF', 'PIPE', 'ORG1', 'Pipe material'),
+  ('LREF', 'VALVE', 'ORG1', 'Valves');
+INSERT INTO R5OBJLINEARREF (LRF_ID, LRF_OBJCODE, LRF_OBJORG, LRF_REFRTYPE, LRF_REFDESC, LRF_CLASS, LRF_CLASS_ORG, LRF_FROMPOINT,
+  LRF_TOPOINT, LRF_DATEEFFECTIVE, LRF_DISPLAYONOVERVIEW, LRF_APPLYTOCHILDREN, LRF_COLOR) VALUES
+  ('61', 'MAIN-001', 'ORG1', 'LRS', 'Cast iron, 1932', 'PIPE', 'ORG1', 0, 400, '2020-01-01 00:00:00', '+', '-', '#3366CC'),
+  ('62', 'MAIN-001', 'ORG1', 'POI', 'Gate valve V-12', 'VALVE', 'ORG1', 250, 250, '2020-01-01 00:00:00', '+', '-', '#CC3333');
 
 -- ---------------------------------------------------------------- work orders with activities
 
@@ -603,8 +627,8 @@ INSERT INTO R5INSTALL (INS_CODE, INS_DESC) VALUES
   ('MOBGOFFL', 'OFF'),
   ('MOBGMAP', 'https://gis.example.com/arcgis/rest/services/Water/FeatureServer'),
   ('MOBGBURL', 'https://gis.example.com/arcgis/rest/services/Streets/MapServer'),
-  ('MOBGLYRS', 'Hydrants,Mains'),
-  ('MOBGEXT', '-8240000/4960000,-8220000/4980000'),
+  ('MOBGLYRS', 'Pumps,Mains,Valves'),
+  ('MOBGEXT', '-74.05/40.70,-73.90/40.80'),
   ('MOBGBLOD', '10-16'),
   ('MOBGSPRF', '3857'),
   ('MOBGPURL', 'https://gis.example.com/portal');
@@ -623,8 +647,8 @@ INSERT INTO SRV_GISMAPS (MAPCODE, MAPORG, DEPARTMENT, DEFAULTMAP, DESCRIPTION) V
 INSERT INTO SRV_GISMAPPARAMS (MAPCODE, ORGANIZATION, INSTALLCODE, INSTALLVALUE) VALUES
   ('WATER', 'ORG1', 'MOBGMAP', 'https://gis.example.com/arcgis/rest/services/Water/FeatureServer'),
   ('WATER', 'ORG1', 'MOBGBURL', 'https://gis.example.com/arcgis/rest/services/Streets/MapServer'),
-  ('WATER', 'ORG1', 'MOBGLYRS', 'Hydrants,Mains'),
-  ('WATER', 'ORG1', 'MOBGEXT', '-8240000/4960000,-8220000/4980000'),
+  ('WATER', 'ORG1', 'MOBGLYRS', 'Pumps,Mains,Valves'),
+  ('WATER', 'ORG1', 'MOBGEXT', '-74.05/40.70,-73.90/40.80'),
   ('WATER', 'ORG1', 'MOBGBLOD', '10-16'),
   ('WATER', 'ORG1', 'MOBGIMLR', 'Mains'),
   ('WATER', 'ORG1', 'MOBGIVLR', 'Valves');
@@ -664,8 +688,8 @@ INSERT INTO R5USERORGANIZATION (UOG_USER, UOG_ORG, UOG_COMMON, UOG_DEFAULT, UOG_
 
 -- ---------------------------------------------------------------- permits to work: statuses, signatures, LOTO tabs
 
--- Permit statuses and types, the electronic signature types of a permit (sign-off and the three
--- reviews) and the energy sources of isolation points
+-- Permit statuses and types, the electronic signature types of a permit (sign-off, the three
+-- reviews, isolation and de-isolation) and the energy sources of isolation points
 INSERT INTO R5UCODES (UCO_RENTITY, UCO_CODE, UCO_DESC, UCO_RCODE, UCO_SYSTEM, UCO_NOTUSED) VALUES
   ('PWST', 'U', 'Unfinished', 'U', '+', '-'),
   ('PWST', 'A', 'Approved', 'A', '+', '-'),
@@ -677,8 +701,12 @@ INSERT INTO R5UCODES (UCO_RENTITY, UCO_CODE, UCO_DESC, UCO_RCODE, UCO_SYSTEM, UC
   ('ESTP', 'PRPB', 'Prepared by', 'PRPB', '+', '-'),
   ('ESTP', 'RESP', 'Responsible', 'RESP', '+', '-'),
   ('ESTP', 'HLDR', 'Permit holder', 'HLDR', '+', '-'),
+  ('ESTP', 'ISO', 'Isolation', 'ISO', '+', '-'),
+  ('ESTP', 'DISO', 'De-isolation', 'DISO', '+', '-'),
   ('ESRC', 'ELEC', 'Electrical', 'ELEC', '+', '-'),
   ('ESRC', 'HYDR', 'Hydraulic', 'HYDR', '+', '-');
+-- Department security is on (DEPTSEC): both users may change records of the maintenance department
+INSERT INTO R5DEPARTMENTSECURITY (DSE_USER, DSE_MRC, DSE_READONLY) VALUES ('ADMIN', 'MAINT', '-'), ('TECH1', 'MAINT', '-');
 -- Status changes of a permit: approve, activate or cancel, close; activating needs an electronic signature
 INSERT INTO R5AUTH (AUT_RENTITY, AUT_TYPE, AUT_GROUP, AUT_USER, AUT_STATUS, AUT_STATNEW) VALUES
   ('PTW', '*', 'MOBADM', '*', 'U', 'A'),
@@ -695,11 +723,19 @@ INSERT INTO R5TABPERMISSIONS (TRP_GROUP, TRP_FUNCTION, TRP_TAB, TRP_INTERFACECOD
   SELECT 'MOBADM', 'WCPMTW', tab, tab, seq, '+', '?', '+', '*', 'X' FROM t
   UNION ALL SELECT 'TECH', 'WCPMTW', tab, tab, seq, '+', '?', '+', '*', '-' FROM t;
 
--- Operator checklists (BCOPCL): the daily round of a pump, its items, and one round started on PUMP-001
+-- Operator checklists (BCOPCL): the daily round of a pump, its items, and two rounds started on PUMP-001
 INSERT INTO R5UCODES (UCO_RENTITY, UCO_CODE, UCO_DESC, UCO_RCODE, UCO_SYSTEM, UCO_NOTUSED) VALUES
   ('OPST', 'U', 'Unfinished', 'U', '+', '-'),
   ('OPST', 'C', 'Completed', 'C', '+', '-'),
   ('OPST', 'CC', 'Cancelled', 'CC', '+', '-');
+INSERT INTO R5UCODES (UCO_RENTITY, UCO_CODE, UCO_DESC, UCO_RCODE, UCO_SYSTEM, UCO_NOTUSED) VALUES
+  ('OBTP', 'A', 'Asset', 'A', '+', '-'),
+  ('OBTP', 'P', 'Position', 'P', '+', '-'),
+  ('OBTP', 'S', 'System', 'S', '+', '-'),
+  ('OBTP', 'L', 'Location', 'L', '+', '-'),
+  ('OBCR', 'A', 'High', 'A', '-', '-'),
+  ('OBCR', 'B', 'Medium', 'B', '-', '-'),
+  ('OBCR', 'C', 'Low', 'C', '-', '-');
 INSERT INTO R5TASKS (TSK_CODE, TSK_REVISION, TSK_ORG, TSK_DESC, TSK_ACTIVECHECKLIST, TSK_ENABLEENHANCEDPLANNING,
   TSK_CHECKLISTPERFBYREQ, TSK_CHECKLISTREVBYREQ, TSK_REVRSTATUS) VALUES
   ('T-OPPUMP', 0, 'ORG1', 'Daily pump round', '+', '-', '-', '-', 'A');
@@ -712,11 +748,15 @@ INSERT INTO R5OPERATORCHECKLISTS (OCK_CODE, OCK_ORG, OCK_OBJECT, OCK_OBJECT_ORG,
   OCK_OBJECT_CLASS_ORG, OCK_TASK, OCK_TASKREV, OCK_TASK_ORG, OCK_TASK_DESC, OCK_STATUS, OCK_STATUS_DESC, OCK_RSTATUS,
   OCK_STARTDATE, OCK_CREATED, OCK_CREATEDBY, OCK_ENABLEENHACEDPLANNING) VALUES
   ('701', 'ORG1', 'PUMP-001', 'ORG1', 'Cooling water pump 1', 'PUMPS', 'ORG1', 'T-OPPUMP', 0, 'ORG1', 'Daily pump round',
-   'U', 'Unfinished', 'U', '2024-01-15 07:00:00', '2024-01-15 07:00:00', 'TECH1', '-');
+   'U', 'Unfinished', 'U', '2024-01-15 07:00:00', '2024-01-15 07:00:00', 'TECH1', '-'),
+  ('702', 'ORG1', 'PUMP-001', 'ORG1', 'Cooling water pump 1', 'PUMPS', 'ORG1', 'T-OPPUMP', 0, 'ORG1', 'Daily pump round',
+   'U', 'Unfinished', 'U', '2024-01-16 07:00:00', '2024-01-16 07:00:00', 'TECH1', '-');
 INSERT INTO R5ACTCHECKLISTS (ACK_CODE, ACK_RENTITY, ACK_ENTITYKEY, ACK_ENTITYORG, ACK_SEQUENCE, ACK_DESC, ACK_TYPE, ACK_TASK,
-  ACK_TASKCHECKLISTCODE, ACK_OBJECT, ACK_OBJECT_ORG, ACK_OBJECT_DESC, ACK_REQUIREDTOCLOSE, ACK_UPDATECOUNT) VALUES
-  ('7051', 'OPCK', '701', 'ORG1', 10, 'Seal free of leaks', '01', 'T-OPPUMP', 'TO-1', 'PUMP-001', 'ORG1', 'Cooling water pump 1', 'YES', 0),
-  ('7052', 'OPCK', '701', 'ORG1', 20, 'Guard in place', '01', 'T-OPPUMP', 'TO-2', 'PUMP-001', 'ORG1', 'Cooling water pump 1', 'NO', 0);
+  ACK_TASKCHECKLISTCODE, ACK_OBJECT, ACK_OBJECT_ORG, ACK_OBJECT_DESC, ACK_REQUIREDTOCLOSE, ACK_UPDATECOUNT, ACK_DOCCOUNT) VALUES
+  ('7051', 'OPCK', '701', 'ORG1', 10, 'Seal free of leaks', '01', 'T-OPPUMP', 'TO-1', 'PUMP-001', 'ORG1', 'Cooling water pump 1', 'YES', 0, 0),
+  ('7052', 'OPCK', '701', 'ORG1', 20, 'Guard in place', '01', 'T-OPPUMP', 'TO-2', 'PUMP-001', 'ORG1', 'Cooling water pump 1', 'NO', 0, 0),
+  ('7053', 'OPCK', '702', 'ORG1', 10, 'Seal free of leaks', '01', 'T-OPPUMP', 'TO-1', 'PUMP-001', 'ORG1', 'Cooling water pump 1', 'YES', 0, 0),
+  ('7054', 'OPCK', '702', 'ORG1', 20, 'Guard in place', '01', 'T-OPPUMP', 'TO-2', 'PUMP-001', 'ORG1', 'Cooling water pump 1', 'NO', 0, 0);
 -- The operator checklists of the list screen, the items of one checklist, the task plans an
 -- operator checklist may follow and the conditions a task plan records
 CREATE VIEW SRV_OPERATORCHECKLISTLIST AS
@@ -736,8 +776,62 @@ CREATE VIEW SRV_OPERATORTASKPLANS AS
   WHERE f.FFO_FUNCTION = 'WSOPCL' AND t.TSK_ACTIVECHECKLIST = '+';
 CREATE VIEW SRV_TASKCONDITIONS AS
   SELECT UCO_CODE AS code, UCO_DESC AS description, NULL AS task, NULL AS taskrev FROM R5UCODES WHERE UCO_RENTITY = 'CFOP';
+-- The equipment lookup of screens that work against the server (LVOBJL)
+CREATE VIEW SRV_EQUIPMENTLOOKUP AS
+  SELECT OBJ_CODE AS equipmentcode, OBJ_DESC AS description_obj, OBJ_DESC AS equipmentdesc, OBJ_ORG AS equiporganization,
+    OBJ_CLASS AS equipclass, OBJ_CLASS_ORG AS equipclassorg, OBJ_OBTYPE AS equipmenttype, OBJ_MRC AS department
+  FROM R5OBJECTS WHERE COALESCE(OBJ_NOTUSED, '-') <> '+';
 INSERT INTO SRV_GRIDS (GRD_NAME, GRD_TABLE) VALUES
+  ('LVOBJL', 'SRV_EQUIPMENTLOOKUP'),
   ('OCEOCK_IPAD', 'SRV_OPERATORCHECKLISTLIST'),
   ('WCOPCP_IPAD', 'SRV_OPERATORCHECKLISTITEMS'),
   ('LVOPCHECKLISTTASKPLAN_IPAD', 'SRV_OPERATORTASKPLANS'),
   ('LVCAFTSK_IPAD', 'SRV_TASKCONDITIONS');
+
+-- ---------------------------------------------------------------- lockout/tagout (LOTO) of permits, on the server
+
+-- The LOTO lines of a permit as its LOTO panel lists them (WCPMTW_PWL, parameter.permittowork and
+-- parameter.organization), beside the table's own columns that the device's download keeps
+CREATE VIEW SRV_PERMITTOWORKLOTO AS
+  SELECT l.*, l.PWL_PK AS lockouttagoutid, l.PWL_SEQUENCE AS sequence, l.PWL_STEPNUMBER AS stepnumber,
+    l.PWL_ISOLATIONSTEP AS isolationstep, l.PWL_ISOLATIONPOINT AS isolationpoint, l.PWL_ISOLATIONPOINT_ORG AS isolationpointorg,
+    l.PWL_ISOLATIONPOINT_DESC AS isolationpointdesc, l.PWL_ISOLATIONMETHOD AS isolationmethod,
+    l.PWL_ISOLATIONMETHOD_DESC AS isolationmethoddesc, COALESCE(l.PWL_ENERGYSOURCE_DESC, l.PWL_ENERGYSOURCE) AS energysource_display,
+    l.PWL_OBJECT AS equipment, l.PWL_CHECKLISTATTACHED AS checklistattached, l.PWL_COMPLETE AS complete,
+    l.PWL_UNABLETOCOMPLETE_DESC AS unabletocomplete_display, l.PWL_PTW AS permittowork, l.PWL_PTW_ORG AS organization
+  FROM R5PERMITTOWORKLOTO l;
+-- The isolation methods (task plans marked as such) a LOTO line may use (LVISOMETHOD, control.org)
+CREATE VIEW SRV_ISOLATIONMETHODS AS
+  SELECT TSK_CODE AS isolationmethod, TSK_DESC AS taskdesc, TSK_ORG AS taskorganization, NULL AS class_org, NULL AS taskclass,
+    TSK_REVISION AS taskrev, TSK_ORG AS org
+  FROM R5TASKS WHERE TSK_ISOLATIONMETHOD = '+';
+INSERT INTO SRV_GRIDS (GRD_NAME, GRD_TABLE) VALUES
+  ('WCPMTW_PWL', 'SRV_PERMITTOWORKLOTO'),
+  ('LVISOMETHOD', 'SRV_ISOLATIONMETHODS');
+INSERT INTO SRV_FIELDALIASES (FAL_ENTITY, FAL_FIELD, FAL_COLUMN) VALUES
+  ('R5PERMITTOWORKLOTO', 'LOCKOUTTAGOUTCODE', 'PWL_PK');
+INSERT INTO R5TASKS (TSK_CODE, TSK_REVISION, TSK_ORG, TSK_DESC, TSK_ISOLATIONMETHOD) VALUES
+  ('ISO-BRKR', 0, 'ORG1', 'Open breaker, lock and tag', '+');
+
+-- ---------------------------------------------------------------- activities: task instructions, PM comments
+
+-- WO 10002 comes from PM schedule PM-MOTOR; the comment download of the work orders (BCCOMWO) also
+-- brings the instructions of its activities' task plans (TASK) and the PM comments of its activities (PPM)
+UPDATE R5EVENTS SET EVT_PPM = 'PM-MOTOR', EVT_PPMREV = '0' WHERE EVT_CODE = '10002';
+-- New activities of a work order are numbered in steps of 10 (INCRLINO)
+INSERT INTO R5INSTALL (INS_CODE, INS_DESC) VALUES ('INCRLINO', '10');
+-- Warranty is a checkbox of the work order: unchecked unless set
+UPDATE R5EVENTS SET EVT_WARRANTY = '-' WHERE EVT_WARRANTY IS NULL;
+INSERT INTO SRV_GRIDFILTERS (GRF_GRID, GRF_COLUMN, GRF_VALUE) VALUES
+  ('BCCOMWO', 'ADD_RENTITY', 'TASK'),
+  ('BCCOMWO', 'ADD_RENTITY', 'PPM');
+INSERT INTO R5ADDETAILS (ADD_ENTITY, ADD_RENTITY, ADD_TYPE, ADD_RTYPE, ADD_CODE, ADD_LANG, ADD_LINE, ADD_TEXT, ADD_USER, ADD_CREATED) VALUES
+  ('TASK', 'TASK', '*', '*', 'T-MOTINSP#0', 'EN', 10, 'Measure bearing temperature with the IR gun at both ends.', 'ADMIN', '2024-01-02 08:00:00'),
+  ('PPM', 'PPM', '*', '*', 'PM-MOTOR#0#10', 'EN', 10, 'Last month the drive end ran warm; compare with that reading.', 'ADMIN', '2024-01-10 06:00:00');
+
+-- Equipment on the GIS map: the feature with GISOBJID 1001 of layer Pumps is pump 1 (at 73.98 W
+-- 40.75 N, in Web Mercator, inside the map extent, which is given in degrees); its work order
+-- carries the GIS object id of its equipment
+UPDATE R5OBJECTS SET OBJ_GISOBJID = 1001, OBJ_GISLAYER = 'Pumps', OBJ_XLOCATION = -8235416, OBJ_YLOCATION = 4975536
+  WHERE OBJ_CODE = 'PUMP-001';
+UPDATE R5EVENTS SET EVT_OBJECT_GISOBJID = 1001 WHERE EVT_OBJECT = 'PUMP-001';

@@ -4067,6 +4067,22 @@ INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_C
    || '{"id":"FLX_MSGFAILURE","lbl":"Failure Message","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"80","hid":"NO"},'
    || '{"id":"FLX_COMMENT","lbl":"Comment","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"80","hid":"NO"}]}]}');
 
+-- Screen designs of an activity's labour, parts, tools and costs ('*' group): book labour
+INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
+  ('TCJBOO_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Book Labor","fields":['
+   || '{"id":"BOO_ACT","lbl":"Activity","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"5","hid":"NO"},'
+   || '{"id":"BOO_PERSON","lbl":"Employee","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"16","hid":"NO"},'
+   || '{"id":"BOO_CURRENTCREW","lbl":"Current Crew","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"},'
+   || '{"id":"BOO_OCTYPE","lbl":"Type of Hours","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"4","hid":"NO"},'
+   || '{"id":"BOO_DATE","lbl":"Date Worked","type":"DATE","def":"","ro":"NO","rq":"YES","len":"","hid":"NO"},'
+   || '{"id":"BOO_HOURS","lbl":"Hours Worked","type":"COMBOBOX","def":"","ro":"NO","rq":"YES","len":"","hid":"NO"},'
+   || '{"id":"BOO_STARTTIME","lbl":"Start Time","type":"COMBOBOX","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"},'
+   || '{"id":"BOO_ENDTIME","lbl":"End Time","type":"COMBOBOX","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"},'
+   || '{"id":"BOO_MRC","lbl":"Department","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"},'
+   || '{"id":"BOO_TRADE","lbl":"Trade","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"},'
+   || '{"id":"BOO_EQUIP","lbl":"Equipment","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"}]}]}');
+
 -- Screen design of the work order record ('*' group), the form that adds and edits a work order
 INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
   ('TCJOBR_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
@@ -4140,3 +4156,48 @@ INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_C
   ('TCMNRF_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
    '{"version":11700,"sections":[{"name":"References","fields":['
    || '{"id":"MNB_REFERENCES","lbl":"References","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"4000","hid":"NO"}]}]}');
+
+-- Screen design of the equipment record ('*' group), the form that adds and edits equipment
+INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
+  ('TCOBJA_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Equipment","fields":['
+   || '{"id":"OBJ_CODE","lbl":"Equipment","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"},'
+   || '{"id":"OBJ_DESC","lbl":"Description","type":"CHAR","def":"","ro":"NO","rq":"YES","len":"80","hid":"NO"},'
+   || '{"id":"OBJ_ORG","lbl":"Organization","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"15","hid":"NO"},'
+   || '{"id":"OBJ_OBTYPE","lbl":"Type","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"4","hid":"NO"},'
+   || '{"id":"OBJ_STATUS","lbl":"Status","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"4","hid":"NO"},'
+   || '{"id":"OBJ_MRC","lbl":"Department","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"},'
+   || '{"id":"OBJ_CLASS","lbl":"Class","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"8","hid":"NO"},'
+   || '{"id":"OBJ_CATEGORY","lbl":"Category","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"},'
+   || '{"id":"OBJ_CRITICALITY","lbl":"Criticality","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"4","hid":"NO"},'
+   || '{"id":"OBJ_COMMISS","lbl":"Commission Date","type":"DATE","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"}]},'
+   || '{"name":"Hierarchy","fields":['
+   || '{"id":"OBJ_LOCATION","lbl":"Location","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"},'
+   || '{"id":"OBJ_PARENT","lbl":"Asset","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"},'
+   || '{"id":"OBJ_POSITION","lbl":"Position","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"}]},'
+   || '{"name":"Tracking Details","fields":['
+   || '{"id":"OBJ_MANUFACT","lbl":"Manufacturer","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"},'
+   || '{"id":"OBJ_SERIALNO","lbl":"Serial Number","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"},'
+   || '{"id":"OBJ_MANUFACTMODEL","lbl":"Model","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"}]}]}');
+
+-- Screen design of the work request record ('*' group)
+INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
+  ('TCJOBQ_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Work Request","fields":['
+   || '{"id":"EVT_DESC","lbl":"Description","type":"CHAR","def":"","ro":"NO","rq":"YES","len":"80","hid":"NO"},'
+   || '{"id":"EVT_OBJECT","lbl":"Equipment","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"EVT_MRC","lbl":"Department","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"},'
+   || '{"id":"EVT_JOBTYPE","lbl":"Type","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"4","hid":"NO"},'
+   || '{"id":"EVT_STATUS","lbl":"Status","type":"LOV-2","def":"","ro":"YES","rq":"YES","len":"4","hid":"NO"},'
+   || '{"id":"EVT_PRIORITY","lbl":"Priority","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"4","hid":"NO"},'
+   || '{"id":"EVT_REPORTED","lbl":"Date Reported","type":"DATE","def":"","ro":"NO","rq":"YES","len":"","hid":"NO"}]}]}');
+
+-- The operator checklist record (TCOPCL_IPAD): where and what it checks, and the condition found
+INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
+  ('TCOPCL_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Operator Checklist","fields":['
+   || '{"id":"OCK_ORG","lbl":"Organization","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"15","hid":"NO"},'
+   || '{"id":"OCK_OBJECT","lbl":"Equipment","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"OCK_TASK","lbl":"Task Plan","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"20","hid":"NO"},'
+   || '{"id":"OCK_STARTDATE","lbl":"Start Date","type":"DATE","def":"*","ro":"YES","rq":"NO","len":"","hid":"NO"},'
+   || '{"id":"OCK_CONDITION_AS_FOUND","lbl":"Condition As Found","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"20","hid":"NO"}]}]}');

@@ -743,8 +743,8 @@ public class GISDataController extends EAMBaseController implements QueryEventHa
                         successMap = new HashMap<>();
                         successMap.put("GridData", queryResponse.gridData);
 
-                        notify(successMap, NotificationType.didGetGISEquipment);
                         mForGISObjectID = Boolean.FALSE;
+                        notify(successMap, NotificationType.didGetGISEquipment);
                         return;
 
                     }

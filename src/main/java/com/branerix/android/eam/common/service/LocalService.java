@@ -133,6 +133,21 @@ public class LocalService {
 						+ " REA_OBJECT AS OBJECT, REA_OBJECT_ORG AS OBJECTORG, DMLTYPE FROM R5READINGS",
 				"DATETIME DESC", new String[] { "parameter.object", "OBJECT = ?" }, new String[] { "parameter.objectorg", "OBJECTORG = ?" },
 				new String[] { "parameter.uom", "UOM = ?" });
+		// Linear overview of an equipment: its work orders, inspection results and checklist items
+		// placed on it by their points
+		addGrid(new String[] { "OSOBJP_LNO1" },
+				"SELECT EVT_CODE AS workordernum, EVT_DESC AS workorderdesc, EVT_STATUS AS statuscode, EVT_JOBTYPE AS workordertype,"
+						+ " EVT_MRC AS department, EVT_TARGET AS schedstartdate, EVT_OBJECT AS equipment, EVT_OBJECT_ORG AS equipmentorg,"
+						+ " EVT_FROMPOINT AS frompoint, EVT_TOPOINT AS topoint FROM R5EVENTS WHERE EVT_FROMPOINT IS NOT NULL",
+				"frompoint", new String[] { "param.object", "equipment = ?" }, new String[] { "param.objorganization", "equipmentorg = ?" });
+		addGrid(new String[] { "OSOBJP_LNO2" },
+				"SELECT EPO_FROMPOINT AS epo_frompoint, EPO_TOPOINT AS epo_topoint, EPO_ASPECT, EPO_DATE, EPO_POINT, EPO_VALUE,"
+						+ " EPO_OBJECT, EPO_OBJECT_ORG FROM R5EVENTPOINTS WHERE EPO_FROMPOINT IS NOT NULL",
+				"epo_frompoint", new String[] { "param.object", "EPO_OBJECT = ?" }, new String[] { "param.objorganization", "EPO_OBJECT_ORG = ?" });
+		addGrid(new String[] { "OSOBJP_LNO3" },
+				"SELECT ACK_FROMPOINT AS ack_frompoint, ACK_TOPOINT AS ack_topoint, ACK_DESC, ACK_UPDATED, ACK_FOLLOWUP, ACK_OBJECT,"
+						+ " ACK_OBJECT_ORG FROM R5ACTCHECKLISTS WHERE ACK_FROMPOINT IS NOT NULL",
+				"ack_frompoint", new String[] { "param.object", "ACK_OBJECT = ?" }, new String[] { "param.objorganization", "ACK_OBJECT_ORG = ?" });
 		// Work order panels
 		addGrid(new String[] { "WCJOBS_ACT_IPAD" }, "SELECT * FROM R5ACTIVITIES", "ACT_ACT", new String[] { "param.jobnum", "ACT_EVENT = ?" });
 		addGrid(new String[] { "WCPROF_IPAD" }, "SELECT * FROM R5ACTIVITIES", "ACT_ACT", new String[] { "parameter.wonum", "ACT_EVENT = ?" });

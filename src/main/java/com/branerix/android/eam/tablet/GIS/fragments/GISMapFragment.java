@@ -1485,7 +1485,7 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
                 Double ymin = ext.getYMin();
                 Double xmax = ext.getXMax();
                 Double ymax = ext.getYMax();
-                mGISDataController.getGISEquipment(xmin.toString(), ymin.toString(), xmax.toString(), ymax.toString(), new String[]{table.getLayerInfo().getServiceLayerName()});
+                mGISDataController.getGISEquipment(xmax.toString(), ymax.toString(), xmin.toString(), ymin.toString(), new String[]{table.getLayerInfo().getServiceLayerName()});
             } else {
                 // A point table without a spatial reference is skipped, and loading moves on to
                 // the next id.

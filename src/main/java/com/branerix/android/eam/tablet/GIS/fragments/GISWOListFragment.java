@@ -234,7 +234,7 @@ public class GISWOListFragment extends GISBaseFragment {
 							mSearch.onActionViewCollapsed();
 							GISDataController.mSearchText = null;
 						}
-						mIsAssigned = Boolean.FALSE;
+						mIsAssigned = Boolean.TRUE;
 						getWOList();
 					}
 				});
@@ -251,7 +251,7 @@ public class GISWOListFragment extends GISBaseFragment {
 					mSearch.onActionViewCollapsed();
 					GISDataController.mSearchText = null;
 				}
-				mIsAssigned = Boolean.TRUE;
+				mIsAssigned = Boolean.FALSE;
 				getWOList();
 			}
 		});
