@@ -333,7 +333,9 @@ INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_C
    || '{"FUNC":"WCNOCF","DOWN":"Y"},{"FUNC":"OCNOCF","DOWN":"Y"},{"FUNC":"OCMNBK","DOWN":"Y"},'
    || '{"FUNC":"OCINVP","DOWN":"Y"},{"FUNC":"SCPHYS","DOWN":"Y"},{"FUNC":"SCDOCK","DOWN":"Y"},'
    || '{"FUNC":"BCDOCS","DOWN":"Y"},{"FUNC":"BCELER","DOWN":"Y"},'
-   || '{"FUNC":"OCLREF","DOWN":"Y"},{"FUNC":"OCJOBH","DOWN":"Y"},{"FUNC":"OCREAD","DOWN":"Y"}]},"USERTABLEFILTERS":{"FILTER":[]}}}]');
+   || '{"FUNC":"OCLREF","DOWN":"Y"},{"FUNC":"OCJOBH","DOWN":"Y"},{"FUNC":"OCREAD","DOWN":"Y"},'
+   || '{"FUNC":"WCPERS","DOWN":"Y"},{"FUNC":"SCSTOR","DOWN":"Y"},{"FUNC":"SCPART","DOWN":"Y"},{"FUNC":"SCSTOC","DOWN":"Y"},'
+   || '{"FUNC":"BCBINS","DOWN":"Y"}]},"USERTABLEFILTERS":{"FILTER":[]}}}]');
 
 -- ---------------------------------------------------------------- reference data and texts
 
@@ -429,6 +431,18 @@ INSERT INTO R5READINGS (REA_CODE, REA_OBJECT, REA_OBJECT_ORG, REA_UOM, REA_METER
 
 INSERT INTO R5POINTS (POI_OBJECT, POI_OBJECT_ORG, POI_POINTTYPE, POI_POINT, POI_DESC) VALUES
   ('PUMP-001', 'ORG1', 'VIB', 'P1', 'Bearing housing, drive end');
+
+-- Work order history of pump 1: its open work order 10001, a completed breakdown and a completed
+-- preventive work order
+INSERT INTO R5EVENTSHIST (EVT_CODE, EVT_ORG, EVT_DESC, EVT_TYPE, EVT_RTYPE, EVT_JOBTYPE, EVT_STATUS, EVT_RSTATUS, EVT_OBJECT,
+  EVT_OBJECT_ORG, EVT_OBJECT_DESC, EVT_OBTYPE, EVT_MRC, EVT_PPM, EVT_START, EVT_COMPLETED, EVT_REPORTED, EVT_CREATED,
+  EVT_UPDATED) VALUES
+  ('10001', 'ORG1', 'Replace leaking pump seal', 'JOB', 'JOB', 'BRKD', 'R', 'R', 'PUMP-001', 'ORG1', 'Cooling water pump 1', 'A',
+   'MAINT', NULL, '2024-01-16 08:00:00', NULL, '2024-01-15 08:10:00', '2024-01-15 08:12:00', '2024-01-15 08:12:00'),
+  ('9501', 'ORG1', 'Replace drive-end bearing', 'JOB', 'JOB', 'BRKD', 'C', 'C', 'PUMP-001', 'ORG1', 'Cooling water pump 1', 'A',
+   'MAINT', NULL, '2022-06-09 08:00:00', '2022-06-10 15:00:00', '2022-06-09 07:30:00', '2022-06-09 07:30:00', '2022-06-10 15:00:00'),
+  ('9502', 'ORG1', 'Annual pump service', 'PPM', 'PPM', 'PPM', 'C', 'C', 'PUMP-001', 'ORG1', 'Cooling water pump 1', 'A',
+   'MAINT', 'PM-PUMP', '2023-05-02 08:00:00', '2023-05-02 12:00:00', '2023-05-02 06:00:00', '2023-05-02 06:00:00', '2023-05-02 12:00:00');
 
 -- A linear asset (a water main, 1000 m) with a linear reference and a point of interest on it
 INSERT INTO R5OBJECTS (OBJ_CODE, OBJ_ORG, OBJ_DESC, OBJ_OBTYPE, OBJ_OBTYPE_DESC, OBJ_OBRTYPE, OBJ_STATUS, OBJ_STATUS_DESC,
@@ -670,7 +684,8 @@ INSERT INTO R5ORGANIZATION (ORG_CODE, ORG_DESC, ORG_CURR, ORG_TIMEZONE, ORG_COMM
 INSERT INTO R5USERORGANIZATION (UOG_USER, UOG_ORG, UOG_COMMON, UOG_DEFAULT, UOG_GROUP) VALUES ('ADMIN', 'ORG2', '-', '-', 'MOBADM');
 -- MFA1 / mfa123 signs in with the second password 246810 (multi-factor authentication on);
 -- PWUSER / pw123 is the user whose password gets changed; BIO1 / bio123 may sign in by biometrics;
--- SYNC1 / sync123 edits its own sync configuration and syncs in the background every 5 minutes
+-- SYNC1 / sync123 edits its own sync configuration, may restore its data and syncs in the
+-- background every 5 minutes
 INSERT INTO SRV_CREDENTIALS (CRD_USER, CRD_PASSWORD, CRD_MFACODE) VALUES ('MFA1', 'mfa123', '246810'), ('PWUSER', 'pw123', NULL),
   ('BIO1', 'bio123', NULL), ('SYNC1', 'sync123', NULL);
 INSERT INTO R5USERS (USR_CODE, USR_DESC, USR_GROUP, USR_LANG, USR_ORG, USR_COMMON, USR_MOBILEADM, USR_MFA,
@@ -679,7 +694,7 @@ INSERT INTO R5USERS (USR_CODE, USR_DESC, USR_GROUP, USR_LANG, USR_ORG, USR_COMMO
   ('MFA1', 'Technician with MFA', 'TECH', 'EN', 'ORG1', '-', '-', 'ON', '-', '-', '-', '-', '-', NULL, 'NO', 'ORG1', '-'),
   ('PWUSER', 'Technician changing password', 'TECH', 'EN', 'ORG1', '-', '-', 'OFF', '-', '-', '-', '-', '-', NULL, 'NO', 'ORG1', '-'),
   ('BIO1', 'Technician with biometrics', 'TECH', 'EN', 'ORG1', '-', '-', 'OFF', '-', '-', '+', '-', '-', NULL, 'NO', 'ORG1', '-'),
-  ('SYNC1', 'Technician with auto sync', 'TECH', 'EN', 'ORG1', '-', '-', 'OFF', '+', '+', '-', '-', '-', NULL, 'NO', 'ORG1', '5');
+  ('SYNC1', 'Technician with auto sync', 'TECH', 'EN', 'ORG1', '-', '-', 'OFF', '+', '+', '-', '+', '-', NULL, 'NO', 'ORG1', '5');
 INSERT INTO R5USERORGANIZATION (UOG_USER, UOG_ORG, UOG_COMMON, UOG_DEFAULT, UOG_GROUP) VALUES
   ('MFA1', 'ORG1', '-', '+', 'TECH'),
   ('PWUSER', 'ORG1', '-', '+', 'TECH'),
@@ -835,3 +850,23 @@ INSERT INTO R5ADDETAILS (ADD_ENTITY, ADD_RENTITY, ADD_TYPE, ADD_RTYPE, ADD_CODE,
 UPDATE R5OBJECTS SET OBJ_GISOBJID = 1001, OBJ_GISLAYER = 'Pumps', OBJ_XLOCATION = -8235416, OBJ_YLOCATION = 4975536
   WHERE OBJ_CODE = 'PUMP-001';
 UPDATE R5EVENTS SET EVT_OBJECT_GISOBJID = 1001 WHERE EVT_OBJECT = 'PUMP-001';
+
+-- ---------------------------------------------------------------- labour booking
+
+-- Labour is booked without booking plans (BOOPLAN); the types of hours (OCTP), N the normal hours
+INSERT INTO R5INSTALL (INS_CODE, INS_DESC) VALUES ('BOOPLAN', 'OFF');
+INSERT INTO R5UCODES (UCO_RENTITY, UCO_CODE, UCO_DESC, UCO_RCODE, UCO_SYSTEM, UCO_NOTUSED) VALUES
+  ('OCTP', 'N', 'Normal hours', 'N', '+', '-'),
+  ('OCTP', 'OT', 'Overtime', 'O', '+', '-');
+
+-- ---------------------------------------------------------------- notebooks
+
+-- A second notebook, one a notebook may refer to
+INSERT INTO R5MOBILENOTEBOOKS (MNB_CODE, MNB_ORG, MNB_NOTE, MNB_OBJECT, MNB_OBJECT_ORG, MNB_OBJECT_DESC, MNB_CREATED, MNB_CREATEDBY,
+  MNB_CREATEDBY_NAME, MNB_MOBILECREATED, MNB_DRAFT, MNB_PRIVATE, MNB_DEFECT, MNB_DETAILED_LOCATION) VALUES
+  ('402', 'ORG1', 'Bearing temperature of pump 1 at 78 C after one hour.', 'PUMP-001', 'ORG1', 'Cooling water pump 1',
+   '2024-01-15 10:40:00', 'TECH1', 'Terry Tech', '2024-01-15 10:40:00', '-', '-', '-', 'Pump house A, bay 2');
+-- The employees of crew CREW1
+INSERT INTO R5CREWEMPLOYEES (CEM_CREW, CEM_CREW_ORG, CEM_PERSON, CEM_PERSON_ORG, CEM_STARTDATE, CEM_ENDDATE) VALUES
+  ('CREW1', 'ORG1', 'P-ADMIN', 'ORG1', '2024-01-01 00:00:00', NULL),
+  ('CREW1', 'ORG1', 'P-TECH1', 'ORG1', '2024-01-01 00:00:00', NULL);

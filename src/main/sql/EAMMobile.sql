@@ -776,6 +776,18 @@ CREATE TABLE R5CREWS (
   PRIMARY KEY (CRW_CODE, CRW_ORG)
 );
 
+-- The employees of a crew, from when to when (LVCURRENTCREW, LVCREWEMPLOYEES)
+CREATE TABLE R5CREWEMPLOYEES (
+  CEM_CREW VARCHAR,
+  CEM_CREW_ORG VARCHAR,
+  CEM_PERSON VARCHAR,
+  CEM_PERSON_ORG VARCHAR,
+  CEM_STARTDATE DATETIME,
+  CEM_ENDDATE DATETIME,
+  DMLTYPE NCHAR(1) DEFAULT ('N'),
+  PRIMARY KEY (CEM_CREW, CEM_CREW_ORG, CEM_PERSON, CEM_PERSON_ORG)
+);
+
 CREATE TABLE R5CUSTOMFIELDATTRIBUTES (
   CFA_RENTITY VARCHAR,
   CFA_CLASS VARCHAR,
@@ -3673,6 +3685,10 @@ INSERT INTO R5SYSCOLUMNS (TABLE_NAME, COLUMN_NAME, PRIMARY_KEY) VALUES ('R5COSTC
 INSERT INTO R5SYSCOLUMNS (TABLE_NAME, COLUMN_NAME, PRIMARY_KEY) VALUES ('R5COSTCODES', 'CST_ORG', '+');
 INSERT INTO R5SYSCOLUMNS (TABLE_NAME, COLUMN_NAME, PRIMARY_KEY) VALUES ('R5CREWS', 'CRW_CODE', '+');
 INSERT INTO R5SYSCOLUMNS (TABLE_NAME, COLUMN_NAME, PRIMARY_KEY) VALUES ('R5CREWS', 'CRW_ORG', '+');
+INSERT INTO R5SYSCOLUMNS (TABLE_NAME, COLUMN_NAME, PRIMARY_KEY) VALUES ('R5CREWEMPLOYEES', 'CEM_CREW', '+');
+INSERT INTO R5SYSCOLUMNS (TABLE_NAME, COLUMN_NAME, PRIMARY_KEY) VALUES ('R5CREWEMPLOYEES', 'CEM_CREW_ORG', '+');
+INSERT INTO R5SYSCOLUMNS (TABLE_NAME, COLUMN_NAME, PRIMARY_KEY) VALUES ('R5CREWEMPLOYEES', 'CEM_PERSON', '+');
+INSERT INTO R5SYSCOLUMNS (TABLE_NAME, COLUMN_NAME, PRIMARY_KEY) VALUES ('R5CREWEMPLOYEES', 'CEM_PERSON_ORG', '+');
 INSERT INTO R5SYSCOLUMNS (TABLE_NAME, COLUMN_NAME, PRIMARY_KEY) VALUES ('R5CUSTOMFIELDATTRIBUTES', 'CFA_RENTITY', '+');
 INSERT INTO R5SYSCOLUMNS (TABLE_NAME, COLUMN_NAME, PRIMARY_KEY) VALUES ('R5CUSTOMFIELDATTRIBUTES', 'CFA_CLASS', '+');
 INSERT INTO R5SYSCOLUMNS (TABLE_NAME, COLUMN_NAME, PRIMARY_KEY) VALUES ('R5CUSTOMFIELDATTRIBUTES', 'CFA_CLASS_ORG', '+');
@@ -3927,6 +3943,7 @@ INSERT INTO R5LISTENTITY (LET_DATAGRID, LET_TABLENAME, LET_MASTERTABLE, LET_FILT
 INSERT INTO R5LISTENTITY (LET_DATAGRID, LET_TABLENAME, LET_MASTERTABLE, LET_FILTER, LET_DELINSUPD, LET_ORGKEY, LET_SEQNO, LET_CONNECTEDMODE, LET_CATEGORY) VALUES ('BCMAPCONSENT_IPAD', 'R5MAPSCONSENT', NULL, NULL, '6', NULL, 390, '+', 'REF');
 INSERT INTO R5LISTENTITY (LET_DATAGRID, LET_TABLENAME, LET_MASTERTABLE, LET_FILTER, LET_DELINSUPD, LET_ORGKEY, LET_SEQNO, LET_CONNECTEDMODE, LET_CATEGORY) VALUES ('WCTRAD_IPAD', 'R5TRADES', NULL, NULL, '6', 'TRD_ORG', 400, '+', 'REF');
 INSERT INTO R5LISTENTITY (LET_DATAGRID, LET_TABLENAME, LET_MASTERTABLE, LET_FILTER, LET_DELINSUPD, LET_ORGKEY, LET_SEQNO, LET_CONNECTEDMODE, LET_CATEGORY) VALUES ('WCCREW_IPAD', 'R5CREWS', NULL, NULL, '6', 'CRW_ORG', 410, '+', 'REF');
+INSERT INTO R5LISTENTITY (LET_DATAGRID, LET_TABLENAME, LET_MASTERTABLE, LET_FILTER, LET_DELINSUPD, LET_ORGKEY, LET_SEQNO, LET_CONNECTEDMODE, LET_CATEGORY) VALUES ('WCCREWEMP_IPAD', 'R5CREWEMPLOYEES', NULL, NULL, '6', 'CEM_CREW_ORG', 415, '+', 'REF');
 INSERT INTO R5LISTENTITY (LET_DATAGRID, LET_TABLENAME, LET_MASTERTABLE, LET_FILTER, LET_DELINSUPD, LET_ORGKEY, LET_SEQNO, LET_CONNECTEDMODE, LET_CATEGORY) VALUES ('WCPERS', 'R5PERSONNEL', NULL, 'WCPERS', '6', 'PER_ORG', 420, '+', 'REF');
 INSERT INTO R5LISTENTITY (LET_DATAGRID, LET_TABLENAME, LET_MASTERTABLE, LET_FILTER, LET_DELINSUPD, LET_ORGKEY, LET_SEQNO, LET_CONNECTEDMODE, LET_CATEGORY) VALUES ('BCCSTC', 'R5COSTCODES', NULL, 'BCCSTC', '6', 'CST_ORG', 430, '+', 'REF');
 INSERT INTO R5LISTENTITY (LET_DATAGRID, LET_TABLENAME, LET_MASTERTABLE, LET_FILTER, LET_DELINSUPD, LET_ORGKEY, LET_SEQNO, LET_CONNECTEDMODE, LET_CATEGORY) VALUES ('BCCOMM_IPAD', 'R5COMMODITIES', NULL, NULL, '6', 'CMD_ORG', 440, '+', 'REF');
@@ -4081,7 +4098,29 @@ INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_C
    || '{"id":"BOO_ENDTIME","lbl":"End Time","type":"COMBOBOX","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"},'
    || '{"id":"BOO_MRC","lbl":"Department","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"},'
    || '{"id":"BOO_TRADE","lbl":"Trade","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"},'
-   || '{"id":"BOO_EQUIP","lbl":"Equipment","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"}]}]}');
+   || '{"id":"BOO_EQUIP","lbl":"Equipment","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"}]}]}'),
+  ('TCJBOC_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Book Labor by Crew","fields":['
+   || '{"id":"BOO_CREW","lbl":"Crew","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"BOO_PERSON","lbl":"Employees","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"4000","hid":"NO"},'
+   || '{"id":"BOO_OCTYPE","lbl":"Type of Hours","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"4","hid":"NO"},'
+   || '{"id":"BOO_DATE","lbl":"Date Worked","type":"DATE","def":"","ro":"NO","rq":"YES","len":"","hid":"NO"},'
+   || '{"id":"BOO_HOURS","lbl":"Hours Worked","type":"COMBOBOX","def":"","ro":"NO","rq":"YES","len":"","hid":"NO"},'
+   || '{"id":"BOO_STARTTIME","lbl":"Start Time","type":"COMBOBOX","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"},'
+   || '{"id":"BOO_ENDTIME","lbl":"End Time","type":"COMBOBOX","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"},'
+   || '{"id":"BOO_MRC","lbl":"Department","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"},'
+   || '{"id":"BOO_TRADE","lbl":"Trade","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"}]}]}'),
+  ('TCJBOE_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Batch Book Labor","fields":['
+   || '{"id":"BOO_WO_ACT","lbl":"WO-Activity","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"40","hid":"NO"},'
+   || '{"id":"BOO_PERSON","lbl":"Employees","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"4000","hid":"NO"},'
+   || '{"id":"BOO_OCTYPE","lbl":"Type of Hours","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"4","hid":"NO"},'
+   || '{"id":"BOO_DATE","lbl":"Date Worked","type":"DATE","def":"","ro":"NO","rq":"YES","len":"","hid":"NO"},'
+   || '{"id":"BOO_HOURS","lbl":"Hours Worked","type":"COMBOBOX","def":"","ro":"NO","rq":"YES","len":"","hid":"NO"},'
+   || '{"id":"BOO_STARTTIME","lbl":"Start Time","type":"COMBOBOX","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"},'
+   || '{"id":"BOO_ENDTIME","lbl":"End Time","type":"COMBOBOX","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"},'
+   || '{"id":"BOO_MRC","lbl":"Department","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"},'
+   || '{"id":"BOO_TRADE","lbl":"Trade","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"}]}]}');
 
 -- Screen design of the work order record ('*' group), the form that adds and edits a work order
 INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
@@ -4201,3 +4240,41 @@ INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_C
    || '{"id":"OCK_TASK","lbl":"Task Plan","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"20","hid":"NO"},'
    || '{"id":"OCK_STARTDATE","lbl":"Start Date","type":"DATE","def":"*","ro":"YES","rq":"NO","len":"","hid":"NO"},'
    || '{"id":"OCK_CONDITION_AS_FOUND","lbl":"Condition As Found","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"20","hid":"NO"}]}]}');
+
+-- Screen design of closing a work order ('*' group)
+INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
+  ('TCJCLO_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Close Work Order","fields":['
+   || '{"id":"EVT_STATUS","lbl":"Status","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"4","hid":"NO"},'
+   || '{"id":"EVT_REQM","lbl":"Problem Code","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"8","hid":"NO"},'
+   || '{"id":"EVT_FAILURE","lbl":"Failure Code","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"8","hid":"NO"},'
+   || '{"id":"EVT_CAUSE","lbl":"Cause Code","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"8","hid":"NO"},'
+   || '{"id":"EVT_ACTION","lbl":"Action Code","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"8","hid":"NO"},'
+   || '{"id":"EVT_COMPLETED","lbl":"Date Completed","type":"DATE","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"},'
+   || '{"id":"EVT_CLOSECOMMENT","lbl":"Closing Comments","type":"MEMO-1","def":"","ro":"NO","rq":"NO","len":"4000","hid":"NO"}]}]}');
+
+-- Screen design of the equipment of a multi-equipment work order ('*' group)
+INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
+  ('TCJWOEQR_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"WO Equipment","fields":['
+   || '{"id":"EVT_OBJECT","lbl":"Equipment","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"EVT_MRC","lbl":"Department","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"},'
+   || '{"id":"EVT_LOCATION","lbl":"Location","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"},'
+   || '{"id":"EVT_COSTCODE","lbl":"Cost Code","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"}]}]}');
+
+-- The nonconformity record (TCNOCF_IPAD) and the observation record (TCNOCO_IPAD)
+INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
+  ('TCNOCF_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Nonconformity","fields":['
+   || '{"id":"NCF_DESC","lbl":"Description","type":"CHAR","def":"","ro":"NO","rq":"YES","len":"80","hid":"NO"},'
+   || '{"id":"NCF_STATUS","lbl":"Status","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"4","hid":"NO"},'
+   || '{"id":"NCF_OBJECT","lbl":"Equipment","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"NCF_MRC","lbl":"Department","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"},'
+   || '{"id":"NCF_NCTTYPE","lbl":"Type","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"20","hid":"NO"},'
+   || '{"id":"NCF_SEVERITY","lbl":"Severity","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"4","hid":"NO"},'
+   || '{"id":"NCF_NOTE","lbl":"Note","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"4000","hid":"NO"}]}]}'),
+  ('TCNOCO_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Observation","fields":['
+   || '{"id":"NCO_STATUS","lbl":"Status","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"4","hid":"NO"},'
+   || '{"id":"NCO_SEVERITY","lbl":"Severity","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"4","hid":"NO"},'
+   || '{"id":"NCO_NOTE","lbl":"Note","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"4000","hid":"NO"}]}]}');

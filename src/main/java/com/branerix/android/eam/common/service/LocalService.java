@@ -212,6 +212,21 @@ public class LocalService {
 						+ " ACS_SCHED AS ACSSCHED, ACS_SHIFT AS ACSSHIFT, ACS_HOURS AS ACSHOURS, ACS_ACT_HRS AS ACSACTUALHOURS, ACS_EST_HRS AS ACTESTHOURS,"
 						+ " ACS_SCHED_HRS AS ACTSCHEDHOURS, ACS_RESPONSIBLE AS ACSRESPONSIBLE, ACS_COMMENT AS ACSCOMMENT FROM R5ACTSCHEDULES",
 				"ACSSCHED", new String[] { "param.workordernum", "WORKORDERNUM = ?" });
+		// Crews: the crew of an employee on a day, the crews labor may be booked for and the
+		// employees of a crew on a day
+		String onBookDate = "date(COALESCE(startdate, ?)) <= date(?) AND date(COALESCE(enddate, ?)) >= date(?)";
+		addGrid(new String[] { "LVCURRENTCREW" },
+				"SELECT c.CRW_CODE AS crw_code, c.CRW_DESC AS crw_desc, c.CRW_ORG AS crw_org, e.CEM_PERSON AS employee, e.CEM_STARTDATE AS startdate,"
+						+ " e.CEM_ENDDATE AS enddate FROM R5CREWEMPLOYEES e JOIN R5CREWS c ON c.CRW_CODE = e.CEM_CREW AND c.CRW_ORG = e.CEM_CREW_ORG",
+				"crw_code", new String[] { "parameter.employee", "employee = ?" }, new String[] { "parameter.bookdate", onBookDate });
+		addGrid(new String[] { "LVBOOK_CREW" }, "SELECT CRW_CODE AS crw_code, CRW_DESC AS crw_desc, CRW_ORG AS crw_org FROM R5CREWS", "crw_code",
+				new String[] { "parameter.org", orgCondition("crw_org") });
+		addGrid(new String[] { "LVCREWEMPLOYEES" },
+				"SELECT e.CEM_PERSON AS employee, p.PER_DESC AS employeedesc, p.PER_MRC AS department, p.PER_TRADE AS trade, e.CEM_CREW AS crew,"
+						+ " e.CEM_CREW_ORG AS creworganization, e.CEM_STARTDATE AS startdate, e.CEM_ENDDATE AS enddate FROM R5CREWEMPLOYEES e"
+						+ " JOIN R5PERSONNEL p ON p.PER_CODE = e.CEM_PERSON AND p.PER_ORG = e.CEM_PERSON_ORG",
+				"employee", new String[] { "parameter.crew", "crew = ?" }, new String[] { "parameter.bookdate", onBookDate },
+				new String[] { "control.org", orgCondition("creworganization") });
 		// Lookups on the reference tables
 		addGrid(new String[] { "LVMRCS" },
 				"SELECT MRC_CODE AS department, MRC_DESC AS des_text, MRC_CODE AS mrc_code, MRC_ORG AS organization, NULL AS supervisor_code FROM R5MRCS"
@@ -290,6 +305,11 @@ public class LocalService {
 				new String[] { "param.mobilenotebookcode", "MNE_MOBILENOTEBOOK = ?" });
 		addGrid(new String[] { "OCMNBK_MNR_IPAD" }, "SELECT * FROM R5MOBILENOTEBOOKREFERENCES", "MNR_REF_MOBILENOTEBOOK",
 				new String[] { "param.mobilenotebookcode", "MNR_MOBILENOTEBOOK = ?" });
+		// The notebooks a notebook may refer to: the others it does not refer to yet
+		addGrid(new String[] { "LVADDNOTEBOOKREFERENCES" },
+				"SELECT MNB_CODE AS code, MNB_MOBILECREATED AS mobilecreatedtime, MNB_NOTE AS note FROM R5MOBILENOTEBOOKS", "code DESC",
+				new String[] { "param.mobilenotebookcode", "code <> ? AND code NOT IN (SELECT MNR_REF_MOBILENOTEBOOK FROM R5MOBILENOTEBOOKREFERENCES"
+						+ " WHERE MNR_MOBILENOTEBOOK = ?)" });
 		// Settings: the flex business rules on the device (but those marked for deletion), the
 		// tables a rule can be put on, the groups of the screen designer, and the activity fields
 		// the list designer offers: those of the site's activity screen design
@@ -302,6 +322,28 @@ public class LocalService {
 						+ " json_extract(f.value, '$.type') AS type FROM R5CONFIGSETTINGS c, json_each(c.CFS_XMLCONFIG, '$.sections') s,"
 						+ " json_each(s.value, '$.fields') f WHERE c.CFS_CODE = 'TCJACT_IPAD' AND c.CFS_GROUP = '*'",
 				"localizedlabel");
+		// Nonconformities: the observations on a work order with their nonconformity, and the
+		// nonconformities of an equipment, under the names their panels, filters and sorts use
+		addGrid(new String[] { "WCJOBS_NCF_IPAD" },
+				"SELECT o.NCO_CODE AS nonconformity, n.NCF_DESC AS description, n.NCF_ORG AS organization, n.NCF_OBJECT AS equipment,"
+						+ " n.NCF_OBJECT_ORG AS equipmentorg, n.NCF_OBJECT_DESC AS equipmentdesc, n.NCF_NCTTYPE AS type, n.NCF_NCTTYPE_DESC AS typedesc,"
+						+ " o.NCO_PK AS nonconformitypk, o.NCO_OBSERVATION AS observation, o.NCO_STATUS AS status, o.NCO_STATUS_DESC AS status_display,"
+						+ " o.NCO_SEVERITY AS severity, o.NCO_SEVERITY_DESC AS severity_display, n.NCF_STATUS AS headerstatus,"
+						+ " n.NCF_STATUS_DESC AS headerstatus_display, COALESCE(n.NCF_RSTATUS, '') AS headerRstatus, n.NCF_USEOBSSTATUS, o.NCO_UPDATED,"
+						+ " n.NCF_MRC, o.NCO_WORKORDER, n.NCF_SEVERITY, n.NCF_SEVERITY_DESC AS header_severity_display, n.NCF_CODE, n.NCF_OBJECT,"
+						+ " n.NCF_FROMPOINT, n.NCF_TOPOINT, n.NCF_CLASS, n.NCF_SYSLEVEL, n.NCF_ASMLEVEL, n.NCF_COMPLEVEL, n.NCF_NCTTYPE, n.NCF_STATUS,"
+						+ " o.NCO_OBSERVATION FROM R5NONCONFORMOBSERVATIONS o JOIN R5NONCONFORMITIES n ON n.NCF_CODE = o.NCO_CODE"
+						+ " WHERE COALESCE(o.DMLTYPE, 'N') <> 'D' AND COALESCE(n.DMLTYPE, 'N') <> 'D'",
+				"NCF_CODE DESC", new String[] { "param.workordernum", "NCO_WORKORDER = ?" },
+				new String[] { "param.organization", "organization = ?" });
+		addGrid(new String[] { "OCOBJC_NCF_IPAD" },
+				"SELECT NCF_CODE AS nonconformity, NCF_DESC AS description, NCF_ORG AS organization, NCF_OBJECT AS equipment,"
+						+ " NCF_OBJECT_ORG AS equipmentorg, NCF_OBJECT_DESC AS equipmentdesc, NCF_NCTTYPE AS type, NCF_NCTTYPE_DESC AS typedesc,"
+						+ " NCF_STATUS AS status, NCF_STATUS_DESC AS headerstatus, NCF_RSTATUS AS rstatus, NCF_SEVERITY AS severity,"
+						+ " NCF_SEVERITY_DESC AS headerseverity, NCF_CLASS AS class, NCF_SYSLEVEL AS systemLevel, NCF_ASMLEVEL AS assemblyLevel,"
+						+ " NCF_COMPLEVEL AS componentLevel, NCF_CODE, NCF_OBJECT, NCF_OBJECT_ORG, NCF_FROMPOINT, NCF_TOPOINT, NCF_CLASS, NCF_SYSLEVEL,"
+						+ " NCF_ASMLEVEL, NCF_COMPLEVEL, NCF_NCTTYPE, NCF_SEVERITY, NCF_STATUS FROM R5NONCONFORMITIES WHERE COALESCE(DMLTYPE, 'N') <> 'D'",
+				"NCF_CODE DESC", new String[] { "param.object", "NCF_OBJECT = ?" }, new String[] { "param.objectorg", "NCF_OBJECT_ORG = ?" });
 	}
 
 	public LocalService() {
@@ -313,9 +355,10 @@ public class LocalService {
 		response.mQueryParameters = args.parameters;
 		response.requestObject = args.model;
 		response.entityName = getRequestName(args);
-		// The local services read a model request by the model's name, as DataRollBackService
-		// hands it to them.
-		args.requestName = response.entityName;
+		// The local services read an add or delete of a model by the request of its model mapping
+		// (AddMobileNotebook) and any other model request by the model's name, as
+		// DataRollBackService hands it to them.
+		args.requestName = getServiceRequestName(args, response.entityName);
 
 		BaseService service = getService(response.entityName);
 		if (service == null && args.requestType == QueryRequestType.QueryRequestTypeGetGrid) {
@@ -382,6 +425,18 @@ public class LocalService {
 		if (!GenericUtility.isStringBlank(args.requestName) || args.model == null)
 			return args.requestName;
 		return args.model.getClass().getSimpleName();
+	}
+
+	private String getServiceRequestName(QueryArgs args, String requestName) {
+		if (GenericUtility.isStringBlank(args.requestName) && args.model != null
+				&& (args.requestType == QueryRequestType.QueryRequestTypeAdd || args.requestType == QueryRequestType.QueryRequestTypeDelete)) {
+			try {
+				return XMLDecoder.getRequestWebServiceName(args.requestType, null, args.model);
+			} catch (Exception ex) {
+				// the model has no mapping for the request: its name
+			}
+		}
+		return requestName;
 	}
 
 	/**

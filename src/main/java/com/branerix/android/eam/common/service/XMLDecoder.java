@@ -1640,7 +1640,7 @@ public class XMLDecoder {
 		return nodes;
 	}
 
-	private static String getRequestWebServiceName(QueryRequestType requestType,
+	static String getRequestWebServiceName(QueryRequestType requestType,
 			String requestName, Object datamodel) throws Exception {
 		if(requestType == QueryRequestType.QueryRequestTypeAdd 
 				|| requestType == QueryRequestType.QueryRequestTypeDelete 

@@ -548,7 +548,7 @@ public class DocumentsPanelFragment extends BasePanelViewFragment {
 	private void loadDefaultImage(ImageView docImage){
 		// The icon is looked up by name at runtime. getIdentifier returns 0 if no such drawable
 		// exists, and getDrawable then throws.
-		int id = Utility.currentActivity.getResources().getIdentifier("@drawable/file_img", null, Utility.currentActivity.getPackageName());
+		int id = Utility.currentActivity.getResources().getIdentifier("drawable/file_img", null, Utility.currentActivity.getPackageName());
 		docImage.setImageDrawable(Utility.currentActivity.getResources().getDrawable(id));	
 	}
 	

@@ -1105,7 +1105,7 @@ public class BookLaborService extends BaseService {
         String key = "BOO_ACD" + "=" + bookedLabor.BOO_ACD;
 
         if (!GenericUtility.isStringBlank(bookedLabor.BOO_EVENT)) {
-            key += "^BOO_EVENT=";
+            key += "^BOO_EVENT=%s";
 
             if (GenericUtility.isStringBlank(bookedLabor.BOO_RELATED_WO)) {
                 key = String.format(key, bookedLabor.BOO_EVENT);
@@ -1132,7 +1132,7 @@ public class BookLaborService extends BaseService {
 
         String key = "^BOOID" + "=" + bookedLabor.BOO_ACD;
         if (!GenericUtility.isStringBlank(bookedLabor.BOO_EVENT)) {
-            key += "^BOO_EVENT=";
+            key += "^BOO_EVENT=%s";
             String formattedKey;
             if (GenericUtility.isStringBlank(bookedLabor.BOO_RELATED_WO)) {
                 formattedKey = String.format(key, bookedLabor.BOO_EVENT);
