@@ -38,6 +38,8 @@ XML_MAPPINGS_DIR = os.path.join(PROJECT, "src", "main", "resources", "XMLMapping
 MODEL_MAPPINGS_DIR = os.path.join(PROJECT, "src", "main", "resources", "ModelMappings")
 
 SERVICE_PATH = "/axis/services/EWSConnector"
+# The report server (install parameter IORURL, which the server sets to this path on start)
+REPORT_PATH = "/reports"
 ENV_NS = "http://schemas.xmlsoap.org/soap/envelope/"
 
 GRID_OPERATIONS = ("MP0118_GetGridHeaderData_001", "MP0117_GetGridDataOnlyCache_001",
@@ -1101,6 +1103,27 @@ def sync_user(request, service, values):
     return encode_result(service, [{"USR_CODE": user}], lambda r, f: r.get(f.get("name")))
 
 
+def sync_open_work_order(request, service, values):
+    """Applies the open work orders panel's update to one work order of the equipment: its new
+    status (OPEVT_STATUS), scheduled start (OPEVT_SCHED_STARTDATE) and assignee (EVT_PERSON);
+    a closed work order is refused."""
+    row = db.execute("SELECT EVT_RSTATUS FROM R5EVENTS WHERE EVT_CODE = ? AND EVT_ORG = ?",
+                     (values.get("EVT_CODE"), values.get("EVT_ORG"))).fetchone()
+    if row is None:
+        raise Fault("Work order %s was not found on the server." % values.get("EVT_CODE"))
+    if row[0] in ("C", "CANC"):
+        raise Fault("Work order %s is closed and cannot be changed." % values.get("EVT_CODE"))
+    status = values.get("OPEVT_STATUS")
+    rstatus = db.execute("SELECT UCO_RCODE FROM R5UCODES WHERE UCO_RENTITY = 'EVST' AND UCO_CODE = ?", (status,)).fetchone()
+    if rstatus is None:
+        raise Fault("Status %s is not a work order status." % status)
+    db.execute("UPDATE R5EVENTS SET EVT_STATUS = ?, EVT_RSTATUS = ?, EVT_TARGET = COALESCE(?, EVT_TARGET), EVT_PERSON = ?, "
+               "EVT_UPDATED = ? WHERE EVT_CODE = ? AND EVT_ORG = ?",
+               (status, rstatus[0], values.get("OPEVT_SCHED_STARTDATE"), values.get("EVT_PERSON"), now_text(),
+                values.get("EVT_CODE"), values.get("EVT_ORG")))
+    return encode_result(service, [{"JOBNUM": values.get("EVT_CODE")}], lambda r, f: r.get(f.get("name")))
+
+
 def validate_department_structure(request, service, values):
     """Checks the department of a work order (EVT_MRC) against the organization's departments and
     hands back the department with the supplier and service codes the request gave."""
@@ -1203,6 +1226,7 @@ RUN_REQUESTS = {
     "GetEquipmentDocumentAssociation": document_associations,
     "GetNonConformityDocumentAssociation": document_associations,
     "GetWorkspaceDocumentAssociation": document_associations,
+    "SyncOpenWorkOrderForEquipment": sync_open_work_order,
     "IsolatePermitToWork": isolate_permit,
     "DeisolatePermitToWork": isolate_permit,
     "GetPermitToWorkLockoutTagoutDefault": permit_loto_default,
@@ -1266,6 +1290,60 @@ def handle_upload(content_type, data):
             return 500, envelope(fault_body(fault), None)
 
 
+# ---------------------------------------------------------------- report server
+
+def pdf_document(lines):
+    """A one-page PDF that shows the lines of text."""
+    text = "BT /F1 12 Tf 50 780 Td 16 TL " + " ".join(
+        "(%s) '" % line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)") for line in lines) + " ET"
+    objects = ["<< /Type /Catalog /Pages 2 0 R >>",
+               "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+               "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R "
+               "/Resources << /Font << /F1 5 0 R >> >> >>",
+               "<< /Length %d >>\nstream\n%s\nendstream" % (len(text.encode("latin-1", "replace")), text),
+               "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"]
+    out = b"%PDF-1.4\n"
+    offsets = []
+    for number, body in enumerate(objects, 1):
+        offsets.append(len(out))
+        out += ("%d 0 obj\n%s\nendobj\n" % (number, body)).encode("latin-1", "replace")
+    xref = len(out)
+    out += ("xref\n0 %d\n0000000000 65535 f \n" % (len(objects) + 1)).encode("latin-1")
+    out += "".join("%010d 00000 n \n" % o for o in offsets).encode("latin-1")
+    out += ("trailer\n<< /Size %d /Root 1 0 R >>\nstartxref\n%d\n%%%%EOF\n" % (len(objects) + 1, xref)).encode("latin-1")
+    return out
+
+
+def report_request(data):
+    """The work order report (WZJOBF) as a PDF: the work order the report parameters name
+    (SEL_JOB, SEL_ORG), for a user who gives his password. A refusal is an HTML page, as a report
+    server's errors are."""
+    form = urllib.parse.parse_qs(data.decode("utf-8"))
+    value = lambda name: (form.get(name) or [""])[0]
+    row = db.execute("SELECT CRD_PASSWORD FROM SRV_CREDENTIALS WHERE upper(CRD_USER) = ?",
+                     (value("userName").upper(),)).fetchone()
+    if row is None or row[0] != value("userPassword"):
+        return 401, "text/html", b"<html><body><h2>The user name or password is not valid.</h2></body></html>"
+    job = re.search(r"SEL_JOB \| (\S+)", value("selparameters"))
+    org = re.search(r"SEL_ORG \| (\S+)", value("selparameters"))
+    events = rows_as_dicts(db.execute("SELECT * FROM R5EVENTS WHERE EVT_CODE = ? AND EVT_ORG = ?",
+                                      (job.group(1) if job else None, org.group(1) if org else None)))
+    if not events:
+        return 404, "text/html", b"<html><body><h2>The work order was not found.</h2></body></html>"
+    e = events[0]
+    lines = ["Work Order %s - %s" % (e["EVT_CODE"], e["EVT_DESC"] or ""),
+             "Organization: %s" % e["EVT_ORG"],
+             "Equipment: %s %s" % (e["EVT_OBJECT"] or "", e["EVT_OBJECT_DESC"] or ""),
+             "Status: %s" % (e["EVT_STATUS_DESC"] or e["EVT_STATUS"] or ""),
+             "Type: %s" % (e["EVT_JOBTYPE_DESC"] or e["EVT_JOBTYPE"] or ""),
+             "Department: %s" % (e["EVT_MRC"] or ""),
+             "Assigned To: %s" % (e["EVT_PERSON_DESC"] or e["EVT_PERSON"] or "")]
+    for a in rows_as_dicts(db.execute("SELECT * FROM R5ACTIVITIES WHERE ACT_EVENT = ? ORDER BY ACT_ACT", (e["EVT_CODE"],))):
+        lines.append("Activity %s (%s): %s" % (a["ACT_ACT"], a["ACT_TRADE"] or "", a["ACT_NOTE"] or ""))
+    log("report WZJOBF of work order %s for %s" % (e["EVT_CODE"], value("userName")))
+    return 200, "application/pdf", pdf_document(lines)
+
+
 # ---------------------------------------------------------------- HTTP
 
 def log(message):
@@ -1277,6 +1355,10 @@ class Handler(BaseHTTPRequestHandler):
     server_version = "EAMStandIn/1.0"
 
     def do_POST(self):
+        if self.path.split("?", 1)[0] == REPORT_PATH:
+            data = self.rfile.read(int(self.headers.get("Content-Length") or "0"))
+            self.send_reply(*report_request(data))
+            return
         if self.path.split("?", 1)[0] != SERVICE_PATH:
             self.send_reply(404, "text/plain", b"Not found")
             return
@@ -1321,6 +1403,8 @@ def main():
         sys.stderr.write("usage: python3 %s PORT\n" % sys.argv[0])
         sys.exit(2)
     load_database()
+    db.execute("UPDATE R5INSTALL SET INS_DESC = ? WHERE INS_CODE = 'IORURL'",
+               ("http://127.0.0.1:%s%s" % (sys.argv[1], REPORT_PATH),))
     mappings = Mappings()
     log("%d grids mapped to tables, %d request mappings, %d model mappings"
         % (len(grid_tables), len(mappings.xml), len(mappings.models)))

@@ -38,6 +38,14 @@ CREATE VIEW SRV_OBJECTSONWORKORDERS AS
   SELECT o.* FROM R5OBJECTS o WHERE EXISTS (SELECT 1 FROM R5EVENTS e WHERE e.EVT_OBJECT = o.OBJ_CODE AND e.EVT_OBJECT_ORG = o.OBJ_ORG);
 CREATE VIEW SRV_STOCKTAKES AS
   SELECT TRA_CODE AS STK_TRANS FROM R5TRANSACTIONS WHERE TRA_TYPE = 'STTK';
+-- The open work orders of an equipment (grid OCOBJC_RWO, parameters object and objorganization)
+CREATE VIEW SRV_OPENWORKORDERS AS
+  SELECT e.EVT_OBJECT AS OBJECT, e.EVT_OBJECT_ORG AS OBJORGANIZATION, e.EVT_OBJECT AS EQUIP, e.EVT_OBJECT_ORG AS EQUIPORG,
+    e.EVT_OBJECT_DESC AS EQUIPDESC, e.EVT_MRC AS DEPARTMENT, e.EVT_CODE AS RECORDID, e.EVT_DUE AS DUEDATE,
+    e.EVT_STATUS AS STATUS, e.EVT_RSTATUS AS RSTATUS, e.EVT_CODE AS JOBNUM, e.EVT_DESC AS DESCRIPTION,
+    e.EVT_JOBTYPE AS TYPE_DISPLAY, e.EVT_ORG AS ORGANIZATION, e.EVT_PPM AS PPM, e.EVT_OBTYPE AS EQUIPMENTTYPE,
+    '-' AS NEARWINDOW, '-' AS RELEASEWINDOW, e.EVT_PERSON AS ASSIGNEDTO, e.EVT_TARGET AS SCHEDULEDSTARTDATE
+  FROM R5EVENTS e WHERE COALESCE(e.EVT_RSTATUS, '') NOT IN ('C', 'CANC');
 
 INSERT INTO SRV_GRIDS (GRD_NAME, GRD_TABLE) VALUES
   ('BCNTIC_IPAD', 'R5MOBILEAPPVERSIONS'),
@@ -49,7 +57,8 @@ INSERT INTO SRV_GRIDS (GRD_NAME, GRD_TABLE) VALUES
   ('SCDOCKDEL_IPAD', 'R5DOCKRECEIPTS'),
   ('WCJOBS', 'R5EVENTS'),
   ('WCACTJ', 'R5ACTIVITIES'),
-  ('OCOBJC', 'R5OBJECTS');
+  ('OCOBJC', 'R5OBJECTS'),
+  ('OCOBJC_RWO', 'SRV_OPENWORKORDERS');
 
 INSERT INTO SRV_GRIDFILTERS (GRF_GRID, GRF_COLUMN, GRF_VALUE) VALUES
   ('BCCOMWO', 'ADD_RENTITY', 'EVNT'),
@@ -259,7 +268,9 @@ INSERT INTO R5INSTALL (INS_CODE, INS_DESC) VALUES
   ('DEPTSEC', 'NO'),
   ('STORESEC', 'NO'),
   ('COMDAYS', '30'),
-  ('JTAUTH', 'NO');
+  ('JTAUTH', 'NO'),
+  -- the report server: eam_server.py sets its own address here when it starts
+  ('IORURL', 'http://127.0.0.1/reports');
 
 INSERT INTO R5GROUPS (UGR_CODE, UGR_DESC) VALUES
   ('MOBADM', 'Mobile administrators'),
@@ -314,6 +325,7 @@ WITH t(fun, tab, seq) AS (VALUES
   ('WCJOBS', 'INS', 50), ('WCJOBS', 'NCF', 60), ('WCJOBS', 'EAC', 70), ('WCJOBS', 'CWO', 80),
   ('WCJOBS', 'ACM', 100), ('WCJOBS', 'CHK', 110), ('WCJOBS', 'MBK', 120), ('WCJOBS', 'MPP', 130),
   ('WCJOBS', 'SCH', 140), ('WCJOBS', 'TOU', 150), ('WCJOBS', 'ACO', 160),
+  ('WCJOBS', 'ESF', 170), ('WCJOBS', 'CGO', 180), ('WCJOBS', 'MMP', 190),
   ('WCJOBS', 'TIS', 104), ('WCJOBS', 'PMC', 106), ('WCJOBS', 'MIR', 135), ('WCJOBS', 'TTO', 145),
   ('OCOBJA', 'HST', 10), ('OCOBJA', 'STC', 20), ('OCOBJA', 'CMT', 30), ('OCOBJA', 'DOC', 40),
   ('OCOBJA', 'MET', 50), ('OCOBJA', 'RWO', 60), ('OCOBJA', 'MEN', 70),
@@ -335,7 +347,7 @@ INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_C
    || '{"FUNC":"BCDOCS","DOWN":"Y"},{"FUNC":"BCELER","DOWN":"Y"},'
    || '{"FUNC":"OCLREF","DOWN":"Y"},{"FUNC":"OCJOBH","DOWN":"Y"},{"FUNC":"OCREAD","DOWN":"Y"},'
    || '{"FUNC":"WCPERS","DOWN":"Y"},{"FUNC":"SCSTOR","DOWN":"Y"},{"FUNC":"SCPART","DOWN":"Y"},{"FUNC":"SCSTOC","DOWN":"Y"},'
-   || '{"FUNC":"BCBINS","DOWN":"Y"}]},"USERTABLEFILTERS":{"FILTER":[]}}}]');
+   || '{"FUNC":"BCBINS","DOWN":"Y"},{"FUNC":"ICRSLT","DOWN":"Y"}]},"USERTABLEFILTERS":{"FILTER":[]}}}]');
 
 -- ---------------------------------------------------------------- reference data and texts
 
@@ -351,6 +363,10 @@ INSERT INTO R5UCODES (UCO_RENTITY, UCO_CODE, UCO_DESC, UCO_RCODE, UCO_SYSTEM, UC
   ('JBPR', '1', 'High', '1', '-', '-'),
   ('JBPR', '2', 'Medium', '2', '-', '-'),
   ('JBPR', '3', 'Low', '3', '-', '-'),
+  ('ATTP', 'A', 'Accomplished', 'A', '+', '-'),
+  ('EPTP', 'OK', 'Within limits', 'OK', '+', '-'),
+  ('EPTP', 'NOK', 'Out of limits', 'NOK', '+', '-'),
+  ('ATTP', 'I', 'Inspected', 'I', '-', '-'),
   ('ESTP', 'PWD', 'Password', '*', '+', '-');
 
 -- Status changes of a work order (AUT_TYPE '+' grants, '-' denies; from status '-': a new record)
@@ -539,7 +555,9 @@ INSERT INTO R5NONCONFORMITIES (NCF_CODE, NCF_PK, NCF_ORG, NCF_DESC, NCF_OBJECT, 
   NCF_CREATED, NCF_CREATEDBY, NCF_UPDATECOUNT, NCF_NOTE) VALUES
   ('301', '301', 'ORG1', 'Mechanical seal leaking', 'PUMP-001', 'ORG1', 'Cooling water pump 1', '10001',
    'LEAKAGE', 'ORG1', 'Leakage', 'O', 'Open', 'O', '2', 'Moderate', '2024-01-15 08:05:00', 'ADMIN', 0,
-   'About 1 litre per hour at the drive end.');
+   'About 1 litre per hour at the drive end.'),
+  ('302', '302', 'ORG1', 'Bearing noise at the drive end', 'PUMP-001', 'ORG1', 'Cooling water pump 1', NULL,
+   NULL, NULL, NULL, 'O', 'Open', 'O', '1', 'Minor', '2024-01-12 10:00:00', 'TECH1', 0, NULL);
 INSERT INTO R5NONCONFORMOBSERVATIONS (NCO_PK, NCO_CODE, NCO_ORG, NCO_OBSERVATION, NCO_DESC, NCO_STATUS, NCO_STATUS_DESC,
   NCO_RSTATUS, NCO_SEVERITY, NCO_SEVERITY_DESC, NCO_RECORDED, NCO_RECORDEDBY, NCO_WORKORDER, NCO_UPDATECOUNT) VALUES
   ('351', '301', 'ORG1', 1, 'Leak observed during round', 'O', 'Open', 'O', '2', 'Moderate',
@@ -858,6 +876,14 @@ INSERT INTO R5INSTALL (INS_CODE, INS_DESC) VALUES ('BOOPLAN', 'OFF');
 INSERT INTO R5UCODES (UCO_RENTITY, UCO_CODE, UCO_DESC, UCO_RCODE, UCO_SYSTEM, UCO_NOTUSED) VALUES
   ('OCTP', 'N', 'Normal hours', 'N', '+', '-'),
   ('OCTP', 'OT', 'Overtime', 'O', '+', '-');
+-- Mobile administrators may correct booked hours, technicians may not
+UPDATE R5GROUPS SET UGR_CORRBOOK = '+' WHERE UGR_CODE = 'MOBADM';
+UPDATE R5GROUPS SET UGR_CORRBOOK = '-' WHERE UGR_CODE = 'TECH';
+-- TECH1 worked on WO 10001 today
+INSERT INTO R5BOOKEDHOURS (BOO_ACD, BOO_EVENT, BOO_ACT, BOO_ORG, BOO_PERSON, BOO_PERSON_DESC, BOO_TRADE, BOO_MRC, BOO_OCTYPE,
+  BOO_OCTYPE_DESC, BOO_DATE, BOO_HOURS, BOO_ORIGHOURS, BOO_ON, BOO_OFF, BOO_ENTERED) VALUES
+  ('9002', '10001', 20, 'ORG1', 'P-TECH1', 'Terry Tech', 'MECH', 'MAINT', 'N', 'Normal hours', date('now') || ' 00:00:00',
+   2.25, 2.25, 28800, 36900, datetime('now'));
 
 -- ---------------------------------------------------------------- notebooks
 
@@ -870,3 +896,56 @@ INSERT INTO R5MOBILENOTEBOOKS (MNB_CODE, MNB_ORG, MNB_NOTE, MNB_OBJECT, MNB_OBJE
 INSERT INTO R5CREWEMPLOYEES (CEM_CREW, CEM_CREW_ORG, CEM_PERSON, CEM_PERSON_ORG, CEM_STARTDATE, CEM_ENDDATE) VALUES
   ('CREW1', 'ORG1', 'P-ADMIN', 'ORG1', '2024-01-01 00:00:00', NULL),
   ('CREW1', 'ORG1', 'P-TECH1', 'ORG1', '2024-01-01 00:00:00', NULL);
+
+-- Nonconformities: statuses of nonconformities (NCST) and observations (NOST), severities, and the
+-- status changes the groups may make (from '-' when they add one)
+INSERT INTO R5UCODES (UCO_RENTITY, UCO_CODE, UCO_DESC, UCO_RCODE, UCO_SYSTEM, UCO_NOTUSED) VALUES
+  ('NCST', 'O', 'Open', 'O', '+', '-'),
+  ('NCST', 'C', 'Closed', 'C', '+', '-'),
+  ('NOST', 'U', 'Unacknowledged', 'U', '+', '-'),
+  ('NOST', 'O', 'Open', 'U', '-', '-'),
+  ('NOST', 'A', 'Acknowledged', 'A', '+', '-'),
+  ('SEVE', '1', 'Minor', '1', '-', '-'),
+  ('SEVE', '2', 'Moderate', '2', '-', '-'),
+  ('SEVE', '3', 'Severe', '3', '-', '-');
+-- The observations tab (NOS) of a nonconformity, from a work order and from an equipment
+INSERT INTO R5TABPERMISSIONS (TRP_GROUP, TRP_FUNCTION, TRP_TAB, TRP_INTERFACECODE, TRP_SEQUENCE, TRP_VISIBLE,
+  TRP_SELECT, TRP_INSERT, TRP_UPDATE, TRP_DELETE)
+  SELECT g, f, 'NOS', 'NOS', 180, '+', '?', '+', '*', '-' FROM (SELECT 'MOBADM' AS g UNION ALL SELECT 'TECH'),
+  (SELECT 'WCJOBS' AS f UNION ALL SELECT 'OCOBJA');
+INSERT INTO R5AUTH (AUT_RENTITY, AUT_TYPE, AUT_GROUP, AUT_USER, AUT_STATUS, AUT_STATNEW)
+  SELECT e, '+', g, '*', f, t FROM (SELECT 'MOBADM' AS g UNION ALL SELECT 'TECH'),
+  (SELECT 'NOCF' AS e, '-' AS f, 'O' AS t UNION ALL SELECT 'NOCF', 'O', 'C' UNION ALL SELECT 'NOCO', '-', 'U'
+   UNION ALL SELECT 'NOCO', 'U', 'A' UNION ALL SELECT 'NOCO', 'O', 'A');
+
+-- ---------------------------------------------------------------- additional costs, parts and tools
+
+-- Types of additional costs of work orders (WOCS)
+INSERT INTO R5UCODES (UCO_RENTITY, UCO_CODE, UCO_DESC, UCO_RCODE, UCO_SYSTEM, UCO_NOTUSED) VALUES
+  ('WOCS', 'MISC', 'Miscellaneous', 'MISC', '+', '-'),
+  ('WOCS', 'TOOL', 'Tool cost', 'TOOL', '+', '-');
+
+-- ---------------------------------------------------------------- work order campaign survey
+
+-- WO 10003 surveys its vehicle for an open recall campaign (the survey panel, tab CGO)
+INSERT INTO R5CAMPAIGNS (CAM_CODE, CAM_ORG, CAM_STATUS) VALUES ('RECALL-1', 'ORG1', 'R');
+UPDATE R5EVENTS SET EVT_CAMPAIGN = 'RECALL-1', EVT_CAMPAIGN_ORG = 'ORG1', EVT_CAMPAIGN_SURVEY = '+' WHERE EVT_CODE = '10003';
+INSERT INTO R5CAMPAIGNOBJECTS (CGO_CAMPAIGN, CGO_CAMPAIGN_ORG, CGO_OBJECT, CGO_OBJECT_ORG, CGO_OBJECT_DESC, CGO_EVENT,
+  CGO_STATUS, CGO_STATUS_DESC, CGO_CAMPAIGN_STATUS, CGO_UPDATECOUNT) VALUES
+  ('RECALL-1', 'ORG1', 'VEH-001', 'ORG1', 'Service truck', '10003', 'NE', 'Not Evaluated', 'R', 0);
+
+-- ---------------------------------------------------------------- inspection points of a work order
+
+-- WO 10002 measures the vibration of the motor's drive-end bearing (the inspections panel, tab INS)
+INSERT INTO R5POINTS (POI_OBJECT, POI_OBJECT_ORG, POI_POINTTYPE, POI_POINT, POI_DESC) VALUES
+  ('MOTOR-001', 'ORG1', 'VIB', 'P1', 'Drive-end bearing');
+INSERT INTO R5EVENTPOINTS (EPO_CODE, EPO_EVENT, EPO_LINE, EPO_OBJECT, EPO_OBJECT_ORG, EPO_OBJECT_DESC, EPO_ASPECT,
+  EPO_POINTTYPE, EPO_POINT, EPO_POINT_DESC, EPO_UOM) VALUES
+  ('6001', '10002', 10, 'MOTOR-001', 'ORG1', 'Pump 1 drive motor', 'VIB', 'VIB', 'P1', 'Drive-end bearing', 'MMS');
+-- Tools with their rate of an hour, and the tools the maintenance department has (how many, how many hours a day)
+INSERT INTO R5TOOLS (TOO_CODE, TOO_DESC, TOO_ORG, TOO_TARIFF) VALUES
+  ('TL-ALIGN', 'Laser shaft alignment kit', 'ORG1', 20),
+  ('TL-VIB', 'Vibration analyser', 'ORG1', 12.5);
+INSERT INTO R5MRCTOOLS (MRT_MRC, MRT_ORG, MRT_TOOL, MRT_HOURS, MRT_QTY) VALUES
+  ('MAINT', 'ORG1', 'TL-ALIGN', 8, 1),
+  ('MAINT', 'ORG1', 'TL-VIB', 8, 2);

@@ -3257,6 +3257,7 @@ CREATE TABLE R5TOOLS (
   TOO_CODE VARCHAR,
   TOO_DESC VARCHAR,
   TOO_ORG VARCHAR,
+  TOO_TARIFF NUMERIC,
   DMLTYPE NCHAR(1) DEFAULT ('N'),
   PRIMARY KEY (TOO_CODE)
 );
@@ -4120,7 +4121,56 @@ INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_C
    || '{"id":"BOO_STARTTIME","lbl":"Start Time","type":"COMBOBOX","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"},'
    || '{"id":"BOO_ENDTIME","lbl":"End Time","type":"COMBOBOX","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"},'
    || '{"id":"BOO_MRC","lbl":"Department","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"},'
-   || '{"id":"BOO_TRADE","lbl":"Trade","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"}]}]}');
+   || '{"id":"BOO_TRADE","lbl":"Trade","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"}]}]}'),
+  ('TCJSCH_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Schedule Labor","fields":['
+   || '{"id":"ACS_ACTIVITY","lbl":"Activity","type":"CHAR","def":"","ro":"YES","rq":"NO","len":"5","hid":"NO"},'
+   || '{"id":"ACS_SCHED","lbl":"Scheduled Date","type":"DATE","def":"","ro":"NO","rq":"YES","len":"","hid":"NO"},'
+   || '{"id":"ACS_SHIFT","lbl":"Shift","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"20","hid":"NO"},'
+   || '{"id":"ACS_TRADE","lbl":"Trade","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"},'
+   || '{"id":"ACS_HOURS","lbl":"Scheduled Hours","type":"NUM","def":"","ro":"NO","rq":"NO","len":"10","hid":"NO"},'
+   || '{"id":"ACS_RESPONSIBLE","lbl":"Responsible","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"16","hid":"NO"},'
+   || '{"id":"ACS_EST_HRS","lbl":"Estimated Hours","type":"CHAR","def":"","ro":"YES","rq":"NO","len":"10","hid":"NO"},'
+   || '{"id":"ACS_SCHED_HRS","lbl":"Scheduled Hours of Activity","type":"CHAR","def":"","ro":"YES","rq":"NO","len":"10","hid":"NO"},'
+   || '{"id":"ACS_ACT_HRS","lbl":"Hours Worked","type":"CHAR","def":"","ro":"YES","rq":"NO","len":"10","hid":"NO"},'
+   || '{"id":"ACS_COMMENT","lbl":"Comment","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"80","hid":"NO"}]}]}'),
+  ('TCJPAR_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Planned Part","fields":['
+   || '{"id":"PAR_ACTIVITYID","lbl":"Activity","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"5","hid":"NO"},'
+   || '{"id":"PAR_CODE","lbl":"Part","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"PAR_MANUPART","lbl":"Manufacturer Part","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"80","hid":"NO"},'
+   || '{"id":"PAR_PLANNEDQTY","lbl":"Planned Qty.","type":"NUM","def":"","ro":"NO","rq":"YES","len":"10","hid":"NO"},'
+   || '{"id":"PAR_UOM","lbl":"UOM","type":"CHAR","def":"","ro":"YES","rq":"NO","len":"30","hid":"NO"}]}]}'),
+  ('TCJMIS_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Additional Cost","fields":['
+   || '{"id":"ADC_ACT","lbl":"Activity","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"5","hid":"NO"},'
+   || '{"id":"ADC_DESC","lbl":"Description","type":"CHAR","def":"","ro":"NO","rq":"YES","len":"80","hid":"NO"},'
+   || '{"id":"ADC_COST_TYPE","lbl":"Cost Type","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"20","hid":"NO"},'
+   || '{"id":"ADC_COSTDATE","lbl":"Date","type":"DATE","def":"","ro":"NO","rq":"YES","len":"","hid":"NO"},'
+   || '{"id":"ADC_QTY","lbl":"Quantity","type":"NUM","def":"","ro":"NO","rq":"NO","len":"10","hid":"NO"},'
+   || '{"id":"ADC_COST","lbl":"Cost","type":"NUM","def":"","ro":"NO","rq":"YES","len":"15","hid":"NO"},'
+   || '{"id":"ADC_TOTALCOST","lbl":"Total Cost","type":"NUM","def":"","ro":"YES","rq":"NO","len":"15","hid":"NO"},'
+   || '{"id":"ADC_EQUIP","lbl":"Equipment","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"}]}]}'),
+  ('TCJTPL_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Plan Tool","fields":['
+   || '{"id":"TPL_ACT","lbl":"Activity","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"5","hid":"NO"},'
+   || '{"id":"TPL_MRC","lbl":"Department","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"},'
+   || '{"id":"TPL_TOOL","lbl":"Tool","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"TPL_QTY","lbl":"Quantity","type":"NUM","def":"","ro":"NO","rq":"YES","len":"10","hid":"NO"},'
+   || '{"id":"TPL_HOURS","lbl":"Hours Requested","type":"NUM","def":"","ro":"NO","rq":"NO","len":"10","hid":"NO"},'
+   || '{"id":"TPL_ACT_DURATION","lbl":"Activity Duration","type":"CHAR","def":"","ro":"YES","rq":"NO","len":"10","hid":"NO"},'
+   || '{"id":"TPL_TOTAL_HOURS_REQUIRED","lbl":"Total Hours Required","type":"NUM","def":"","ro":"YES","rq":"NO","len":"10","hid":"NO"}]}]}'),
+  ('TCJTOU_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Tool Usage","fields":['
+   || '{"id":"TOU_ACT","lbl":"Activity","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"5","hid":"NO"},'
+   || '{"id":"TOU_MRC","lbl":"Department","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"},'
+   || '{"id":"TOU_TOOL","lbl":"Tool","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"TOU_DATEUSED","lbl":"Date Used","type":"DATE","def":"","ro":"NO","rq":"YES","len":"","hid":"NO"},'
+   || '{"id":"TOU_HOURS","lbl":"Hours Used","type":"NUM","def":"","ro":"NO","rq":"YES","len":"10","hid":"NO"},'
+   || '{"id":"TOU_QTY","lbl":"Quantity","type":"NUM","def":"","ro":"NO","rq":"NO","len":"10","hid":"NO"},'
+   || '{"id":"TOU_TARIFF","lbl":"Rate","type":"NUM","def":"","ro":"YES","rq":"NO","len":"15","hid":"NO"},'
+   || '{"id":"TOU_COST","lbl":"Cost","type":"NUM","def":"","ro":"YES","rq":"NO","len":"15","hid":"NO"},'
+   || '{"id":"TOU_EQUIP","lbl":"Equipment","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"}]}]}');
 
 -- Screen design of the work order record ('*' group), the form that adds and edits a work order
 INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
@@ -4278,3 +4328,38 @@ INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_C
    || '{"id":"NCO_STATUS","lbl":"Status","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"4","hid":"NO"},'
    || '{"id":"NCO_SEVERITY","lbl":"Severity","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"4","hid":"NO"},'
    || '{"id":"NCO_NOTE","lbl":"Note","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"4000","hid":"NO"}]}]}');
+
+-- Screen design of the meter reading ('*' group), the form that adds and edits a reading
+INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
+  ('TCREAD_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Meter Reading","fields":['
+   || '{"id":"REA_TYPE","lbl":"Entity Type","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"REA_DATE","lbl":"Date","type":"DATI","def":"","ro":"NO","rq":"YES","len":"","hid":"NO"},'
+   || '{"id":"REA_LASTREADING","lbl":"Last Reading","type":"NUM","def":"","ro":"YES","rq":"NO","len":"24","hid":"NO"},'
+   || '{"id":"REA_READING","lbl":"Reading","type":"NUM","def":"","ro":"NO","rq":"YES","len":"24","hid":"NO"},'
+   || '{"id":"REA_EVENT","lbl":"Work Order","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"}]}]}');
+
+-- Screen design of a work order accomplishment ('*' group)
+INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
+  ('TCJEAC_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Accomplishment","fields":['
+   || '{"id":"EAC_ACT","lbl":"Activity","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"5","hid":"NO"},'
+   || '{"id":"EAC_DATEWORKED","lbl":"Date Worked","type":"DATE","def":"","ro":"NO","rq":"YES","len":"","hid":"NO"},'
+   || '{"id":"EAC_TYPE","lbl":"Type","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"4","hid":"NO"},'
+   || '{"id":"EAC_PERSON","lbl":"Employee","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"16","hid":"NO"},'
+   || '{"id":"EAC_ACTION","lbl":"Action Code","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"8","hid":"NO"},'
+   || '{"id":"EAC_QUANTITY","lbl":"Quantity","type":"NUM","def":"","ro":"NO","rq":"NO","len":"24","hid":"NO"},'
+   || '{"id":"EAC_NOTE","lbl":"Note","type":"MEMO-1","def":"","ro":"NO","rq":"NO","len":"4000","hid":"NO"}]}]}');
+
+-- Screen design of an inspection result of a work order ('*' group)
+INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
+  ('TCJEPO_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Inspection","fields":['
+   || '{"id":"EPO_OBJECT","lbl":"Equipment","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"EPO_ASPECT","lbl":"Aspect","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"},'
+   || '{"id":"EPO_POINTTYPE","lbl":"Point Type","type":"CHAR","def":"","ro":"YES","rq":"YES","len":"8","hid":"NO"},'
+   || '{"id":"EPO_POINT","lbl":"Point","type":"CHAR","def":"","ro":"YES","rq":"YES","len":"8","hid":"NO"},'
+   || '{"id":"EPO_RESULT_DESC","lbl":"Result","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"EPO_VALUE","lbl":"Value","type":"NUM","def":"","ro":"NO","rq":"NO","len":"24","hid":"NO"},'
+   || '{"id":"EPO_DATE","lbl":"Date","type":"DATE","def":"","ro":"NO","rq":"YES","len":"","hid":"NO"},'
+   || '{"id":"EPO_COMMENT","lbl":"Comment","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"80","hid":"NO"}]}]}');

@@ -133,6 +133,9 @@ public class LocalService {
 						+ " REA_OBJECT AS OBJECT, REA_OBJECT_ORG AS OBJECTORG, DMLTYPE FROM R5READINGS",
 				"DATETIME DESC", new String[] { "parameter.object", "OBJECT = ?" }, new String[] { "parameter.objectorg", "OBJECTORG = ?" },
 				new String[] { "parameter.uom", "UOM = ?" });
+		// Asset inventory: the sessions and the assets of a session
+		addGrid(new String[] { "OCINVP_IPAD" }, "SELECT * FROM R5ASSETINVENTORYPARAMS", "AIP_SESSIONID");
+		addGrid(new String[] { "OCINVR_IPAD" }, "SELECT * FROM R5ASSETINVENTORYRESULTS", "AIR_OBJ");
 		// Linear overview of an equipment: its work orders, inspection results and checklist items
 		// placed on it by their points
 		addGrid(new String[] { "OSOBJP_LNO1" },
@@ -227,6 +230,31 @@ public class LocalService {
 						+ " JOIN R5PERSONNEL p ON p.PER_CODE = e.CEM_PERSON AND p.PER_ORG = e.CEM_PERSON_ORG",
 				"employee", new String[] { "parameter.crew", "crew = ?" }, new String[] { "parameter.bookdate", onBookDate },
 				new String[] { "control.org", orgCondition("creworganization") });
+		// Batch book labor: the bookings (the filters name the table's columns) and the work order
+		// activities labor may be booked on
+		addGrid(new String[] { "WCBOOK_IPAD" },
+				"SELECT *, BOO_ACD AS booid, BOO_EVENT AS booevent, BOO_ACT AS booactivity, BOO_TRADE AS bootrade, BOO_PERSON AS employee,"
+						+ " BOO_MRC AS department, BOO_DATE AS boodate, BOO_HOURS AS hours, BOO_OCTYPE AS octype FROM R5BOOKEDHOURS",
+				"boodate DESC");
+		// The hours an employee booked from a start to an end day (Hours Worked)
+		addGrid(new String[] { "WCEMPHRS_IPAD" }, "SELECT * FROM R5BOOKEDHOURS", "BOO_DATE, BOO_EVENT, BOO_ACT",
+				new String[] { "parameter.employee", "BOO_PERSON = ?" }, new String[] { "param.startdate", "date(BOO_DATE) >= date(?)" },
+				new String[] { "param.enddate", "date(BOO_DATE) <= date(?)" });
+		addGrid(new String[] { "LVBOOK_EVENTACT" },
+				"SELECT e.EVT_CODE AS evt_code, e.EVT_DESC AS evt_desc, a.ACT_ACT AS act_act, a.ACT_TRADE AS act_trade, a.ACT_MRC AS act_mrc,"
+						+ " a.ACT_HIRE AS act_hire FROM R5ACTIVITIES a JOIN R5EVENTS e ON e.EVT_CODE = a.ACT_EVENT",
+				"evt_code, act_act");
+		// Tools: the tools of a department (with the hours a day they may be used and the rate of an
+		// hour) and the departments that have a tool
+		addGrid(new String[] { "LVTOOLMRC" },
+				"SELECT t.TOO_CODE AS toolcode, t.TOO_DESC AS tooldescription, t.TOO_ORG AS toolorganization, m.MRT_MRC AS mrc,"
+						+ " m.MRT_QTY * m.MRT_HOURS AS capavailable, t.TOO_TARIFF AS rate FROM R5TOOLS t JOIN R5MRCTOOLS m ON m.MRT_TOOL = t.TOO_CODE",
+				"toolcode", new String[] { "parameter.mrc", "mrc = ?" }, new String[] { "control.org", orgCondition("toolorganization") });
+		addGrid(new String[] { "LVMRCTOOL" },
+				"SELECT m.MRT_MRC AS department, d.MRC_DESC AS deptdescription, m.MRT_ORG AS deptorganization, m.MRT_TOOL AS tool,"
+						+ " m.MRT_QTY * m.MRT_HOURS AS capavailable, t.TOO_TARIFF AS rate FROM R5MRCTOOLS m LEFT JOIN R5MRCS d ON d.MRC_CODE = m.MRT_MRC"
+						+ " AND d.MRC_ORG = m.MRT_ORG LEFT JOIN R5TOOLS t ON t.TOO_CODE = m.MRT_TOOL",
+				"department", new String[] { "parameter.tool", "tool = ?" }, new String[] { "control.org", orgCondition("deptorganization") });
 		// Lookups on the reference tables
 		addGrid(new String[] { "LVMRCS" },
 				"SELECT MRC_CODE AS department, MRC_DESC AS des_text, MRC_CODE AS mrc_code, MRC_ORG AS organization, NULL AS supervisor_code FROM R5MRCS"
@@ -243,6 +271,9 @@ public class LocalService {
 		addGrid(new String[] { "LVM_UCODES" },
 				"SELECT UCO_CODE AS code, UCO_DESC AS \"desc\", UCO_RCODE, UCO_RENTITY AS entitytype FROM R5UCODES WHERE COALESCE(UCO_NOTUSED, '-') <> '+'",
 				"code", new String[] { "param.entitytype", "entitytype = ?" });
+		addGrid(new String[] { "LVEACACT_IPAD" },
+				"SELECT ACT_ACT AS workorderactivity, ACT_TRADE AS tradecode, ACT_EVENT AS workorder FROM R5ACTIVITIES",
+				"workorderactivity", new String[] { "workorder_code", "workorder = ?" });
 		addGrid(new String[] { "LVLDIR_IPAD" },
 				"SELECT UCO_CODE AS code, UCO_DESC AS description FROM R5UCODES WHERE UCO_RENTITY = 'LDIR' AND COALESCE(UCO_NOTUSED, '-') <> '+'", "code");
 		// Job types a work order can be given by hand: not preventive and not multi-equipment
@@ -344,6 +375,25 @@ public class LocalService {
 						+ " NCF_COMPLEVEL AS componentLevel, NCF_CODE, NCF_OBJECT, NCF_OBJECT_ORG, NCF_FROMPOINT, NCF_TOPOINT, NCF_CLASS, NCF_SYSLEVEL,"
 						+ " NCF_ASMLEVEL, NCF_COMPLEVEL, NCF_NCTTYPE, NCF_SEVERITY, NCF_STATUS FROM R5NONCONFORMITIES WHERE COALESCE(DMLTYPE, 'N') <> 'D'",
 				"NCF_CODE DESC", new String[] { "param.object", "NCF_OBJECT = ?" }, new String[] { "param.objectorg", "NCF_OBJECT_ORG = ?" });
+		// The open nonconformities of an equipment that a work order may take on: those without
+		// an observation on it yet
+		addGrid(new String[] { "NONCONFORMITIES" },
+				"SELECT NCF_CODE AS nonconformity, NCF_DESC AS description, NCF_ORG AS organization, NCF_OBJECT AS equipment,"
+						+ " NCF_OBJECT_ORG AS equipmentorg, NCF_OBJECT_DESC AS equipmentdesc, NCF_NCTTYPE AS type, NCF_NCTTYPE_DESC AS typedesc,"
+						+ " NCF_STATUS AS status, NCF_SEVERITY AS severity, NCF_SEVERITY_DESC AS headerseverity, NCF_RSTATUS AS rstatus,"
+						+ " NCF_STATUS_DESC AS headerstatus, NCF_INTENSITY, NCF_SIZE, NCF_IMPORTANCE, NCF_NEXTINSPECTDATEOVERRIDE FROM R5NONCONFORMITIES"
+						+ " WHERE NCF_RSTATUS = 'O' AND COALESCE(DMLTYPE, 'N') <> 'D'",
+				"nonconformity", new String[] { "param.equipment", "equipment = ?" }, new String[] { "param.equipmentorg", "equipmentorg = ?" },
+				new String[] { "param.workordernum", "nonconformity NOT IN (SELECT NCO_CODE FROM R5NONCONFORMOBSERVATIONS WHERE NCO_WORKORDER = ?)" });
+		// The observations of a nonconformity (from an equipment), and those made on a work order
+		addGrid(new String[] { "OCOBJC_NCO_IPAD", "OSNCHD_OBS_IPAD" },
+				"SELECT o.NCO_CODE AS nonconformity, o.NCO_PK AS nonconformitypk, o.NCO_ORG AS organization, o.NCO_OBSERVATION AS observation,"
+						+ " o.NCO_RECORDED AS daterecorded, o.NCO_RECORDEDBY AS recordedby, o.NCO_UPDATED AS updated, o.NCO_SEVERITY AS severity,"
+						+ " o.NCO_SEVERITY_DESC AS severity_display, o.NCO_STATUS AS status, o.NCO_STATUS_DESC AS status_display, o.NCO_WORKORDER AS workorder,"
+						+ " (SELECT s.NCP_USEOBSSTATUS FROM R5NONCONFORMITYSETUP s WHERE s.NCP_ORG = o.NCO_ORG) AS NCP_USEOBSSTATUS"
+						+ " FROM R5NONCONFORMOBSERVATIONS o WHERE COALESCE(o.DMLTYPE, 'N') <> 'D'",
+				"observation DESC", new String[] { "param.nonconformity", "nonconformity = ?" }, new String[] { "param.organization", "organization = ?" },
+				new String[] { "param.workorder", "workorder = ?" });
 	}
 
 	public LocalService() {

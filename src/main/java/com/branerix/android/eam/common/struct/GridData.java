@@ -69,11 +69,12 @@ public class GridData {
 	}
 
 	/**
-	 * Null when the column is not in the grid or the row has no value for it.
+	 * Null when the column is not in the grid, the grid has no such row (a caller reading row 0
+	 * of an empty result), or the row has no value for it.
 	 */
 	public String getFieldAsString(String fieldName, int row) {
 		int index = getIndex(fieldName);
-		if (index < 0)
+		if (index < 0 || row < 0 || row >= fieldValues.size())
 			return null;
 		String[] values = fieldValues.get(row);
 		if (index >= values.length)

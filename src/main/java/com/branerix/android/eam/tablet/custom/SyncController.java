@@ -669,6 +669,7 @@ public class SyncController extends EAMBaseController implements DataSync.DataSy
             } else {
                 OnDemandSync.getInstance().disable(false);
                 OnDemandSync.getInstance().stop();
+                setSyncProgress(false);
                 Utility.currentActivity.showHideProgress(false);
                 callSetTimer();
                 if (GenericUtility.enableFeatureForVersion("11.4.1")) {

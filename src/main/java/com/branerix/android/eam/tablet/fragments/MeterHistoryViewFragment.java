@@ -34,7 +34,7 @@ public class MeterHistoryViewFragment extends BasePanelViewFragment {
 	private static final String METER_PANEL_FRAGMENT = MetersPanelFragment.class.getSimpleName();
 
 	private EAMBaseController mDataController = null;
-	private final R5OBJECTS mObjects = null;
+	private R5OBJECTS mObjects = null;
 	private R5OBJUSAGEDEFS mObjUsageDefs;
 	private ArrayList<RecordData> mListData;
 	private ListView mMetersHistorylistView;
@@ -42,6 +42,7 @@ public class MeterHistoryViewFragment extends BasePanelViewFragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final String title = "Meter History", panelName = "MeterHistoryPanel";
+		mObjects = (R5OBJECTS) getActivity().getIntent().getSerializableExtra("R5OBJECTS");
 		mObjUsageDefs = (R5OBJUSAGEDEFS) getActivity().getIntent().getSerializableExtra("R5OBJUSAGEDEFS");
 		View rootView = getDefaultRootView(inflater, container, title, panelName, mObjUsageDefs, this);
 		mMetersHistorylistView = (ListView) mScreenRenderer.getField("METERHISTORY_LIST");
@@ -112,6 +113,18 @@ public class MeterHistoryViewFragment extends BasePanelViewFragment {
 		} else { // empty meter history
 			showEmptyMsg(true);
 		}
+	}
+
+	/**
+	 * Opens a new reading of this meter in the dialog activity (add mode), with request code 1.
+	 */
+	public void addMeterReading() {
+		final Intent dialogIntent = new Intent(getActivity(), EAMBaseDialogActivity.class);
+		dialogIntent.putExtra("R5OBJECTS", mObjects);
+		dialogIntent.putExtra("R5OBJUSAGEDEFS", mObjUsageDefs);
+		dialogIntent.putExtra("IS_ADD_MODE", Boolean.TRUE);
+		dialogIntent.putExtra("FRAGMENT_TAG", "MeterReadingViewFragment");
+		getActivity().startActivityForResult(dialogIntent, 1);
 	}
 
 	private void showEmptyMsg(final boolean show) {

@@ -26,8 +26,7 @@ import java.util.ArrayList;
 /**
  * Meters panel of the equipment screen (OCMETR). Lists the meters of the equipment passed in the
  * activity intent, with their last readings. Tapping a meter opens its reading history, from
- * where single readings are opened; the ADDREADINGBUTTON field, when the screen has it, opens a
- * new reading for the first meter. Saving a reading refreshes this panel.
+ * where single readings are opened and new ones added. Saving a reading refreshes this panel.
  */
 public class MetersPanelFragment extends BasePanelViewFragment {
 
