@@ -1316,7 +1316,7 @@ def pdf_document(lines):
 
 def report_request(data):
     """The work order report (WZJOBF) as a PDF: the work order the report parameters name
-    (SEL_JOB, SEL_ORG), for a user who gives his password. A refusal is an HTML page, as a report
+    (SEL_JOB, SEL_ORG, where "%" stands for any), for a user who gives his password. A refusal is an HTML page, as a report
     server's errors are."""
     form = urllib.parse.parse_qs(data.decode("utf-8"))
     value = lambda name: (form.get(name) or [""])[0]
@@ -1326,7 +1326,7 @@ def report_request(data):
         return 401, "text/html", b"<html><body><h2>The user name or password is not valid.</h2></body></html>"
     job = re.search(r"SEL_JOB \| (\S+)", value("selparameters"))
     org = re.search(r"SEL_ORG \| (\S+)", value("selparameters"))
-    events = rows_as_dicts(db.execute("SELECT * FROM R5EVENTS WHERE EVT_CODE = ? AND EVT_ORG = ?",
+    events = rows_as_dicts(db.execute("SELECT * FROM R5EVENTS WHERE EVT_CODE = ? AND EVT_ORG LIKE ?",
                                       (job.group(1) if job else None, org.group(1) if org else None)))
     if not events:
         return 404, "text/html", b"<html><body><h2>The work order was not found.</h2></body></html>"

@@ -291,7 +291,8 @@ INSERT INTO R5FUNCTIONS (FUN_CODE, FUN_APPLICATION, FUN_INSERT, FUN_PUBLIC) VALU
   ('OCINVP', 'MOBILE', '+', '-'), ('WCHOUR', 'MOBILE', '+', '-'), ('BCLBSS', 'MOBILE', '-', '-'),
   ('SCPINV', 'MOBILE', '+', '-'), ('SCPHYS', 'MOBILE', '+', '-'), ('BCOPCL', 'MOBILE', '+', '-'),
   ('SCRECV', 'MOBILE', '+', '-'), ('SCRECA', 'MOBILE', '+', '-'), ('OCMNBK', 'MOBILE', '+', '-'),
-  ('WCPMTW', 'MOBILE', '+', '-'), ('WCBOOE', 'MOBILE', '+', '-'), ('BCBGIS', 'MOBILE', '-', '-');
+  ('WCPMTW', 'MOBILE', '+', '-'), ('WCBOOE', 'MOBILE', '+', '-'), ('BCBGIS', 'MOBILE', '-', '-'),
+  ('OSOBJA', 'OSOBJA', '+', '-');
 
 -- Function rights: select '?', insert '+', update '*', delete 'X'. Only group GIS has BCBGIS (GIS, below).
 WITH f(fun, tech_ins, tech_upd) AS (VALUES
@@ -303,7 +304,7 @@ WITH f(fun, tech_ins, tech_upd) AS (VALUES
   ('OCNOCF', '+', '*'), ('WCACTJ', '+', '*'), ('WCBKEV', '+', '*'), ('WCCOMM', '+', '*'), ('WCDOCW', '+', '*'),
   ('WCJSCH', '-', '-'), ('WCJTOU', '+', '*'), ('WCJTPL', '-', '-'), ('WCMATL', '-', '-'), ('WCMISC', '+', '*'),
   ('WCNOCF', '+', '*'), ('WCWOEQ', '-', '-'), ('OCMETR', '+', '*'), ('OCORWO', '-', '*'), ('WCCOMP', '+', '*'),
-  ('WCPKSF', '-', '*'), ('WCWOSF', '-', '*'))
+  ('WCPKSF', '-', '*'), ('WCWOSF', '-', '*'), ('OSOBJA', '-', '*'))
 INSERT INTO R5PERMISSIONS (PRM_GROUP, PRM_FUNCTION, PRM_SELECT, PRM_INSERT, PRM_UPDATE, PRM_DELETE)
   SELECT 'MOBADM', fun, '?', '+', '*', 'X' FROM f
   UNION ALL SELECT 'TECH', fun, '?', tech_ins, tech_upd, '-' FROM f
@@ -424,7 +425,9 @@ INSERT INTO R5OBJECTS (OBJ_CODE, OBJ_ORG, OBJ_DESC, OBJ_OBTYPE, OBJ_OBTYPE_DESC,
   ('MOTOR-001', 'ORG1', 'Pump 1 drive motor', 'A', 'Asset', 'A', 'I', 'Installed', 'I', 'MOTORS', 'ORG1', 'MAINT',
    'PLANT-A', 'ORG1', 'SN-M-4471', 'Elmotor', '2019-05-10 00:00:00', 'B', 'H', '-', '2024-01-02 08:00:00', 'TAG-0002'),
   ('VEH-001', 'ORG1', 'Service truck', 'A', 'Asset', 'A', 'I', 'Installed', 'I', 'FLEET', 'ORG1', 'MAINT',
-   NULL, NULL, 'VIN-5521', 'Truckco', '2021-03-01 00:00:00', 'C', 'KM', '-', '2024-01-02 08:00:00', 'TAG-0003');
+   NULL, NULL, 'VIN-5521', 'Truckco', '2021-03-01 00:00:00', 'C', 'KM', '-', '2024-01-02 08:00:00', 'TAG-0003'),
+  ('WORKSHOP', 'ORG1', 'Maintenance workshop', 'L', 'Location', 'L', 'I', 'Installed', 'I', NULL, NULL, 'MAINT', NULL, NULL,
+   NULL, NULL, NULL, NULL, NULL, '-', '2024-01-02 08:00:00', NULL);
 
 INSERT INTO R5STRUCTURES (STC_PARENT, STC_PARENT_ORG, STC_CHILD, STC_CHILD_ORG, STC_CHILDRTYPE, STC_CHILDTYPE, STC_CHILD_DESC,
   STC_PARENTRTYPE, STC_PARENTTYPE, STC_PARENT_DESC, STC_ROLLUP) VALUES
@@ -521,6 +524,8 @@ INSERT INTO R5ACTCHECKLISTS (ACK_CODE, ACK_EVENT, ACK_EVENTORG, ACK_ACT, ACK_SEQ
   ACK_TASKCHECKLISTCODE, ACK_OBJECT, ACK_OBJECT_ORG, ACK_REQUIREDTOCLOSE, ACK_UOM, ACK_RENTITY, ACK_ENTITYKEY, ACK_UPDATECOUNT) VALUES
   ('7001', '10002', 'ORG1', 10, 10, 'Bearing temperature below 80 C', '01', 'T-MOTINSP', 'TC-1', 'MOTOR-001', 'ORG1', '+', NULL, 'EVNT', '10002', 0),
   ('7002', '10002', 'ORG1', 10, 20, 'Vibration level (mm/s)', '03', 'T-MOTINSP', 'TC-2', 'MOTOR-001', 'ORG1', '-', 'MMS', 'EVNT', '10002', 0);
+-- No documents are attached to these items yet
+UPDATE R5ACTCHECKLISTS SET ACK_DOCCOUNT = 0 WHERE ACK_EVENT = '10002';
 
 INSERT INTO R5BOOKEDHOURS (BOO_ACD, BOO_EVENT, BOO_ACT, BOO_ORG, BOO_PERSON, BOO_PERSON_DESC, BOO_TRADE, BOO_MRC, BOO_OCTYPE,
   BOO_OCTYPE_DESC, BOO_DATE, BOO_HOURS, BOO_ORIGHOURS, BOO_RATE, BOO_COST, BOO_ENTERED) VALUES
@@ -620,8 +625,8 @@ INSERT INTO R5ORDERLINES (ORL_ORDER, ORL_ORDER_ORG, ORL_ORDLINE, ORL_PART, ORL_O
 
 -- Asset inventory session
 INSERT INTO R5ASSETINVENTORYPARAMS (AIP_SESSIONID, AIP_CODE, AIP_DESC, AIP_STATUS, AIP_RSTATUS, AIP_USER, AIP_CREATED,
-  AIP_OBJ_PARENT, AIP_OBJ_PARENT_ORG, AIP_BLIND_INVENTORY, AIP_UPDATE_PHYSICAL_LOCATION) VALUES
-  ('1', 'INV-2024-01', 'Pump house A asset count', 'O', 'O', 'ADMIN', '2024-01-15 07:00:00', 'PLANT-A', 'ORG1', '-', '+');
+  AIP_OBJ_PARENT, AIP_OBJ_PARENT_ORG, AIP_BLIND_INVENTORY, AIP_UPDATE_PHYSICAL_LOCATION, AIP_MOVE_WO) VALUES
+  ('1', 'INV-2024-01', 'Pump house A asset count', 'O', 'O', 'ADMIN', '2024-01-15 07:00:00', 'PLANT-A', 'ORG1', '-', '+', '-');
 INSERT INTO R5ASSETINVENTORYRESULTS (AIR_SESSIONID, AIR_OBJ, AIR_OBJ_ORG, AIR_OBJ_DESC, AIR_OBJ_STATUS, AIR_OBJ_STATUSDESC,
   AIR_OBJ_RSTATUS, AIR_OBJ_CLASS, AIR_SYSTEM_LOCATION, AIR_SYSTEM_LOCATION_ORG, AIR_STATUS, AIR_ORGANIZATION, AIR_UPDATECOUNT) VALUES
   ('1', 'PUMP-001', 'ORG1', 'Cooling water pump 1', 'I', 'Installed', 'I', 'PUMPS', 'PLANT-A', 'ORG1', 'N', 'ORG1', 0),
@@ -695,8 +700,9 @@ INSERT INTO R5FLEXSQL (FLX_TABLE, FLX_TRIGGER, FLX_SEQ, FLX_STMT, FLX_ABORTONFAI
 
 -- ---------------------------------------------------------------- sign-in and session users
 
--- A standard EAM login (the app offers Change Password only with LGNMOB = STD)
-INSERT INTO R5INSTALL (INS_CODE, INS_DESC) VALUES ('LGNMOB', 'STD');
+-- A standard EAM login (the app offers Change Password only with LGNMOB = STD); no background
+-- sync below 20 % battery
+INSERT INTO R5INSTALL (INS_CODE, INS_DESC) VALUES ('LGNMOB', 'STD'), ('MOBSYBAT', '20');
 -- A second organization the administrator may switch to
 INSERT INTO R5ORGANIZATION (ORG_CODE, ORG_DESC, ORG_CURR, ORG_TIMEZONE, ORG_COMMON) VALUES ('ORG2', 'Second Plant', 'USD', '0', '-');
 INSERT INTO R5USERORGANIZATION (UOG_USER, UOG_ORG, UOG_COMMON, UOG_DEFAULT, UOG_GROUP) VALUES ('ADMIN', 'ORG2', '-', '-', 'MOBADM');
@@ -949,3 +955,21 @@ INSERT INTO R5TOOLS (TOO_CODE, TOO_DESC, TOO_ORG, TOO_TARIFF) VALUES
 INSERT INTO R5MRCTOOLS (MRT_MRC, MRT_ORG, MRT_TOOL, MRT_HOURS, MRT_QTY) VALUES
   ('MAINT', 'ORG1', 'TL-ALIGN', 8, 1),
   ('MAINT', 'ORG1', 'TL-VIB', 8, 2);
+-- Parts are tracked by quantity, not as assets (PAR_BYASSET is a checkbox)
+UPDATE R5PARTS SET PAR_BYASSET = '-' WHERE PAR_BYASSET IS NULL;
+-- Activity 20 of WO 10001 plans a seal kit (its material list)
+UPDATE R5ACTIVITIES SET ACT_MATLIST = 'ML-10001-20', ACT_MATLREV = 0 WHERE ACT_EVENT = '10001' AND ACT_ACT = 20;
+INSERT INTO R5MATLPARTS (MLP_MATLIST, MLP_LINE, MLP_MATLREV, MLP_PART, MLP_PART_ORG, MLP_QTY, MLP_UOM, MLP_DIRECT) VALUES
+  ('ML-10001-20', '10', 0, 'SEAL-KIT', 'ORG1', 1, 'EA', '-');
+
+-- ---------------------------------------------------------------- deferred maintenance
+
+-- The states of deferred maintenance (DFST): deferred, and assigned to a work order
+INSERT INTO R5UCODES (UCO_RENTITY, UCO_CODE, UCO_DESC, UCO_RCODE, UCO_SYSTEM, UCO_NOTUSED) VALUES
+  ('DFST', 'D', 'Deferred', 'D', '+', '-'),
+  ('DFST', 'A', 'Assigned', 'A', '+', '-');
+-- Work on pump 1 deferred from an earlier work order
+INSERT INTO R5DEFERREDACT (DFA_CODE, DFA_ORG, DFA_OBJECT, DFA_OBJECT_ORG, DFA_DESC, DFA_TRADE, DFA_MRC, DFA_PERSONS, DFA_EST,
+  DFA_DURATION, DFA_DEFERRED, DFA_DEFERREDBY, DFA_ORIGWO, DFA_ORIGACT, DFA_PREVIOUSWO, DFA_PREVIOUSACT, DFA_STATUS, DFA_RSTATUS, DFA_HIRE) VALUES
+  ('DF-1', 'ORG1', 'PUMP-001', 'ORG1', 'Replace coupling insert', 'MECH', 'MAINT', 1, 2, 1, '2024-01-05 00:00:00', 'P-TECH1',
+   '9990', 10, '9990', '10', 'D', 'D', '-');

@@ -4170,7 +4170,19 @@ INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_C
    || '{"id":"TOU_QTY","lbl":"Quantity","type":"NUM","def":"","ro":"NO","rq":"NO","len":"10","hid":"NO"},'
    || '{"id":"TOU_TARIFF","lbl":"Rate","type":"NUM","def":"","ro":"YES","rq":"NO","len":"15","hid":"NO"},'
    || '{"id":"TOU_COST","lbl":"Cost","type":"NUM","def":"","ro":"YES","rq":"NO","len":"15","hid":"NO"},'
-   || '{"id":"TOU_EQUIP","lbl":"Equipment","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"}]}]}');
+   || '{"id":"TOU_EQUIP","lbl":"Equipment","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"}]}]}'),
+  ('TCJISU_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Issue/Return","fields":['
+   || '{"id":"TRA_IR","lbl":"Issue/Return","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"10","hid":"NO"},'
+   || '{"id":"TRA_ACT","lbl":"Activity","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"5","hid":"NO"},'
+   || '{"id":"TRA_OBJECT","lbl":"Equipment","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"TRA_MRC","lbl":"Department","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"},'
+   || '{"id":"TRA_COSTCODE","lbl":"Cost Code","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"},'
+   || '{"id":"TRA_STORE","lbl":"Store","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"TRL_PART","lbl":"Part","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"TRL_BIN","lbl":"Bin","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"TRL_LOT","lbl":"Lot","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"TRL_QTY","lbl":"Quantity","type":"NUM","def":"","ro":"NO","rq":"YES","len":"10","hid":"NO"}]}]}');
 
 -- Screen design of the work order record ('*' group), the form that adds and edits a work order
 INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
@@ -4363,3 +4375,15 @@ INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_C
    || '{"id":"EPO_VALUE","lbl":"Value","type":"NUM","def":"","ro":"NO","rq":"NO","len":"24","hid":"NO"},'
    || '{"id":"EPO_DATE","lbl":"Date","type":"DATE","def":"","ro":"NO","rq":"YES","len":"","hid":"NO"},'
    || '{"id":"EPO_COMMENT","lbl":"Comment","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"80","hid":"NO"}]}]}');
+
+-- Screen design of a new asset of an asset inventory ('*' group)
+INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
+  ('TCJCNA_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Asset","fields":['
+   || '{"id":"AIR_OBJ","lbl":"Asset","type":"CHAR","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"AIR_OBJ_DESC","lbl":"Description","type":"CHAR","def":"","ro":"NO","rq":"YES","len":"80","hid":"NO"},'
+   || '{"id":"AIR_OBJ_ORG","lbl":"Organization","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"15","hid":"NO"},'
+   || '{"id":"AIR_TYPE","lbl":"Type","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"4","hid":"NO"},'
+   || '{"id":"AIR_OBJ_STATUS","lbl":"Status","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"4","hid":"NO"},'
+   || '{"id":"AIR_MRC","lbl":"Department","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"},'
+   || '{"id":"AIR_COMMISSIONDATE","lbl":"Commission Date","type":"DATE","def":"","ro":"NO","rq":"YES","len":"","hid":"NO"}]}]}');

@@ -136,6 +136,34 @@ public class LocalService {
 		// Asset inventory: the sessions and the assets of a session
 		addGrid(new String[] { "OCINVP_IPAD" }, "SELECT * FROM R5ASSETINVENTORYPARAMS", "AIP_SESSIONID");
 		addGrid(new String[] { "OCINVR_IPAD" }, "SELECT * FROM R5ASSETINVENTORYRESULTS", "AIR_OBJ");
+		// The physical locations an asset can be observed at (not the asset itself), and the assets a
+		// session does not list yet
+		addGrid(new String[] { "LVOBJLP_IPAD" },
+				"SELECT OBJ_CODE AS equipmentcode, OBJ_DESC AS equipmentdesc, OBJ_ORG AS equiporganization, OBJ_OBRTYPE AS equipmentrtype FROM R5OBJECTS"
+						+ " WHERE COALESCE(OBJ_NOTUSED, '-') NOT IN ('+', 'true')",
+				"equipmentcode", new String[] { "param.objectcode", "equipmentcode <> ?" }, new String[] { "param.objectrtype", "equipmentrtype = ?" });
+		addGrid(new String[] { "LVAIRADDASSET" },
+				"SELECT OBJ_CODE AS asset, OBJ_DESC AS assetdesc, OBJ_ORG AS assetorg FROM R5OBJECTS WHERE OBJ_OBRTYPE = 'A'"
+						+ " AND COALESCE(OBJ_NOTUSED, '-') NOT IN ('+', 'true')",
+				"asset", new String[] { "parameter.sessionid", "asset NOT IN (SELECT AIR_OBJ FROM R5ASSETINVENTORYRESULTS WHERE AIR_SESSIONID = ?)" });
+		// Physical inventory: the stocktakes and their lines
+		addGrid(new String[] { "SCPHYS_IPAD" }, "SELECT * FROM R5TRANSACTIONS WHERE TRA_RTYPE = 'STTK'", "TRA_CODE",
+				new String[] { "parameter.org", "TRA_ORG = ?" });
+		addGrid(new String[] { "SCPHYL" }, "SELECT * FROM R5STOCKTAKELINES", "STL_LINE");
+		// PO receipts and their lines, under the names the list and the lines panel read
+		addGrid(new String[] { "SSRECV" },
+				"SELECT d.*, DCK_CODE AS RECEIPTCODE, DCK_ORG AS RECEIPTORGANIZATION, DCK_SUPPLIER AS SUPPLIERCODE, DCK_DOCKID AS STORECODE,"
+						+ " DCK_REFERENCE AS REFERENCENUMBER, DCK_DESC AS RECEIPTDESCRIPTION, DCK_ORDER AS PURCHASEORDERCODE, DCK_CLASS AS CLASSCODE,"
+						+ " DCK_RECVDATE AS DATERECEIVED, DCK_RECEIVER AS RECEIVEDBY, DCK_SHIPVIA AS SHIPVIA,"
+						+ " COALESCE(DCK_STATUS_DESC, DCK_STATUS) AS PORECEIPTSTATUSDESCRIPTION FROM R5DOCKRECEIPTS d",
+				"DCK_CODE DESC", new String[] { "param.organization", "DCK_ORG = ?" });
+		addGrid(new String[] { "SSRECV_DKL" },
+				"SELECT DKL_DCKCODE AS receiptcode, DKL_LINE AS linenumber, DKL_PART AS partcode, DKL_PART_DESC AS partdescription,"
+						+ " DKL_RECVQTY AS receiptquantity, DKL_RECVQTYUOP AS receiptuopquantity, DKL_UOM AS uom, DKL_UOP AS uop, DKL_BIN AS bincode,"
+						+ " DKL_LOT AS lotcode, DKL_ORDER_ORG AS purchaseorderorganization, DKL_QUANTITYPERUOP AS quantityperuop,"
+						+ " DKL_LINERSTATUS AS statuscode, DKL_UPDATECOUNT AS updatecount, DKL_MOBILEDATEUPDATED AS mobiledateupdated FROM R5DOCKLINES"
+						+ " WHERE COALESCE(DKL_LINERSTATUS, '') NOT IN ('A', 'C')",
+				"linenumber", new String[] { "param.poreceiptcode", "receiptcode = ?" });
 		// Linear overview of an equipment: its work orders, inspection results and checklist items
 		// placed on it by their points
 		addGrid(new String[] { "OSOBJP_LNO1" },
@@ -154,6 +182,19 @@ public class LocalService {
 		// Work order panels
 		addGrid(new String[] { "WCJOBS_ACT_IPAD" }, "SELECT * FROM R5ACTIVITIES", "ACT_ACT", new String[] { "param.jobnum", "ACT_EVENT = ?" });
 		addGrid(new String[] { "WCPROF_IPAD" }, "SELECT * FROM R5ACTIVITIES", "ACT_ACT", new String[] { "parameter.wonum", "ACT_EVENT = ?" });
+		// The deferred maintenance of the equipment of a work order that no work order took up yet
+		addGrid(new String[] { "WSDFAP" },
+				"SELECT d.DFA_PREVIOUSWO AS PREVIOUSWO, d.DFA_PREVIOUSACT AS PREVIOUSACT, d.DFA_DESC AS ACTIVITYNOTE, d.DFA_ORIGACT AS ORIGINALACT,"
+						+ " d.DFA_TRADE AS TRADE, d.DFA_QTY AS TASKQTY, d.DFA_PERSONS AS PEOPLEREQUIRED, d.DFA_DURATION AS DURATION, d.DFA_EST AS ESTIMATEDHOURS,"
+						+ " d.DFA_MATLIST AS MATLIST, d.DFA_DEFERRED AS deferreddate, d.DFA_ORIGWO AS originalwo, d.DFA_WO AS WORKORDER, d.DFA_MRC AS DEPARTMENT,"
+						+ " d.DFA_CODE AS DEFCODE, d.DFA_ORG AS ORGANIZATION, d.DFA_RSTATUS AS DEFRSTATUS, d.DFA_STATUS AS DEFSTATUS, d.DFA_OBJECT AS DEFOBJECT,"
+						+ " d.DFA_OBJECT_ORG AS DEFOBJECTORG, d.DFA_TASK AS DEFTASK, d.DFA_MATLREV AS DEFMATREV, d.DFA_MANUFACT AS DEFMANFACT,"
+						+ " d.DFA_SYSLEVEL AS DEFSYSLVL, d.DFA_ASMLEVEL AS DEFASMLVL, d.DFA_COMPLEVEL AS DEFCOMPLVL, d.DFA_FROMPOINT AS DEFFRMPT,"
+						+ " d.DFA_FROMREFDESC AS DEFFRMDESC, d.DFA_COMPONENTLOCATION AS DEFCOMPLOC, d.DFA_FROMGEOREF AS DEFFRMGEOREF, d.DFA_TOPOINT AS DEFTOPT,"
+						+ " d.DFA_TOREFDESC AS DEFTOREFDESC, d.DFA_TOGEOREF AS DEFTODEOREF, d.DFA_HIRE AS DEFHIRE, d.DFA_DEFERREDBY AS DEFBY, d.DFA_RPC AS DEFRPC,"
+						+ " d.DFA_WAP AS DEFWAP, d.DFA_TPF AS DEFTPF, e.EVT_CODE AS inputwo FROM R5DEFERREDACT d JOIN R5EVENTS e ON e.EVT_OBJECT = d.DFA_OBJECT"
+						+ " AND e.EVT_OBJECT_ORG = d.DFA_OBJECT_ORG WHERE COALESCE(d.DFA_RSTATUS, '') <> 'A'",
+				"deferreddate", new String[] { "parameter.inputwo", "inputwo = ?" });
 		addGrid(new String[] { "ACT_CHECKLIST_IPAD" }, "SELECT ACK_ACT AS activity, ACK_EVENT AS workordernum FROM R5ACTCHECKLISTS GROUP BY ACK_EVENT, ACK_ACT",
 				"activity", new String[] { "param.jobnum", "workordernum = ?" });
 		addGrid(new String[] { "WCJOBS_MEC_IPAD" },
@@ -255,6 +296,25 @@ public class LocalService {
 						+ " m.MRT_QTY * m.MRT_HOURS AS capavailable, t.TOO_TARIFF AS rate FROM R5MRCTOOLS m LEFT JOIN R5MRCS d ON d.MRC_CODE = m.MRT_MRC"
 						+ " AND d.MRC_ORG = m.MRT_ORG LEFT JOIN R5TOOLS t ON t.TOO_CODE = m.MRT_TOOL",
 				"department", new String[] { "parameter.tool", "tool = ?" }, new String[] { "control.org", orgCondition("deptorganization") });
+		// Parts: the parts an activity may plan, with the stores that stock them, and the
+		// activities of a work order that parts may be issued to
+		addGrid(new String[] { "WCMATLPART" },
+				"SELECT p.PAR_CODE AS partcode, p.PAR_DESC AS description, s.STO_STORE AS BIS_BISSTORE, s.STO_QTY AS LV_STOREQTY, p.PAR_ORG AS organization,"
+						+ " NULL AS conditioncode, NULL AS preventreorders, p.PAR_TRACKRTYPE AS trackrtype, p.PAR_CODE AS globalsearchpartcode,"
+						+ " p.PAR_CODE AS globalpartcode, p.PAR_UOM AS uom FROM R5PARTS p LEFT JOIN R5STOCK s ON s.STO_PART = p.PAR_CODE AND s.STO_PART_ORG = p.PAR_ORG",
+				"partcode", new String[] { "control.org", orgCondition("organization") });
+		// Issue and return: the stores, and the parts a store has in its bins
+		addGrid(new String[] { "LVIRSTOR" }, "SELECT STR_CODE AS storecode, STR_DESC AS des_text, STR_ORG AS storeorg FROM R5STORES"
+				+ " WHERE COALESCE(STR_NOTUSED, '-') <> '+'", "storecode");
+		addGrid(new String[] { "LVIRPART_MOB" },
+				"SELECT b.BIS_PART AS partcode, p.PAR_DESC AS partdescription, b.BIS_PART_ORG AS partorganization, b.BIS_STORE AS bisstore,"
+						+ " b.BIS_BIN AS bisbin, b.BIS_QTY AS quantity, '-' AS trackbyasset, NULL AS parentpart, NULL AS conditioncode,"
+						+ " NULL AS rtntostoreconddefault, '-' AS trackbycondition, NULL AS conditiontemplatecode, '-' AS preventissue"
+						+ " FROM R5BINSTOCK b JOIN R5PARTS p ON p.PAR_CODE = b.BIS_PART AND p.PAR_ORG = b.BIS_PART_ORG",
+				"partcode", new String[] { "store_code", "bisstore = ?" }, new String[] { "control.org", orgCondition("partorganization") });
+		addGrid(new String[] { "LVIRACT" },
+				"SELECT ACT_ACT AS workorderactivity, ACT_TRADE AS tradecode, ACT_EVENT AS workorder, ACT_ACT AS activity FROM R5ACTIVITIES", "workorderactivity",
+				new String[] { "workorder_code", "workorder = ?" });
 		// Lookups on the reference tables
 		addGrid(new String[] { "LVMRCS" },
 				"SELECT MRC_CODE AS department, MRC_DESC AS des_text, MRC_CODE AS mrc_code, MRC_ORG AS organization, NULL AS supervisor_code FROM R5MRCS"
@@ -353,9 +413,10 @@ public class LocalService {
 						+ " json_extract(f.value, '$.type') AS type FROM R5CONFIGSETTINGS c, json_each(c.CFS_XMLCONFIG, '$.sections') s,"
 						+ " json_each(s.value, '$.fields') f WHERE c.CFS_CODE = 'TCJACT_IPAD' AND c.CFS_GROUP = '*'",
 				"localizedlabel");
-		// Nonconformities: the observations on a work order with their nonconformity, and the
-		// nonconformities of an equipment, under the names their panels, filters and sorts use
-		addGrid(new String[] { "WCJOBS_NCF_IPAD" },
+		// Nonconformities: the observations on a work order (or, on the map, an equipment) with their
+		// nonconformity, and the nonconformities of an equipment, under the names their panels,
+		// filters and sorts use
+		addGrid(new String[] { "WCJOBS_NCF_IPAD", "OCOGIS_NCF_IPAD" },
 				"SELECT o.NCO_CODE AS nonconformity, n.NCF_DESC AS description, n.NCF_ORG AS organization, n.NCF_OBJECT AS equipment,"
 						+ " n.NCF_OBJECT_ORG AS equipmentorg, n.NCF_OBJECT_DESC AS equipmentdesc, n.NCF_NCTTYPE AS type, n.NCF_NCTTYPE_DESC AS typedesc,"
 						+ " o.NCO_PK AS nonconformitypk, o.NCO_OBSERVATION AS observation, o.NCO_STATUS AS status, o.NCO_STATUS_DESC AS status_display,"
@@ -366,7 +427,8 @@ public class LocalService {
 						+ " o.NCO_OBSERVATION FROM R5NONCONFORMOBSERVATIONS o JOIN R5NONCONFORMITIES n ON n.NCF_CODE = o.NCO_CODE"
 						+ " WHERE COALESCE(o.DMLTYPE, 'N') <> 'D' AND COALESCE(n.DMLTYPE, 'N') <> 'D'",
 				"NCF_CODE DESC", new String[] { "param.workordernum", "NCO_WORKORDER = ?" },
-				new String[] { "param.organization", "organization = ?" });
+				new String[] { "param.organization", "organization = ?" }, new String[] { "param.object", "NCF_OBJECT = ?" },
+				new String[] { "param.objectorg", "equipmentorg = ?" });
 		addGrid(new String[] { "OCOBJC_NCF_IPAD" },
 				"SELECT NCF_CODE AS nonconformity, NCF_DESC AS description, NCF_ORG AS organization, NCF_OBJECT AS equipment,"
 						+ " NCF_OBJECT_ORG AS equipmentorg, NCF_OBJECT_DESC AS equipmentdesc, NCF_NCTTYPE AS type, NCF_NCTTYPE_DESC AS typedesc,"
@@ -394,6 +456,17 @@ public class LocalService {
 						+ " FROM R5NONCONFORMOBSERVATIONS o WHERE COALESCE(o.DMLTYPE, 'N') <> 'D'",
 				"observation DESC", new String[] { "param.nonconformity", "nonconformity = ?" }, new String[] { "param.organization", "organization = ?" },
 				new String[] { "param.workorder", "workorder = ?" });
+		// Checklists of work order activities: the items of an activity in the common checklist
+		// screen, and the conditions as found a checklist may record
+		addGrid(new String[] { "WCJSIACK_IPAD", "WCJSIACK_IPAD_Pre116" },
+				"SELECT a.*, a.ACK_OBJECT_DESC AS equipmentdescription FROM R5ACTCHECKLISTS a WHERE COALESCE(a.ACK_RENTITY, 'EVNT') <> 'OPCK'",
+				"ACK_SEQUENCE", new String[] { "param.workordernum", "ACK_EVENT = ?" }, new String[] { "param.activitytrade", "ACK_ACT = ?" });
+		// The items of an activity marked for a follow-up work order that has not been made yet
+		addGrid(new String[] { "WCCKFLUP_IPAD" },
+				"SELECT ACK_CODE, ACK_EVENT, ACK_ACT, ACK_DESC FROM R5ACTCHECKLISTS WHERE ACK_FOLLOWUP = '+' AND ACK_FOLLOWUPEVENT IS NULL",
+				"ACK_CODE", new String[] { "param.workordernum", "ACK_EVENT = ?" }, new String[] { "param.activitytrade", "ACK_ACT = ?" });
+		addGrid(new String[] { "LVCAFCHK_IPAD" },
+				"SELECT UCO_CODE AS code, UCO_DESC AS description FROM R5UCODES WHERE UCO_RENTITY = 'CFOP' AND COALESCE(UCO_NOTUSED, '-') <> '+'", "code");
 	}
 
 	public LocalService() {

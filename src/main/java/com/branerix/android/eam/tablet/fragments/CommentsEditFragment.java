@@ -225,6 +225,7 @@ public class CommentsEditFragment extends EAMBaseFragment   {
             Point size = new Point();
             display.getSize(size);
             WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
+            int oldWidth = params.width, oldHeight = params.height;
             Configuration config = getResources().getConfiguration();
             int orientation = config.orientation;
             params.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -239,7 +240,10 @@ public class CommentsEditFragment extends EAMBaseFragment   {
             } else {
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;
             }
-            getActivity().getWindow().setAttributes(params);
+            // Setting the attributes lays the window out again, which calls this again, so they
+            // are set only when the size changes.
+            if (params.width != oldWidth || params.height != oldHeight)
+                getActivity().getWindow().setAttributes(params);
         }
     }
 

@@ -167,6 +167,10 @@ public class WorkOrderPartService extends BaseService
 		resultMap.put("WORKORDER_WORKORDERPART_ACTIVITYCODE", actCode);
 		resultMap.put("WORKORDER_WORKORDERID_JOBNUM", jobNum);
 		resultMap.put("WORKORDER_CAN_ISSUE", "1");
+		GridData workOrder = new DBManager().getData("R5EVENTS", "EVT_CODE = ?", new String[] { jobNum });
+		if (workOrder.fieldValues.size() > 0)
+			resultMap.put("WORKORDER_DEPARTMENTID_DEPARTMENTCODE", workOrder.getFieldAsString("EVT_MRC", 0));
+		resultMap.put("WORKORDER_TRANSACTIONDATE", GenericUtility.currentOrgDate());
 
 		BaseSecurityService baseSec = new BaseSecurityService(jobNum);
 		String deptSecCode = baseSec.getDeptSecurity();
@@ -174,11 +178,11 @@ public class WorkOrderPartService extends BaseService
 		// the map.
 		if(deptSecCode.equals("-"))
 		{
-			resultMap.put("WORKORDEREXT_HAS_DEPARTMENT_SECURITY", "false");
+			resultMap.put("WORKORDER_WORKORDEREXT_HAS_DEPARTMENT_SECURITY", "false");
 		}
 		else if (deptSecCode.equals("+"))
 		{
-			resultMap.put("WORKORDEREXT_HAS_DEPARTMENT_SECURITY", "true");
+			resultMap.put("WORKORDER_WORKORDEREXT_HAS_DEPARTMENT_SECURITY", "true");
 		}
 		HashMap jauthMap = baseSec.getJAUTHSecurity();
 
@@ -186,43 +190,43 @@ public class WorkOrderPartService extends BaseService
 		// than "true" or "false" leaves the matching key out.
 		if(jauthMap.get("JTA_INSERT").equals("true"))
 		{
-			resultMap.put("WORKORDEREXT_JTAUTH_CAN_INSERT", "true");
+			resultMap.put("WORKORDER_WORKORDEREXT_JTAUTH_CAN_INSERT", "true");
 		}
 		else if (jauthMap.get("JTA_INSERT").equals("false"))
 		{
-			resultMap.put("WORKORDEREXT_JTAUTH_CAN_INSERT", "false");
+			resultMap.put("WORKORDER_WORKORDEREXT_JTAUTH_CAN_INSERT", "false");
 		}
 		if(jauthMap.get("JTA_UPDATE").equals("true"))
 		{
-			resultMap.put("WORKORDEREXT_JTAUTH_CAN_UPDATE", "true");
+			resultMap.put("WORKORDER_WORKORDEREXT_JTAUTH_CAN_UPDATE", "true");
 		}
 		else if (jauthMap.get("JTA_UPDATE").equals("false"))
 		{
-			resultMap.put("WORKORDEREXT_JTAUTH_CAN_UPDATE", "false");
+			resultMap.put("WORKORDER_WORKORDEREXT_JTAUTH_CAN_UPDATE", "false");
 		}
 		if(jauthMap.get("JTA_DELETE").equals("true"))
 		{
-			resultMap.put("WORKORDEREXT_JTAUTH_CAN_DELETE", "true");
+			resultMap.put("WORKORDER_WORKORDEREXT_JTAUTH_CAN_DELETE", "true");
 		}
 		else if (jauthMap.get("JTA_DELETE").equals("false"))
 		{
-			resultMap.put("WORKORDEREXT_JTAUTH_CAN_DELETE", "false");
+			resultMap.put("WORKORDER_WORKORDEREXT_JTAUTH_CAN_DELETE", "false");
 		}
 		if(baseSec.getWorkRequestSecurity())
 		{
-			resultMap.put("WORKORDEREXT_IS_WORKREQUEST", "true");
+			resultMap.put("WORKORDER_WORKORDEREXT_IS_WORKREQUEST", "true");
 		}
 		else
 		{
-			resultMap.put("WORKORDEREXT_IS_WORKREQUEST", "false");
+			resultMap.put("WORKORDER_WORKORDEREXT_IS_WORKREQUEST", "false");
 		}
 		if(baseSec.getIsCompletedSecurity())
 		{
-			resultMap.put("WORKORDEREXT_IS_COMPLETED", "true");
+			resultMap.put("WORKORDER_WORKORDEREXT_IS_COMPLETED", "true");
 		}
 		else
 		{
-			resultMap.put("WORKORDEREXT_IS_COMPLETED", "false");
+			resultMap.put("WORKORDER_WORKORDEREXT_IS_COMPLETED", "false");
 		}
 		resultList.add(resultMap);
 		return resultList;
