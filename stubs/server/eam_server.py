@@ -1124,6 +1124,30 @@ def sync_open_work_order(request, service, values):
     return encode_result(service, [{"JOBNUM": values.get("EVT_CODE")}], lambda r, f: r.get(f.get("name")))
 
 
+def approve_receipt_line(request, service, values):
+    """Approves one line of a PO receipt (ApproveSinglePOReceiptActiveLine), the receipt when no
+    line waits any more, and opens the commissioning work order of the asset the line receives."""
+    receipt, line = values.get("DKL_DCKCODE"), values.get("DKL_LINE")
+    row = db.execute("SELECT DKL_LINERSTATUS, DKL_OBJECT, DKL_OBJECT_ORG, DKL_OBJECT_DESC, DKL_MRC FROM R5DOCKLINES "
+                     "WHERE DKL_DCKCODE = ? AND DKL_LINE = ?", (receipt, line)).fetchone()
+    if row is None:
+        raise Fault("Line %s of PO receipt %s was not found on the server." % (line, receipt))
+    if row[0] != "U":
+        raise Fault("Line %s of PO receipt %s is not an active line." % (line, receipt))
+    db.execute("UPDATE R5DOCKLINES SET DKL_LINESTATUS = 'A', DKL_LINERSTATUS = 'A' WHERE DKL_DCKCODE = ? AND DKL_LINE = ?",
+               (receipt, line))
+    if not db.execute("SELECT 1 FROM R5DOCKLINES WHERE DKL_DCKCODE = ? AND DKL_LINERSTATUS = 'U'", (receipt,)).fetchone():
+        db.execute("UPDATE R5DOCKRECEIPTS SET DCK_STATUS = 'A', DCK_RSTATUS = 'A', DCK_STATUS_DESC = 'Approved' WHERE DCK_CODE = ?",
+                   (receipt,))
+    if row[1]:
+        db.execute("INSERT INTO R5EVENTS (EVT_CODE, EVT_ORG, EVT_DESC, EVT_TYPE, EVT_RTYPE, EVT_JOBTYPE, EVT_STATUS, EVT_RSTATUS, "
+                   "EVT_OBJECT, EVT_OBJECT_ORG, EVT_OBJECT_DESC, EVT_MRC, EVT_REPORTED, EVT_CREATED, EVT_CREATEDBY, EVT_UPDATED) "
+                   "VALUES (?, ?, ?, 'PPM', 'PPM', 'PPM', 'R', 'R', ?, ?, ?, ?, ?, ?, ?, ?)",
+                   (next_code("R5EVENTS"), row[2], "Commissioning of %s" % row[1], row[1], row[2], row[3], row[4],
+                    now_text(), now_text(), request.user, now_text()))
+    return encode_result(service, [{"PORECEIPTCODE": receipt, "PORECEIPTLINENUM": line}], lambda r, f: r.get(f.get("name")))
+
+
 def validate_department_structure(request, service, values):
     """Checks the department of a work order (EVT_MRC) against the organization's departments and
     hands back the department with the supplier and service codes the request gave."""
@@ -1179,7 +1203,7 @@ def add_operator_checklist(request, service, values):
     for line in lines:
         db.execute("INSERT INTO R5ACTCHECKLISTS (ACK_CODE, ACK_RENTITY, ACK_ENTITYKEY, ACK_ENTITYORG, ACK_SEQUENCE, ACK_DESC, ACK_TYPE, "
                    "ACK_TASK, ACK_TASKCHECKLISTCODE, ACK_OBJECT, ACK_OBJECT_ORG, ACK_OBJECT_DESC, ACK_REQUIREDTOCLOSE, ACK_UOM, "
-                   "ACK_UPDATECOUNT, ACK_DOCCOUNT) VALUES (?, 'OPCK', ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0, 0)",
+                   "ACK_UPDATECOUNT, ACK_DOCCOUNT, ACK_FOLLOWUP) VALUES (?, 'OPCK', ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0, 0, '-')",
                    (next_code("R5ACTCHECKLISTS"), header["OCK_CODE"], header.get("OCK_ORG"), line[1], line[2], line[3],
                     header["OCK_TASK"], line[0], header["OCK_OBJECT"], header.get("OCK_OBJECT_ORG"), header.get("OCK_OBJECT_DESC"),
                     line[4], line[5]))
@@ -1227,6 +1251,7 @@ RUN_REQUESTS = {
     "GetNonConformityDocumentAssociation": document_associations,
     "GetWorkspaceDocumentAssociation": document_associations,
     "SyncOpenWorkOrderForEquipment": sync_open_work_order,
+    "ApproveSinglePOReceiptActiveLine": approve_receipt_line,
     "IsolatePermitToWork": isolate_permit,
     "DeisolatePermitToWork": isolate_permit,
     "GetPermitToWorkLockoutTagoutDefault": permit_loto_default,

@@ -4157,7 +4157,7 @@ INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_C
    || '{"id":"TPL_MRC","lbl":"Department","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"},'
    || '{"id":"TPL_TOOL","lbl":"Tool","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
    || '{"id":"TPL_QTY","lbl":"Quantity","type":"NUM","def":"","ro":"NO","rq":"YES","len":"10","hid":"NO"},'
-   || '{"id":"TPL_HOURS","lbl":"Hours Requested","type":"NUM","def":"","ro":"NO","rq":"NO","len":"10","hid":"NO"},'
+   || '{"id":"TPL_HOURS","lbl":"Hours Requested","type":"NUM","def":"","ro":"NO","rq":"YES","len":"10","hid":"NO"},'
    || '{"id":"TPL_ACT_DURATION","lbl":"Activity Duration","type":"CHAR","def":"","ro":"YES","rq":"NO","len":"10","hid":"NO"},'
    || '{"id":"TPL_TOTAL_HOURS_REQUIRED","lbl":"Total Hours Required","type":"NUM","def":"","ro":"YES","rq":"NO","len":"10","hid":"NO"}]}]}'),
   ('TCJTOU_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
@@ -4341,6 +4341,18 @@ INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_C
    || '{"id":"NCO_SEVERITY","lbl":"Severity","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"4","hid":"NO"},'
    || '{"id":"NCO_NOTE","lbl":"Note","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"4000","hid":"NO"}]}]}');
 
+-- The nonconformity added on the GIS map at a point of its equipment (TCGNCF_IPAD): type and
+-- equipment come from the map
+INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
+  ('TCGNCF_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Nonconformity","fields":['
+   || '{"id":"NCF_DESC","lbl":"Description","type":"CHAR","def":"","ro":"NO","rq":"YES","len":"80","hid":"NO"},'
+   || '{"id":"NCF_NCTTYPE","lbl":"Type","type":"LOV-2","def":"","ro":"YES","rq":"YES","len":"20","hid":"NO"},'
+   || '{"id":"NCF_OBJECT","lbl":"Equipment","type":"LOV-2","def":"","ro":"YES","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"NCO_STATUS","lbl":"Status","type":"LOV-2","def":"","ro":"NO","rq":"YES","len":"4","hid":"NO"},'
+   || '{"id":"NCO_SEVERITY","lbl":"Severity","type":"LOV-2","def":"","ro":"NO","rq":"NO","len":"4","hid":"NO"},'
+   || '{"id":"NCO_NOTE","lbl":"Note","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"4000","hid":"NO"}]}]}');
+
 -- Screen design of the meter reading ('*' group), the form that adds and edits a reading
 INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
   ('TCREAD_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
@@ -4387,3 +4399,29 @@ INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_C
    || '{"id":"AIR_OBJ_STATUS","lbl":"Status","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"4","hid":"NO"},'
    || '{"id":"AIR_MRC","lbl":"Department","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"8","hid":"NO"},'
    || '{"id":"AIR_COMMISSIONDATE","lbl":"Commission Date","type":"DATE","def":"","ro":"NO","rq":"YES","len":"","hid":"NO"}]}]}');
+
+-- Screen design of an active line of a PO receipt ('*' group), the form that receives it
+INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
+  ('TCJDKL_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Active Line","fields":['
+   || '{"id":"DKL_LINE","lbl":"Line","type":"CHAR","def":"","ro":"YES","rq":"NO","len":"6","hid":"NO"},'
+   || '{"id":"DKL_PART","lbl":"Part","type":"CHAR","def":"","ro":"YES","rq":"NO","len":"30","hid":"NO"},'
+   || '{"id":"DKL_PART_DESC","lbl":"Part Description","type":"CHAR","def":"","ro":"YES","rq":"NO","len":"80","hid":"NO"},'
+   || '{"id":"DKL_RECVQTY","lbl":"Quantity Received","type":"NUM","def":"","ro":"NO","rq":"YES","len":"24","hid":"NO"},'
+   || '{"id":"DKL_UOM","lbl":"UOM","type":"CHAR","def":"","ro":"YES","rq":"NO","len":"30","hid":"NO"},'
+   || '{"id":"DKL_BIN","lbl":"Bin","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"},'
+   || '{"id":"DKL_LOT","lbl":"Lot","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"}]}]}');
+
+-- Screen design of receiving an asset ('*' group)
+INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_USERTAG, CFS_XMLCONFIG) VALUES
+  ('TCRECA_IPAD', '*', '*', 'U', '1', '1', '2024-01-02 08:00:00', 0,
+   '{"version":11700,"sections":[{"name":"Receive Asset","fields":['
+   || '{"id":"DKL_OBJECT","lbl":"Asset","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"DKL_OBJECT_DESC","lbl":"Description","type":"CHAR","def":"","ro":"YES","rq":"NO","len":"80","hid":"NO"},'
+   || '{"id":"DKL_MRC","lbl":"Department","type":"CHAR","def":"","ro":"YES","rq":"NO","len":"8","hid":"NO"},'
+   || '{"id":"DKL_ORDER","lbl":"Purchase Order","type":"CHAR","def":"","ro":"YES","rq":"NO","len":"30","hid":"NO"},'
+   || '{"id":"DKL_DOCKID","lbl":"Store","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"DKL_BIN","lbl":"Bin","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"DKL_LOT","lbl":"Lot","type":"LOV-1","def":"","ro":"NO","rq":"YES","len":"30","hid":"NO"},'
+   || '{"id":"DCK_PACKSLIP","lbl":"Packing Slip","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"},'
+   || '{"id":"DCK_RECVDATE","lbl":"Date Received","type":"DATE","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"}]}]}');

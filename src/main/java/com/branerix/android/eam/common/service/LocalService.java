@@ -324,6 +324,12 @@ public class LocalService {
 				"SELECT PER_CODE AS PERSONCODE, PER_DESC AS description, PER_MRC AS department, PER_ORG AS organization, PER_TRADE AS trade,"
 						+ " PER_TYPE AS per_type FROM R5PERSONNEL",
 				"PERSONCODE", new String[] { "control.org", orgCondition("organization") }, new String[] { "parameter.per_type", "per_type = ?" });
+		// Nonconformity types, with the fields a picked type fills in
+		addGrid(new String[] { "LVNONCTYPES" },
+				"SELECT NCT_CODE AS nonconformitytype, NCT_DESC AS typedesc, NCT_ORG AS typeorganization, NULL AS severity,"
+						+ " NCT_CHKLST_TASK AS taskplanforchecklist, NULL AS taskrevision, NULL AS nonconformityclass, NULL AS nonconformityclassorg"
+						+ " FROM R5NONCONFORMITYTYPES",
+				"nonconformitytype", new String[] { "control.org", orgCondition("typeorganization") });
 		addGrid(new String[] { "LVCLAS" }, "SELECT CLS_CODE AS class, CLS_DESC AS des_text, CLS_ORG AS classorganization, CLS_RENTITY AS rentity FROM R5CLASSES",
 				"class", new String[] { "parameter.rentity", "rentity = ?" }, new String[] { "control.org", orgCondition("classorganization") });
 		addGrid(new String[] { "LVCSTC" }, "SELECT CST_CODE AS costcode, CST_DESC AS des_text, CST_ORG AS organization FROM R5COSTCODES", "costcode",
@@ -456,9 +462,9 @@ public class LocalService {
 						+ " FROM R5NONCONFORMOBSERVATIONS o WHERE COALESCE(o.DMLTYPE, 'N') <> 'D'",
 				"observation DESC", new String[] { "param.nonconformity", "nonconformity = ?" }, new String[] { "param.organization", "organization = ?" },
 				new String[] { "param.workorder", "workorder = ?" });
-		// Checklists of work order activities: the items of an activity in the common checklist
-		// screen, and the conditions as found a checklist may record
-		addGrid(new String[] { "WCJSIACK_IPAD", "WCJSIACK_IPAD_Pre116" },
+		// Checklists of work order activities: the items of an activity in the common and in the
+		// enhanced checklist screen, and the conditions as found a checklist may record
+		addGrid(new String[] { "WCJSIACK_IPAD", "WCJSIACK_IPAD_Pre116", "WCJACK_IPAD", "WCJACK_IPAD_Pre116" },
 				"SELECT a.*, a.ACK_OBJECT_DESC AS equipmentdescription FROM R5ACTCHECKLISTS a WHERE COALESCE(a.ACK_RENTITY, 'EVNT') <> 'OPCK'",
 				"ACK_SEQUENCE", new String[] { "param.workordernum", "ACK_EVENT = ?" }, new String[] { "param.activitytrade", "ACK_ACT = ?" });
 		// The items of an activity marked for a follow-up work order that has not been made yet

@@ -429,12 +429,12 @@ public class ActivityViewActivity extends ScrollPanelsViewActivity {
 	}
 	
 	/**
-	 * Assumes the approval panel sits at index 1, which the pre-11.6 order gives whenever that
-	 * panel is shown.
+	 * The approval panel is looked up by its class: its index differs between the pre-11.6 order
+	 * and the tab order from 11.6.
 	 */
 	public void closeChecklist(NotificationData notificationData){
 		
-		((ChecklistApprovalpanelViewFragment) getPanel(1)).refreshPanel();
+		((ChecklistApprovalpanelViewFragment) findPanelFragment(ChecklistApprovalpanelViewFragment.class)).refreshPanel();
 		
 	}
 

@@ -266,6 +266,7 @@ public class AudioRecordingFragment extends EAMBaseFragment {
                 @Override
                 public void onGlobalLayout() {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mButtonDone.getLayoutParams();
+                    int oldBottomMargin = layoutParams.bottomMargin;
                     if (!Flags.ISPHONEAPP) {
                         // Bottom margin for the Done button is 43 dp on tablets and 10 dp on
                         // phones, converted to pixels.
@@ -273,7 +274,10 @@ public class AudioRecordingFragment extends EAMBaseFragment {
                     } else {
                         layoutParams.bottomMargin = (int) GenericUtility.convertDpToPixel(10, getActivity());
                     }
-                    mButtonDone.setLayoutParams(layoutParams);
+                    // Setting the layout params lays the button out again, which calls this
+                    // again, so they are set only when the margin changes.
+                    if (layoutParams.bottomMargin != oldBottomMargin)
+                        mButtonDone.setLayoutParams(layoutParams);
                 }
             });
         }

@@ -51,9 +51,9 @@ public class EnhancedChecklistService extends BaseService{
 			return GetEnhancedCheckListPerform(args.parameters);
 		} else if (args.requestName.equals("GetEnhancedCheckListReview") || args.requestName.equals("R5CHECKLISTREVIEW") && args.requestType != QueryRequestType.QueryRequestTypeSync){
 			return GetEnhancedCheckListReview(args.parameters);
-		} else if (args.requestName.equals("GetEnhancedChecklistCreateWO") || args.requestName.equals("R5CHECKLISTCREATEWO")){
+		} else if (args.requestName.equals("GetEnhancedChecklistCreateWO") || args.requestName.equals("R5CHECKLISTCREATEWO") && args.requestType != QueryRequestType.QueryRequestTypeSync){
 			return GetEnhancedCheckListCreateWO(args.parameters);
-		} else if (args.requestName.equals("GetEnhancedChecklistCreateDM") || args.requestName.equals("R5CHECKLISTCREATEDM")){
+		} else if (args.requestName.equals("GetEnhancedChecklistCreateDM") || args.requestName.equals("R5CHECKLISTCREATEDM") && args.requestType != QueryRequestType.QueryRequestTypeSync){
 			return getEnhancedCheckListCreateDM(args.parameters);
 		}
 		else if (args.requestName.equals("GetEnhancedCheckList") || args.requestName.equals("R5ACTCHECKLISTS")){
