@@ -304,7 +304,7 @@ INSERT INTO R5FUNCTIONS (FUN_CODE, FUN_APPLICATION, FUN_INSERT, FUN_PUBLIC) VALU
   ('WCPMTW', 'MOBILE', '+', '-'), ('WCBOOE', 'MOBILE', '+', '-'), ('BCBGIS', 'MOBILE', '-', '-'),
   ('OSOBJA', 'OSOBJA', '+', '-');
 
--- Function rights: select '?', insert '+', update '*', delete 'X'. Only group GIS has BCBGIS (GIS, below).
+-- Function rights: select '?', insert '+', update '*', delete 'X'. Only group GIS has BCBGIS (GIS, at the end).
 WITH f(fun, tech_ins, tech_upd) AS (VALUES
   ('WCJOBS', '+', '*'), ('WCWREQ', '+', '*'), ('OCOBJA', '-', '*'), ('OCINVP', '+', '*'), ('WCHOUR', '+', '*'),
   ('BCLBSS', '-', '-'), ('SCPINV', '-', '-'), ('SCPHYS', '+', '*'), ('BCOPCL', '+', '*'), ('SCRECV', '-', '-'),
@@ -317,10 +317,9 @@ WITH f(fun, tech_ins, tech_upd) AS (VALUES
   ('WCPKSF', '-', '*'), ('WCWOSF', '-', '*'), ('OSOBJA', '-', '*'))
 INSERT INTO R5PERMISSIONS (PRM_GROUP, PRM_FUNCTION, PRM_SELECT, PRM_INSERT, PRM_UPDATE, PRM_DELETE)
   SELECT 'MOBADM', fun, '?', '+', '*', 'X' FROM f
-  UNION ALL SELECT 'TECH', fun, '?', tech_ins, tech_upd, '-' FROM f
-  UNION ALL SELECT 'GIS', fun, '?', '+', '*', '-' FROM f;
+  UNION ALL SELECT 'TECH', fun, '?', tech_ins, tech_upd, '-' FROM f;
 
--- Menu entries of the modules (the GIS module BCBGIS: group GIS only, below)
+-- Menu entries of the modules (the GIS module BCBGIS: group GIS only, at the end)
 WITH m(fun, txt, seq) AS (VALUES
   ('WCJOBS', 'Work Orders', 10), ('WCWREQ', 'Work Requests', 20), ('OCOBJA', 'Equipment', 30),
   ('OCINVP', 'Asset Inventory', 40), ('WCHOUR', 'Book Labor', 50), ('BCLBSS', 'Location Services', 60),
@@ -328,7 +327,7 @@ WITH m(fun, txt, seq) AS (VALUES
   ('BCOPCL', 'Operator Checklists', 90), ('SCRECV', 'PO Receipts', 100), ('SCRECA', 'Receive Assets', 110),
   ('OCMNBK', 'Mobile Notebook', 120), ('WCPMTW', 'Permits to Work', 130), ('WCBOOE', 'Batch Book Labor', 140))
 INSERT INTO R5EXTMENUS (EMN_GROUP, EMN_FUNCTION, EMN_TEXT, EMN_TYPE, EMN_HIDE, EMN_SEQUENCE)
-  SELECT g.grp, fun, txt, 'S', '-', seq FROM m, (SELECT 'MOBADM' AS grp UNION ALL SELECT 'TECH' UNION ALL SELECT 'GIS') g;
+  SELECT g.grp, fun, txt, 'S', '-', seq FROM m, (SELECT 'MOBADM' AS grp UNION ALL SELECT 'TECH') g;
 
 -- Tab rights of the record screens
 WITH t(fun, tab, seq) AS (VALUES
@@ -345,8 +344,7 @@ WITH t(fun, tab, seq) AS (VALUES
 INSERT INTO R5TABPERMISSIONS (TRP_GROUP, TRP_FUNCTION, TRP_TAB, TRP_INTERFACECODE, TRP_SEQUENCE, TRP_VISIBLE,
   TRP_SELECT, TRP_INSERT, TRP_UPDATE, TRP_DELETE)
   SELECT 'MOBADM', fun, tab, tab, seq, '+', '?', '+', '*', 'X' FROM t
-  UNION ALL SELECT 'TECH', fun, tab, tab, seq, '+', '?', '+', '*', '-' FROM t
-  UNION ALL SELECT 'GIS', fun, tab, tab, seq, '+', '?', '+', '*', '-' FROM t;
+  UNION ALL SELECT 'TECH', fun, tab, tab, seq, '+', '?', '+', '*', '-' FROM t;
 
 -- Sync configuration (site default): the modules a device downloads
 INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_CONFIG, CFS_DESK, CFS_UPDATED, CFS_XMLCONFIG) VALUES
@@ -565,6 +563,45 @@ INSERT INTO SRV_FILES (FIL_NAME, FIL_DOCCODE, FIL_USER, FIL_DATA, FIL_UPDATED) V
 
 INSERT INTO R5NONCONFORMITYTYPES (NCT_CODE, NCT_ORG, NCT_DESC) VALUES ('LEAKAGE', 'ORG1', 'Leakage');
 
+-- Vehicle condition inspection: the areas of the damage diagram (grid LVSYSLEVEL), the user codes
+-- (BSUCOD_HDR, severities by param.entitycode), the nonconformity types (LVNONCTYPES) and the
+-- damages of an equipment (OCNONCONF_IPAD); one damage on the service truck
+CREATE TABLE SRV_VEHICLEAREAS (CODE TEXT PRIMARY KEY, DESCRIPTION TEXT);
+INSERT INTO SRV_VEHICLEAREAS (CODE, DESCRIPTION) VALUES
+  ('AREA01', 'Front bumper'), ('AREA02', 'Hood'), ('AREA03', 'Front windshield'), ('AREA04', 'Roof'),
+  ('AREA05', 'Rear windshield'), ('AREA06', 'Trunk'), ('AREA07', 'Rear bumper'), ('AREA08', 'Driver side front'),
+  ('AREA09', 'Driver front door'), ('AREA10', 'Driver rear door'), ('AREA11', 'Driver side rear'),
+  ('AREA12', 'Driver front window'), ('AREA13', 'Driver rear window'), ('AREA14', 'Driver front tire'),
+  ('AREA15', 'Driver rear tire'), ('AREA16', 'Passenger side front'), ('AREA17', 'Passenger front door'),
+  ('AREA18', 'Passenger rear door'), ('AREA19', 'Passenger side rear'), ('AREA20', 'Passenger front window'),
+  ('AREA21', 'Passenger rear window'), ('AREA22', 'Passenger front tire'), ('AREA23', 'Passenger rear tire');
+CREATE VIEW SRV_USERCODES AS
+  SELECT UCO_RENTITY AS ENTITYCODE, UCO_CODE AS USERCODE, UCO_DESC AS USERCODEDESCRIPTION, UCO_RCODE AS SYSTEMCODE FROM R5UCODES;
+CREATE VIEW SRV_NCFTYPES AS
+  SELECT NCT_CODE AS NONCONFORMITYTYPE, NCT_DESC AS TYPEDESC, NCT_ORG AS TYPEORGANIZATION FROM R5NONCONFORMITYTYPES;
+CREATE VIEW SRV_EQUIPMENTNCFS AS
+  SELECT n.NCF_OBJECT AS OBJECT, n.NCF_OBJECT_ORG AS OBJECT_ORG, o.NCO_PK AS nonconformitypk, n.NCF_CODE AS nonconformity,
+    o.NCO_OBSERVATION AS observation, n.NCF_DESC AS description, n.NCF_ORG AS organization, n.NCF_OBJECT AS equipment,
+    n.NCF_OBJECT_ORG AS equipmentorg, n.NCF_NCTTYPE AS type, n.NCF_NCTTYPE_ORG AS typeorg, n.NCF_SYSLEVEL AS syslevel,
+    o.NCO_NOTE AS note, n.NCF_SEVERITY AS severity, o.NCO_SEVERITY AS Observationseverity, n.NCF_SIZE AS NCF_SIZE,
+    o.NCO_SIZE AS Observationsize
+  FROM R5NONCONFORMITIES n LEFT JOIN R5NONCONFORMOBSERVATIONS o ON o.NCO_CODE = n.NCF_CODE AND o.NCO_ORG = n.NCF_ORG;
+INSERT INTO SRV_GRIDS (GRD_NAME, GRD_TABLE) VALUES
+  ('LVSYSLEVEL', 'SRV_VEHICLEAREAS'),
+  ('BSUCOD_HDR', 'SRV_USERCODES'),
+  ('LVNONCTYPES', 'SRV_NCFTYPES'),
+  ('OCNONCONF_IPAD', 'SRV_EQUIPMENTNCFS');
+INSERT INTO R5NONCONFORMITYTYPES (NCT_CODE, NCT_ORG, NCT_DESC) VALUES ('DENT', 'ORG1', 'Dent'), ('SCRATCH', 'ORG1', 'Scratch');
+INSERT INTO R5NONCONFORMITIES (NCF_CODE, NCF_PK, NCF_ORG, NCF_DESC, NCF_OBJECT, NCF_OBJECT_ORG, NCF_OBJECT_DESC, NCF_NCTTYPE,
+  NCF_NCTTYPE_ORG, NCF_NCTTYPE_DESC, NCF_STATUS, NCF_STATUS_DESC, NCF_RSTATUS, NCF_SEVERITY, NCF_SEVERITY_DESC, NCF_SYSLEVEL,
+  NCF_CREATED, NCF_CREATEDBY, NCF_UPDATECOUNT) VALUES
+  ('309', '309', 'ORG1', 'Scratch on driver front door', 'VEH-001', 'ORG1', 'Service truck', 'SCRATCH', 'ORG1', 'Scratch', 'O',
+   'Open', 'O', '1', 'Minor', 'AREA09', '2024-01-14 17:05:00', 'ADMIN', 0);
+INSERT INTO R5NONCONFORMOBSERVATIONS (NCO_PK, NCO_CODE, NCO_ORG, NCO_OBSERVATION, NCO_DESC, NCO_STATUS, NCO_STATUS_DESC,
+  NCO_RSTATUS, NCO_SEVERITY, NCO_SEVERITY_DESC, NCO_NOTE, NCO_RECORDED, NCO_RECORDEDBY, NCO_UPDATECOUNT) VALUES
+  ('359', '309', 'ORG1', 1, 'Scratch on driver front door', 'O', 'Open', 'O', '1', 'Minor', '20 cm long, paint only',
+   '2024-01-14 17:05:00', 'P-ADMIN', 0);
+
 INSERT INTO R5NONCONFORMITIES (NCF_CODE, NCF_PK, NCF_ORG, NCF_DESC, NCF_OBJECT, NCF_OBJECT_ORG, NCF_OBJECT_DESC, NCF_WORKORDER,
   NCF_NCTTYPE, NCF_NCTTYPE_ORG, NCF_NCTTYPE_DESC, NCF_STATUS, NCF_STATUS_DESC, NCF_RSTATUS, NCF_SEVERITY, NCF_SEVERITY_DESC,
   NCF_CREATED, NCF_CREATEDBY, NCF_UPDATECOUNT, NCF_NOTE) VALUES
@@ -576,7 +613,12 @@ INSERT INTO R5NONCONFORMITIES (NCF_CODE, NCF_PK, NCF_ORG, NCF_DESC, NCF_OBJECT, 
 INSERT INTO R5NONCONFORMOBSERVATIONS (NCO_PK, NCO_CODE, NCO_ORG, NCO_OBSERVATION, NCO_DESC, NCO_STATUS, NCO_STATUS_DESC,
   NCO_RSTATUS, NCO_SEVERITY, NCO_SEVERITY_DESC, NCO_RECORDED, NCO_RECORDEDBY, NCO_WORKORDER, NCO_UPDATECOUNT) VALUES
   ('351', '301', 'ORG1', 1, 'Leak observed during round', 'O', 'Open', 'O', '2', 'Moderate',
-   '2024-01-15 08:05:00', 'P-TECH1', '10001', 0);
+   '2024-01-15 08:05:00', 'P-TECH1', '10001', 0),
+  ('352', '301', 'ORG1', 2, 'Re-inspection of the seal leak', 'O', 'Open', 'O', '2', 'Moderate',
+   '2024-01-16 08:00:00', 'P-TECH1', '10001', 0);
+-- The nonconformity setup of ORG1: observations of a work order may be acknowledged all at once
+INSERT INTO R5NONCONFORMITYSETUP (NCP_ORG, NCP_CREATEFROMCHECKLIST, NCP_INCLUDECONDITION, NCP_MASSACKNOWLEDGEALLOWED,
+  NCP_PROTECTHEADER, NCP_PROTECTOBSDATAONHDR, NCP_USEOBSSTATUS) VALUES ('ORG1', NULL, '-', '+', '-', '-', 'NO');
 
 INSERT INTO R5PERMITTOWORK (PTW_CODE, PTW_ORG, PTW_DESC, PTW_EVENT, PTW_EVENT_ORG, PTW_EVENT_DESC, PTW_OBJECT, PTW_OBJECT_ORG,
   PTW_OBJECT_DESC, PTW_LOCATION, PTW_LOCATION_ORG, PTW_STATUS, PTW_STATUS_DESC, PTW_RSTATUS, PTW_TYPE, PTW_TYPE_DESC,
@@ -672,7 +714,8 @@ INSERT INTO R5STOCKTAKELINES (STL_TRANS, STL_TRANS_ORG, STL_LINE, STL_PART, STL_
 -- ---------------------------------------------------------------- GIS
 
 -- The GIS user: group GIS has the GIS module BCBGIS (map view, map configurations, GIS sync)
--- on top of the technicians' modules. GIS1 / gis123.
+-- on top of what the technicians may (modules, menus, tabs, status changes: copied from group
+-- TECH at the end of this file). GIS1 / gis123.
 INSERT INTO SRV_CREDENTIALS (CRD_USER, CRD_PASSWORD, CRD_MFACODE) VALUES ('GIS1', 'gis123', NULL);
 INSERT INTO R5GROUPS (UGR_CODE, UGR_DESC) VALUES ('GIS', 'GIS technicians');
 INSERT INTO R5USERS (USR_CODE, USR_DESC, USR_GROUP, USR_LANG, USR_ORG, USR_COMMON, USR_MOBILEADM, USR_MFA,
@@ -686,16 +729,13 @@ INSERT INTO R5PERMISSIONS (PRM_GROUP, PRM_FUNCTION, PRM_SELECT, PRM_INSERT, PRM_
   ('GIS', 'BCBGIS', '?', '+', '*', '-');
 INSERT INTO R5EXTMENUS (EMN_GROUP, EMN_FUNCTION, EMN_TEXT, EMN_TYPE, EMN_HIDE, EMN_SEQUENCE) VALUES
   ('GIS', 'BCBGIS', 'Map View', 'S', '-', 5);
+INSERT INTO R5DEPARTMENTSECURITY (DSE_USER, DSE_MRC, DSE_READONLY) VALUES ('GIS1', 'MAINT', '-');
 
--- Maps of the organization (parameter GISMAPS = ORGANIZATION), connected (MOBGOFFL = OFF); the
--- MOBG* install parameters are the defaults a new map configuration starts from
+-- Maps of the organization (parameter GISMAPS = ORGANIZATION), connected (MOBGOFFL = OFF), in Web
+-- Mercator (MOBGSPRF), signed in to at the GIS portal (MOBGPURL). (No default map parameters
+-- MOBGMAP, MOBGBURL, MOBGEXT...: with them every device's auto sync would sync GIS maps.)
 INSERT INTO R5INSTALL (INS_CODE, INS_DESC) VALUES
   ('MOBGOFFL', 'OFF'),
-  ('MOBGMAP', 'https://gis.example.com/arcgis/rest/services/Water/FeatureServer'),
-  ('MOBGBURL', 'https://gis.example.com/arcgis/rest/services/Streets/MapServer'),
-  ('MOBGLYRS', 'Pumps,Mains,Valves'),
-  ('MOBGEXT', '-74.05/40.70,-73.90/40.80'),
-  ('MOBGBLOD', '10-16'),
   ('MOBGSPRF', '3857'),
   ('MOBGPURL', 'https://gis.example.com/portal');
 
@@ -902,8 +942,35 @@ INSERT INTO SRV_GRIDS (GRD_NAME, GRD_TABLE) VALUES
   ('LVISOMETHOD', 'SRV_ISOLATIONMETHODS');
 INSERT INTO SRV_FIELDALIASES (FAL_ENTITY, FAL_FIELD, FAL_COLUMN) VALUES
   ('R5PERMITTOWORKLOTO', 'LOCKOUTTAGOUTCODE', 'PWL_PK');
+-- The documents of a LOTO line and of its isolation point and method
+INSERT INTO SRV_MODELTABLES (MDT_MODEL, MDT_TABLE, MDT_UPSERT) VALUES
+  ('R5LOTODOC', 'R5DOCUMENTS', '-'),
+  ('R5ISOLATIONPOINTDOC', 'R5DOCUMENTS', '-'),
+  ('R5ISOLATIONMETHODDOC', 'R5DOCUMENTS', '-');
 INSERT INTO R5TASKS (TSK_CODE, TSK_REVISION, TSK_ORG, TSK_DESC, TSK_ISOLATIONMETHOD) VALUES
   ('ISO-BRKR', 0, 'ORG1', 'Open breaker, lock and tag', '+');
+-- The checklist of a LOTO line (WCPTWLOTOACK_IPAD, parameter.ptw and parameter.lotopk)
+CREATE VIEW SRV_LOTOCHECKLISTS AS
+  SELECT a.*, l.PWL_PTW AS ptw, a.ACK_LOTO AS lotopk, a.ACK_OBJECT_DESC AS equipmentdescription
+  FROM R5ACTCHECKLISTS a JOIN R5PERMITTOWORKLOTO l ON l.PWL_PK = a.ACK_LOTO ORDER BY a.ACK_SEQUENCE;
+INSERT INTO SRV_GRIDS (GRD_NAME, GRD_TABLE) VALUES ('WCPTWLOTOACK_IPAD', 'SRV_LOTOCHECKLISTS');
+-- A LOTO line of the unfinished permit PTW-2 by the breaker method, with a checklist item, and a
+-- comment on the method
+INSERT INTO R5PERMITTOWORKLOTO (PWL_PK, PWL_PTW, PWL_PTW_ORG, PWL_PTW_DESC, PWL_SEQUENCE, PWL_STEPNUMBER, PWL_OBJECT, PWL_OBJECT_ORG,
+  PWL_OBJECT_DESC, PWL_ISOLATIONMETHOD, PWL_ISOLATIONMETHOD_ORG, PWL_ISOLATIONMETHOD_DESC, PWL_ISOLATIONMETHODREV, PWL_ENERGYSOURCE,
+  PWL_ENERGYSOURCE_DESC, PWL_CHECKLISTATTACHED, PWL_RSTATUS, PWL_CREATED, PWL_CREATEDBY) VALUES
+  ('802', 'PTW-2', 'ORG1', 'Hot work on pump base frame', 10, 1, 'MOTOR-001', 'ORG1', 'Pump 1 drive motor', 'ISO-BRKR', 'ORG1',
+   'Open breaker, lock and tag', 0, 'ELEC', 'Electrical', '+', 'U', '2024-01-15 09:35:00', 'ADMIN');
+INSERT INTO R5ACTCHECKLISTS (ACK_CODE, ACK_LOTO, ACK_SEQUENCE, ACK_DESC, ACK_TYPE, ACK_TASK, ACK_OBJECT, ACK_OBJECT_ORG,
+  ACK_OBJECT_DESC, ACK_REQUIREDTOCLOSE, ACK_UPDATECOUNT, ACK_DOCCOUNT) VALUES
+  ('7060', '802', 10, 'Zero energy verified at motor terminals', '01', 'ISO-BRKR', 'MOTOR-001', 'ORG1', 'Pump 1 drive motor', 'YES', 0, 0);
+INSERT INTO R5ADDETAILS (ADD_ENTITY, ADD_RENTITY, ADD_TYPE, ADD_RTYPE, ADD_CODE, ADD_LANG, ADD_LINE, ADD_TEXT, ADD_USER, ADD_CREATED) VALUES
+  ('TASK', 'TASK', '*', '*', 'ISO-BRKR#0', 'EN', 10, 'Test the voltage tester on a live source before and after use.', 'ADMIN',
+   '2024-01-02 08:00:00');
+-- A document on the breaker isolation method
+INSERT INTO R5DOCUMENTS (DOC_CODE, DOC_RENTITY, DOC_ENTITYCODE, DOC_ORG, DOC_DESC, DOC_TYPE, DOC_FILENAME, DOC_FILETYPE,
+  DOC_FILESIZE, DOC_FILEUPDATED) VALUES
+  ('1003', 'TASK', 'ISO-BRKR', 'ORG1', 'Breaker lockout procedure', 'PROC', 'breaker-lockout.txt', 'TXT', 40, '2024-01-02 08:00:00');
 
 -- ---------------------------------------------------------------- activities: task instructions, PM comments
 
@@ -920,6 +987,26 @@ INSERT INTO SRV_GRIDFILTERS (GRF_GRID, GRF_COLUMN, GRF_VALUE) VALUES
 INSERT INTO R5ADDETAILS (ADD_ENTITY, ADD_RENTITY, ADD_TYPE, ADD_RTYPE, ADD_CODE, ADD_LANG, ADD_LINE, ADD_TEXT, ADD_USER, ADD_CREATED) VALUES
   ('TASK', 'TASK', '*', '*', 'T-MOTINSP#0', 'EN', 10, 'Measure bearing temperature with the IR gun at both ends.', 'ADMIN', '2024-01-02 08:00:00'),
   ('PPM', 'PPM', '*', '*', 'PM-MOTOR#0#10', 'EN', 10, 'Last month the drive end ran warm; compare with that reading.', 'ADMIN', '2024-01-10 06:00:00');
+
+-- Location services (BCLBSS): the devices record where their users are (GPSLSRCD), each minute
+-- (GPSLSINT), and upload it (connector DAOMobilelbsdata) into R5MOBILELBSDATA; the breadcrumbs
+-- screen lists users by day (BCLBSLIST), a user's day (BCLBSLOG, by parameter user and date
+-- MM-dd-yyyy) and where each user was (BCLBSUSER)
+INSERT INTO R5INSTALL (INS_CODE, INS_DESC) VALUES ('GPSLSRCD', 'ON'), ('GPSLSINT', '1');
+CREATE TABLE R5MOBILELBSDATA (LBS_USER TEXT, LBS_CREATED_BY TEXT, LBS_DATE TEXT, LBS_DEVICEID TEXT, LBS_EMPLOYEE TEXT,
+  LBS_LATITUDE NUMERIC, LBS_LONGITUDE NUMERIC, LBS_OBJECT TEXT, LBS_OBJECT_ORG TEXT, LBS_EVENT TEXT, LBS_EVENT_ORG TEXT,
+  LBS_EVENT_START TEXT, LBS_EVENT_STOP TEXT);
+CREATE VIEW SRV_LBSUSERDAYS AS SELECT LBS_USER, date(LBS_DATE) AS LBS_DATE FROM R5MOBILELBSDATA GROUP BY LBS_USER, date(LBS_DATE);
+CREATE VIEW SRV_LBSLOG AS SELECT l.*, LBS_USER AS USER, strftime('%m-%d-%Y', LBS_DATE) AS DATE FROM R5MOBILELBSDATA l;
+INSERT INTO SRV_GRIDS (GRD_NAME, GRD_TABLE) VALUES
+  ('BCLBSLIST', 'SRV_LBSUSERDAYS'),
+  ('BCLBSLOG', 'SRV_LBSLOG'),
+  ('BCLBSUSER', 'R5MOBILELBSDATA');
+-- Today's round of TECH1 at pump house A, and where ADMIN was this morning
+INSERT INTO R5MOBILELBSDATA (LBS_USER, LBS_DATE, LBS_DEVICEID, LBS_LATITUDE, LBS_LONGITUDE, LBS_EVENT, LBS_EVENT_ORG) VALUES
+  ('TECH1', datetime('now', 'localtime', '-3 hours'), 'TABLET-7', 40.7480, -73.9850, NULL, NULL),
+  ('TECH1', datetime('now', 'localtime', '-2 hours'), 'TABLET-7', 40.7500, -73.9800, '10001', 'ORG1'),
+  ('ADMIN', datetime('now', 'localtime', '-4 hours'), 'TABLET-2', 40.7520, -73.9790, NULL, NULL);
 
 -- Equipment on the GIS map: the feature with GISOBJID 1001 of layer Pumps is pump 1 (at 73.98 W
 -- 40.75 N, in Web Mercator, inside the map extent, which is given in degrees); its work order
@@ -1034,3 +1121,26 @@ INSERT INTO R5DEFERREDACT (DFA_CODE, DFA_ORG, DFA_OBJECT, DFA_OBJECT_ORG, DFA_DE
    '9990', 10, '9990', '10', 'D', 'D', '-');
 -- Enhanced planning is a checkbox of a task plan: unchecked unless set
 UPDATE R5TASKS SET TSK_ENABLEENHANCEDPLANNING = '-' WHERE TSK_ENABLEENHANCEDPLANNING IS NULL;
+
+-- ---------------------------------------------------------------- kept last
+
+-- Group GIS may what group TECH may, as given anywhere above: modules, menus, record tabs, status changes
+INSERT INTO R5PERMISSIONS (PRM_GROUP, PRM_FUNCTION, PRM_SELECT, PRM_INSERT, PRM_UPDATE, PRM_DELETE)
+  SELECT 'GIS', PRM_FUNCTION, PRM_SELECT, PRM_INSERT, PRM_UPDATE, PRM_DELETE FROM R5PERMISSIONS WHERE PRM_GROUP = 'TECH';
+INSERT INTO R5EXTMENUS (EMN_GROUP, EMN_FUNCTION, EMN_TEXT, EMN_TYPE, EMN_HIDE, EMN_SEQUENCE)
+  SELECT 'GIS', EMN_FUNCTION, EMN_TEXT, EMN_TYPE, EMN_HIDE, EMN_SEQUENCE FROM R5EXTMENUS WHERE EMN_GROUP = 'TECH';
+INSERT INTO R5TABPERMISSIONS (TRP_GROUP, TRP_FUNCTION, TRP_TAB, TRP_INTERFACECODE, TRP_SEQUENCE, TRP_VISIBLE,
+  TRP_SELECT, TRP_INSERT, TRP_UPDATE, TRP_DELETE)
+  SELECT 'GIS', TRP_FUNCTION, TRP_TAB, TRP_INTERFACECODE, TRP_SEQUENCE, TRP_VISIBLE, TRP_SELECT, TRP_INSERT, TRP_UPDATE, TRP_DELETE
+  FROM R5TABPERMISSIONS WHERE TRP_GROUP = 'TECH';
+INSERT INTO R5AUTH (AUT_RENTITY, AUT_TYPE, AUT_GROUP, AUT_USER, AUT_STATUS, AUT_STATNEW)
+  SELECT AUT_RENTITY, AUT_TYPE, 'GIS', AUT_USER, AUT_STATUS, AUT_STATNEW FROM R5AUTH WHERE AUT_GROUP = 'TECH';
+
+-- ---------------------------------------------------------------- documents
+
+-- An uploaded document (type U) on WO 10001: the device downloads its file when it is opened
+INSERT INTO R5DOCUMENTS (DOC_CODE, DOC_RENTITY, DOC_ENTITYCODE, DOC_ORG, DOC_DESC, DOC_TYPE, DOC_FILENAME, DOC_FILETYPE,
+  DOC_FILESIZE, DOC_FILEUPDATED) VALUES
+  ('1002', 'EVNT', '10001', 'ORG1', 'Seal inspection notes', 'U', 'seal-inspection.txt', 'TXT', 44, '2024-01-15 11:00:00');
+INSERT INTO SRV_FILES (FIL_NAME, FIL_DOCCODE, FIL_USER, FIL_DATA, FIL_UPDATED) VALUES
+  ('seal-inspection.txt', '1002', 'TECH1', CAST('Seal face scored; spring intact; O-rings hard.' AS BLOB), '2024-01-15 11:00:00');

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -19,13 +20,16 @@ import android.widget.TextView;
 
 import com.branerix.android.eam.common.dal.DBManager;
 import com.branerix.android.eam.common.utils.GenericUtility;
+import com.branerix.android.eam.tablet.VerMisMatch.VersionMisMatchHandler;
 import com.branerix.android.eam.tablet.activity.FirstrunActivity;
 import com.branerix.android.eam.tablet.activity.LogInActivity;
 import com.branerix.android.eam.tablet.activity.MainActivity;
 import com.branerix.android.eam.tablet.activity.SetupActivity;
 import com.branerix.android.eam.tablet.activity.SplashActivity;
 import com.branerix.android.eam.tablet.activity.SyncConfigActivity;
+import com.branerix.android.eam.tablet.custom.AutoSync;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -117,6 +121,7 @@ public abstract class AppTest {
     protected static synchronized String serverUrl() {
         String port = System.getProperty(PORT_PROPERTY);
         if (port == null) {
+            System.setSecurityManager(new NoExitFromCrashes());
             port = String.valueOf(startServer());
             System.setProperty(PORT_PROPERTY, port);
         }
@@ -150,16 +155,31 @@ public abstract class AppTest {
     }
 
     /**
-     * The device: it has an ANDROID_ID (the app's device key when there is no advertising id), and
-     * the user allows what the app asks for on its first screens (location, storage, camera).
+     * The device: it has an ANDROID_ID (the app's device key when there is no advertising id) and a
+     * charged battery, and the user allows what the app asks for on its first screens (location,
+     * storage, camera).
      */
     @Before
     public void device() throws PackageManager.NameNotFoundException {
         if (new File("/tmp/eam.debug").exists()) { org.robolectric.shadows.ShadowLog.stream = System.out; com.branerix.android.eam.common.config.Flags.DEBUGMODE = true; }
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_KEY);
+        battery(80);
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    /**
+     * The test's app process ends, and the timers it scheduled (the session timeout, the version
+     * check, the background sync) with it; left running they would keep the process's classes.
+     */
+    @After
+    public void endProcess() {
+        ((EAMAndroidApplication) RuntimeEnvironment.getApplication()).stopTimer();
+        if (mainController != null) {
+            AutoSync.getInstance(mainController.get()).stop();
+            VersionMisMatchHandler.getInstance().stopTimer();
+        }
     }
 
     /**
@@ -247,6 +267,12 @@ public abstract class AppTest {
         mainController.pause().stop().restart().resume();
     }
 
+    /** The device's battery level, in percent. */
+    protected static void battery(int level) {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
+    }
+
     /** The intent the launcher starts the app with. */
     protected static Intent launcher() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -306,6 +332,30 @@ public abstract class AppTest {
             Throwable t = crash;
             crash = null;
             throw new AssertionError("The app crashed", t);
+        }
+    }
+
+    /**
+     * A test's app process is a sandbox in the one test JVM: a crash in a thread of an earlier
+     * test's process that reaches the app's crash handler (set by the sign-in screen, it calls
+     * System.exit) must not end the JVM. Everything else is allowed.
+     */
+    private static class NoExitFromCrashes extends SecurityManager {
+        @Override
+        public void checkPermission(java.security.Permission perm) {
+        }
+
+        @Override
+        public void checkPermission(java.security.Permission perm, Object context) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+                if (e.getClassName().equals(ExceptionHandler.class.getName())) {
+                    throw new SecurityException("The app's crash handler may not end the test JVM");
+                }
+            }
         }
     }
 

@@ -151,7 +151,7 @@ public class SetupLoginTest extends AppTest {
         String key = "robo" + Long.toHexString(System.nanoTime());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, key);
         loginAndSync("TECH1", "tech123");
-        assertTrue(serverLog().contains("device " + key + " registered"));
+        assertTrue("the server registered " + key, serverLog().contains("device " + key + " registered"));
     }
 
     /** Job 5: with MFA on, the server asks for the second password; the right one signs in. */

@@ -118,10 +118,10 @@ public class LBSDataUploadService implements QueryEventHandler {
 		dbManager.mBypassAudit = true;
 		// escape quotes so the user name stays inside the SQL literal
 		String user = theLbsData.LBS_USER == null ? null : theLbsData.LBS_USER.replace("'", "''");
-		// The row is matched by user and by timestamp text formatted to milliseconds. That text
-		// must equal the stored value for the delete to hit.
+		// The row is matched by user and by timestamp, compared through datetime(): the local add
+		// stores the time without milliseconds, the text here has them.
 		String query = "DELETE FROM R5LBSDATA WHERE LBS_USER = '" + user
-				+ "' AND LBS_DATE  = '" + simpleDate.format(theLbsData.LBS_DATE) + "'";
+				+ "' AND datetime(LBS_DATE) = datetime('" + simpleDate.format(theLbsData.LBS_DATE) + "')";
 		try {
 			dbManager.executeNonQuery(query);
 			return true;

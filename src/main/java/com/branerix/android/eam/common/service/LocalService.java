@@ -242,7 +242,8 @@ public class LocalService {
 						+ " AND a.ACT_ACT = m.MIS_ACT LEFT JOIN R5EVENTS e ON e.EVT_CODE = m.MIS_EVENT",
 				"ADDITIONALCOSTSDATE DESC", new String[] { "param.workordernum", "RELATEDWO = ?" });
 		addGrid(new String[] { "WCJOBS_TPL_IPAD" },
-				"SELECT TPL_EVENT AS workordernum, TPL_ACT AS activitytrade, TPL_TOOL AS tool, TPL_TOOL_DESC AS description, TPL_MRC AS department,"
+				"SELECT TPL_EVENT AS workordernum, TPL_ACT AS activitytrade, TPL_TOOL AS tool, COALESCE(TPL_TOOL_DESC, (SELECT TOO_DESC FROM R5TOOLS WHERE TOO_CODE = TPL_TOOL))"
+						+ " AS description, TPL_MRC AS department,"
 						+ " TPL_HOURS AS hoursrequested, TPL_QTY AS quantityrequired FROM R5TOOLPLAN",
 				"activitytrade, tool", new String[] { "param.workordernum", "workordernum = ?" });
 		addGrid(new String[] { "WSJOBS_TOU" },

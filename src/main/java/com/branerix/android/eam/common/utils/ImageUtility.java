@@ -152,15 +152,15 @@ public class ImageUtility {
 	}
 
 	/**
-	 * The file system path of a picked picture or video. A URI that resolves to no readable file
-	 * is copied into the per-user cache folder and the copy's path is returned.
+	 * The path of a copy of a picked picture or video in the per-user cache folder.
 	 */
 	public static String generateRealPathFromURI(Uri uri, Context context) {
 		return generateRealPathFromURIForAllExtension(uri, context);
 	}
 
 	/**
-	 * The file system path of a picked file of any type, resolved like generateRealPathFromURI.
+	 * The path of a copy of a picked file of any type in the per-user cache folder, where the
+	 * documents added offline are uploaded from (DocumentsService reads them there).
 	 */
 	public static String generateRealPathFromURIForAllExtension(Uri uri, Context context) {
 		String path = null;
@@ -174,6 +174,8 @@ public class ImageUtility {
 		}
 		if (path == null || !new File(path).canRead()) {
 			path = DocumentsPanelFragment.createCachedFileFromUri(uri);
+		} else {
+			path = createCachedFileFromString(path, context);
 		}
 		return path;
 	}

@@ -346,8 +346,6 @@ public class SyncController extends EAMBaseController implements DataSync.DataSy
     }
 
     private void showWOListViewActivity() {
-        // The list starts from its first record, as when it is opened from the drawer
-        Variables.REC_POS_WO_EQUIP = 1;
         Intent intent = new Intent(Utility.currentActivity, WorkOrderListViewActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("ASSETID", mAssetCode);

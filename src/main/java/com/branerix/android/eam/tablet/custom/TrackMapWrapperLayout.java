@@ -3,13 +3,14 @@ package com.branerix.android.eam.tablet.custom;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 /**
- * Frame around the breadcrumbs map. While a finger is on the map, the views around it may not
+ * Layout around the breadcrumbs map (map_relative_layout, which the activity shows and hides).
+ * While a finger is on the map, the views around it may not
  * take the gesture over, so panning the map never scrolls or swipes the screen.
  */
-public class TrackMapWrapperLayout extends FrameLayout {
+public class TrackMapWrapperLayout extends RelativeLayout {
 
 	public TrackMapWrapperLayout(Context context) {
 		super(context);

@@ -233,17 +233,23 @@ public class AudioRecordingFragment extends EAMBaseFragment {
                 public void onGlobalLayout() {
                     // Widths are fractions of the fragment view's width: the recording label takes
                     // 55% on phone and 45% on tablet, and the dot area takes 30%.
+                    // Setting layout params lays the views out again, which calls this again, so
+                    // they are set only when a width changes.
                     float width = getView().getWidth();
                     ViewGroup.LayoutParams layoutParams = mRecordingText.getLayoutParams();
+                    int oldWidth = layoutParams.width;
                     if (Flags.ISPHONEAPP) {
                         layoutParams.width = (int) (width * 0.55);
                     } else {
                         layoutParams.width = (int) (width * 0.45);
                     }
-                    mRecordingText.setLayoutParams(layoutParams);
+                    if (layoutParams.width != oldWidth)
+                        mRecordingText.setLayoutParams(layoutParams);
                     ViewGroup.LayoutParams lp = mTxt.getLayoutParams();
-                    lp.width = (int) (width * 0.3);
-                    mTxt.setLayoutParams(lp);
+                    if (lp.width != (int) (width * 0.3)) {
+                        lp.width = (int) (width * 0.3);
+                        mTxt.setLayoutParams(lp);
+                    }
                 }
             });
         }
@@ -256,8 +262,11 @@ public class AudioRecordingFragment extends EAMBaseFragment {
         int height = size.y;
         if (getView().findViewById(R.id.audio) != null)
             ((LinearLayout.LayoutParams) getView().findViewById(R.id.audio).getLayoutParams()).height = height;
-        // The soft keyboard is kept hidden while this screen is shown.
-        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        // The soft keyboard is kept hidden while this screen is shown. Setting the mode lays the
+        // window out again, which calls this again, so it is set only when it differs.
+        if ((getActivity().getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE)
+                != WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     private void setMarginHeightForButton() {

@@ -782,7 +782,7 @@ public class BookLaborService extends BaseService {
         return null;
     }
 
-    private String getNewBOOACD() {
+    private static synchronized String getNewBOOACD() {
         try {
             TimeUnit.MILLISECONDS.sleep(100);
         } catch (Exception e) {

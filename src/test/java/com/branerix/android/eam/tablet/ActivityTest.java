@@ -1,0 +1,127 @@
+package com.branerix.android.eam.tablet;
+
+import android.app.Activity;
+
+import com.branerix.android.eam.tablet.activity.ActivityViewActivity;
+import com.branerix.android.eam.tablet.activity.WorkOrderViewActivity;
+import com.branerix.android.eam.tablet.fragments.ActivityListPanelViewFragment;
+import com.branerix.android.eam.tablet.fragments.ActivityPanelViewFragment;
+import com.branerix.android.eam.tablet.fragments.PMCommentsPanelFragment;
+import com.branerix.android.eam.tablet.fragments.TaskInstructionsPanelFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 36-39: a work order's activities, their task instructions and PM comments, deferred work, the timer. */
+public class ActivityTest extends ActivityScreens {
+
+    /** Job 36: the activities panel lists the work order's activities; an activity shows its task instructions and PM comments. */
+    @Test
+    public void listActivitiesAndReadInstructions() {
+        WorkOrderViewActivity wo = openWorkOrder(loginAndSync("TECH1", "tech123"), "10002");
+        ActivityListPanelViewFragment list = openPanel(wo, ActivityListPanelViewFragment.class);
+        waitUntil(() -> screenText(wo).contains("Inspect motor per checklist"), 15000);
+
+        ActivityViewActivity act = openActivity(wo, list, "10");
+        assertTrue(act.getTitle().toString().endsWith("Activity # 10"));
+        openPanel(act, TaskInstructionsPanelFragment.class);
+        waitUntil(() -> screenText(act).contains("Measure bearing temperature with the IR gun at both ends."), 15000);
+        openPanel(act, PMCommentsPanelFragment.class);
+        waitUntil(() -> screenText(act).contains("Last month the drive end ran warm; compare with that reading."), 15000);
+    }
+
+    /** Job 37: Add Activity on the activities panel; the new activity is stored, queued and listed. */
+    @Test
+    public void addActivity() {
+        WorkOrderViewActivity wo = openWorkOrder(loginAndSync("ADMIN", "admin123"), "10002");
+        ActivityListPanelViewFragment list = openPanel(wo, ActivityListPanelViewFragment.class);
+        Activity form = open(list, "Add Activity");
+        assertEquals("20", shown(form, "ACT_ACT"));
+        pick(form, "ACT_TRADE", "MECH");
+        enter(form, "ACT_EST", "2");
+        enter(form, "ACT_NOTE", "Check coupling alignment");
+        save(form);
+        returnTo(wo, form);
+
+        assertEquals("MECH", localValue("SELECT ACT_TRADE FROM R5ACTIVITIES WHERE ACT_EVENT = '10002' AND ACT_ACT = 20 AND DMLTYPE = 'A'"));
+        assertEquals("A", localValue("SELECT QUE_DMLFLAG FROM R5QUEUE WHERE QUE_TABLENAME = 'R5ACTIVITIES' AND QUE_TABLEKEY LIKE 'ACT_EVENT=10002^ACT_ACT=20%'"));
+        waitUntil(() -> screenText(wo).contains("Check coupling alignment"), 15000);
+    }
+
+    /** Job 37: Edit on the activity's panel; the change shows on the activity and waits in the queue. */
+    @Test
+    public void editActivity() {
+        ActivityViewActivity act = openActivity(loginAndSync("ADMIN", "admin123"), "10002", "10");
+        ActivityPanelViewFragment panel = openPanel(act, ActivityPanelViewFragment.class);
+        Activity form = open(panel, "Edit");
+        enter(form, "ACT_NOTE", "Inspect motor, also check the terminal box");
+        enter(form, "ACT_EST", "1.5");
+        save(form);
+
+        assertEquals("M", localValue("SELECT DMLTYPE FROM R5ACTIVITIES WHERE ACT_EVENT = '10002' AND ACT_ACT = 10 AND ACT_EST = 1.5"));
+        assertEquals("M", localValue("SELECT QUE_DMLFLAG FROM R5QUEUE WHERE QUE_TABLENAME = 'R5ACTIVITIES'"));
+        waitUntil(() -> screenText(act).contains("1.5"), 15000);
+    }
+
+    /** Rule of job 37: more estimated hours than the people required can work in a day are refused. */
+    @Test
+    public void estimatedHoursBeyondADayAreRefused() {
+        WorkOrderViewActivity wo = openWorkOrder(loginAndSync("ADMIN", "admin123"), "10002");
+        Activity form = open(openPanel(wo, ActivityListPanelViewFragment.class), "Add Activity");
+        pick(form, "ACT_TRADE", "MECH");
+        enter(form, "ACT_EST", "30");
+        tapSave(form);
+
+        assertFalse(form.isFinishing());
+        assertEquals("Estimated Hours exceed available hours. People Required are available 24 hours per day for the duration of the activity.",
+                fieldError(form, "ACT_EST"));
+        assertTrue(local("SELECT 1 FROM R5QUEUE").fieldValues.isEmpty());
+    }
+
+    /** Job 38: Deferred Maintenance on the activities panel adds the equipment's deferred work as an activity. */
+    @Test
+    public void addDeferredMaintenance() {
+        WorkOrderViewActivity wo = openWorkOrder(loginAndSync("ADMIN", "admin123"), "10001");
+        ActivityListPanelViewFragment list = openPanel(wo, ActivityListPanelViewFragment.class);
+        tap(list.getView(), "Deferred Maintenance");
+        Activity deferred = nextStartedActivity(wo);
+        waitUntil(() -> screenText(deferred).contains("Replace coupling insert"), 15000);
+        tap(deferred.getWindow().getDecorView(), "Select All");
+        tap(deferred.getWindow().getDecorView(), "Submit");
+        closed(deferred);
+
+        assertEquals("Replace coupling insert", localValue("SELECT ACT_NOTE FROM R5ACTIVITIES WHERE ACT_EVENT = '10001' AND ACT_ACT = 30"));
+        assertEquals("A", localValue("SELECT DFA_RSTATUS FROM R5DEFERREDACT WHERE DFA_CODE = 'DF-1' AND DFA_WO = '10001'"));
+        assertEquals("A", localValue("SELECT QUE_DMLFLAG FROM R5QUEUE WHERE QUE_TABLENAME = 'R5DEFERREDACT'"));
+    }
+
+    /**
+     * Job 39: START runs the activity's timer, RESET drops it; STOP opens Book Labor filled with the
+     * times it ran, and booking the hours ends the timer.
+     */
+    @Test
+    public void startResetAndStopTheTimer() {
+        ActivityViewActivity act = openActivity(loginAndSync("ADMIN", "admin123"), "10002", "10");
+        ActivityPanelViewFragment panel = openPanel(act, ActivityPanelViewFragment.class);
+        tap(panel.getView(), "START");
+        waitUntil(() -> button(panel.getView(), "STOP") != null, 15000);
+        assertEquals("1", localValue("SELECT COUNT(*) FROM R5FLEETBOOKLABOR WHERE FLB_EVENT = '10002' AND FLB_PERSON = 'P-ADMIN' AND FLB_ENDDATE IS NULL"));
+        tap(panel.getView(), "RESET");
+        waitUntil(() -> button(panel.getView(), "START") != null, 15000);
+        assertEquals("0", localValue("SELECT COUNT(*) FROM R5FLEETBOOKLABOR"));
+
+        tap(panel.getView(), "START");
+        tap(panel.getView(), "STOP");
+        Activity form = form(nextStartedActivity(act));
+        assertTrue(shown(form, "BOO_STARTTIME").matches("\\d\\d:\\d\\d") && shown(form, "BOO_ENDTIME").matches("\\d\\d:\\d\\d"));
+        choose(form, "BOO_HOURS", "00", "30");
+        save(form);
+
+        assertEquals("0.5", localValue("SELECT BOO_HOURS FROM R5BOOKEDHOURS WHERE BOO_EVENT = '10002' AND BOO_PERSON = 'P-ADMIN' AND DMLTYPE = 'A'"));
+        assertEquals("0", localValue("SELECT COUNT(*) FROM R5FLEETBOOKLABOR WHERE FLB_ENDDATE IS NULL"));
+        waitUntil(() -> button(panel.getView(), "START") != null, 15000);
+    }
+}

@@ -1,0 +1,434 @@
+package com.branerix.android.eam.tablet;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.branerix.android.eam.common.dal.DBManager;
+import com.branerix.android.eam.common.struct.GridData;
+import com.branerix.android.eam.tablet.activity.ActivityViewActivity;
+import com.branerix.android.eam.tablet.activity.MainActivity;
+import com.branerix.android.eam.tablet.activity.OperatorCLViewActivity;
+import com.branerix.android.eam.tablet.activity.OperatorChecklistViewActivity;
+import com.branerix.android.eam.tablet.activity.ScrollPanelsViewActivity;
+import com.branerix.android.eam.tablet.custom.listview_custom;
+import com.branerix.android.eam.tablet.fragments.ActivityListPanelViewFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Checklists: operator checklists (drawer item 11, connected to the server stand-in) and the
+ * checklists of work order activities.
+ */
+public class ChecklistTest extends AppTest {
+
+    /** Job 55: the operator checklists list, and one opened. */
+    @Test
+    public void listAndOpenOperatorChecklist() {
+        OperatorChecklistViewActivity list = operatorChecklists(loginAndSync("ADMIN", "admin123"));
+        OperatorCLViewActivity checklist = openOperatorChecklist(list, "701");
+        String screen = screenText(checklist);
+        assertTrue(screen, screen.contains("Daily pump round"));
+        assertTrue(screen, screen.contains("PUMP-001"));
+    }
+
+    /** Job 56: a new operator checklist for an equipment, its task plan the class's default. */
+    @Test
+    public void createOperatorChecklist() {
+        OperatorChecklistViewActivity list = operatorChecklists(loginAndSync("ADMIN", "admin123"));
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.opchlist_add));
+        Activity edit = nextStartedActivity(list);
+        waitUntil(() -> ((TextView) edit.getWindow().getDecorView().findViewWithTag("OCK_ORG")
+                .findViewById(R.id.tvLOV)).getText().toString().equals("ORG1"), 10000);
+        pickLov(edit, "OCK_OBJECT", "PUMP-001", "PUMP-001");
+        waitUntil(() -> screenText(edit).contains("Daily pump round"), 10000);
+        edit.findViewById(R.id.ibSave).performClick();
+        waitUntil(edit::isFinishing, 10000);
+        shadowOf(list).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+
+        OperatorCLViewActivity created = (OperatorCLViewActivity) nextStartedActivity(list);
+        String code = created.getIntent().getStringExtra("OCK_CODE");
+        waitUntil(() -> screenText(created).contains("Checklist # " + code), 10000);
+        // The server started it with the items of its task plan
+        findViewWithText(created, "Checklist").performClick();
+        Activity items = nextStartedActivity(created);
+        ExpandableListView tree = items.findViewById(R.id.rootExpandableListView);
+        waitUntil(() -> childCount(tree.getExpandableListAdapter()) == 2, 10000);
+    }
+
+    /** Job 56, its check: without equipment the checklist is not saved. */
+    @Test
+    public void operatorChecklistNeedsEquipment() {
+        OperatorChecklistViewActivity list = operatorChecklists(loginAndSync("ADMIN", "admin123"));
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.opchlist_add));
+        Activity edit = nextStartedActivity(list);
+        waitUntil(() -> ((TextView) edit.getWindow().getDecorView().findViewWithTag("OCK_ORG")
+                .findViewById(R.id.tvLOV)).getText().toString().equals("ORG1"), 10000);
+        edit.findViewById(R.id.ibSave).performClick();
+        settle(500);
+        assertFalse(edit.isFinishing());
+        TextView equipment = edit.getWindow().getDecorView().findViewWithTag("OCK_OBJECT").findViewById(R.id.tvLOV);
+        assertEquals("Please enter data.", String.valueOf(equipment.getError()));
+    }
+
+    /** Job 57: perform the items of an operator checklist and complete it. */
+    @Test
+    public void performAndCompleteOperatorChecklist() {
+        OperatorChecklistViewActivity list = operatorChecklists(loginAndSync("TECH1", "tech123"));
+        OperatorCLViewActivity checklist = openOperatorChecklist(list, "701");
+        findViewWithText(checklist, "Checklist").performClick();
+        Activity items = nextStartedActivity(checklist);
+        ExpandableListView tree = items.findViewById(R.id.rootExpandableListView);
+        waitUntil(() -> childCount(tree.getExpandableListAdapter()) == 2, 10000);
+        for (int group = 0; group < tree.getExpandableListAdapter().getGroupCount(); group++) {
+            View item = tree.getExpandableListAdapter().getChildView(group, 0, false, null, tree);
+            item.findViewById(R.id.completeButton).performClick();
+            waitUntil(ChecklistTest::progressHidden, 10000);
+        }
+        items.findViewById(R.id.ibClose).performClick();
+
+        findViewWithText(checklist, "Complete").performClick();
+        waitUntil(checklist::isFinishing, 10000);
+        shadowOf(list).receiveResult(checklist.getIntent(), shadowOf(checklist).getResultCode(), shadowOf(checklist).getResultIntent());
+        // The list, read from the server again, shows it completed
+        waitUntil(() -> "Completed".equals(listValue(list, "701", "status_display")), 10000);
+    }
+
+    /** Job 57, its rules: an item required to close keeps it open; cancelling needs no items. */
+    @Test
+    public void requiredItemBlocksCompletionButNotCancel() {
+        OperatorChecklistViewActivity list = operatorChecklists(loginAndSync("ADMIN", "admin123"));
+        OperatorCLViewActivity checklist = openOperatorChecklist(list, "702");
+        findViewWithText(checklist, "Complete").performClick();
+        waitUntil(() -> dialogText() != null && dialogText().contains("required checklist items still pending"), 10000);
+        assertFalse(checklist.isFinishing());
+
+        findViewWithText(checklist, "Cancel Checklist").performClick();
+        waitUntil(checklist::isFinishing, 10000);
+        shadowOf(list).receiveResult(checklist.getIntent(), shadowOf(checklist).getResultCode(), shadowOf(checklist).getResultIntent());
+        waitUntil(() -> "Cancelled".equals(listValue(list, "702", "status_display")), 10000);
+    }
+
+    /** Job 52: an activity's checklist performed in the common checklist screen, saved and queued. */
+    @Test
+    public void performActivityChecklist() {
+        ActivityViewActivity activity = openActivity(loginAndSync("TECH1", "tech123"), "10002");
+        findViewWithText(activity, "Checklist").performClick();
+        Activity items = nextStartedActivity(activity);
+        ExpandableListView tree = items.findViewById(R.id.rootExpandableListView);
+        waitUntil(() -> childCount(tree.getExpandableListAdapter()) == 2, 10000);
+        View item = childWithText(tree, "Bearing temperature below 80 C");
+        item.findViewById(R.id.completeButton).performClick();
+        waitUntil(ChecklistTest::progressHidden, 10000);
+
+        GridData saved = new DBManager().getData("SELECT ACK_COMPLETED, ACK_UPDATEDBY, DMLTYPE FROM R5ACTCHECKLISTS WHERE ACK_CODE = '7001'");
+        assertEquals("+", saved.getFieldAsString("ACK_COMPLETED", 0));
+        assertEquals("TECH1", saved.getFieldAsString("ACK_UPDATEDBY", 0));
+        assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5ACTCHECKLISTS'").fieldValues.size());
+        assertTrue(screenText(items).contains("1 of 1 Complete"));
+    }
+
+    /** Job 51: the checklist of an activity planned with enhanced planning, in the enhanced screen. */
+    @Test
+    public void performEnhancedChecklist() {
+        ActivityViewActivity activity = openActivity(loginAndSync("ADMIN", "admin123"), "10004");
+        findViewWithText(activity, "Checklist").performClick();
+        Activity items = nextStartedActivity(activity);
+        ViewGroup rows = items.findViewById(R.id.itemLayout);
+        waitUntil(() -> progressHidden() && screenText(items).contains("Coupling aligned"), 10000);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (withText(rows.getChildAt(i), "Coupling aligned") != null) {
+                row = rows.getChildAt(i);
+            }
+        }
+        findView(row, CheckBox.class).performClick();
+        items.findViewById(R.id.ibSave).performClick();
+        waitUntil(ChecklistTest::progressHidden, 10000);
+
+        GridData saved = new DBManager().getData("SELECT ACK_COMPLETED, ACK_UPDATEDBY, DMLTYPE FROM R5ACTCHECKLISTS WHERE ACK_CODE = '7005'");
+        assertEquals("+", saved.getFieldAsString("ACK_COMPLETED", 0));
+        assertEquals("ADMIN", saved.getFieldAsString("ACK_UPDATEDBY", 0));
+        assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5ACTCHECKLISTS'").fieldValues.size());
+    }
+
+    /**
+     * Job 54: the performed checklist signed off by its performer (electronic signature), then
+     * rejected by the reviewer.
+     */
+    @Test
+    public void signOffActivityChecklist() {
+        ActivityViewActivity activity = openActivity(loginAndSync("ADMIN", "admin123"), "10002");
+        performItem(activity, "Bearing temperature below 80 C", R.id.completeButton);
+        waitUntil(() -> progressHidden() && findViewWithText(activity, "Performed By Signature") != null, 10000);
+        findViewWithText(activity, "Sign").performClick();
+        signature("admin123");
+        waitUntil(() -> progressHidden() && findViewWithText(activity, "Mobile Administrator") != null, 10000);
+        assertEquals("ADMIN", new DBManager().getData("SELECT ACT_PERFORMEDBY FROM R5ACTIVITIES WHERE ACT_EVENT = '10002' AND ACT_ACT = 10")
+                .getFieldAsString("ACT_PERFORMEDBY", 0));
+        assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5CHECKLISTPERFORM'").fieldValues.size());
+
+        // The reviewer rejects the performed checklist: it has to be performed again
+        findViewWithText(activity, "Reject").performClick();
+        Activity reject = nextStartedActivity(activity);
+        reject.findViewById(R.id.RejectPerformby).performClick();
+        ((EditText) reject.findViewById(R.id.etRejectReason)).setText("Temperature not recorded");
+        reject.findViewById(R.id.btnSubmit).performClick();
+        waitUntil(reject::isFinishing, 10000);
+        GridData rejected = new DBManager().getData("SELECT ACT_PERFORMEDBY, ACT_REJECTREASON FROM R5ACTIVITIES WHERE ACT_EVENT = '10002' AND ACT_ACT = 10");
+        assertEquals(null, rejected.getFieldAsString("ACT_PERFORMEDBY", 0));
+        assertEquals("Temperature not recorded", rejected.getFieldAsString("ACT_REJECTREASON", 0));
+        assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5CHECKLISTACTREJECT'").fieldValues.size());
+    }
+
+    /** Job 54, its check: a signature with the wrong password is refused and nothing is signed. */
+    @Test
+    public void signOffNeedsThePassword() {
+        ActivityViewActivity activity = openActivity(loginAndSync("ADMIN", "admin123"), "10002");
+        performItem(activity, "Bearing temperature below 80 C", R.id.completeButton);
+        waitUntil(() -> progressHidden() && findViewWithText(activity, "Performed By Signature") != null, 10000);
+        findViewWithText(activity, "Sign").performClick();
+        signature("admin124");
+        waitUntil(() -> "Please check your UserID and Password.".equals(dialogText()), 10000);
+        assertEquals(null, new DBManager().getData("SELECT ACT_PERFORMEDBY FROM R5ACTIVITIES WHERE ACT_EVENT = '10002' AND ACT_ACT = 10")
+                .getFieldAsString("ACT_PERFORMEDBY", 0));
+        assertEquals(0, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5CHECKLISTPERFORM'").fieldValues.size());
+    }
+
+    /** Job 53: an item that needs a follow-up, and the follow-up work order it asks for. */
+    @Test
+    public void followUpWorkOrderFromChecklist() {
+        ActivityViewActivity activity = openActivity(loginAndSync("ADMIN", "admin123"), "10002");
+        performItem(activity, "Bearing temperature below 80 C", R.id.followUpButton);
+        assertEquals("+", new DBManager().getData("SELECT ACK_FOLLOWUP FROM R5ACTCHECKLISTS WHERE ACK_CODE = '7001'").getFieldAsString("ACK_FOLLOWUP", 0));
+        waitUntil(() -> progressHidden() && findViewWithText(activity, "Create Follow-up WO") != null
+                && findViewWithText(activity, "Create Follow-up WO").isEnabled(), 10000);
+        findViewWithText(activity, "Create Follow-up WO").performClick();
+        waitUntil(() -> "Follow-Up Work Orders will be created after syncing with EAM Server.".equals(dialogText()), 10000);
+        assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5CHECKLISTCREATEWO'").fieldValues.size());
+    }
+
+    /**
+     * Opens the activity's checklist, taps a button of one item (Completed, Follow-up) and closes
+     * the checklist once the item is saved.
+     */
+    protected static void performItem(ActivityViewActivity activity, String item, int button) {
+        findViewWithText(activity, "Checklist").performClick();
+        Activity items = nextStartedActivity(activity);
+        ExpandableListView tree = items.findViewById(R.id.rootExpandableListView);
+        waitUntil(() -> childCount(tree.getExpandableListAdapter()) > 0, 10000);
+        childWithText(tree, item).findViewById(button).performClick();
+        waitUntil(ChecklistTest::progressHidden, 10000);
+        items.findViewById(R.id.ibClose).performClick();
+    }
+
+    /** Signs the electronic signature dialog that shows with the user's password. */
+    protected static void signature(String password) {
+        Dialog[] shown = new Dialog[1];
+        waitUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(R.id.etPassword) != null) {
+                    shown[0] = dialog;
+                }
+            }
+            return shown[0] != null;
+        }, 10000);
+        Dialog dialog = shown[0];
+        ((EditText) dialog.findViewById(R.id.etPassword)).setText(password);
+        dialog.findViewById(R.id.btnEsOk).performClick();
+    }
+
+    // ------------------------------------------------------------------ steps
+
+    /** Drawer item 2, Work Order, and the work order tapped in the list: its record screen. */
+    protected static ScrollPanelsViewActivity openWorkOrder(MainActivity main, String workOrder) {
+        main.openExecuteNavItem(2, 0);
+        Activity list = nextStartedActivity(main);
+        listview_custom rows = findView(list.getWindow().getDecorView(), listview_custom.class);
+        int[] position = {-1};
+        waitUntil(() -> {
+            GridData data = rows.gridData;
+            for (int i = 0; data != null && data.fieldValues != null && i < data.fieldValues.size(); i++) {
+                if (workOrder.equals(data.getFieldAsString("EVT_CODE", i))) {
+                    position[0] = i + 1;
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
+        rows.performItemClick(null, position[0], 0);
+        ScrollPanelsViewActivity screen = (ScrollPanelsViewActivity) nextStartedActivity(list);
+        waitUntil(() -> screen.mViewPager.getAdapter() != null, 10000);
+        return screen;
+    }
+
+    /** The work order's activity (its first) opened from its activities panel. */
+    protected static ActivityViewActivity openActivity(MainActivity main, String workOrder) {
+        ScrollPanelsViewActivity wo = openWorkOrder(main, workOrder);
+        ActivityListPanelViewFragment activities = NonconformityTest.openPanel(wo, ActivityListPanelViewFragment.class);
+        ListView rows = findView(activities.getView(), ListView.class);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0, 10000);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ActivityViewActivity activity = (ActivityViewActivity) nextStartedActivity(wo);
+        waitUntil(() -> activity.mViewPager.getAdapter() != null && progressHidden()
+                && findViewWithText(activity, "Checklist") != null, 10000);
+        return activity;
+    }
+
+    /** The item of a checklist screen that shows this text, as its row in the list. */
+    protected static View childWithText(ExpandableListView tree, String text) {
+        ExpandableListAdapter adapter = tree.getExpandableListAdapter();
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+                View item = adapter.getChildView(group, child, false, null, tree);
+                if (withText(item, text) != null) {
+                    return item;
+                }
+            }
+        }
+        throw new AssertionError("no checklist item " + text);
+    }
+
+    /** Drawer item 11, Operator Checklist, with its list loaded from the server. */
+    protected static OperatorChecklistViewActivity operatorChecklists(MainActivity main) {
+        main.openExecuteNavItem(11, 0);
+        OperatorChecklistViewActivity list = (OperatorChecklistViewActivity) nextStartedActivity(main);
+        waitUntil(() -> listRow(list, "701") >= 0, 10000);
+        return list;
+    }
+
+    /** Taps the row of the checklist in the list; the checklist screen with its header loaded. */
+    protected static OperatorCLViewActivity openOperatorChecklist(OperatorChecklistViewActivity list, String code) {
+        listview_custom rows = findView(list.getWindow().getDecorView(), listview_custom.class);
+        rows.performItemClick(null, listRow(list, code) + 1, 0);
+        OperatorCLViewActivity checklist = (OperatorCLViewActivity) nextStartedActivity(list);
+        waitUntil(() -> findViewWithText(checklist, "Checklist # " + code) != null && progressHidden(), 10000);
+        return checklist;
+    }
+
+    /** The grid row of the list that shows this code, or -1. */
+    protected static int listRow(Activity list, String code) {
+        GridData data = findView(list.getWindow().getDecorView(), listview_custom.class).gridData;
+        for (int i = 0; data != null && data.fieldValues != null && i < data.fieldValues.size(); i++) {
+            if (code.equals(data.getFieldAsString("ock_code", i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    protected static String listValue(Activity list, String code, String field) {
+        int row = listRow(list, code);
+        return row < 0 ? null : findView(list.getWindow().getDecorView(), listview_custom.class).gridData.getFieldAsString(field, row);
+    }
+
+    protected static int childCount(ExpandableListAdapter adapter) {
+        int count = 0;
+        for (int group = 0; adapter != null && group < adapter.getGroupCount(); group++) {
+            count += adapter.getChildrenCount(group);
+        }
+        return count;
+    }
+
+    /** Whether the progress dialog the screens show while they wait is gone. */
+    protected static boolean progressHidden() {
+        return Utility.currentActivity == null || Utility.currentActivity.mProgress == null
+                || !Utility.currentActivity.mProgress.isShowing();
+    }
+
+    /**
+     * Picks a value for a lookup field of a record screen as the user does: taps the field's
+     * lookup button, searches (for a lookup that waits for a search) and taps the row of the code.
+     */
+    protected static void pickLov(Activity screen, String field, String search, String code) {
+        screen.getWindow().getDecorView().findViewWithTag(field).findViewById(R.id.btnImageButton).performClick();
+        pickFromLov(search, code);
+    }
+
+    /** In the lookup that shows: searches (for a lookup that waits for a search), taps the row of the code. */
+    protected static void pickFromLov(String search, String code) {
+        settle(100);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (search != null) {
+            ((SearchView) popup.getContentView().findViewById(R.id.svSearch)).setQuery(search, true);
+        }
+        AdapterView<?> rows = popup.getContentView().findViewById(R.id.lvlovlist);
+        int[] position = {-1};
+        waitUntil(() -> {
+            for (int i = 0; i < rows.getCount(); i++) {
+                Object row = rows.getItemAtPosition(i);
+                if (row instanceof String[] && code.equals(((String[]) row)[0])) {
+                    position[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
+        rows.performItemClick(null, position[0], 0);
+        settle(100);
+    }
+
+    /** The visible view that shows exactly this text, or null. */
+    protected static View findViewWithText(Activity activity, String text) {
+        return withText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static <V extends View> V findView(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the main looper run tasks posted with a delay (layout, list refreshes). */
+    protected static void settle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
