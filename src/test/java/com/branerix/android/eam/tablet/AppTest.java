@@ -134,7 +134,7 @@ public abstract class AppTest {
             try (ServerSocket socket = new ServerSocket(0)) {
                 port = socket.getLocalPort();
             }
-            File log = new File("target/eam-server.log");
+            File log = new File("target/eam-server-" + port + ".log");
             final Process server = new ProcessBuilder("python3", "stubs/server/eam_server.py", String.valueOf(port))
                     .redirectErrorStream(true).redirectOutput(log).start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
@@ -308,7 +308,7 @@ public abstract class AppTest {
     /** What the server stand-in logged so far (it notes registrations, uploads and faults). */
     protected static String serverLog() {
         try {
-            return new String(java.nio.file.Files.readAllBytes(new File("target/eam-server.log").toPath()), "UTF-8");
+            return new String(java.nio.file.Files.readAllBytes(new File("target/eam-server-" + System.getProperty(PORT_PROPERTY) + ".log").toPath()), "UTF-8");
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }

@@ -1,0 +1,219 @@
+package com.branerix.android.eam.tablet;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.RestrictionsManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.branerix.android.eam.common.config.Flags;
+import com.branerix.android.eam.common.controller.LoginController;
+import com.branerix.android.eam.common.dal.DBManager;
+import com.branerix.android.eam.common.utils.GenericUtility;
+import com.branerix.android.eam.tablet.activity.EAMBaseDialogActivity;
+import com.branerix.android.eam.tablet.activity.FirstrunActivity;
+import com.branerix.android.eam.tablet.activity.LogInActivity;
+import com.branerix.android.eam.tablet.activity.MainActivity;
+import com.branerix.android.eam.tablet.activity.SetupActivity;
+import com.branerix.android.eam.tablet.activity.SplashActivity;
+import com.branerix.android.eam.tablet.activity.UserConsentActivity;
+import com.branerix.android.eam.tablet.activity.WorkOrderListViewActivity;
+import com.branerix.android.eam.tablet.activity.WorkOrderViewActivity;
+import com.branerix.android.eam.tablet.custom.PullToRefreshListView;
+import com.branerix.android.eam.tablet.custom.SyncController;
+import com.branerix.android.eam.tablet.fcm.FCMNotificationManager;
+import com.branerix.android.eam.tablet.ScreenRenderer.ScreenRenderer;
+import com.branerix.android.eam.tablet.fragments.BasePanelViewFragment;
+import com.branerix.android.eam.tablet.fragments.ChangePasswordFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 5 (ION), 7, 8, 11 and 12: ION sign-in, organization, password, maps consent, push notifications. */
+public class SessionTest extends AppTest {
+
+    /** Job 7: Settings, Organization, ORG2: signed in again for that organization, with its own sync. */
+    @Test
+    public void switchOrganization() {
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        firstScreen = null;
+        settings(main, "Organization", "ORG2");
+        waitUntilSynced(main);
+        assertEquals("ORG2", GenericUtility.getSessionUser().getLoginOrg());
+        assertEquals("ORG2", new LoginController().getCurrentUser().getLoginOrg());
+    }
+
+    /**
+     * Job 8: Settings, Change Password: the server takes the new password, the device keeps it, and
+     * the next sign-in at the server (the full sync's) uses it.
+     */
+    @Test
+    public void changePassword() {
+        MainActivity main = loginAndSync("PWUSER", "pw123");
+        EAMBaseDialogActivity dialog = openChangePassword(main);
+        enterPasswords(dialog, "pw123", "pw123456", "pw123456");
+        changePasswordFragment(dialog).saveButtonTapped();
+        waitUntil(() -> "pw123456".equals(new LoginController().getCurrentLoginInfo().password) && dialog.mProgress == null, 15000);
+        assertNull(dialogText());
+        dialog.findViewById(R.id.ibClose).performClick();
+        backToMain();
+
+        settings(main, "Sync Data", "Full Sync");
+        firstScreen = null;
+        waitUntilSynced(main);
+        assertNull(dialogText());
+    }
+
+    /** Job 8 rules: the current password must be right and the new one at least 6 characters long. */
+    @Test
+    public void changePasswordChecksTheInput() {
+        MainActivity main = loginAndSync("TECH1", "tech123");
+        EAMBaseDialogActivity dialog = openChangePassword(main);
+        enterPasswords(dialog, "nope", "tech12345", "tech12345");
+        changePasswordFragment(dialog).saveButtonTapped();
+        assertEquals("The current password is incorrect. Correct it and try again.", dialogText());
+        clickDialog("OK");
+        enterPasswords(dialog, "tech123", "short", "short");
+        changePasswordFragment(dialog).saveButtonTapped();
+        assertEquals("The length of the password cannot be less than 6.", dialogText());
+        assertEquals("tech123", new LoginController().getCurrentLoginInfo().password);
+    }
+
+    /**
+     * Job 11: opening a work order whose map the user may see (BCBMAP, no GIS) first asks for the
+     * maps consent; Accept stores it (R5MAPSCONSENT) and the work order loads. The app reads it as
+     * accepted for a year, and a consent of more than a year ago no longer counts.
+     */
+    @Test
+    public void mapsConsentFromWorkOrder() {
+        ShadowBuild.setModel("google_sdk");
+        MainActivity main = loginAndSync("TECH1", "tech123");
+        assertFalse(Flags.IS_CONSENT_AGREED);
+        main.openExecuteNavItem(2, 0);
+        WorkOrderListViewActivity list = (WorkOrderListViewActivity) nextStartedActivity(main);
+        PullToRefreshListView pull = list.findViewById(R.id.lvWOList);
+        waitUntil(() -> pull.getGridData() != null && pull.getRefreshableView().getAdapter() != null
+                && pull.getGridData().fieldValues.size() > 0, 15000);
+        String code = pull.getGridData().getFieldAsString("EVT_CODE", 0);
+        ListView rows = pull.getRefreshableView();
+        // position 0 is the pull-to-refresh header
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        WorkOrderViewActivity wo = (WorkOrderViewActivity) nextStartedActivity(list);
+
+        UserConsentActivity consent = (UserConsentActivity) nextStartedActivity(wo);
+        consent.findViewById(R.id.Agree).performClick();
+        waitUntil(consent::isFinishing, 10000);
+        shadowOf(wo).receiveResult(shadowOf(wo).getNextStartedActivityForResult().intent,
+                shadowOf(consent).getResultCode(), shadowOf(consent).getResultIntent());
+        waitUntil(() -> String.valueOf(wo.getTitle()).contains(code), 10000);
+        assertTrue(Flags.IS_CONSENT_AGREED);
+        assertEquals(1, new DBManager().getData("select * from R5MAPSCONSENT where MCT_USERID = 'TECH1'").fieldValues.size());
+
+        Flags.IS_CONSENT_AGREED = false;
+        SyncController.setConsentFlag();
+        assertTrue(Flags.IS_CONSENT_AGREED);
+        new DBManager().executeNonQuery("update R5MAPSCONSENT set MCT_LASTUPDATED = datetime('now', '-400 days')");
+        SyncController.setConsentFlag();
+        assertFalse(Flags.IS_CONSENT_AGREED);
+    }
+
+    /**
+     * Job 12: a device with a push token registers it at the server after sign-in
+     * (R5MOBILEPNREGISTRY), and a message shows as the app's notification. (No messaging service
+     * hands messages on in this code: the test shows one as that service would.)
+     */
+    @Test
+    public void pushNotifications() {
+        ShadowBuild.setModel("google_sdk");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("ANDROID", "token-123").commit();
+        MainActivity main = loginAndSync("TECH1", "tech123");
+        waitUntil(() -> serverLog().contains("add R5MOBILEPNREGISTRY"), 10000);
+
+        FCMNotificationManager.getInstance(main).showNotification("EAM", "Work order 1001 was assigned to you");
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertTrue(String.valueOf(shown.extras.get(Notification.EXTRA_TEXT_LINES) == null
+                ? shown.extras.get(Notification.EXTRA_TEXT) : java.util.Arrays.toString(
+                        shown.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES))).contains("Work order 1001"));
+    }
+
+    /**
+     * Job 5, ION: a scanned ION QR code sets the app up for ION; sign-in opens the ION authorization
+     * page, and an answer of the page that refuses the sign-in is shown. (The token exchange needs
+     * the ION service, which is outside.)
+     */
+    @Test
+    public void ionSignInOpensTheAuthorizationPage() {
+        // no managed configuration: as on a device, an empty one (Robolectric's default is none)
+        RestrictionsManager restrictions = (RestrictionsManager) RuntimeEnvironment.getApplication().getSystemService(Context.RESTRICTIONS_SERVICE);
+        shadowOf(restrictions).setApplicationRestrictions(new Bundle());
+        serverUrl();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+        FirstrunActivity firstrun = (FirstrunActivity) nextStartedActivity(splash);
+        String qr = "{\"ti\":\"TENANT1\",\"ci\":\"eam-client\",\"pu\":\"https://ion.example.com/TENANT1/\","
+                + "\"iu\":\"" + serverUrl() + "\",\"ru\":\"com.branerix.eam.manufacture://oidc_callback\","
+                + "\"ot\":\"as/token.oauth2\",\"oa\":\"as/authorization.oauth2\",\"or\":\"as/revoke_token.oauth2\",\"ev\":\"PRD\"}";
+        firstrun.notifyScannerInput(qr, new String[] { qr });
+        SetupActivity setup = (SetupActivity) nextStartedActivity(firstrun);
+        type(setup, R.id.etOrganization, "ORG1");
+        setup.findViewById(R.id.btnDone).performClick();
+        shadowOf(firstrun).receiveResult(setup.getIntent(), shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
+        ActivityController<LogInActivity> screen = Robolectric.buildActivity(LogInActivity.class, nextStartedIntent(firstrun, 5000)).setup();
+        LogInActivity login = screen.get();
+
+        login.findViewById(R.id.btnLogin).performClick();
+        Intent page = nextStartedIntent(login, 5000);
+        assertEquals(String.valueOf(page), Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://ion.example.com/TENANT1/as/authorization.oauth2", page.getData().buildUpon().clearQuery().build().toString());
+        assertEquals("eam-client", page.getData().getQueryParameter("client_id"));
+        assertEquals("com.branerix.eam.manufacture://oidc_callback", page.getData().getQueryParameter("redirect_uri"));
+
+        screen.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("com.branerix.eam.manufacture://oidc_callback?error=access_denied&error_description=Sign-in+refused")));
+        waitUntil(() -> "Sign-in refused".equals(dialogText()), 5000);
+    }
+
+    private EAMBaseDialogActivity openChangePassword(MainActivity main) {
+        settings(main, "Change Password", null);
+        EAMBaseDialogActivity dialog = (EAMBaseDialogActivity) nextStartedActivity(main);
+        waitUntil(() -> dialog.mProgress == null, 10000);
+        return dialog;
+    }
+
+    private static ChangePasswordFragment changePasswordFragment(EAMBaseDialogActivity dialog) {
+        return (ChangePasswordFragment) dialog.getFragmentManager().findFragmentById(R.id.llRecordView);
+    }
+
+    private static void enterPasswords(Activity screen, String current, String password, String confirm) {
+        ChangePasswordFragment fragment = changePasswordFragment((EAMBaseDialogActivity) screen);
+        type(fragment, "USR_CURRENT_PASSWORD", current);
+        type(fragment, "USR_PASSWORD", password);
+        type(fragment, "USR_CONFIRM_PASSWORD", confirm);
+    }
+
+    /** Types into the field the fragment's screen renderer made for the given name. */
+    private static void type(ChangePasswordFragment fragment, String field, String text) {
+        try {
+            java.lang.reflect.Field renderer = BasePanelViewFragment.class.getDeclaredField("mScreenRenderer");
+            renderer.setAccessible(true);
+            ((EditText) ((ScreenRenderer) renderer.get(fragment)).getField(field)).setText(text);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
