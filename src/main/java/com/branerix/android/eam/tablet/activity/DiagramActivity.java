@@ -601,6 +601,9 @@ public class DiagramActivity extends EquipmentInspectionBaseActivity {
 		}
 		// Runs here because the labels could not be set in onCreate while Areas was still null.
 		setOrientationLabels();
+		// The damages may have come before the areas, whose labels show their counts
+		if (mDamagesList != null)
+			loadDamagesCount();
 	}
 
 	public void didGetNCFTypes(NotificationData data) {
