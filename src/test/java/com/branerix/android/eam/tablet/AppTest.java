@@ -32,6 +32,7 @@ import com.branerix.android.eam.tablet.custom.AutoSync;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.RunNotifier;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
@@ -111,10 +112,25 @@ public abstract class AppTest {
             }
             return sandbox;
         }
+
+        /**
+         * Each test class starts on a new server stand-in, holding its seed data only: what the
+         * tests of another class uploaded does not reach it.
+         */
+        @Override
+        public void run(RunNotifier notifier) {
+            String server = System.clearProperty(SERVER_PROPERTY);
+            if (server != null) {
+                ProcessHandle.of(Long.parseLong(server)).ifPresent(ProcessHandle::destroy);
+            }
+            System.clearProperty(PORT_PROPERTY);
+            super.run(notifier);
+        }
     }
 
-    /** Held in a system property, so that every Robolectric sandbox of this JVM finds the same server. */
+    /** Held in system properties, so that every Robolectric sandbox of this JVM finds the same server. */
     private static final String PORT_PROPERTY = "eam.test.server.port";
+    private static final String SERVER_PROPERTY = "eam.test.server.pid";
 
     protected static final String DEVICE_KEY = "robo0000device01";
 
@@ -138,6 +154,7 @@ public abstract class AppTest {
             final Process server = new ProcessBuilder("python3", "stubs/server/eam_server.py", String.valueOf(port))
                     .redirectErrorStream(true).redirectOutput(log).start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            System.setProperty(SERVER_PROPERTY, String.valueOf(server.pid()));
             long end = System.currentTimeMillis() + 30000;
             while (true) {
                 try (Socket s = new Socket("127.0.0.1", port)) {
