@@ -57,6 +57,8 @@ import com.esri.arcgisruntime.data.ServiceFeatureTable;
 import com.esri.arcgisruntime.geometry.GeometryEngine;
 import com.esri.arcgisruntime.geometry.GeometryType;
 import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.PointCollection;
+import com.esri.arcgisruntime.geometry.Polyline;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.mapping.view.MapView;
 
@@ -98,7 +100,8 @@ public class GisTest extends AppTest {
     protected static final Point PUMP_1 = new Point(-8235416, 4975536, SpatialReferences.getWebMercator());
 
     /**
-     * The GIS server: the water network's layers (pumps, mains, valves), with pump 1 on layer Pumps.
+     * The GIS server: the water network's layers (pumps, mains, valves), with pump 1 on layer Pumps
+     * and water main 2001 (equipment MAIN-201) on layer Mains.
      */
     @Before
     public void gisServer() {
@@ -111,6 +114,14 @@ public class GisTest extends AppTest {
         pump.put("NAME", "Pump 1");
         pumps.addFeatureAsync(pumps.createFeature(pump, PUMP_1));
         pumps.applyEditsAsync();
+        ServiceFeatureTable mains = new ServiceFeatureTable(WATER + "/1");
+        Map<String, Object> waterMain = new HashMap<>();
+        waterMain.put("GISOBJID", 2001);
+        PointCollection line = new PointCollection(SpatialReferences.getWebMercator());
+        line.add(new Point(-8228800, 4971100, SpatialReferences.getWebMercator()));
+        line.add(new Point(-8228700, 4971160, SpatialReferences.getWebMercator()));
+        mains.addFeatureAsync(mains.createFeature(waterMain, new Polyline(line)));
+        mains.applyEditsAsync();
     }
 
     /**
@@ -230,6 +241,35 @@ public class GisTest extends AppTest {
         GridData added = new DBManager().getData("SELECT EVT_CODE, EVT_OBJECT FROM R5EVENTS WHERE EVT_DESC = 'Pump 1 casing crack seen on the map round'");
         assertEquals("PUMP-001", added.getFieldAsString("EVT_OBJECT", 0));
         assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5EVENTS' AND QUE_DMLFLAG = 'A'").fieldValues.size());
+    }
+
+    /**
+     * 91: a water main found on the map is isolated from its callout: the isolation tables of the
+     * sync close its block and the block fed through it, whose customers, hydrants and volume add up.
+     */
+    @Test
+    public void isolateMainFromMapFeature() {
+        MainActivity main = loginAndSync("GIS1", "gis123");
+        license();
+        GISMapActivity map = openMap(main);
+
+        SearchBar search = map.findViewById(R.id.SearchBarControl);
+        search.findViewById(R.id.svMapSearch).performClick();
+        search.findViewById(R.id.btnEquipment).performClick();
+        ((SearchView) search.findViewById(R.id.svMapSearch)).setQuery("main", false);
+        ListView found = search.findViewById(R.id.lvSearchSuggestions);
+        waitRunning(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1, 5000);
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        waitRunning(() -> screenText(map).contains("Water main 1st Street") && map.findViewById(R.id.options) != null, 10000);
+
+        PopupMenu options = equipmentOptions(map);
+        assertTrue(options.getMenu().findItem(R.id.isolateMain).isVisible());
+        shadowOf(options).getOnMenuItemClickListener().onMenuItemClick(options.getMenu().findItem(R.id.isolateMain));
+        Activity isolation = nextStartedActivity(map);
+        TextView customers = isolation.findViewById(R.id.tvCustomerVal);
+        waitRunning(() -> "42".equals(customers.getText().toString()), 10000);
+        assertEquals("5", ((TextView) isolation.findViewById(R.id.tvHydrantVal)).getText().toString());
+        assertEquals("850", ((TextView) isolation.findViewById(R.id.tvVolumeVal)).getText().toString());
     }
 
     /**

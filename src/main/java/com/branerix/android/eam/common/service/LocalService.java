@@ -420,6 +420,21 @@ public class LocalService {
 						+ " json_extract(f.value, '$.type') AS type FROM R5CONFIGSETTINGS c, json_each(c.CFS_XMLCONFIG, '$.sections') s,"
 						+ " json_each(s.value, '$.fields') f WHERE c.CFS_CODE = 'TCJACT_IPAD' AND c.CFS_GROUP = '*'",
 				"localizedlabel");
+		// Main isolation (the synced isolation tables): the main of a GIS feature, the mains of its
+		// block, the valves of a block and the mains of the blocks that hang on a block
+		addGrid(new String[] { "WCISOLMAIN" }, "SELECT MIM_MAINID AS MAINID, MIM_BLOCKID AS BLOCKID, MIM_GISOBJID AS GISOBJID FROM R5MAINISOLATIONMAINS",
+				null, new String[] { "param.gisobjid", "GISOBJID = ?" });
+		addGrid(new String[] { "WCISOLBLP" },
+				"SELECT p.MIM_MAINID AS MAINID, p.MIM_BLOCKID AS BLOCKID, m.MIM_GISOBJID AS GISOBJID FROM R5MAINISOLATIONMAINS p"
+						+ " JOIN R5MAINISOLATIONMAINS m ON m.MIM_BLOCKID = p.MIM_BLOCKID",
+				"GISOBJID", new String[] { "param.mainid", "MAINID = ?" });
+		addGrid(new String[] { "WCISOLVAL" },
+				"SELECT MIV_VALVEID AS VALVEID, MIV_BLOCKID1 AS BLOCKID1, MIV_BLOCKID2 AS BLOCKID2, MIV_GISOBJID AS GISOBJID FROM R5MAINISOLATIONVALVES",
+				"VALVEID", new String[] { "param.blockid", "(BLOCKID1 = ? OR BLOCKID2 = ?)" });
+		addGrid(new String[] { "WCISOLDEPBL" },
+				"SELECT d.MID_BLOCKID AS BLOCKID, d.MID_DEPBLOCKID AS DEPBLOCKID, m.MIM_GISOBJID AS GISOBJID FROM R5MAINISOLATIONDEPBLOCKS d"
+						+ " JOIN R5MAINISOLATIONMAINS m ON m.MIM_BLOCKID = d.MID_DEPBLOCKID",
+				"DEPBLOCKID", new String[] { "param.blockid", "BLOCKID = ?" });
 		// Nonconformities: the observations on a work order (or, on the map, an equipment) with their
 		// nonconformity, and the nonconformities of an equipment, under the names their panels,
 		// filters and sorts use
