@@ -531,9 +531,17 @@ public class SettingsAdminTest extends AppTest {
         setServerAppVersion("11800");
         try {
             tapSetting(main, "Sync Data", "Full Sync");
-            waitUntilTimed(() -> flag.getVisibility() == View.VISIBLE, 60000);
-            assertEquals(VersionMisMatchHandler.mOldAppNewServerMSG, dialogText());
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // the sync goes on downloading (its progress shows over the notice until it ends)
+            waitUntilTimed(() -> flag.getVisibility() == View.VISIBLE
+                    && VersionMisMatchHandler.mOldAppNewServerMSG.equals(dialogText()), 60000);
+            java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+            android.app.Dialog notice = null;
+            for (android.app.Dialog d : shown) {
+                if (d instanceof android.app.AlertDialog && d.isShowing()) {
+                    notice = d;
+                }
+            }
+            ((android.app.AlertDialog) notice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("YES", GenericUtility.getAppSetting(VersionMisMatchHandler.mAcceptanceKey));
 
