@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowCamera;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import static com.branerix.android.eam.tablet.EquipmentTest.openPanel;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -347,34 +348,6 @@ public class InventoryTest extends AppTest {
         POReceiptViewActivity receipt = (POReceiptViewActivity) nextStartedActivity(list);
         waitUntil(() -> String.valueOf(receipt.getTitle()).startsWith("PO Receipt # " + code), 10000);
         return receipt;
-    }
-
-    /** Taps the panel's icon in the footer of a record screen and waits for the panel's view. */
-    protected static <T extends Fragment> T openPanel(ScrollPanelsViewActivity screen, Class<T> panelClass) {
-        HorizontalListView footer = screen.findViewById(R.id.footer_icon_scrollview);
-        int[] index = { -1 };
-        waitUntil(() -> {
-            for (int i = 0; footer.getAdapter() != null && i < footer.getAdapter().getCount(); i++) {
-                View icon = footer.getAdapter().getView(i, null, footer);
-                if (panelClass.getSimpleName().equals(icon.findViewById(R.id.panelItem).getContentDescription())) {
-                    index[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 15000);
-        footer.performItemClick(footer.getAdapter().getView(index[0], null, footer), index[0], index[0]);
-        Object[] panel = new Object[1];
-        waitUntil(() -> {
-            for (Fragment f : screen.getFragmentManager().getFragments()) {
-                if (f.getClass() == panelClass && f.getView() != null) {
-                    panel[0] = f;
-                    return true;
-                }
-            }
-            return false;
-        }, 15000);
-        return panelClass.cast(panel[0]);
     }
 
     /** Taps the stocktake 8001 in the physical inventory list and waits for its lines. */
