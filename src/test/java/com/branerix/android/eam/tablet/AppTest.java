@@ -2,8 +2,8 @@ package com.branerix.android.eam.tablet;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
@@ -15,10 +15,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.branerix.android.eam.common.dal.DBManager;
+import com.branerix.android.eam.common.struct.GridData;
 import com.branerix.android.eam.common.utils.GenericUtility;
 import com.branerix.android.eam.tablet.VerMisMatch.VersionMisMatchHandler;
 import com.branerix.android.eam.tablet.activity.FirstrunActivity;
@@ -27,7 +29,9 @@ import com.branerix.android.eam.tablet.activity.MainActivity;
 import com.branerix.android.eam.tablet.activity.SetupActivity;
 import com.branerix.android.eam.tablet.activity.SplashActivity;
 import com.branerix.android.eam.tablet.activity.SyncConfigActivity;
+import com.branerix.android.eam.tablet.activity.WorkOrderListViewActivity;
 import com.branerix.android.eam.tablet.custom.AutoSync;
+import com.branerix.android.eam.tablet.custom.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +53,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -469,7 +474,7 @@ public abstract class AppTest {
         return out.toString();
     }
 
-    private static void texts(View view, StringBuilder out) {
+    protected static void texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -481,5 +486,83 @@ public abstract class AppTest {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+
+    /** Taps the row of the list of values in the popup whose first column is code. */
+    protected static void pickRow(PopupWindow popup, String code) {
+        ListView rows = popup.getContentView().findViewById(R.id.lvlovlist);
+        int[] at = { -1 };
+        waitUntil(() -> {
+            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+                Object row = rows.getAdapter().getItem(i);
+                if (row instanceof String[] && code.equals(((String[]) row)[0])) {
+                    at[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, 15000);
+        rows.performItemClick(rows.getAdapter().getView(at[0], null, rows), at[0], at[0]);
+    }
+
+    /** A field of the app's object that the user reaches only through the screen it draws. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** Rows of a local table, as the app's own database layer reads them. */
+    protected static GridData localRows(String sql, String... args) {
+        return new DBManager().getData("(" + sql + ")", null, args);
+    }
+
+    /** How many changes of the table's record (key values joined by ^ in the queue key) wait in R5QUEUE. */
+    protected static int queued(String table, String keyPart) {
+        return localRows("SELECT * FROM R5QUEUE WHERE QUE_TABLENAME = ? AND QUE_TABLEKEY LIKE ?", table, "%" + keyPart + "%").fieldValues.size();
+    }
+
+    /** The list-of-values popup shown last. */
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The work order codes the list holds, in its order. */
+    protected static List<String> listedCodes(WorkOrderListViewActivity list) {
+        PullToRefreshListView pull = list.findViewById(R.id.lvWOList);
+        GridData grid = pull.getGridData();
+        List<String> codes = new ArrayList<>();
+        if (grid != null && grid.fieldValues != null && pull.getRefreshableView().getAdapter() != null) {
+            for (int i = 0; i < grid.fieldValues.size(); i++) {
+                codes.add(grid.getFieldAsString("EVT_CODE", i));
+            }
+        }
+        return codes;
+    }
+
+    /** A button (or other field) the panel's screen renderer drew. */
+    protected static View button(android.app.Fragment panel, String id) throws Exception {
+        return ((com.branerix.android.eam.tablet.ScreenRenderer.ScreenRenderer) field(panel, "mScreenRenderer")).getField(id);
+    }
+
+    /** The visible texts of a view, one a line. */
+    protected static String viewText(View view) {
+        StringBuilder out = new StringBuilder();
+        texts(view, out);
+        return out.toString();
+    }
+
+    /** Rows of the app's local database. */
+    protected static GridData db(String table, String where, String... args) {
+        return new com.branerix.android.eam.common.dal.DBManager().getData(table, where, args);
     }
 }

@@ -534,46 +534,9 @@ public class EquipmentTest extends AppTest {
         waitUntil(() -> code.equals(value(form, field)), 5000);
     }
 
-    /** Taps the row of the list of values in the popup whose first column is code. */
-    protected static void pickRow(PopupWindow popup, String code) {
-        ListView rows = popup.getContentView().findViewById(R.id.lvlovlist);
-        int[] at = { -1 };
-        waitUntil(() -> {
-            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
-                Object row = rows.getAdapter().getItem(i);
-                if (row instanceof String[] && code.equals(((String[]) row)[0])) {
-                    at[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 15000);
-        rows.performItemClick(rows.getAdapter().getView(at[0], null, rows), at[0], at[0]);
-    }
 
-    /** A private field of the object or of one of its superclasses. */
-    @SuppressWarnings("unchecked")
-    protected static <T> T field(Object owner, String name) throws Exception {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
 
-    protected static GridData localRows(String sql, String... args) {
-        return new DBManager().getData("(" + sql + ")", null, args);
-    }
 
-    /** How many changes of the table's record (key values joined by ^ in the queue key) wait in R5QUEUE. */
-    protected static int queued(String table, String keyPart) {
-        return localRows("SELECT * FROM R5QUEUE WHERE QUE_TABLENAME = ? AND QUE_TABLEKEY LIKE ?", table, "%" + keyPart + "%").fieldValues.size();
-    }
 
     /** Opens the equipment list from the drawer and waits for its rows. */
     private EquipmentListActivity equipmentList(MainActivity main) {

@@ -488,9 +488,6 @@ public class GisTest extends AppTest {
         return dialog[0];
     }
 
-    protected static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
 
     /** Opens Settings from the main screen's menu and the item of the given label, whose screen starts. */
     protected Activity openFromSettings(MainActivity main, String label) {

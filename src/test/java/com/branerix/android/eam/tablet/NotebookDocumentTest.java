@@ -399,10 +399,6 @@ public class NotebookDocumentTest extends AppTest {
         return null;
     }
 
-    /** The list-of-values popup shown last. */
-    protected static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
 
     /** Ticks the rows of the multiple-choice popup whose first columns are the codes, then taps Done. */
     protected static void pickRows(PopupWindow popup, String... codes) {

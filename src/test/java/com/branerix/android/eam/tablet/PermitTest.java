@@ -404,19 +404,6 @@ public class PermitTest extends AppTest {
         return out.toString();
     }
 
-    private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
 
     /** Types the text into the form's text, number or memo field. */
     protected static void typeField(RecordView form, String field, String text) {
@@ -437,20 +424,4 @@ public class PermitTest extends AppTest {
         waitUntil(() -> code.equals(lovCode(form, field)), 5000);
     }
 
-    /** Taps the row of the list-of-values popup whose first column is code. */
-    protected static void pickRow(PopupWindow popup, String code) {
-        ListView rows = popup.getContentView().findViewById(R.id.lvlovlist);
-        int[] at = { -1 };
-        waitUntil(() -> {
-            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
-                Object row = rows.getAdapter().getItem(i);
-                if (row instanceof String[] && code.equals(((String[]) row)[0])) {
-                    at[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 15000);
-        rows.performItemClick(rows.getAdapter().getView(at[0], null, rows), at[0], at[0]);
-    }
 }

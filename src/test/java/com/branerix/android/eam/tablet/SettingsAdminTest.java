@@ -98,9 +98,6 @@ public class SettingsAdminTest extends AppTest {
         return groups;
     }
 
-    protected static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
 
     protected static ExpandableListView settingsList() {
         return latestPopup().getContentView().findViewById(R.id.settingslist);
@@ -183,10 +180,6 @@ public class SettingsAdminTest extends AppTest {
         }
     }
 
-    /** Rows of a local table, as the app's own database layer reads them. */
-    protected static GridData localRows(String sql, String... args) {
-        return new DBManager().getData("(" + sql + ")", null, args);
-    }
 
     /** Types into the record view field of the given id (a text, number or memo field). */
     protected static void typeField(View form, String id, String text) {
@@ -233,7 +226,7 @@ public class SettingsAdminTest extends AppTest {
         throw new AssertionError(item + " not listed");
     }
 
-    private static int queued(String table, String key) {
+    protected static int queued(String table, String key) {
         return localRows("SELECT * FROM R5QUEUE WHERE QUE_TABLENAME = ? AND QUE_TABLEKEY = ?", table, key).fieldValues.size();
     }
 

@@ -268,18 +268,6 @@ public class WorkOrderMapTest extends AppTest {
 
     private ActivityController<WorkOrderViewActivity> workOrderScreen;
 
-    /** The work order codes the list holds, in its order. */
-    private static List<String> listedCodes(WorkOrderListViewActivity list) {
-        PullToRefreshListView pull = list.findViewById(R.id.lvWOList);
-        GridData grid = pull.getGridData();
-        List<String> codes = new ArrayList<>();
-        if (grid != null && grid.fieldValues != null && pull.getRefreshableView().getAdapter() != null) {
-            for (int i = 0; i < grid.fieldValues.size(); i++) {
-                codes.add(grid.getFieldAsString("EVT_CODE", i));
-            }
-        }
-        return codes;
-    }
 
     /** Taps the panel's icon in the record screen's footer: the panel, once it has its view. */
     @SuppressWarnings("unchecked")
@@ -297,49 +285,8 @@ public class WorkOrderMapTest extends AppTest {
         return (T) found[0];
     }
 
-    /** A button (or other field) the panel's screen renderer drew. */
-    private static View button(android.app.Fragment panel, String id) throws Exception {
-        return ((com.branerix.android.eam.tablet.ScreenRenderer.ScreenRenderer) field(panel, "mScreenRenderer")).getField(id);
-    }
 
-    /** The visible texts of a view, one a line. */
-    private static String viewText(View view) {
-        StringBuilder out = new StringBuilder();
-        texts(view, out);
-        return out.toString();
-    }
 
-    private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
 
-    /** A field of the app's object that the user reaches only through the screen it draws. */
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
 
-    /** Rows of the app's local database. */
-    private static GridData db(String table, String where, String... args) {
-        return new com.branerix.android.eam.common.dal.DBManager().getData(table, where, args);
-    }
 }

@@ -531,10 +531,6 @@ public class WorkOrderTest extends AppTest {
         }, 90000);
     }
 
-    /** A button (or other field) the panel's screen renderer drew. */
-    protected static View button(android.app.Fragment panel, String id) throws Exception {
-        return ((com.branerix.android.eam.tablet.ScreenRenderer.ScreenRenderer) field(panel, "mScreenRenderer")).getField(id);
-    }
 
     /** The panels of a record screen, by class, in their order. */
     protected static List<String> panelNames(ScrollPanelsViewActivity screen) throws Exception {
@@ -676,18 +672,6 @@ public class WorkOrderTest extends AppTest {
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
-    /** The work order codes the list holds, in its order. */
-    protected static List<String> listedCodes(WorkOrderListViewActivity list) {
-        PullToRefreshListView pull = list.findViewById(R.id.lvWOList);
-        GridData grid = pull.getGridData();
-        List<String> codes = new ArrayList<>();
-        if (grid != null && grid.fieldValues != null && pull.getRefreshableView().getAdapter() != null) {
-            for (int i = 0; i < grid.fieldValues.size(); i++) {
-                codes.add(grid.getFieldAsString("EVT_CODE", i));
-            }
-        }
-        return codes;
-    }
 
     /** The texts of the list's rows as the list draws them. */
     protected static String rowTexts(WorkOrderListViewActivity list) {
@@ -703,26 +687,7 @@ public class WorkOrderTest extends AppTest {
         return out.toString();
     }
 
-    /** The visible texts of a view, one a line. */
-    protected static String viewText(View view) {
-        StringBuilder out = new StringBuilder();
-        texts(view, out);
-        return out.toString();
-    }
 
-    protected static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
 
     /** A finger pulls the view down from its top and lets go. */
     protected static void pullDown(View view) {
@@ -736,23 +701,5 @@ public class WorkOrderTest extends AppTest {
         }
     }
 
-    /** A field of the app's object that the user reaches only through the screen it draws. */
-    @SuppressWarnings("unchecked")
-    protected static <T> T field(Object owner, String name) throws Exception {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
 
-    /** Rows of the app's local database. */
-    protected static GridData db(String table, String where, String... args) {
-        return new com.branerix.android.eam.common.dal.DBManager().getData(table, where, args);
-    }
 }
