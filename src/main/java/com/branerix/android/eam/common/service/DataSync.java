@@ -2589,36 +2589,42 @@ public class DataSync implements QueryEventHandler, INewDataSyncDelegate{
 
 	private boolean additionalProcess = false;
 
+	// Grids' timing counters: the main thread adds them as grids are requested, the DataHandler's thread as
+	// they are stored, so both lock the map.
 	private HashMap<String, Object> performanceData = new HashMap<String, Object>();
 
 	private void setPerformanceCounter(String gridName, String counterID) {
-		ArrayList<HashMap<String, String>> counters = (ArrayList<HashMap<String, String>>) performanceData
-				.get(gridName);
+		synchronized (performanceData) {
+			ArrayList<HashMap<String, String>> counters = (ArrayList<HashMap<String, String>>) performanceData
+					.get(gridName);
 
-		if (counters == null) {
-			counters = new ArrayList<HashMap<String, String>>();
-			performanceData.put(gridName, counters);
+			if (counters == null) {
+				counters = new ArrayList<HashMap<String, String>>();
+				performanceData.put(gridName, counters);
+			}
+
+			HashMap<String, String> counter = new HashMap<String, String>();
+			counter.put(counterID, java.lang.Long.toString(SystemClock.uptimeMillis()));
+
+			counters.add(counter);
 		}
-
-		HashMap<String, String> counter = new HashMap<String, String>();
-		counter.put(counterID, java.lang.Long.toString(SystemClock.uptimeMillis()));
-
-		counters.add(counter);
 	}
 
 	private void setPerformanceCounter2(String gridName, String counterID,
 			String value) {
-		ArrayList<HashMap<String, String>> counters = (ArrayList<HashMap<String, String>>) performanceData
-				.get(gridName);
+		synchronized (performanceData) {
+			ArrayList<HashMap<String, String>> counters = (ArrayList<HashMap<String, String>>) performanceData
+					.get(gridName);
 
-		HashMap<String, String> counter = new HashMap<String, String>();
-		counter.put(counterID, value);
+			HashMap<String, String> counter = new HashMap<String, String>();
+			counter.put(counterID, value);
 
-		counters.add(counter);
+			counters.add(counter);
+		}
 	}
 
 	private void printPerformanceCounter(String gridName) {
-		synchronized (gridName) {
+		synchronized (performanceData) {
 			ArrayList<HashMap<String, String>> counters = (ArrayList<HashMap<String, String>>) performanceData
 					.get(gridName);
 
