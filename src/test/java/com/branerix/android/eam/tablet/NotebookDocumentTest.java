@@ -402,20 +402,8 @@ public class NotebookDocumentTest extends AppTest {
 
     /** Ticks the rows of the multiple-choice popup whose first columns are the codes, then taps Done. */
     protected static void pickRows(PopupWindow popup, String... codes) {
-        ListView rows = popup.getContentView().findViewById(R.id.lvlovlist);
         for (String code : codes) {
-            int[] at = { -1 };
-            waitUntil(() -> {
-                for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
-                    Object row = rows.getAdapter().getItem(i);
-                    if (row instanceof String[] && code.equals(((String[]) row)[0])) {
-                        at[0] = i;
-                        return true;
-                    }
-                }
-                return false;
-            }, 15000);
-            rows.performItemClick(rows.getAdapter().getView(at[0], null, rows), at[0], at[0]);
+            pickRow(popup, code);
         }
         popup.getContentView().findViewById(R.id.ibDone).performClick();
     }

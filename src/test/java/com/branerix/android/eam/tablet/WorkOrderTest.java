@@ -631,19 +631,7 @@ public class WorkOrderTest extends AppTest {
         if (search != null) {
             ((android.widget.SearchView) popup.getContentView().findViewById(R.id.svSearch)).setQuery(search, true);
         }
-        ListView rows = popup.getContentView().findViewById(R.id.lvlovlist);
-        int[] at = { -1 };
-        waitUntil(() -> {
-            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
-                Object row = rows.getAdapter().getItem(i);
-                if (row instanceof String[] && code.equals(((String[]) row)[0])) {
-                    at[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 15000);
-        rows.performItemClick(rows.getAdapter().getView(at[0], null, rows), at[0], at[0]);
+        pickRow(popup, code);
         waitUntil(() -> !popup.isShowing(), 5000);
     }
 
