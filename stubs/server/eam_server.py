@@ -5,6 +5,7 @@
 """Stand-in for the EAM server.
 
 Start:  python3 stubs/server/eam_server.py PORT      (serves http://127.0.0.1:PORT)
+        python3 stubs/server/eam_server.py PORT ION_PORT   (and the ION sign-in stand-in, ion_server.py)
 
 What it reads at start:
   seed.sql (this folder)            the server's own tables and data
@@ -29,6 +30,8 @@ import uuid
 import xml.etree.ElementTree as ET
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from xml.sax.saxutils import escape, quoteattr
+
+import ion_server
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 PROJECT = os.path.dirname(os.path.dirname(HERE))
@@ -533,8 +536,8 @@ class Request(object):
         self.user = user
 
 
-def handle_soap(data):
-    """Returns (status, body text) for one SOAP envelope."""
+def handle_soap(data, ion_user=None):
+    """Returns (status, body text) for one SOAP envelope; ion_user: the user of the ION token it came with."""
     try:
         envelope_el = ET.fromstring(data)
     except ET.ParseError as e:
@@ -554,7 +557,7 @@ def handle_soap(data):
             if session and session not in sessions:
                 session = None
                 raise Fault("The session has expired. Please log in again.", REASON_SESSION)
-            user = authenticate(info, session)
+            user = ion_user or authenticate(info, session)
             request = Request(operation, info, user)
             name = local(operation.tag)
             if name in GRID_OPERATIONS:
@@ -1411,7 +1414,15 @@ class Handler(BaseHTTPRequestHandler):
             data = self.rfile.read(int(self.headers.get("Content-Length") or "0"))
             self.send_reply(*report_request(data))
             return
-        if self.path.split("?", 1)[0] != SERVICE_PATH:
+        path = self.path.split("?", 1)[0]
+        ion_user = None
+        # ION: the web services behind the ION API host take the user of a token the ION stand-in issued
+        if ion_server.API_PATH.match(path):
+            ion_user = ion_server.user_of(self.headers.get("Authorization"), ion_server.API_PATH.match(path).group(1))
+            if ion_user is None:
+                self.send_reply(401, "application/json", b'{"error":"unauthorized"}')
+                return
+        elif path != SERVICE_PATH:
             self.send_reply(404, "text/plain", b"Not found")
             return
         length = int(self.headers.get("Content-Length") or "0")
@@ -1421,7 +1432,7 @@ class Handler(BaseHTTPRequestHandler):
             status, text = handle_upload(content_type, data)
             self.send_reply(status, "text/xml; charset=utf-8", text.encode("utf-8"))
             return
-        result = handle_soap(data)
+        result = handle_soap(data, ion_user)
         if result[0] == "multipart":
             _, xml, chunk, session = result
             boundary = "MIMEBoundary_" + uuid.uuid4().hex
@@ -1436,6 +1447,9 @@ class Handler(BaseHTTPRequestHandler):
         self.send_reply(status, "text/xml; charset=utf-8", text.encode("utf-8"))
 
     def do_GET(self):
+        if ion_server.USER_DETAIL_PATH.match(self.path.split("?", 1)[0]):
+            self.send_reply(*ion_server.user_detail(self.path.split("?", 1)[0], self.headers.get("Authorization")))
+            return
         self.send_reply(404, "text/plain", b"Not found")
 
     def send_reply(self, status, content_type, body):
@@ -1451,13 +1465,14 @@ class Handler(BaseHTTPRequestHandler):
 
 def main():
     global mappings
-    if len(sys.argv) != 2 or not sys.argv[1].isdigit():
-        sys.stderr.write("usage: python3 %s PORT\n" % sys.argv[0])
+    if len(sys.argv) not in (2, 3) or not all(a.isdigit() for a in sys.argv[1:]):
+        sys.stderr.write("usage: python3 %s PORT [ION_PORT]\n" % sys.argv[0])
         sys.exit(2)
     load_database()
     db.execute("UPDATE R5INSTALL SET INS_DESC = ? WHERE INS_CODE = 'IORURL'",
                ("http://127.0.0.1:%s%s" % (sys.argv[1], REPORT_PATH),))
     mappings = Mappings()
+    ion_server.start(db, lock, int(sys.argv[2]) if len(sys.argv) == 3 else None)
     log("%d grids mapped to tables, %d request mappings, %d model mappings"
         % (len(grid_tables), len(mappings.xml), len(mappings.models)))
     server = ThreadingHTTPServer(("127.0.0.1", int(sys.argv[1])), Handler)

@@ -136,6 +136,7 @@ public abstract class AppTest {
     /** Held in system properties, so that every Robolectric sandbox of this JVM finds the same server. */
     private static final String PORT_PROPERTY = "eam.test.server.port";
     private static final String SERVER_PROPERTY = "eam.test.server.pid";
+    private static final String ION_PORT_PROPERTY = "eam.test.ion.port";
 
     protected static final String DEVICE_KEY = "robo0000device01";
 
@@ -149,14 +150,23 @@ public abstract class AppTest {
         return "http://127.0.0.1:" + port;
     }
 
+    /** The ION sign-in stand-in the server stand-in runs beside it (HTTPS, its own certificate). */
+    protected static String ionUrl() {
+        serverUrl();
+        return "https://127.0.0.1:" + System.getProperty(ION_PORT_PROPERTY);
+    }
+
     private static int startServer() {
         try {
             int port;
-            try (ServerSocket socket = new ServerSocket(0)) {
+            int ionPort;
+            try (ServerSocket socket = new ServerSocket(0); ServerSocket ion = new ServerSocket(0)) {
                 port = socket.getLocalPort();
+                ionPort = ion.getLocalPort();
             }
+            System.setProperty(ION_PORT_PROPERTY, String.valueOf(ionPort));
             File log = new File("target/eam-server-" + port + ".log");
-            final Process server = new ProcessBuilder("python3", "stubs/server/eam_server.py", String.valueOf(port))
+            final Process server = new ProcessBuilder("python3", "stubs/server/eam_server.py", String.valueOf(port), String.valueOf(ionPort))
                     .redirectErrorStream(true).redirectOutput(log).start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
             System.setProperty(SERVER_PROPERTY, String.valueOf(server.pid()));

@@ -38,8 +38,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,18 +167,64 @@ public class SessionTest extends AppTest {
 
     /**
      * Job 5, ION: a scanned ION QR code sets the app up for ION; sign-in opens the ION authorization
-     * page, and an answer of the page that refuses the sign-in is shown. (The token exchange needs
-     * the ION service, which is outside.)
+     * page, and an answer of the page that refuses the sign-in is shown.
      */
     @Test
     public void ionSignInOpensTheAuthorizationPage() {
+        ActivityController<LogInActivity> screen = ionSignIn();
+        assertEquals(String.valueOf(authorizationPage), Intent.ACTION_VIEW, authorizationPage.getAction());
+        assertEquals(ionUrl() + "/TENANT1/as/authorization.oauth2", authorizationPage.getData().buildUpon().clearQuery().build().toString());
+        assertEquals("eam-client", authorizationPage.getData().getQueryParameter("client_id"));
+        assertEquals("com.branerix.eam.manufacture://oidc_callback", authorizationPage.getData().getQueryParameter("redirect_uri"));
+
+        screen.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("com.branerix.eam.manufacture://oidc_callback?error=access_denied&error_description=Sign-in+refused")));
+        waitUntil(() -> "Sign-in refused".equals(dialogText()), 5000);
+    }
+
+    /**
+     * Job 5, ION: the user signs in on the authorization page (the ION stand-in); its redirect with a
+     * code brings the app the tokens and the user's details, and the EAM server takes the token as
+     * that user: the main screen with the initial sync. Sign-out revokes the token.
+     */
+    @Test
+    public void ionSignInRunsToTheMainScreen() throws Exception {
+        trustIonCertificate();
+        ActivityController<LogInActivity> screen = ionSignIn();
+        // the browser's part: the page's sign-in form, then its redirect handed to the app
+        HttpsURLConnection page = (HttpsURLConnection) new URL(authorizationPage.getDataString()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        page.setDoOutput(true);
+        page.getOutputStream().write("username=TECH1&password=tech123".getBytes("UTF-8"));
+        assertEquals(302, page.getResponseCode());
+        screen.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
+
+        MainActivity main = mainScreen(nextStartedIntent(screen.get(), 30000));
+        assertEquals("TECH1", GenericUtility.getSessionUser().getId());
+        assertEquals("tech1@example.com", GenericUtility.getSessionUser().getExternUser());
+        String token = GenericUtility.getSessionData().getAccessToken();
+        assertNotEquals(401, eamCall(token));
+
+        settings(main, "Sign Out", null);
+        waitUntil(main::isFinishing, 10000);
+        assertEquals(401, eamCall(token));
+    }
+
+    /** The authorization page the app opened last (ionSignIn). */
+    private Intent authorizationPage;
+
+    /**
+     * From the start: an ION QR code scanned on the first-run screen (sign-in service: the ION
+     * stand-in), setup, and Sign In on the login screen, which opens the authorization page.
+     */
+    private ActivityController<LogInActivity> ionSignIn() {
         // no managed configuration: as on a device, an empty one (Robolectric's default is none)
         RestrictionsManager restrictions = (RestrictionsManager) RuntimeEnvironment.getApplication().getSystemService(Context.RESTRICTIONS_SERVICE);
         shadowOf(restrictions).setApplicationRestrictions(new Bundle());
         serverUrl();
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
         FirstrunActivity firstrun = (FirstrunActivity) nextStartedActivity(splash);
-        String qr = "{\"ti\":\"TENANT1\",\"ci\":\"eam-client\",\"pu\":\"https://ion.example.com/TENANT1/\","
+        String qr = "{\"ti\":\"TENANT1\",\"ci\":\"eam-client\",\"pu\":\"" + ionUrl() + "/TENANT1/\","
                 + "\"iu\":\"" + serverUrl() + "\",\"ru\":\"com.branerix.eam.manufacture://oidc_callback\","
                 + "\"ot\":\"as/token.oauth2\",\"oa\":\"as/authorization.oauth2\",\"or\":\"as/revoke_token.oauth2\",\"ev\":\"PRD\"}";
         firstrun.notifyScannerInput(qr, new String[] { qr });
@@ -174,18 +233,42 @@ public class SessionTest extends AppTest {
         setup.findViewById(R.id.btnDone).performClick();
         shadowOf(firstrun).receiveResult(setup.getIntent(), shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
         ActivityController<LogInActivity> screen = Robolectric.buildActivity(LogInActivity.class, nextStartedIntent(firstrun, 5000)).setup();
-        LogInActivity login = screen.get();
+        screen.get().findViewById(R.id.btnLogin).performClick();
+        authorizationPage = nextStartedIntent(screen.get(), 5000);
+        return screen;
+    }
 
-        login.findViewById(R.id.btnLogin).performClick();
-        Intent page = nextStartedIntent(login, 5000);
-        assertEquals(String.valueOf(page), Intent.ACTION_VIEW, page.getAction());
-        assertEquals("https://ion.example.com/TENANT1/as/authorization.oauth2", page.getData().buildUpon().clearQuery().build().toString());
-        assertEquals("eam-client", page.getData().getQueryParameter("client_id"));
-        assertEquals("com.branerix.eam.manufacture://oidc_callback", page.getData().getQueryParameter("redirect_uri"));
+    /**
+     * Trusts the ION stand-in's own certificate (made when it starts), as the device's user would
+     * install it, for this JVM's HTTPS connections; the certificate is taken from a first handshake.
+     */
+    private static void trustIonCertificate() throws Exception {
+        URL ion = new URL(ionUrl());
+        SSLContext probe = SSLContext.getInstance("TLS");
+        probe.init(null, new TrustManager[] { new X509TrustManager() {
+            public void checkClientTrusted(X509Certificate[] chain, String type) { }
+            public void checkServerTrusted(X509Certificate[] chain, String type) { }
+            public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
+        } }, null);
+        KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
+        store.load(null, null);
+        try (SSLSocket socket = (SSLSocket) probe.getSocketFactory().createSocket(ion.getHost(), ion.getPort())) {
+            store.setCertificateEntry("ion", socket.getSession().getPeerCertificates()[0]);
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+    }
 
-        screen.newIntent(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("com.branerix.eam.manufacture://oidc_callback?error=access_denied&error_description=Sign-in+refused")));
-        waitUntil(() -> "Sign-in refused".equals(dialogText()), 5000);
+    /** The HTTP status of a call to the EAM server's web services through ION with this token. */
+    private static int eamCall(String token) throws java.io.IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(serverUrl() + "/TENANT1/EAM/APIServices").openConnection();
+        http.setRequestProperty("Authorization", "Bearer " + token);
+        http.setDoOutput(true);
+        http.getOutputStream().write(new byte[0]);
+        return http.getResponseCode();
     }
 
     private EAMBaseDialogActivity openChangePassword(MainActivity main) {
