@@ -59,7 +59,8 @@ public class PermitTest extends AppTest {
     @Test
     public void editPermit() throws Exception {
         MainActivity main = loginAndSync("ADMIN", "admin123");
-        PermitToWorkViewActivity view = openPermit(openPermitList(main), "PTW-1");
+        PermitToWorkListViewActivity list = openPermitList(main);
+        PermitToWorkViewActivity view = openPermit(list, "PTW-1");
         clickText(panel(view, PermitToWorkHeaderPanelFragment.class).getView(), "Edit");
         EAMBaseDialogActivity edit = (EAMBaseDialogActivity) nextStartedActivity(view);
         RecordView form = edit.findViewById(R.id.llWORecordView);
@@ -71,6 +72,9 @@ public class PermitTest extends AppTest {
         assertEquals("ACT", value("SELECT PTW_STATUS FROM R5PERMITTOWORK WHERE PTW_CODE = 'PTW-1'"));
         assertEquals("ADMIN", value("SELECT PTW_ESUSER FROM R5PERMITTOWORK_EREC WHERE PTW_CODE = 'PTW-1' AND PTW_STATUS = 'ACT'"));
         assertEquals("1", value("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME = 'R5PERMITTOWORK'"));
+        assertEquals("Active 8 2098-01-16 07:30:00", value("SELECT PTW_STATUS_DESC || ' ' || PTW_DURATION || ' ' || PTW_DATEREQUIRED FROM R5PERMITTOWORK WHERE PTW_CODE = 'PTW-1'"));
+        returnTo(list);
+        waitUntil(() -> screenText(list).contains("Active"), 10000);
 
         uploadOnly(main);
         assertTrue(serverLog(), serverLog().contains("sync R5PERMITTOWORK (SyncPermitToWork)"));
@@ -91,6 +95,9 @@ public class PermitTest extends AppTest {
         waitUntil(() -> !dialog.isAdded(), 5000);
         waitUntil(() -> "1".equals(value("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME = 'R5SIGNOFFPERMITTOWORK'")), 10000);
         assertEquals("ADMIN SGNF", value("SELECT PTW_REVIEWEDBY || ' ' || PTW_REVIEWEDTYPE FROM R5PERMITTOWORK WHERE PTW_CODE = 'PTW-1'"));
+        View details = panel(view, PermitToWorkDetailPanelFragment.class).getView();
+        waitUntil(() -> screenText(details).contains("Reviewed By:\nADMIN"), 10000);
+        assertTrue(screenText(details), screenText(details).contains("Requested By:\nP-TECH1"));
 
         clickText(panel(view, PermitToWorkDetailPanelFragment.class).getView(), "Sign Off");
         ESignatureDialogFragment review = signatureDialog(view);
@@ -99,6 +106,7 @@ public class PermitTest extends AppTest {
         sign(view, "admin123");
         waitUntil(() -> "1".equals(value("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME = 'R5REVIEWPERMITTOWORK'")), 10000);
         assertEquals("ADMIN HLDR", value("SELECT PTW_HOLDER || ' ' || PTW_REVIEWEDTYPE FROM R5PERMITTOWORK WHERE PTW_CODE = 'PTW-1'"));
+        waitUntil(() -> screenText(panel(view, PermitToWorkDetailPanelFragment.class).getView()).contains("Permit Holder:\nADMIN"), 10000);
     }
 
     /** Job 75: a contractor's sign-off is added to the permit; it is stored, queued and listed. */

@@ -35,7 +35,7 @@ public class PermitToWorkViewActivity extends ScrollPanelsViewActivity
 	 */
 	private EAMBaseController mDataController= null;
 	/**
-	 * Set by refreshActivityPanels so the next GetPermitToWork refreshes header panel 0 instead of
+	 * Set by refreshActivityPanels so the next GetPermitToWork refreshes panels 0 and 1 instead of
 	 * adding every panel again.
 	 */
 	private Boolean mRefreshHeaderPanel = false;
@@ -84,6 +84,7 @@ public class PermitToWorkViewActivity extends ScrollPanelsViewActivity
 		{
 			mRefreshHeaderPanel = false;
 			((PermitToWorkHeaderPanelFragment) this.getPanel(0)).refreshPanel();
+			((PermitToWorkDetailPanelFragment) this.getPanel(1)).refreshPanel();
 		}
 
 	}

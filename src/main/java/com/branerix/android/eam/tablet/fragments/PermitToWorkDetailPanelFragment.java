@@ -175,6 +175,7 @@ public class PermitToWorkDetailPanelFragment extends BasePanelViewFragment imple
         Utility.getSession().setisRecordChanged(false);
         ESignatureDialogFragment dialog = new ESignatureDialogFragment(this);
         dialog.isPermitToWork = false;
+        GenericUtility.notify(getActivity(), data.userInfo, NotificationType.refreshActivityPanels);
     }
     
     public void ReviewedEsignatureSuccess(NotificationData data)
@@ -184,8 +185,6 @@ public class PermitToWorkDetailPanelFragment extends BasePanelViewFragment imple
         ESignatureDialogFragment dialog = new ESignatureDialogFragment(this);
         dialog.isPermitToWork = false;
         HashMap<String, Object> userInfo = data.userInfo;
-        // Only a review success tells the activity to refresh its panels; sign-off success does
-        // not notify.
         GenericUtility.notify(getActivity(), userInfo, NotificationType.refreshActivityPanels);
     }
 

@@ -442,6 +442,8 @@ public class PermitToWorkService extends BaseService{
             updateQuery = String.format(updateQuery + " where PTW_CODE = %s" , database.sqlSafe(fields.PTW_CODE));
         }
         database.executeNonQuery(updateQuery);
+        database.executeNonQuery("update R5PERMITTOWORK set PTW_STATUS_DESC = ?, PTW_DURATION = ?, PTW_DATEREQUIRED = ?, PTW_VALIDUNTIL = ? where PTW_CODE = ?",
+                new Object[]{fields.PTW_STATUS_DESC, fields.PTW_DURATION, GenericUtility.date_SimpleFormat(fields.PTW_DATEREQUIRED), GenericUtility.date_SimpleFormat(fields.PTW_VALIDUNTIL), fields.PTW_CODE});
         service.saveCFFields(CustomFields.CFDEntityType.CFDEntityTypePermitToWork,fields.PTW_CODE , fields.PTW_CUSTOMFIELDS);
         int queueId = getPermitToWorkErecQueueID(fields);
         if(queueId == 0)
