@@ -65,7 +65,8 @@ public class NotebookDocumentTest extends AppTest {
 
     /**
      * Job 79: the synced notebook is listed; a new one is added from the list's menu as a draft,
-     * opens on its own screen, and is then edited; both changes are stored and queued.
+     * opens on its own screen, and is then edited; both changes are stored and queued. An e-mail
+     * address added to it reaches the server with it.
      */
     @Test
     public void addViewAndEditNotebook() throws Exception {
@@ -73,16 +74,7 @@ public class NotebookDocumentTest extends AppTest {
         NoteBookListActivity list = openNotebookList(main);
         assertTrue(PermitTest.screenText(list.getWindow().getDecorView()).contains("Unusual noise from pump 1"));
 
-        Menu menu = PermitTest.field(list, "pMenu");
-        menu.performIdentifierAction(R.id.equip_add, 0);
-        EAMBaseDialogActivity add = (EAMBaseDialogActivity) nextStartedActivity(list);
-        RecordView form = add.findViewById(R.id.llWORecordView);
-        waitUntil(() -> form.findViewWithTag("MNB_NOTE") != null, 10000);
-        typeField(form, "MNB_NOTE", "Oil mist around pump 1 coupling guard");
-        clickText(add.findViewById(R.id.fragmentRoot), "Save As Draft");
-        waitUntil(add::isFinishing, 10000);
-        NoteBookViewActivity view = (NoteBookViewActivity) nextStartedActivity(add);
-        waitUntil(() -> PermitTest.screenText(view.getWindow().getDecorView()).contains("Oil mist around pump 1"), 10000);
+        NoteBookViewActivity view = addDraftNotebook(list, "Oil mist around pump 1 coupling guard");
         assertEquals("+ A", value("SELECT MNB_DRAFT || ' ' || DMLTYPE FROM R5MOBILENOTEBOOKS WHERE MNB_NOTE LIKE 'Oil mist%'"));
 
         clickText(panel(view, NoteBookHeaderPanelFragment.class).getView(), "Edit");
@@ -94,9 +86,16 @@ public class NotebookDocumentTest extends AppTest {
         waitUntil(edit::isFinishing, 10000);
         assertEquals("-", value("SELECT MNB_DRAFT FROM R5MOBILENOTEBOOKS WHERE MNB_NOTE LIKE '%guard removed'"));
         assertEquals("1", value("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME = 'R5MOBILENOTEBOOKS'"));
+        returnTo(view);
+        clickText(panel(view, NotebookEmailPanelFragment.class).getView(), "Add Email Address");
+        EAMBaseDialogActivity email = (EAMBaseDialogActivity) nextStartedActivity(view);
+        ((EditText) email.findViewById(R.id.emailAddressEditText)).setText("shift.lead@example.com");
+        email.findViewById(R.id.saveButton).performClick();
+        waitUntil(email::isFinishing, 10000);
 
         PermitTest.uploadOnly(main);
-        assertTrue(serverLog(), serverLog().contains("add R5MOBILENOTEBOOKS (AddMobileNotebook)"));
+        assertTrue(serverLog(), serverLog().contains("add R5MOBILENOTEBOOKS (AddMobileNotebook)")
+                && serverLog().contains("add R5MOBILENOTEBOOKEMAILS"));
     }
 
     /**
@@ -165,18 +164,24 @@ public class NotebookDocumentTest extends AppTest {
 
     /**
      * Job 82: a file the file picker hands back is attached to a notebook with a description; the
-     * document is stored with its file and queued for upload, and the panel lists it.
+     * document is stored with its file and queued for upload, and the panel lists it. A draft
+     * notebook kept on the device holds back none of it.
      */
     @Test
     public void attachFile() throws Exception {
         MainActivity main = loginAndSync("ADMIN", "admin123");
-        NoteBookViewActivity view = openNotebook(openNotebookList(main), "401");
+        NoteBookListActivity list = openNotebookList(main);
+        addDraftNotebook(list, "Draft: pump 1 coupling guard");
+        returnTo(list);
+        NoteBookViewActivity view = openNotebook(list, "401");
         attach(view, "bearing-readings.txt", "DE 78 C, NDE 71 C", "Bearing temperature readings");
         waitUntil(() -> PermitTest.screenText(panel(view, DocumentsPanelFragment.class).getView()).contains("Bearing temperature readings"), 10000);
         assertEquals("MNBK 401 A", value("SELECT DOC_RENTITY || ' ' || DOC_ENTITYCODE || ' ' || DMLTYPE FROM R5DOCUMENTS WHERE DOC_DESC = 'Bearing temperature readings'"));
         assertEquals("1", value("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME = 'R5DOCUMENTS'"));
 
-        PermitTest.uploadOnly(main);
+        returnTo(main);
+        settings(main, "Sync Data", "Upload Only");
+        waitUntil(() -> "0".equals(value("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME = 'R5DOCUMENTS'")) && main.mProgress == null, 30000);
         assertTrue(serverLog(), serverLog().contains("add R5DOCUMENTS (AddDocument)"));
         assertTrue(serverLog(), serverLog().matches("(?s).*upload \\S+\\.txt \\(17 bytes\\) for document.*"));
     }
@@ -406,6 +411,21 @@ public class NotebookDocumentTest extends AppTest {
             pickRow(popup, code);
         }
         popup.getContentView().findViewById(R.id.ibDone).performClick();
+    }
+
+    /** The list's menu, add: a notebook with the note, saved as a draft; its record screen. */
+    protected static NoteBookViewActivity addDraftNotebook(NoteBookListActivity list, String note) throws Exception {
+        Menu menu = PermitTest.field(list, "pMenu");
+        menu.performIdentifierAction(R.id.equip_add, 0);
+        EAMBaseDialogActivity add = (EAMBaseDialogActivity) nextStartedActivity(list);
+        RecordView form = add.findViewById(R.id.llWORecordView);
+        waitUntil(() -> form.findViewWithTag("MNB_NOTE") != null, 10000);
+        typeField(form, "MNB_NOTE", note);
+        clickText(add.findViewById(R.id.fragmentRoot), "Save As Draft");
+        waitUntil(add::isFinishing, 10000);
+        NoteBookViewActivity view = (NoteBookViewActivity) nextStartedActivity(add);
+        waitUntil(() -> PermitTest.screenText(view.getWindow().getDecorView()).contains(note), 10000);
+        return view;
     }
 
     /** Drawer item 14, Notebook: the list with its first page. */

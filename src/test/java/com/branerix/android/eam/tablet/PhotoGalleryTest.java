@@ -13,6 +13,7 @@ import com.branerix.android.eam.common.struct.GridData;
 import com.branerix.android.eam.tablet.activity.ActivityViewActivity;
 import com.branerix.android.eam.tablet.activity.CameraActivity;
 import com.branerix.android.eam.tablet.activity.ImageGridViewActivity;
+import com.branerix.android.eam.tablet.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,21 +35,39 @@ public class PhotoGalleryTest extends AppTest {
 
     /**
      * Job 83: the gallery of an activity's checklist item, opened from the item's attachments
-     * button; a photo taken there is saved on the item and shown in the gallery.
+     * button; each of two photos taken there is saved on the item, shown in the gallery and uploaded.
      */
     @Test
     public void photoGalleryOfChecklistItem() throws Exception {
-        ActivityViewActivity activity = ChecklistTest.openActivity(loginAndSync("TECH1", "tech123"), "10002");
+        MainActivity main = loginAndSync("TECH1", "tech123");
+        ActivityViewActivity activity = ChecklistTest.openActivity(main, "10002");
         ChecklistTest.findViewWithText(activity, "Checklist").performClick();
         Activity items = nextStartedActivity(activity);
         ExpandableListView tree = items.findViewById(R.id.rootExpandableListView);
         waitUntil(() -> ChecklistTest.childCount(tree.getExpandableListAdapter()) == 2, 10000);
-        ChecklistTest.childWithText(tree, "Bearing temperature below 80 C").findViewById(R.id.attachmentsButton).performClick();
+        ChecklistTest.childWithText(tree, "Vibration level (mm/s)").findViewById(R.id.attachmentsButton).performClick();
         ImageGridViewActivity gallery = (ImageGridViewActivity) nextStartedActivity(items);
         GridView photos = gallery.findViewById(R.id.gridview);
         waitUntil(() -> photos.getAdapter() != null, 10000);
         assertEquals(0, photos.getAdapter().getCount());
 
+        takePhoto(gallery, "Bearing housing after check");
+        // The gallery, read again from the device's database, shows the photo of the item
+        waitUntil(() -> photos.getAdapter().getCount() == 1, 10000);
+        takePhoto(gallery, "Bearing housing seal");
+        waitUntil(() -> photos.getAdapter().getCount() == 2, 10000);
+        assertEquals("2", PermitTest.value("SELECT COUNT(DISTINCT DOC_CODE) FROM R5DOCUMENTS WHERE DOC_RENTITY = 'WACL' AND DOC_ENTITYCODE = '7002'"));
+        assertEquals("2", PermitTest.value("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME = 'R5DOCUMENTS'"));
+        assertNotNull(photos.getAdapter().getItem(0));
+        GridData saved = new DBManager().getData("SELECT DOC_DESC, DOC_FILENAME FROM R5DOCUMENTS WHERE DOC_RENTITY = 'WACL' AND DOC_ENTITYCODE = '7002'");
+        assertEquals("Bearing housing after check", saved.getFieldAsString("DOC_DESC", 0));
+        assertTrue(saved.getFieldAsString("DOC_FILENAME", 0).endsWith(".jpg"));
+        PermitTest.uploadOnly(main);
+        assertTrue(serverLog(), serverLog().split("add R5DOCUMENTS \\(AddDocument\\) on R5DOCUMENTS \\{'DOC_CODE': None, 'DOC_RENTITY': 'WACL'").length == 3);
+    }
+
+    /** The gallery's add menu, Take a Picture: the camera's photo in its original size, with the description. */
+    private static void takePhoto(ImageGridViewActivity gallery, String description) throws Exception {
         gallery.findViewById(R.id.ibSave).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView options = menu.getContentView().findViewById(R.id.popupWindowList);
@@ -63,15 +82,10 @@ public class PhotoGalleryTest extends AppTest {
         int original = sizes.getAdapter().getCount() - 1;
         sizes.performItemClick(null, original, original);
         Activity add = nextStartedActivity(gallery);
-        ((EditText) add.findViewById(R.id.etDocumentDesc)).setText("Bearing housing after check");
+        ((EditText) add.findViewById(R.id.etDocumentDesc)).setText(description);
         add.findViewById(R.id.ibSave).performClick();
         waitUntil(add::isFinishing, 10000);
-        // The gallery, read again from the device's database, shows the photo of the item
-        waitUntil(() -> photos.getAdapter().getCount() == 1, 10000);
-        assertNotNull(photos.getAdapter().getItem(0));
-        GridData saved = new DBManager().getData("SELECT DOC_DESC, DOC_FILENAME FROM R5DOCUMENTS WHERE DOC_RENTITY = 'WACL' AND DOC_ENTITYCODE = '7001'");
-        assertEquals("Bearing housing after check", saved.getFieldAsString("DOC_DESC", 0));
-        assertTrue(saved.getFieldAsString("DOC_FILENAME", 0).endsWith(".jpg"));
+        PermitTest.returnTo(gallery);
     }
 
     /** The position of the option of the add menu that shows this text. */

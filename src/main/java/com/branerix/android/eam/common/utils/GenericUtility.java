@@ -1535,11 +1535,11 @@ public class GenericUtility {
 	// ---------------------------------------------------------------------------------------
 
 	/**
-	 * A new negative id for a record created on the device; each entity has its own count, kept in
-	 * the app settings. The upload replaces it with the server's id.
+	 * A new negative id for a record created on the device; one count for every entity, kept in
+	 * the app settings, so no two records share one. The upload replaces it with the server's id.
 	 */
 	public static synchronized String generateTempIDForEntity(String entity) {
-		String name = TEMPID_SETTING_PREFIX + entity;
+		String name = TEMPID_SETTING_PREFIX;
 		int lastId = UtilNum.convertStringToInt(getAppSetting(name));
 		String tempId = String.valueOf(Math.min(lastId, 0) - 1);
 		setAppSetting(name, tempId);
