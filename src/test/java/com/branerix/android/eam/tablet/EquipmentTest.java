@@ -233,6 +233,9 @@ public class EquipmentTest extends AppTest {
         assertEquals(1, stored.fieldValues.size());
         assertEquals("1600", localRows("SELECT OUD_TOTALUSAGE FROM R5OBJUSAGEDEFS WHERE OUD_OBJECT = 'PUMP-001'").getFieldAsString("OUD_TOTALUSAGE", 0));
         assertEquals(1, queued("R5READINGS", stored.getFieldAsString("REA_CODE", 0)));
+        // the history screen comes back with the reading's result: its header and its list show the reading
+        shadowOf(history).receiveResult(reading.getIntent(), shadowOf(reading).getResultCode(), shadowOf(reading).getResultIntent());
+        waitUntil(() -> screenText(history).contains("Total Usage:\n1600") && screenText(history).contains("1600\nDifference:\n80"), 10000);
     }
 
     /**

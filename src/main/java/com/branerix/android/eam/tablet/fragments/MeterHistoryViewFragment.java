@@ -14,6 +14,7 @@ import com.branerix.android.eam.common.config.Flags;
 import com.branerix.android.eam.common.controller.EAMBaseController;
 import com.branerix.android.eam.common.controller.MeterHistoryDataController;
 import com.branerix.android.eam.common.controller.NotificationData;
+import com.branerix.android.eam.common.dal.DBManager;
 import com.branerix.android.eam.common.model.R5OBJECTS;
 import com.branerix.android.eam.common.model.R5OBJUSAGEDEFS;
 import com.branerix.android.eam.common.model.R5READINGS;
@@ -192,9 +193,11 @@ public class MeterHistoryViewFragment extends BasePanelViewFragment {
 
 	@Override
 	public void refreshPanel() {
-		// Re-reads the usage definition from the activity intent and builds a new controller, then
-		// asks the meters panel to refresh as well.
+		// Re-reads the usage definition from the activity intent, with its total usage as stored now,
+		// and builds a new controller, then asks the meters panel to refresh as well.
 		mObjUsageDefs = (R5OBJUSAGEDEFS) getActivity().getIntent().getSerializableExtra("R5OBJUSAGEDEFS");
+		mObjUsageDefs.OUD_TOTALUSAGE = new DBManager().getData("R5OBJUSAGEDEFS", "OUD_OBJECT = ? AND OUD_OBJECT_ORG = ? AND OUD_UOM = ?",
+				new String[] { mObjUsageDefs.OUD_OBJECT, mObjUsageDefs.OUD_OBJECT_ORG, mObjUsageDefs.OUD_UOM }).getFieldAsBigDecimal("OUD_TOTALUSAGE", 0);
 		mScreenRenderer.setModel(mObjUsageDefs);
 		mMetersHistorylistView = (ListView) mScreenRenderer.getField("METERHISTORY_LIST");
 		mDataController = EAMBaseController.init(new MeterHistoryDataController(), this, getActivity(), UserDefinedFields.UDFEntityType.UDFEntityTypeNone);
