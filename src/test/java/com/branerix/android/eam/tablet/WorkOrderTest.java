@@ -110,10 +110,15 @@ public class WorkOrderTest extends AppTest {
         waitUntil(() -> listedCodes(list).equals(descending), 10000);
     }
 
-    /** Job 22: add a work order from the list's menu; it is stored and queued for upload. */
+    /**
+     * Job 22: add a work order from the list's menu; it is stored and queued for upload, and
+     * uploaded. The audit trail is on (MOBAUDIT=YES, as a sync brings it down from the server).
+     */
     @Test
     public void createWorkOrder() throws Exception {
-        WorkOrderListViewActivity list = openWorkOrderList(loginAndSync("ADMIN", "admin123"));
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        new com.branerix.android.eam.common.dal.DBManager().executeNonQuery("UPDATE R5INSTALL SET INS_DESC = 'YES' WHERE INS_CODE = 'MOBAUDIT'");
+        WorkOrderListViewActivity list = openWorkOrderList(main);
         list.onOptionsItemSelected(optionsMenu(list).findItem(R.id.wo_add));
         EAMBaseDialogActivity edit = (EAMBaseDialogActivity) nextStartedActivity(list);
         RecordView form = edit.findViewById(R.id.llWORecordView);
@@ -134,6 +139,15 @@ public class WorkOrderTest extends AppTest {
         assertEquals(1, db("R5QUEUE", "QUE_TABLENAME = 'R5EVENTS' AND QUE_DMLFLAG = 'A' AND QUE_TABLEKEY LIKE ?",
                 "EVT_CODE=" + code + "^%").fieldValues.size());
         assertEquals(code, listedCodes(list).get(0));
+
+        list.finish();
+        backToMain();
+        settings(main, "Sync Data", "Upload Only");
+        waitUntil(() -> db("R5QUEUE", "1 = 1").fieldValues.isEmpty() && main.mProgress == null, 30000);
+        // the server stored it and gave its code, which replaced the device's
+        assertTrue(serverLog().contains("add R5EVENTS (AddWorkOrder) on R5EVENTS {'EVT_CODE': '" + code + "'}"));
+        String stored = db("R5EVENTS", "EVT_DESC = ?", "Pump bearing noise").getFieldAsString("EVT_CODE", 0);
+        assertTrue(stored, !stored.equals(code) && Integer.parseInt(stored) > 10003);
     }
 
     /** Job 23: a work request from the drawer: stored with a request status, queued, then shown. */

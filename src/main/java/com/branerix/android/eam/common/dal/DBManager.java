@@ -209,7 +209,7 @@ public class DBManager {
 			if (!mBypassAudit && GenericUtility.getInstallParameterValue("MOBAUDIT").equals("YES")) {
 				auditTrail = new AuditTrailService(sql);
 				auditTrail.mBypassFlex = mBypassFlex;
-				if (!auditTrail.executeRules(sql, null, null))
+				if (!auditTrail.executeRules(sql, params, null))
 					throw new Exception((String) null);
 			}
 
@@ -231,7 +231,7 @@ public class DBManager {
 			if (!mBypassAudit && GenericUtility.getInstallParameterValue("MOBAUDIT").equals("YES")) {
 				auditTrail = new AuditTrailService(sql);
 				auditTrail.mBypassFlex = mBypassFlex;
-				if (!auditTrail.executeRules(sql, null, null))
+				if (!auditTrail.executeRules(sql, params, null))
 					throw new Exception((String) null);
 			}
 
