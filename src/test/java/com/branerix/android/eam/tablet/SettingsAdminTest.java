@@ -393,6 +393,14 @@ public class SettingsAdminTest extends AppTest {
         flex.findViewById(R.id.ibSave).performClick();
         assertEquals("No :rowid parameter specified in the sql statement", dialogText());
         assertEquals(0, localRows("SELECT * FROM R5FLEXSQL WHERE FLX_SEQ = 30").fieldValues.size());
+
+        // A rule of the same table, trigger and sequence as one there is refused
+        typeField(form, "FLX_SEQ", "10");
+        typeField(form, "FLX_STMT", "select 1 from R5EVENTS where rowid = :rowid and EVT_MRC is not null");
+        flex.findViewById(R.id.ibSave).performClick();
+        waitUntil(() -> "A Record using this value already exists".equals(dialogText()), 10000);
+        assertEquals(1, localRows("SELECT * FROM R5FLEXSQL WHERE FLX_TABLE = 'R5EVENTS' AND FLX_SEQ = 10").fieldValues.size());
+        assertEquals(0, queued("R5FLEXSQL", "FLX_SEQ=10"));
     }
 
     @Test

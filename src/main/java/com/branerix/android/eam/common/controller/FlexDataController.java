@@ -299,7 +299,7 @@ public class FlexDataController extends EAMBaseController implements QueryEventH
     }
 
     /**
-     * Responses that are not successful are ignored. Add, delete and sync are matched by request
+     * A response that is not successful shows its fault. Add, delete and sync are matched by request
      * type first, so the entity-name checks below only see the remaining request types.
      */
     @Override
@@ -409,6 +409,10 @@ public class FlexDataController extends EAMBaseController implements QueryEventH
                     refreshRecordView();
                     notify(null,NotificationType.GetDefaultFlexSQL);
                 }
+        } else {
+            HashMap<String, Object> data = new HashMap<String, Object>();
+            data.put("MSG", response.fault);
+            notify(data, NotificationType.ShowMsg);
         }
     }
 
