@@ -216,6 +216,28 @@ public class WorkOrderTest extends AppTest {
         waitUntil(() -> viewText(header.getView()).contains("In Progress"), 10000);
     }
 
+    /**
+     * Job 25 rule: department security. SYNC1 has no department security row for the department
+     * of work order 10001: its editor says so, and a save is refused; nothing is stored or queued.
+     */
+    @Test
+    public void departmentSecurityRefusesEdit() throws Exception {
+        WorkOrderViewActivity wo = openWorkOrder(openWorkOrderList(loginAndSync("SYNC1", "sync123")), "10001");
+        button(panel(wo, WOHeaderPanelFragment.class), "EDITBUTTON").performClick();
+        EAMBaseDialogActivity edit = (EAMBaseDialogActivity) nextStartedActivity(wo);
+        RecordView form = edit.findViewById(R.id.llWORecordView);
+        waitUntil(() -> form.mRecordData != null, 10000);
+        String refusal = "Permission to update this record is denied due to insufficient department security rights.";
+        assertEquals(refusal, dialogText());
+        assertTrue(!edit.findViewById(R.id.ibSave).isEnabled());
+        typeField(form, "EVT_DESC", "Replace pump seal and bearing");
+        edit.findViewById(R.id.ibSave).performClick();
+        waitUntil(() -> true, 3000);
+        assertTrue(!edit.isFinishing());
+        assertEquals("Replace leaking pump seal", db("R5EVENTS", "EVT_CODE = ?", "10001").getFieldAsString("EVT_DESC", 0));
+        assertEquals(0, db("R5QUEUE", "1 = 1").fieldValues.size());
+    }
+
     /** Job 28: close a work order with its closing codes and a closing comment. */
     @Test
     public void closeWorkOrder() throws Exception {
