@@ -103,8 +103,14 @@ public class NonconformityTest extends AppTest {
         NonconformityPanelFragment panel = nonconformityPanel(loginAndSync("ADMIN", "admin123"), "10001");
         Activity update = panelAction(panel, "Update Status");
         waitUntil(() -> progressHidden() && findViewWithText(update, "Select All") != null, 10000);
+        // nonconformity 301 is listed once, each of its two observations on the work order once
+        ListView rows = findView(update.getWindow().getDecorView(), ListView.class);
+        headerField(update, "Record Type").performClick();
+        pickFromLov(null, "NONCONFORMITY");
+        assertEquals(1, rows.getCount());
         headerField(update, "Record Type").performClick();
         pickFromLov(null, "NONCONFORMITY OBSERVATION");
+        assertEquals(2, rows.getCount());
         headerField(update, "To Status").performClick();
         pickFromLov(null, "A");
         findViewWithText(update, "Select All").performClick();

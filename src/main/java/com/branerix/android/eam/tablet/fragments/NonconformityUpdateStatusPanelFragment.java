@@ -286,6 +286,10 @@ public class NonconformityUpdateStatusPanelFragment extends BasePanelViewFragmen
             mRecordTypeCode = (String) values[0].toString();
             mToStatusEditText.setText("");
             mNewStatusCode = "";
+            // Listed anew for the record type, none selected: each nonconformity once, or each observation
+            mSelectedRecCount = 0;
+            mSelectAllButton.setText(GenericUtility.getString("Select All"));
+            GetNonconformitiesSuccess(null);
 
             // The record type code "NONCONFORMITY" maps to "NOCF"; any other code maps to "NOCO".
             if (mRecordTypeCode.toUpperCase().equals("NONCONFORMITY")) {
@@ -437,16 +441,19 @@ public class NonconformityUpdateStatusPanelFragment extends BasePanelViewFragmen
     /**
      * Rows whose header R-status is "C" are skipped, so the list can be shorter than the grid.
      * Example: 5 grid rows with 2 at "C" give 3 list rows. NCF_CODE and NCO_CODE both come from
-     * the "nonconformity" column.
+     * the "nonconformity" column. The grid has a row per observation; with the record type
+     * Nonconformity only the first of each nonconformity is listed.
      */
     private ArrayList<RecordData> getListData(GridData gdNonconformity) {
         ArrayList<RecordData> listData = new ArrayList<>(gdNonconformity.fieldValues.size());
+        java.util.HashSet<String> listed = new java.util.HashSet<>();
         RecordData rdNonconformity;
         String nonconformityCode;
         for (int gridCount = 0; gdNonconformity.fieldValues.size() > gridCount; gridCount++) {
             rdNonconformity = new R5NONCONFORMITIES();
             nonconformityCode = gdNonconformity.getFieldAsString("headerRstatus", gridCount);
-            if (!nonconformityCode.equals("C")) {
+            if (!nonconformityCode.equals("C") && (!"NONCONFORMITY".equalsIgnoreCase(mRecordTypeCode)
+                    || listed.add(gdNonconformity.getFieldAsString("nonconformity", gridCount)))) {
                 ((R5NONCONFORMITIES) rdNonconformity).NCF_CODE = gdNonconformity.getFieldAsString("nonconformity", gridCount);
                 ((R5NONCONFORMITIES) rdNonconformity).NCO_CODE = gdNonconformity.getFieldAsString("nonconformity", gridCount);
                 ((R5NONCONFORMITIES) rdNonconformity).NCF_DESC = gdNonconformity.getFieldAsString("description", gridCount);
