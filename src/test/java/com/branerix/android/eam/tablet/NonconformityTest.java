@@ -64,6 +64,8 @@ public class NonconformityTest extends AppTest {
     @Test
     public void addNonconformity() {
         NonconformityPanelFragment panel = nonconformityPanel(loginAndSync("ADMIN", "admin123"), "10001");
+        ListView rows = findView(panel.getView(), ListView.class);
+        int listed = rows.getCount();
         Activity edit = panelAction(panel, "Add Nonconformity");
         waitUntil(() -> progressHidden() && screenText(edit).contains("Open"), 10000);
         typeField(edit, "NCF_DESC", "Coupling guard cracked");
@@ -80,6 +82,17 @@ public class NonconformityTest extends AppTest {
         assertEquals(1, new DBManager().getData("SELECT 1 FROM R5NONCONFORMOBSERVATIONS WHERE NCO_CODE = '"
                 + added.getFieldAsString("NCF_CODE", 0) + "' AND NCO_WORKORDER = '10001'").fieldValues.size());
         assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5NONCONFORMITIES'").fieldValues.size());
+        // its observations panel lists the observation it was raised with
+        waitUntil(() -> ncf.mViewPager.getAdapter() != null, 10000);
+        ObservationListPanelFragment observations = openPanel(ncf, ObservationListPanelFragment.class);
+        waitUntil(() -> progressHidden() && findView(observations.getView(), ListView.class).getCount() == 1, 10000);
+
+        // back on the work order, its panel lists it with its status and equipment description
+        ncf.finish();
+        panel.onActivityResult(1, Activity.RESULT_OK, null);
+        waitUntil(() -> progressHidden() && rows.getCount() == listed + 1, 10000);
+        String row = screenTextOf(rows.getAdapter().getView(rowOf(rows, added.getFieldAsString("NCF_CODE", 0)), null, rows));
+        assertTrue(row, row.contains("Open\n") && row.contains("Cooling water pump 1\n"));
     }
 
     /** Job 68, its check: a nonconformity needs a description. */

@@ -440,10 +440,12 @@ public class LocalService {
 		// filters and sorts use
 		addGrid(new String[] { "WCJOBS_NCF_IPAD", "OCOGIS_NCF_IPAD" },
 				"SELECT o.NCO_CODE AS nonconformity, n.NCF_DESC AS description, n.NCF_ORG AS organization, n.NCF_OBJECT AS equipment,"
-						+ " n.NCF_OBJECT_ORG AS equipmentorg, n.NCF_OBJECT_DESC AS equipmentdesc, n.NCF_NCTTYPE AS type, n.NCF_NCTTYPE_DESC AS typedesc,"
+						+ " n.NCF_OBJECT_ORG AS equipmentorg, COALESCE((SELECT OBJ_DESC FROM R5OBJECTS WHERE OBJ_CODE = n.NCF_OBJECT AND OBJ_ORG = n.NCF_OBJECT_ORG),"
+						+ " n.NCF_OBJECT_DESC) AS equipmentdesc, n.NCF_NCTTYPE AS type, n.NCF_NCTTYPE_DESC AS typedesc,"
 						+ " o.NCO_PK AS nonconformitypk, o.NCO_OBSERVATION AS observation, o.NCO_STATUS AS status, o.NCO_STATUS_DESC AS status_display,"
 						+ " o.NCO_SEVERITY AS severity, o.NCO_SEVERITY_DESC AS severity_display, n.NCF_STATUS AS headerstatus,"
-						+ " n.NCF_STATUS_DESC AS headerstatus_display, COALESCE(n.NCF_RSTATUS, '') AS headerRstatus, n.NCF_USEOBSSTATUS, o.NCO_UPDATED,"
+						+ " COALESCE((SELECT UCO_DESC FROM R5UCODES WHERE UCO_RENTITY = 'NCST' AND UCO_CODE = n.NCF_STATUS), n.NCF_STATUS_DESC) AS headerstatus_display,"
+						+ " COALESCE(n.NCF_RSTATUS, '') AS headerRstatus, n.NCF_USEOBSSTATUS, o.NCO_UPDATED,"
 						+ " n.NCF_MRC, o.NCO_WORKORDER, n.NCF_SEVERITY, n.NCF_SEVERITY_DESC AS header_severity_display, n.NCF_CODE, n.NCF_OBJECT,"
 						+ " n.NCF_FROMPOINT, n.NCF_TOPOINT, n.NCF_CLASS, n.NCF_SYSLEVEL, n.NCF_ASMLEVEL, n.NCF_COMPLEVEL, n.NCF_NCTTYPE, n.NCF_STATUS,"
 						+ " o.NCO_OBSERVATION FROM R5NONCONFORMOBSERVATIONS o JOIN R5NONCONFORMITIES n ON n.NCF_CODE = o.NCO_CODE"
@@ -471,7 +473,8 @@ public class LocalService {
 				new String[] { "param.workordernum", "nonconformity NOT IN (SELECT NCO_CODE FROM R5NONCONFORMOBSERVATIONS WHERE NCO_WORKORDER = ?)" });
 		// The observations of a nonconformity (from an equipment), and those made on a work order
 		addGrid(new String[] { "OCOBJC_NCO_IPAD", "OSNCHD_OBS_IPAD" },
-				"SELECT o.NCO_CODE AS nonconformity, o.NCO_PK AS nonconformitypk, o.NCO_ORG AS organization, o.NCO_OBSERVATION AS observation,"
+				"SELECT o.NCO_CODE AS nonconformity, o.NCO_PK AS nonconformitypk, o.NCO_OBSERVATION AS observation,"
+						+ " COALESCE(o.NCO_ORG, (SELECT NCF_ORG FROM R5NONCONFORMITIES WHERE NCF_CODE = o.NCO_CODE)) AS organization,"
 						+ " o.NCO_RECORDED AS daterecorded, o.NCO_RECORDEDBY AS recordedby, o.NCO_UPDATED AS updated, o.NCO_SEVERITY AS severity,"
 						+ " o.NCO_SEVERITY_DESC AS severity_display, o.NCO_STATUS AS status, o.NCO_STATUS_DESC AS status_display, o.NCO_WORKORDER AS workorder,"
 						+ " (SELECT s.NCP_USEOBSSTATUS FROM R5NONCONFORMITYSETUP s WHERE s.NCP_ORG = o.NCO_ORG) AS NCP_USEOBSSTATUS"
