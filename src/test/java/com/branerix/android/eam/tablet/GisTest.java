@@ -369,7 +369,7 @@ public class GisTest extends AppTest {
 
     /**
      * 93: from pump 1 on the map, its nonconformities on a map of their own; a new one is added at a
-     * point of the pump by a long press there, and is stored and queued for the server.
+     * point of the pump by a long press there, and is stored, queued once and uploaded.
      */
     @Test
     public void nonconformityAddedAtPointOnMap() {
@@ -391,9 +391,9 @@ public class GisTest extends AppTest {
         ncfMap.getMapFragment().getView().findViewById(R.id.ibFindMyLocation).performClick();
         waitRunning(() -> mapView.getLocationDisplay().isStarted(), 5000);
         longPress(mapView, mapView.locationToScreen(PUMP_1));
-        pickFromLov("LEAKAGE");
+        pickFromLov("SCRATCH");
         GISNonconformityViewActivity ncf = (GISNonconformityViewActivity) nextStartedActivity(ncfMap);
-        waitRunning(() -> ncf.mProgress == null && screenText(ncf).contains("LEAKAGE"), 10000);
+        waitRunning(() -> ncf.mProgress == null && screenText(ncf).contains("SCRATCH"), 10000);
         typeField(ncf, "NCF_DESC", "Leak at the pump base");
         ncf.findViewById(R.id.ibSave).performClick();
         waitRunning(ncf::isFinishing, 10000);
@@ -402,8 +402,18 @@ public class GisTest extends AppTest {
                 + " WHERE NCF_DESC = 'Leak at the pump base'");
         assertEquals(1, added.fieldValues.size());
         assertEquals("PUMP-001", added.getFieldAsString("NCF_OBJECT", 0));
-        assertEquals("LEAKAGE", added.getFieldAsString("NCF_NCTTYPE", 0));
+        assertEquals("SCRATCH", added.getFieldAsString("NCF_NCTTYPE", 0));
         assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5NONCONFORMITIES'").fieldValues.size());
+        // queued once: Upload Only sends it, and the server's code replaces the device's
+        assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE").fieldValues.size());
+        ncfMap.finish();
+        map.finish();
+        backToMain();
+        settings(main, "Sync Data", "Upload Only");
+        waitRunning(() -> new DBManager().getData("SELECT 1 FROM R5QUEUE").fieldValues.isEmpty() && main.mProgress == null, 30000);
+        assertTrue(serverLog().contains("run AddNonconformityObservation"));
+        assertFalse(new DBManager().getData("SELECT NCF_CODE FROM R5NONCONFORMITIES WHERE NCF_DESC = 'Leak at the pump base'")
+                .getFieldAsString("NCF_CODE", 0).startsWith("-"));
     }
 
     /**
