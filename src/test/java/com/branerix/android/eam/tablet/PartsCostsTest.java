@@ -27,6 +27,9 @@ public class PartsCostsTest extends ActivityScreens {
         ActivityViewActivity act = openActivity(loginAndSync("ADMIN", "admin123"), "10001", "10");
         Activity form = open(openPanel(act, PlannedPartsPanelFragment.class), "Add Part");
         search(form, "PAR_CODE", "SEAL", "SEAL-KIT");
+        enter(form, "PAR_PLANNEDQTY", "0");
+        tapSave(form);
+        assertEquals("Quantity should be an integer and greater than 0", fieldError(form, "PAR_PLANNEDQTY"));
         enter(form, "PAR_PLANNEDQTY", "2");
         save(form);
 
@@ -116,12 +119,22 @@ public class PartsCostsTest extends ActivityScreens {
         int logStart = serverLog().length();
         upload(main, act);
         assertTrue(serverLog().substring(logStart).contains("add R5ADDCOSTS (AddWorkOrderAdditionalCosts) on R5MISCCOSTS"));
+        fullSync(main);
+        assertEquals("1", localValue("SELECT COUNT(*) FROM R5MISCCOSTS WHERE MIS_EVENT = '10002' AND MIS_DESC = 'Crane hire'"));
+    }
+
+    /** Settings, Sync Data, Full Sync, followed to its end. */
+    private void fullSync(MainActivity main) {
+        settings(main, "Sync Data", "Full Sync");
+        firstScreen = null;
+        waitUntilSynced(main);
     }
 
     /** Job 50: Add Plan Tool plans a tool for the activity; Record Tool Usage books its use at the tool's rate. */
     @Test
     public void planToolAndRecordUsage() {
-        ActivityViewActivity act = openActivity(loginAndSync("ADMIN", "admin123"), "10002", "10");
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        ActivityViewActivity act = openActivity(main, "10002", "10");
         Activity plan = open(openPanel(act, PlanToolPanelFragment.class), "Add Plan Tool");
         pick(plan, "TPL_MRC", "MAINT");
         pick(plan, "TPL_TOOL", "TL-VIB");
@@ -141,6 +154,9 @@ public class PartsCostsTest extends ActivityScreens {
 
         assertEquals("18.75", localValue("SELECT TOU_COST FROM R5TOOLUSAGE WHERE TOU_EVENT = '10002' AND TOU_TOOL = 'TL-VIB' AND TOU_HOURS = 1.5"));
         assertEquals("2", localValue("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME IN ('R5TOOLPLAN', 'R5TOOLUSAGE')"));
+        upload(main, act);
+        fullSync(main);
+        assertEquals("1", localValue("SELECT COUNT(*) FROM R5TOOLUSAGE WHERE TOU_EVENT = '10002' AND TOU_TOOL = 'TL-VIB'"));
     }
 
     /** Rule of job 50: a tool plan needs the hours requested. */

@@ -411,7 +411,7 @@ public class PlannedPartsDataController extends EAMBaseController implements
 			showFieldError(PAR_PLANNEDQTY,GenericUtility.getString("Please enter data."));
 			return false;
 		}
-		else if(!GenericUtility.isStringBlank(String.valueOf(mRecordValue.PAR_PLANNEDQTY)) && (new BigDecimal(String.valueOf(mRecordValue.PAR_PLANNEDQTY))).doubleValue()<0)    
+		else if(!GenericUtility.isStringBlank(String.valueOf(mRecordValue.PAR_PLANNEDQTY)) && (new BigDecimal(String.valueOf(mRecordValue.PAR_PLANNEDQTY))).doubleValue()<=0)    
 		{
 			showFieldError(PAR_PLANNEDQTY, GenericUtility.getString("Quantity should be an integer and greater than 0"));
 			return false;

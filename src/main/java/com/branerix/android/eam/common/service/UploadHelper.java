@@ -197,8 +197,8 @@ public class UploadHelper {
 
         } else if (GenericUtility.isStringEqual(tableName, "R5ADDCOSTS")) {
 
-            String update = String.format("UPDATE R5MISCCOSTS SET DMLTYPE='N' WHERE MIS_CODE = '%s' and MIS_EVENT = '%s' and MIS_ACT = '%s'",
-                    req.get("MISCODE"), req.get("JOBNUM"), req.get("ACTIVITYCODE"));
+            String update = String.format("UPDATE R5MISCCOSTS SET DMLTYPE='N', MIS_CODE = '%s' WHERE MIS_CODE = '%s' and MIS_EVENT = '%s' and MIS_ACT = '%s'",
+                    row.get("MISCODE"), req.get("MISCODE"), req.get("JOBNUM"), req.get("ACTIVITYCODE"));
             db.executeNonQuery(update);
 
             pReqStr = (String) req.get("MISCODE");
@@ -279,7 +279,7 @@ public class UploadHelper {
         } else if (GenericUtility.isStringEqual(tableName, "R5TOOLUSAGE")) {
 
             if (req.get("TOU_ALIAS") != null) {
-                String update = String.format("UPDATE R5TOOLUSAGE SET DMLTYPE='N', TOU_DATEUSED='%s' WHERE TOU_ALIAS='%s'",GenericUtility.date_SimpleFormat2((Date)row.get("TOU_DATEUSED")), req.get("TOU_ALIAS"));
+                String update = String.format("UPDATE R5TOOLUSAGE SET DMLTYPE='N', TOU_DATEUSED='%s' WHERE TOU_ALIAS='%s'",GenericUtility.date_SimpleFormat3IgnoreLocale((Date)row.get("TOU_DATEUSED")), req.get("TOU_ALIAS"));
                 db.executeNonQuery(update);
             } else {
                 String update = String.format("UPDATE R5TOOLUSAGE SET DMLTYPE='N' WHERE TOU_TOOL = '%s' and TOU_EVENT = '%s' and TOU_ACT = '%s' and TOU_MRC = '%s' and TOU_DATEUSED = '%s'",
