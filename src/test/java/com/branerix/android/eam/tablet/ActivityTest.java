@@ -96,6 +96,9 @@ public class ActivityTest extends ActivityScreens {
         assertEquals("Replace coupling insert", localValue("SELECT ACT_NOTE FROM R5ACTIVITIES WHERE ACT_EVENT = '10001' AND ACT_ACT = 30"));
         assertEquals("A", localValue("SELECT DFA_RSTATUS FROM R5DEFERREDACT WHERE DFA_CODE = 'DF-1' AND DFA_WO = '10001'"));
         assertEquals("A", localValue("SELECT QUE_DMLFLAG FROM R5QUEUE WHERE QUE_TABLENAME = 'R5DEFERREDACT'"));
+        // an estimate of 2 days from the work order's start, and a rollback row for the transaction log
+        assertEquals("2", localValue("SELECT ACT_DURATION FROM R5ACTIVITIES WHERE ACT_EVENT = '10001' AND ACT_ACT = 30"));
+        assertEquals("1", localValue("SELECT COUNT(*) FROM R5ROLLBACKDATA WHERE RBK_TABLENAME = 'R5DEFERREDACT'"));
     }
 
     /**

@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,7 +236,9 @@ public class WorkOrderTest extends AppTest {
     /** Job 29: add an equipment to a work order from its equipment panel. */
     @Test
     public void addWorkOrderEquipment() throws Exception {
-        WorkOrderViewActivity wo = openWorkOrder(openWorkOrderList(loginAndSync("ADMIN", "admin123")), "10001");
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        WorkOrderListViewActivity list = openWorkOrderList(main);
+        WorkOrderViewActivity wo = openWorkOrder(list, "10001");
         WOEquipmentPanelFragment equipment = panel(wo, WOEquipmentPanelFragment.class);
         button(equipment, "ADDEQUIPMENTBUTTON").performClick();
         EAMBaseDialogActivity edit = (EAMBaseDialogActivity) nextStartedActivity(wo);
@@ -252,6 +255,17 @@ public class WorkOrderTest extends AppTest {
                 + " " + added.getFieldAsString("DMLTYPE", 0));
         assertEquals(1, db("R5QUEUE", "QUE_TABLENAME = 'R5EVENTSMEC' AND QUE_DMLFLAG = 'A'").fieldValues.size());
         waitUntil(() -> viewText(equipment.getView()).contains("MOTOR-001"), 10000);
+
+        // Upload Only sends it; the row takes the server's work order code
+        wo.finish();
+        list.finish();
+        backToMain();
+        settings(main, "Sync Data", "Upload Only");
+        waitUntil(() -> db("R5QUEUE", "1 = 1").fieldValues.isEmpty() && main.mProgress == null, 30000);
+        assertTrue(serverLog().contains("add R5EVENTSMEC (AddWorkOrderEquipment) on R5EVENTS"));
+        GridData uploaded = db("R5EVENTS", "EVT_PARENT = ? AND EVT_OBJECT = 'MOTOR-001'", "10001");
+        assertEquals("N", uploaded.getFieldAsString("DMLTYPE", 0));
+        assertFalse(uploaded.getFieldAsString("EVT_CODE", 0).startsWith("-"));
     }
 
     /** Job 35: from the work order header to its equipment; the map button needs the GIS right. */
@@ -344,6 +358,7 @@ public class WorkOrderTest extends AppTest {
         assertEquals("P", db("R5CAMPAIGNOBJECTS", "CGO_CAMPAIGN = 'RECALL-1' AND CGO_OBJECT = 'VEH-001'").getFieldAsString("CGO_STATUS", 0));
         assertEquals(1, db("R5QUEUE", "QUE_TABLENAME = 'R5CAMPAIGNOBJECTS' AND QUE_DMLFLAG = 'M' AND QUE_TABLEKEY LIKE ?",
                 "CGO_CAMPAIGN=RECALL-1^CGO_OBJECT=VEH-001^%").fieldValues.size());
+        waitUntil(() -> viewText(survey.getView()).contains("Passed"), 10000);
     }
 
     /** Job 30: record the result of a work order's inspection point. */

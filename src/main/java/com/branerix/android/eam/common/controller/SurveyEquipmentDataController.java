@@ -68,6 +68,7 @@ public class SurveyEquipmentDataController extends EAMBaseController implements 
 		for( R5CAMPAIGNOBJECTS campaignObject : mSelectedSurveyEquipment )
 		{
 			campaignObject.CGO_STATUS = status;
+			campaignObject.CGO_STATUS_DESC = GenericUtility.getString(status.equals("P") ? "Passed" : status.equals("F") ? "Failed" : "Not Evaluated");
 			campaignObject.CGO_MESSAGE = null;
 			Query query = new Query();
 			query.connectionMode = ConnectionMode.DisconnectedMode;

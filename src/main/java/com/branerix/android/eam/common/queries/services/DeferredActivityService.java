@@ -139,19 +139,18 @@ public class DeferredActivityService extends BaseService {
         }
 
         if (def.DFA_EST != null) {
-            // Derive the missing date from the estimate, counting from today
+            // Derive the missing date from the other one and the estimate
             if (startDate == null && endDate != null) {
-                // With only the work order's end date known, the start is set to EST minus one
-                // days before today. For example, DFA_EST 3 gives -2, so the start is today minus
-                // two days.
+                // With only the work order's end date known, the start is set EST minus one days
+                // before it. For example, DFA_EST 3 starts the activity two days before the end.
                 int dayToSub = (def.DFA_EST.intValue() - 1) * -1;
-                startDate = GenericUtility.addDate(GenericUtility.currentDate(), String.valueOf(dayToSub));
+                startDate = GenericUtility.addDate(endDate, String.valueOf(dayToSub));
             } else {
                 // This branch also runs when both dates exist or the start was just defaulted, and
                 // it replaces any work order end date. For example, DFA_EST 3 ends the activity
-                // two days after today.
+                // two days after its start.
                 int dayToAdd = def.DFA_EST.intValue() - 1;
-                endDate = GenericUtility.addDate(GenericUtility.currentDate(), String.valueOf(dayToAdd));
+                endDate = GenericUtility.addDate(startDate, String.valueOf(dayToAdd));
             }
         }
 
@@ -263,22 +262,22 @@ public class DeferredActivityService extends BaseService {
         return true;
     }
 
-    /**
-     * This service builds its queue keys with getTableKey and getParamKey instead.
-     */
     @Override
     public QueryParameters getWebQueryParameters(Object object) {
-        return null;
+        QueryParameters parameters = new QueryParameters();
+        parameters.addField("DFA_CODE", ((R5DEFERREDACT) object).DFA_CODE);
+        parameters.addField("WO_JOBNUM", ((R5DEFERREDACT) object).DFA_WO);
+        return parameters;
     }
 
     @Override
     public String getParamAndValuesKey(Object obj) {
-        return null;
+        return getParamKey((R5DEFERREDACT) obj);
     }
 
     @Override
     public String getTableParamAndValuesKey(Object obj) {
-        return null;
+        return "DFA_CODE=" + ((R5DEFERREDACT) obj).DFA_CODE;
     }
 
 }

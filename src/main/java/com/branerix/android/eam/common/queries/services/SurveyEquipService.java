@@ -147,6 +147,7 @@ public class SurveyEquipService extends BaseService{
 			record.CGO_EVENT = data.getFieldAsString("CGO_EVENT", 0);
 			record.CGO_OBJECT_DESC = data.getFieldAsString("OBJ_DESC", 0);
 			record.CGO_STATUS = data.getFieldAsString("CGO_STATUS", 0);
+			record.CGO_STATUS_DESC = data.getFieldAsString("CGO_STATUS_DESC", 0);
 			record.CGO_MESSAGE = data.getFieldAsString("CGO_MESSAGE", 0);
 			record.CGO_ERRORCODE = data.getFieldAsString("CGO_ERRORCODE", 0);
 			record.CGO_UPDATECOUNT = data.getFieldAsString("CGO_UPDATECOUNT", 0);
@@ -173,7 +174,7 @@ public class SurveyEquipService extends BaseService{
 		// A rollback restores the row, clears the message and marks it "N". No queue entry is
 		// written.
 		if(rollBackRecord){
-			String sql = "UPDATE R5CAMPAIGNOBJECTS SET CGO_STATUS = " + dbmanager.sqlSafe(model.CGO_STATUS) + ", CGO_EVENT = " + dbmanager.sqlSafe(model.CGO_EVENT) + ", CGO_MESSAGE = '', "
+			String sql = "UPDATE R5CAMPAIGNOBJECTS SET CGO_STATUS = " + dbmanager.sqlSafe(model.CGO_STATUS) + ", CGO_STATUS_DESC = " + dbmanager.sqlSafe(model.CGO_STATUS_DESC) + ", CGO_EVENT = " + dbmanager.sqlSafe(model.CGO_EVENT) + ", CGO_MESSAGE = '', "
 					+ "CGO_ERRORCODE = " + dbmanager.sqlSafe(model.CGO_ERRORCODE) + ", DMLTYPE = " + dbmanager.sqlSafe("N");
 			sql += " WHERE CGO_CAMPAIGN = " + dbmanager.sqlSafe(model.CGO_CAMPAIGN) + " AND CGO_CAMPAIGN_ORG = " + dbmanager.sqlSafe(model.CGO_CAMPAIGN_ORG) + " AND CGO_OBJECT = " + dbmanager.sqlSafe(model.CGO_OBJECT) + " AND CGO_OBJECT_ORG = " + dbmanager.sqlSafe(model.CGO_OBJECT_ORG);
 			dbmanager.executeNonQuery(sql);		
@@ -183,7 +184,7 @@ public class SurveyEquipService extends BaseService{
 			// without writing.
 			if((updateType == DMLType.DMLTypeModfied && oldRecord.CGO_STATUS.equals(model.CGO_STATUS)) || !GenericUtility.isStringBlank(model.CGO_MESSAGE))
 				return true;
-			String sql = "UPDATE R5CAMPAIGNOBJECTS SET CGO_STATUS = " + dbmanager.sqlSafe(model.CGO_STATUS) + ", CGO_EVENT = " + dbmanager.sqlSafe(model.CGO_EVENT) + ", "
+			String sql = "UPDATE R5CAMPAIGNOBJECTS SET CGO_STATUS = " + dbmanager.sqlSafe(model.CGO_STATUS) + ", CGO_STATUS_DESC = " + dbmanager.sqlSafe(model.CGO_STATUS_DESC) + ", CGO_EVENT = " + dbmanager.sqlSafe(model.CGO_EVENT) + ", "
 					+ "CGO_MESSAGE = " + dbmanager.sqlSafe(model.CGO_MESSAGE) + ", CGO_ERRORCODE = " + dbmanager.sqlSafe(model.CGO_ERRORCODE) + ", "
 					+ "DMLTYPE = case DMLTYPE when 'A' then 'A' else " + dbmanager.sqlSafe("M") +
 					" end";

@@ -50,12 +50,22 @@ public class WorkOrderEquipmentService extends BaseService
     {
         ArrayList<Object> list = null;
 
-        // The default request answers with a single row of security flags. All other requests are
-        // add or delete, and each returns a one-row JOBNUM list on success or null on failure.
+        // The default request answers with a single row of security flags, a model request with
+        // the stored record. Add and delete each return a one-row JOBNUM list on success or null
+        // on failure.
         if( args.requestName.equals( "GetWorkOrderEquipmentDefault" ) ) {
             String jobNum = (String)args.parameters.getFields().get( "JOBNUM" );
             list = new ArrayList<Object>();
             list = getDefaultEquipmentForWorkOrder( jobNum );
+        }
+        else if( args.requestType == QueryRequestType.QueryRequestTypeGetModel ) {
+            GridData data = new DBManager().getData( "R5EVENTS", "EVT_CODE = ?", new String[] { (String)args.parameters.getFields().get( "JOBNUM" ) } );
+            if( data.fieldValues.size() > 0 ) {
+                R5EVENTSMEC record = new R5EVENTSMEC();
+                WorkOrderService.readRecord( record, data, "EVT" );
+                list = new ArrayList<Object>();
+                list.add( record );
+            }
         }
         else {
             if( args.requestType == QueryRequestType.QueryRequestTypeAdd ) {
