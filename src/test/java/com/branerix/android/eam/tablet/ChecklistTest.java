@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SearchView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.branerix.android.eam.common.dal.DBManager;
@@ -182,9 +183,17 @@ public class ChecklistTest extends AppTest {
         ActivityViewActivity activity = openActivity(loginAndSync("ADMIN", "admin123"), "10002");
         performItem(activity, "Bearing temperature below 80 C", R.id.completeButton);
         waitUntil(() -> progressHidden() && findViewWithText(activity, "Performed By Signature") != null, 10000);
+        // the condition as found set to Good and back to none first: saved each time
+        waitUntil(() -> conditionAsFound(activity.getWindow().getDecorView()) != null, 10000);
+        Spinner condition = conditionAsFound(activity.getWindow().getDecorView());
+        condition.setSelection(1);
+        waitUntil(() -> "GOOD".equals(localCondition()), 10000);
+        condition.setSelection(0);
+        waitUntil(() -> localCondition() == null, 10000);
         findViewWithText(activity, "Sign").performClick();
         signature("admin123");
         waitUntil(() -> progressHidden() && findViewWithText(activity, "Mobile Administrator") != null, 10000);
+        settle(2000);
         assertEquals("ADMIN", new DBManager().getData("SELECT ACT_PERFORMEDBY FROM R5ACTIVITIES WHERE ACT_EVENT = '10002' AND ACT_ACT = 10")
                 .getFieldAsString("ACT_PERFORMEDBY", 0));
         assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5CHECKLISTPERFORM'").fieldValues.size());
@@ -200,6 +209,26 @@ public class ChecklistTest extends AppTest {
         assertEquals(null, rejected.getFieldAsString("ACT_PERFORMEDBY", 0));
         assertEquals("Temperature not recorded", rejected.getFieldAsString("ACT_REJECTREASON", 0));
         assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5CHECKLISTACTREJECT'").fieldValues.size());
+    }
+
+    /** The condition as found list of the activity panel, once it holds its conditions. */
+    private static Spinner conditionAsFound(View view) {
+        if (view instanceof Spinner && ((Spinner) view).getAdapter() != null && ((Spinner) view).getAdapter().getCount() == 3
+                && "Select Condition".equals(((Spinner) view).getAdapter().getItem(0))) {
+            return (Spinner) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Spinner found = conditionAsFound(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String localCondition() {
+        return new DBManager().getData("SELECT ACT_CONDITION_AS_FOUND FROM R5ACTIVITIES WHERE ACT_EVENT = '10002' AND ACT_ACT = 10")
+                .getFieldAsString("ACT_CONDITION_AS_FOUND", 0);
     }
 
     /** Job 54, its check: a signature with the wrong password is refused and nothing is signed. */

@@ -21,10 +21,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 46-50: planned parts, issue and return, quick issue, additional costs, planned tools and tool usage. */
 public class PartsCostsTest extends ActivityScreens {
 
-    /** Job 46: Add Part plans a part on the activity (in a material list of its own) and lists it. */
+    /**
+     * Job 46: Add Part plans a part on the activity (in a material list of its own) and lists it;
+     * the activity's checklist (its condition as found) is left as it was.
+     */
     @Test
     public void planPart() {
-        ActivityViewActivity act = openActivity(loginAndSync("ADMIN", "admin123"), "10001", "10");
+        ActivityViewActivity act = openActivity(loginAndSync("ADMIN", "admin123"), "10002", "10");
         Activity form = open(openPanel(act, PlannedPartsPanelFragment.class), "Add Part");
         search(form, "PAR_CODE", "SEAL", "SEAL-KIT");
         enter(form, "PAR_PLANNEDQTY", "0");
@@ -33,10 +36,12 @@ public class PartsCostsTest extends ActivityScreens {
         enter(form, "PAR_PLANNEDQTY", "2");
         save(form);
 
-        String list = localValue("SELECT ACT_MATLIST FROM R5ACTIVITIES WHERE ACT_EVENT = '10001' AND ACT_ACT = 10");
+        String list = localValue("SELECT ACT_MATLIST FROM R5ACTIVITIES WHERE ACT_EVENT = '10002' AND ACT_ACT = 10");
         assertEquals("2", localValue("SELECT MLP_QTY FROM R5MATLPARTS WHERE MLP_PART = 'SEAL-KIT' AND MLP_MATLIST = '" + list + "'"));
         assertEquals("A", localValue("SELECT QUE_DMLFLAG FROM R5QUEUE WHERE QUE_TABLENAME = 'R5MATLPARTS'"));
         waitUntil(() -> screenText(act).contains("Mechanical seal kit, 45 mm"), 15000);
+        settle();
+        assertEquals("R5MATLPARTS", localValue("SELECT GROUP_CONCAT(QUE_TABLENAME) FROM R5QUEUE"));
     }
 
     /** Job 47: Issue/Return Part issues stock from a store's bin to the activity. */

@@ -571,9 +571,11 @@ public class ActivityPanelViewFragment extends BasePanelViewFragment {
 		mConditionAsFoundCombo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// The first callback after the adapter and selection are set, or a pick equal to
-				// the stored condition, only clears the flag and saves nothing.
+				// the stored condition (the placeholder for none), only clears the flag and saves
+				// nothing.
 				if (mFirstTimeLoad
-						|| GenericUtility.isStringEqual(mConditionAsFoundCombo.getSelectedItem().toString(), GenericUtility.getUCodeDesc("CFOP", mActivity.ACT_CONDITION_AS_FOUND)))
+						|| GenericUtility.isStringEqual(mConditionAsFoundCombo.getSelectedItem().toString(), GenericUtility.isEmptyString(mActivity.ACT_CONDITION_AS_FOUND)
+								? caoAdapter.getItem(0) : GenericUtility.getUCodeDesc("CFOP", mActivity.ACT_CONDITION_AS_FOUND)))
 					mFirstTimeLoad = false;
 				else {
 					if (GenericUtility.isStringEqual(mConditionAsFoundCombo.getSelectedItem().toString(), "Select Condition"))
@@ -581,8 +583,6 @@ public class ActivityPanelViewFragment extends BasePanelViewFragment {
 					else
 						mActivity.ACT_CONDITION_AS_FOUND = mData.getFieldAsString("code", position - 1);
 
-					// Re-arms the skip, so the next selection callback is not saved either.
-					mFirstTimeLoad = true;
 					mCommonCheckListDataController.mR5ACTIVITIES = mActivity;
 					mCommonCheckListDataController.updateJSIActivity();
 				}
