@@ -894,6 +894,9 @@ def model_table(model):
     return table, bool(row and row[1] == "+")
 
 
+CAMPAIGN_STATUS_LINKS = {"MarkAsPassed": "P", "MarkAsFailed": "F", "MarkAsNotEvaluated": "NE"}
+
+
 def model_request(service, model, op, request):
     table, upsert = model_table(model)
     resolver = ColumnResolver(table, model)
@@ -902,6 +905,9 @@ def model_request(service, model, op, request):
         column = resolver.column(field)
         if column and column.upper() != "DMLTYPE" and value is not None and column not in values:
             values[column] = value
+    # A survey line's status changes through the action link the device sends with it
+    if values.get("CGO_STATUS_CHANGE_LINK") in CAMPAIGN_STATUS_LINKS:
+        values["CGO_STATUS"] = CAMPAIGN_STATUS_LINKS[values["CGO_STATUS_CHANGE_LINK"]]
     keys = primary_keys(table)
     log("%s %s (%s) on %s %s" % (op, model, service, table, dict((k, values.get(k)) for k in keys)))
     if op == "get":

@@ -1115,6 +1115,8 @@ UPDATE R5EVENTS SET EVT_CAMPAIGN = 'RECALL-1', EVT_CAMPAIGN_ORG = 'ORG1', EVT_CA
 INSERT INTO R5CAMPAIGNOBJECTS (CGO_CAMPAIGN, CGO_CAMPAIGN_ORG, CGO_OBJECT, CGO_OBJECT_ORG, CGO_OBJECT_DESC, CGO_EVENT,
   CGO_STATUS, CGO_STATUS_DESC, CGO_CAMPAIGN_STATUS, CGO_UPDATECOUNT) VALUES
   ('RECALL-1', 'ORG1', 'VEH-001', 'ORG1', 'Service truck', '10003', 'NE', 'Not Evaluated', 'R', 0);
+-- the upload reads a survey line back from the server before it sends the change
+INSERT INTO SRV_GRIDS (GRD_NAME, GRD_TABLE) VALUES ('WCCGOG_IPAD', 'R5CAMPAIGNOBJECTS');
 
 -- ---------------------------------------------------------------- inspection points of a work order
 

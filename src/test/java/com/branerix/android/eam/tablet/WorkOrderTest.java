@@ -257,11 +257,7 @@ public class WorkOrderTest extends AppTest {
         waitUntil(() -> viewText(equipment.getView()).contains("MOTOR-001"), 10000);
 
         // Upload Only sends it; the row takes the server's work order code
-        wo.finish();
-        list.finish();
-        backToMain();
-        settings(main, "Sync Data", "Upload Only");
-        waitUntil(() -> db("R5QUEUE", "1 = 1").fieldValues.isEmpty() && main.mProgress == null, 30000);
+        uploadOnly(main, wo, list);
         assertTrue(serverLog().contains("add R5EVENTSMEC (AddWorkOrderEquipment) on R5EVENTS"));
         GridData uploaded = db("R5EVENTS", "EVT_PARENT = ? AND EVT_OBJECT = 'MOTOR-001'", "10001");
         assertEquals("N", uploaded.getFieldAsString("DMLTYPE", 0));
@@ -343,7 +339,9 @@ public class WorkOrderTest extends AppTest {
     /** Job 31: survey the equipment of a campaign work order: the vehicle passes. */
     @Test
     public void surveyCampaignEquipment() throws Exception {
-        WorkOrderViewActivity wo = openWorkOrder(openWorkOrderList(loginAndSync("ADMIN", "admin123")), "10003");
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        WorkOrderListViewActivity list = openWorkOrderList(main);
+        WorkOrderViewActivity wo = openWorkOrder(list, "10003");
         WorkOrderSurveyPanelFragment survey = panel(wo, WorkOrderSurveyPanelFragment.class);
         waitUntil(() -> viewText(survey.getView()).contains("Not Evaluated"), 10000);
         button(survey, "EDITEQUIPMENTBUTTON").performClick();
@@ -359,6 +357,24 @@ public class WorkOrderTest extends AppTest {
         assertEquals(1, db("R5QUEUE", "QUE_TABLENAME = 'R5CAMPAIGNOBJECTS' AND QUE_DMLFLAG = 'M' AND QUE_TABLEKEY LIKE ?",
                 "CGO_CAMPAIGN=RECALL-1^CGO_OBJECT=VEH-001^%").fieldValues.size());
         waitUntil(() -> viewText(survey.getView()).contains("Passed"), 10000);
+
+        // uploaded, the server keeps it: a full sync brings it back passed
+        uploadOnly(main, wo, list);
+        settings(main, "Sync Data", "Full Sync");
+        firstScreen = null;
+        waitUntilSynced(main);
+        GridData synced = db("R5CAMPAIGNOBJECTS", "CGO_CAMPAIGN = 'RECALL-1' AND CGO_OBJECT = 'VEH-001'");
+        assertEquals("P Passed", synced.getFieldAsString("CGO_STATUS", 0) + " " + synced.getFieldAsString("CGO_STATUS_DESC", 0));
+    }
+
+    /** Closes the screens over the main screen; Settings, Sync Data, Upload Only, until the queue has gone up. */
+    private void uploadOnly(MainActivity main, Activity... open) {
+        for (Activity screen : open) {
+            screen.finish();
+        }
+        backToMain();
+        settings(main, "Sync Data", "Upload Only");
+        waitUntil(() -> db("R5QUEUE", "1 = 1").fieldValues.isEmpty() && main.mProgress == null, 30000);
     }
 
     /** Job 30: record the result of a work order's inspection point. */
