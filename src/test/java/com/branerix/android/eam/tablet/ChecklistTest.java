@@ -197,6 +197,12 @@ public class ChecklistTest extends AppTest {
         assertEquals("ADMIN", new DBManager().getData("SELECT ACT_PERFORMEDBY FROM R5ACTIVITIES WHERE ACT_EVENT = '10002' AND ACT_ACT = 10")
                 .getFieldAsString("ACT_PERFORMEDBY", 0));
         assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5CHECKLISTPERFORM'").fieldValues.size());
+        // a condition picked after the sign-off (the panel shown again) keeps it
+        waitUntil(() -> conditionAsFound(activity.getWindow().getDecorView()) != null, 10000);
+        conditionAsFound(activity.getWindow().getDecorView()).setSelection(2);
+        waitUntil(() -> "WORN".equals(localCondition()), 10000);
+        assertEquals("ADMIN", new DBManager().getData("SELECT ACT_PERFORMEDBY FROM R5ACTIVITIES WHERE ACT_EVENT = '10002' AND ACT_ACT = 10")
+                .getFieldAsString("ACT_PERFORMEDBY", 0));
 
         // The reviewer rejects the performed checklist: it has to be performed again
         findViewWithText(activity, "Reject").performClick();

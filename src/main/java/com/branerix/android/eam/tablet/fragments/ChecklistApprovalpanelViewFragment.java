@@ -567,6 +567,9 @@ public  void GetDefaultCheckListSuccess(NotificationData notificationData){
         Utility.currentActivity.showHideProgress(false);
         ((CommonCheckListDataController)mDataController).getCheckListsDefault();
         showNotification(GenericUtility.getString("Record was successfully saved."));
+        // The activity panel reloads the signed activity, so its next condition save keeps the
+        // performer.
+        GenericUtility.notify(this.getActivity(), null, NotificationType.refreshActivityPanels);
     }
 
     public  void  ReviewedSuccess(NotificationData notificationData){
