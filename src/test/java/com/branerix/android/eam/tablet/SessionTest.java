@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.RestrictionsManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -27,7 +28,7 @@ import com.branerix.android.eam.tablet.activity.WorkOrderListViewActivity;
 import com.branerix.android.eam.tablet.activity.WorkOrderViewActivity;
 import com.branerix.android.eam.tablet.custom.PullToRefreshListView;
 import com.branerix.android.eam.tablet.custom.SyncController;
-import com.branerix.android.eam.tablet.fcm.FCMNotificationManager;
+import com.branerix.android.eam.tablet.fcm.FCMMessagingService;
 import com.branerix.android.eam.tablet.ScreenRenderer.ScreenRenderer;
 import com.branerix.android.eam.tablet.fragments.BasePanelViewFragment;
 import com.branerix.android.eam.tablet.fragments.ChangePasswordFragment;
@@ -134,8 +135,8 @@ public class SessionTest extends AppTest {
 
     /**
      * Job 12: a device with a push token registers it at the server after sign-in
-     * (R5MOBILEPNREGISTRY), and a message shows as the app's notification. (No messaging service
-     * hands messages on in this code: the test shows one as that service would.)
+     * (R5MOBILEPNREGISTRY), and a message that Firebase hands to the app's messaging service shows
+     * as the app's notification.
      */
     @Test
     public void pushNotifications() {
@@ -144,7 +145,10 @@ public class SessionTest extends AppTest {
         MainActivity main = loginAndSync("TECH1", "tech123");
         waitUntil(() -> serverLog().contains("add R5MOBILEPNREGISTRY"), 10000);
 
-        FCMNotificationManager.getInstance(main).showNotification("EAM", "Work order 1001 was assigned to you");
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("Infor", "Work order 1001 was assigned to you");
+        ResolveInfo service = main.getPackageManager().resolveService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(main.getPackageName()), 0);
+        assertEquals(FCMMessagingService.class.getName(), service.serviceInfo.name);
+        Robolectric.buildService(FCMMessagingService.class, push).create().get().handleIntent(push);
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertTrue(String.valueOf(shown.extras.get(Notification.EXTRA_TEXT_LINES) == null

@@ -33,7 +33,7 @@ public class FCMNotificationManager {
      * text once, oldest first.
      */
     private static final ArrayList<String> mMessages = new ArrayList<>();
-    private static final String MESSAGE_KEY = "Infor";
+    static final String MESSAGE_KEY = "Infor";
     private static FCMNotificationManager mInstance;
     /**
      * Not final: showNotification overwrites it per APPNAME before getInboxStyle reads it, so that
