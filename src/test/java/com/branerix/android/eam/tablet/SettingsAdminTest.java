@@ -361,6 +361,37 @@ public class SettingsAdminTest extends AppTest {
         waitUntil(() -> !screenText(flex).contains("Department on new"), 10000);
     }
 
+    @Test
+    public void flexRuleActsOnTheNextWrite() {
+        loginAndSync("ADMIN", "admin123");
+        // A rule that refuses new designs of the GIS group
+        FlexMainActivity flex = (FlexMainActivity) openFromSettings("Flex Business Rules");
+        View form = flex.findViewById(R.id.llFlexRecordView);
+        waitUntil(() -> form.findViewWithTag("FLX_TABLE") != null, 10000);
+        form.findViewWithTag("FLX_TABLE").findViewById(R.id.btnImageButton).performClick();
+        searchLatestLov("R5CONFIGSETTINGS");
+        pickFromLatestLov("R5CONFIGSETTINGS");
+        pickFromLov(form, "FLX_TRIGGER", "POST-INSERT");
+        typeField(form, "FLX_SEQ", "20");
+        typeField(form, "FLX_STMT", "select 1 from R5CONFIGSETTINGS where rowid = :rowid and CFS_GROUP <> 'GIS'");
+        typeField(form, "FLX_MSGFAILURE", "Designs of the GIS group are locked.");
+        ((CheckBox) form.findViewWithTag("FLX_ABORTONFAILURE").findViewById(R.id.CheckList)).setChecked(true);
+        ((CheckBox) form.findViewWithTag("FLX_ACTIVE").findViewById(R.id.CheckList)).setChecked(true);
+        flex.findViewById(R.id.ibSave).performClick();
+        waitUntil(() -> queued("R5FLEXSQL", "FLX_TABLE=R5CONFIGSETTINGS^FLX_TRIGGER=POST-INSERT^FLX_SEQ=20") == 1, 10000);
+        backToMain(flex);
+
+        // The next new design of the GIS group is refused with the rule's message, and not queued
+        ScreenDesignerActivity designer = (ScreenDesignerActivity) openFromSettings("Screen Designer");
+        ListView screens = designer.findViewById(R.id.screensListView);
+        screens.performItemClick(screens.getChildAt(3 - screens.getFirstVisiblePosition()), 3, 3);
+        pickFromLatestLov("GIS");
+        latestPopup().getContentView().findViewById(R.id.ibDone).performClick();
+        designer.findViewById(R.id.ibSave).performClick();
+        waitUntil(() -> "Designs of the GIS group are locked.".equals(dialogText()), 10000);
+        assertEquals(0, queued("R5CONFIGSETTINGS", "CFS_CODE=TCJACT_IPAD^CFS_GROUP=GIS^CFS_USER=*"));
+    }
+
     // ------------------------------------------------------------------ rules of 96 and 97
 
     @Test

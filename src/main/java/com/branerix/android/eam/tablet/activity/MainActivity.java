@@ -17,11 +17,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.branerix.android.eam.common.config.Constants;
+import com.branerix.android.eam.common.config.Flags;
 import com.branerix.android.eam.common.config.Variables;
 import com.branerix.android.eam.common.controller.NotificationData;
 import com.branerix.android.eam.common.controller.PermissionsController;
 import com.branerix.android.eam.common.model.R5EXTMENUS;
 import com.branerix.android.eam.common.model.SessionData;
+import com.branerix.android.eam.common.queries.services.FlexBusinessRulesService;
+import com.branerix.android.eam.common.service.ConnectionMode;
 import com.branerix.android.eam.common.service.DataSyncUtility;
 import com.branerix.android.eam.common.service.DocumentSync;
 import com.branerix.android.eam.common.service.OnDemandSync;
@@ -208,6 +211,9 @@ public class MainActivity extends EAMBaseActivity implements IVersionMismatchCal
 	private void checkVersionCompatability()
 	{
 		Utility.currentActivity.showHideProgress(false);
+		// Flex business rules run on the device's writes from server 11.2.1, or 11.2 build 201605, in disconnected mode
+		FlexBusinessRulesService.setIsFlexEnabled((GenericUtility.isStringEqual("11.2.1", Variables.SERV_EAM_VERSION)
+				|| GenericUtility.enableFeatureForVersionAndBuild("11.2", "201605")) && Flags.CONNECTIONMODE == ConnectionMode.DisconnectedMode);
 		
 		EAMLocationServices.sharedInstance(this).startCollectingLocations();
 		
