@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.branerix.android.eam.common.dal.DBManager;
+import com.branerix.android.eam.common.service.OnDemandSync;
 import com.branerix.android.eam.common.struct.GridData;
 import com.branerix.android.eam.common.utils.GenericUtility;
 import com.branerix.android.eam.tablet.GIS.controls.GISUserCredentialDialog;
@@ -51,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +203,33 @@ public class WorkOrderTest extends AppTest {
         assertEquals(1, db("R5QUEUE", "QUE_TABLENAME = 'R5EVENTS' AND QUE_TABLEKEY LIKE ?", "EVT_CODE=10002^%").fieldValues.size());
         shadowOf(wo).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         waitUntil(() -> viewText(header.getView()).contains("In Progress"), 10000);
+    }
+
+    /**
+     * Real-time sync (install parameter MOBREALT = YES): a header change is uploaded at once, the
+     * work orders (category EVNT) are downloaded again, and the open work order screen reloads.
+     */
+    @Test
+    public void realTimeSyncUploadsAtOnce() throws Exception {
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        // as a sync brings the server's install parameter down
+        new DBManager().executeNonQuery("INSERT INTO R5INSTALL (INS_CODE, INS_DESC) VALUES (?, ?)", new Object[] { "MOBREALT", "YES" });
+        WorkOrderViewActivity wo = openWorkOrder(openWorkOrderList(main), "10002");
+        WOHeaderPanelFragment header = panel(wo, WOHeaderPanelFragment.class);
+        int downloads = serverLog().split("WCJOBS_FULL_IPAD ", -1).length;
+        button(header, "EDITBUTTON").performClick();
+        EAMBaseDialogActivity edit = (EAMBaseDialogActivity) nextStartedActivity(wo);
+        RecordView form = edit.findViewById(R.id.llWORecordView);
+        waitUntil(() -> "10002".equals(value(form, "EVT_CODE")), 10000);
+        pickLov(form, "EVT_STATUS", null, "IP");
+        edit.findViewById(R.id.ibSave).performClick();
+        waitUntil(edit::isFinishing, 10000);
+        Object shown = field(header, "mScreenRenderer");
+
+        waitUntil(() -> db("R5QUEUE", "1 = 1").fieldValues.size() == 0 && serverLog().split("WCJOBS_FULL_IPAD ", -1).length > downloads
+                && !OnDemandSync.getInstance().isRunning(), 30000);
+        waitUntil(() -> viewText(header.getView()).contains("In Progress"), 10000);
+        assertNotSame(shown, field(header, "mScreenRenderer"));
     }
 
     /** Job 28: close a work order with its closing codes and a closing comment. */

@@ -324,6 +324,10 @@ public class Query {
 							     if (delegate != null){
 								     delegate.QueryOnComplete(response); 
 							     }
+							     // A change saved on the device is synced at once when real-time sync (MOBREALT) is on
+							     if (queryArgs.model != null && queryArgs.connectionMode == ConnectionMode.DisconnectedMode
+									     && isConnected == ConnectionMode.DisconnectedMode && queryArgs.requestType != QueryRequestType.QueryRequestTypeRollback)
+								     OnDemandSync.getInstance().start();
 							 }
 						}
 					});
