@@ -902,6 +902,10 @@ def model_request(service, model, op, request):
         column = resolver.column(field)
         if column and column.upper() != "DMLTYPE" and value is not None and column not in values:
             values[column] = value
+    # Who and when the server records on an add or an update (SRV_STAMPS), whatever the request says
+    for column, stamp in db.execute("SELECT STM_COLUMN, STM_VALUE FROM SRV_STAMPS WHERE upper(STM_TABLE) = ? "
+                                    "AND STM_OP = ?", (table.upper(), op)).fetchall():
+        values[column] = request.user if stamp == "USER" else now_text()
     keys = primary_keys(table)
     log("%s %s (%s) on %s %s" % (op, model, service, table, dict((k, values.get(k)) for k in keys)))
     if op == "get":
@@ -1137,11 +1141,11 @@ def approve_receipt_line(request, service, values):
         raise Fault("Line %s of PO receipt %s was not found on the server." % (line, receipt))
     if row[0] != "U":
         raise Fault("Line %s of PO receipt %s is not an active line." % (line, receipt))
-    db.execute("UPDATE R5DOCKLINES SET DKL_LINESTATUS = 'A', DKL_LINERSTATUS = 'A' WHERE DKL_DCKCODE = ? AND DKL_LINE = ?",
+    # The line receives what was counted, or else what the order line still waits for
+    db.execute("UPDATE R5DOCKLINES SET DKL_LINESTATUS = 'A', DKL_LINERSTATUS = 'A', DKL_RECVQTY = CASE WHEN "
+               "COALESCE(DKL_COUNTQTY, 0) > 0 THEN DKL_COUNTQTY ELSE DKL_ORDERQTY END WHERE DKL_DCKCODE = ? AND DKL_LINE = ?",
                (receipt, line))
-    if not db.execute("SELECT 1 FROM R5DOCKLINES WHERE DKL_DCKCODE = ? AND DKL_LINERSTATUS = 'U'", (receipt,)).fetchone():
-        db.execute("UPDATE R5DOCKRECEIPTS SET DCK_STATUS = 'A', DCK_RSTATUS = 'A', DCK_STATUS_DESC = 'Approved' WHERE DCK_CODE = ?",
-                   (receipt,))
+    close_receipt(receipt)
     if row[1]:
         db.execute("INSERT INTO R5EVENTS (EVT_CODE, EVT_ORG, EVT_DESC, EVT_TYPE, EVT_RTYPE, EVT_JOBTYPE, EVT_STATUS, EVT_RSTATUS, "
                    "EVT_OBJECT, EVT_OBJECT_ORG, EVT_OBJECT_DESC, EVT_MRC, EVT_REPORTED, EVT_CREATED, EVT_CREATEDBY, EVT_UPDATED) "
@@ -1149,6 +1153,31 @@ def approve_receipt_line(request, service, values):
                    (next_code("R5EVENTS"), row[2], "Commissioning of %s" % row[1], row[1], row[2], row[3], row[4],
                     now_text(), now_text(), request.user, now_text()))
     return encode_result(service, [{"PORECEIPTCODE": receipt, "PORECEIPTLINENUM": line}], lambda r, f: r.get(f.get("name")))
+
+
+def close_receipt(receipt):
+    """A receipt none of whose lines waits any more is approved, or cancelled when every line is."""
+    if not db.execute("SELECT 1 FROM R5DOCKLINES WHERE DKL_DCKCODE = ? AND DKL_LINERSTATUS = 'U'", (receipt,)).fetchone():
+        cancelled = not db.execute("SELECT 1 FROM R5DOCKLINES WHERE DKL_DCKCODE = ? AND DKL_LINERSTATUS <> 'C'", (receipt,)).fetchone()
+        status = ("C", "Cancelled") if cancelled else ("A", "Approved")
+        db.execute("UPDATE R5DOCKRECEIPTS SET DCK_STATUS = ?, DCK_RSTATUS = ?, DCK_STATUS_DESC = ? WHERE DCK_CODE = ?",
+                   (status[0], status[0], status[1], receipt))
+
+
+def cancel_receipt_line(request, service, values):
+    """Cancels one waiting line of a PO receipt (CancelPOReceiptLine), and the receipt with it when
+    no line waits any more."""
+    receipt, line = values.get("DKL_DCKCODE"), values.get("DKL_LINE")
+    row = db.execute("SELECT DKL_LINERSTATUS FROM R5DOCKLINES WHERE DKL_DCKCODE = ? AND DKL_LINE = ?", (receipt, line)).fetchone()
+    if row is None:
+        raise Fault("Line %s of PO receipt %s was not found on the server." % (line, receipt))
+    if row[0] != "U":
+        raise Fault("Line %s of PO receipt %s is not an active line." % (line, receipt))
+    db.execute("UPDATE R5DOCKLINES SET DKL_OLDLINESTATUS = DKL_LINESTATUS, DKL_OLDLINERSTATUS = DKL_LINERSTATUS, "
+               "DKL_LINESTATUS = 'C', DKL_LINERSTATUS = 'C' WHERE DKL_DCKCODE = ? AND DKL_LINE = ?", (receipt, line))
+    close_receipt(receipt)
+    log("line %s of PO receipt %s cancelled" % (line, receipt))
+    return encode_result(service, [values], lambda r, f: r.get(f.get("name")))
 
 
 def add_nonconformity_observation(request, service, values):
@@ -1261,6 +1290,102 @@ def close_operator_checklist(request, service, values):
     return encode_result(service, [{"OCK_CODE": code, "OCK_ORG": values.get("OCK_ORG")}], lambda r, f: r.get(f.get("name")))
 
 
+def create_followup_work_orders(request, service, values):
+    """Makes a follow-up work order for each item that asks for one and has none yet: the items of
+    a work order's activity (CreateFollowUpWorkOrderForCheckList: JOBNUM, ACTIVITYCODE) or of an
+    operator checklist (CreateFollowUpWorkOrderForOperatorCheckList: ENTITYCODE). Each work order is
+    on the item's equipment, described by the item, with one activity; the item keeps its number."""
+    if service == "CreateFollowUpWorkOrderForCheckList":
+        parent = db.execute("SELECT EVT_CODE, EVT_ORG, EVT_MRC, EVT_JOBTYPE FROM R5EVENTS WHERE EVT_CODE = ?",
+                            (values.get("JOBNUM"),)).fetchone()
+        if parent is None:
+            raise Fault("Work order %s was not found on the server." % values.get("JOBNUM"))
+        items = db.execute("SELECT a.ACK_CODE, a.ACK_DESC, a.ACK_OBJECT, a.ACK_OBJECT_ORG, a.ACK_OBJECT_DESC, t.ACT_TRADE "
+                           "FROM R5ACTCHECKLISTS a LEFT JOIN R5ACTIVITIES t ON t.ACT_EVENT = a.ACK_EVENT AND t.ACT_ACT = a.ACK_ACT "
+                           "WHERE a.ACK_EVENT = ? AND a.ACK_ACT = ? AND a.ACK_FOLLOWUP = '+' AND a.ACK_FOLLOWUPEVENT IS NULL "
+                           "ORDER BY a.ACK_SEQUENCE", (values.get("JOBNUM"), values.get("ACTIVITYCODE"))).fetchall()
+        org, department, jobtype = parent[1], parent[2], parent[3]
+    else:
+        parent = db.execute("SELECT OCK_CODE, OCK_ORG, o.OBJ_MRC FROM R5OPERATORCHECKLISTS LEFT JOIN R5OBJECTS o "
+                            "ON o.OBJ_CODE = OCK_OBJECT AND o.OBJ_ORG = OCK_OBJECT_ORG WHERE OCK_CODE = ?",
+                            (values.get("ENTITYCODE"),)).fetchone()
+        if parent is None:
+            raise Fault("Operator checklist %s was not found on the server." % values.get("ENTITYCODE"))
+        items = db.execute("SELECT ACK_CODE, ACK_DESC, ACK_OBJECT, ACK_OBJECT_ORG, ACK_OBJECT_DESC, NULL FROM R5ACTCHECKLISTS "
+                           "WHERE ACK_RENTITY = 'OPCK' AND ACK_ENTITYKEY = ? AND ACK_FOLLOWUP = '+' AND ACK_FOLLOWUPEVENT IS NULL "
+                           "ORDER BY ACK_SEQUENCE", (values.get("ENTITYCODE"),)).fetchall()
+        org, department, jobtype = parent[1], parent[2], "BRKD"
+    if not items:
+        raise Fault("No checklist item waits for a follow-up work order.")
+    for code, description, equipment, equipment_org, equipment_desc, trade in items:
+        number = next_code("R5EVENTS")
+        db.execute("INSERT INTO R5EVENTS (EVT_CODE, EVT_ORG, EVT_DESC, EVT_TYPE, EVT_RTYPE, EVT_JOBTYPE, EVT_STATUS, EVT_RSTATUS, "
+                   "EVT_OBJECT, EVT_OBJECT_ORG, EVT_OBJECT_DESC, EVT_MRC, EVT_PARENT, EVT_REPORTED, EVT_CREATED, EVT_CREATEDBY, "
+                   "EVT_UPDATED) VALUES (?, ?, ?, 'JOB', 'JOB', ?, 'R', 'R', ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                   (number, org, description, jobtype, equipment, equipment_org, equipment_desc, department, parent[0],
+                    now_text(), now_text(), request.user, now_text()))
+        db.execute("INSERT INTO R5ACTIVITIES (ACT_EVENT, ACT_ACT, ACT_EVENTORG, ACT_TRADE, ACT_MRC, ACT_NOTE, ACT_PERSONS) "
+                   "VALUES (?, 10, ?, ?, ?, ?, 1)", (number, org, trade, department, description))
+        db.execute("UPDATE R5ACTCHECKLISTS SET ACK_FOLLOWUPEVENT = ?, ACK_FOLLOWUPACT = '10' WHERE ACK_CODE = ?", (number, code))
+        log("follow-up work order %s made for checklist item %s of %s" % (number, code, parent[0]))
+    return encode_result(service, [{"JOBNUM": values.get("JOBNUM") or parent[0]}], lambda r, f: r.get(f.get("name")))
+
+
+def add_work_order_part(request, service, values):
+    """Plans a part on a work order's activity (AddWorkOrderPart): a line of the activity's
+    material list, the list made for the activity (ML-<work order>-<activity>) when it has none.
+    The line keeps the number the device gave it unless the list holds it already. The reply
+    names the list and its revision."""
+    event, act = values.get("PAR_WORKORDERNUM"), values.get("PAR_ACTIVITYID")
+    activity = db.execute("SELECT ACT_MATLIST, ACT_MATLREV FROM R5ACTIVITIES WHERE ACT_EVENT = ? AND ACT_ACT = ?",
+                          (event, act)).fetchone()
+    if activity is None:
+        raise Fault("Activity %s of work order %s was not found on the server." % (act, event))
+    matlist, revision = activity[0], activity[1] or 0
+    if not matlist:
+        matlist = "ML-%s-%s" % (event, act)
+        db.execute("UPDATE R5ACTIVITIES SET ACT_MATLIST = ?, ACT_MATLREV = ? WHERE ACT_EVENT = ? AND ACT_ACT = ?",
+                   (matlist, revision, event, act))
+    line = values.get("MATLISTLINE")
+    if not line or line == "0" or db.execute("SELECT 1 FROM R5MATLPARTS WHERE MLP_MATLIST = ? AND MLP_LINE = ?",
+                                             (matlist, line)).fetchone():
+        step = db.execute("SELECT INS_DESC FROM R5INSTALL WHERE INS_CODE = 'INCRLINO'").fetchone()
+        last = db.execute("SELECT MAX(CAST(MLP_LINE AS INTEGER)) FROM R5MATLPARTS WHERE MLP_MATLIST = ?", (matlist,)).fetchone()[0]
+        line = str((last or 0) + int(step[0] if step else 10))
+    db.execute("INSERT INTO R5MATLPARTS (MLP_MATLIST, MLP_LINE, MLP_MATLREV, MLP_PART, MLP_PART_ORG, MLP_QTY, MLP_UOM, MLP_DIRECT) "
+               "VALUES (?, ?, ?, ?, ?, ?, ?, ?)", (matlist, line, revision, values.get("PAR_CODE"), values.get("PAR_ORG"),
+                                                   values.get("PAR_PLANNEDQTY"), values.get("PAR_UOM"), values.get("PAR_DIRECT") or "-"))
+    log("part %s planned on activity %s of %s: material list %s line %s" % (values.get("PAR_CODE"), act, event, matlist, line))
+    return encode_result(service, [{"MTLCODE": matlist, "MTLREVISION": str(revision)}], lambda r, f: r.get(f.get("name")))
+
+
+def add_deferred_maintenance(request, service, values):
+    """Assigns deferred maintenance to a work order (AddDeferredMaintenance): the deferred record
+    (DFA_CODE, still deferred) becomes activity DFA_ACT of work order DFA_WO, made from its trade,
+    department, people, estimate, duration and task; the record is then assigned to it."""
+    code, event, act = values.get("DFA_CODE"), values.get("DFA_WO"), values.get("DFA_ACT")
+    deferred = rows_as_dicts(db.execute("SELECT * FROM R5DEFERREDACT WHERE DFA_CODE = ?", (code,)))
+    if not deferred:
+        raise Fault("Deferred maintenance %s was not found on the server." % code)
+    d = deferred[0]
+    if d["DFA_RSTATUS"] != "D":
+        raise Fault("Deferred maintenance %s is already assigned to work order %s." % (code, d["DFA_WO"]))
+    org = db.execute("SELECT EVT_ORG FROM R5EVENTS WHERE EVT_CODE = ?", (event,)).fetchone()
+    if org is None:
+        raise Fault("Work order %s was not found on the server." % event)
+    if db.execute("SELECT 1 FROM R5ACTIVITIES WHERE ACT_EVENT = ? AND ACT_ACT = ?", (event, act)).fetchone():
+        raise Fault("Work order %s already has an activity %s." % (event, act))
+    db.execute("INSERT INTO R5ACTIVITIES (ACT_EVENT, ACT_ACT, ACT_EVENTORG, ACT_TRADE, ACT_MRC, ACT_NOTE, ACT_PERSONS, ACT_EST, "
+               "ACT_ESTIMATEDHOURS, ACT_DURATION, ACT_TASK, ACT_HIRE, ACT_MATLIST, ACT_MATLREV) "
+               "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+               (event, act, org[0], d["DFA_TRADE"], d["DFA_MRC"], d["DFA_DESC"], d["DFA_PERSONS"], d["DFA_EST"], d["DFA_EST"],
+                d["DFA_DURATION"], d["DFA_TASK"], d["DFA_HIRE"], d["DFA_MATLIST"], d["DFA_MATLREV"]))
+    db.execute("UPDATE R5DEFERREDACT SET DFA_WO = ?, DFA_ACT = ?, DFA_STATUS = 'A', DFA_RSTATUS = 'A' WHERE DFA_CODE = ?",
+               (event, act, code))
+    log("deferred maintenance %s assigned to activity %s of %s" % (code, act, event))
+    return encode_result(service, [{"DFA_CODE": code}], lambda r, f: r.get(f.get("name")))
+
+
 def local_root(xml):
     return re.match(r"<([\w.\-:]+)", xml).group(1)
 
@@ -1288,6 +1413,11 @@ RUN_REQUESTS = {
     "CompleteOperatorChecklist": close_operator_checklist,
     "CancelOperatorChecklist": close_operator_checklist,
     "ValidateDepartmentStructure": validate_department_structure,
+    "AddWorkOrderPart": add_work_order_part,
+    "AddDeferredMaintenance": add_deferred_maintenance,
+    "CancelPOReceiptLine": cancel_receipt_line,
+    "CreateFollowUpWorkOrderForCheckList": create_followup_work_orders,
+    "CreateFollowUpWorkOrderForOperatorCheckList": create_followup_work_orders,
 }
 
 

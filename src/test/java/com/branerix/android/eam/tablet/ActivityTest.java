@@ -2,7 +2,9 @@ package com.branerix.android.eam.tablet;
 
 import android.app.Activity;
 
+import com.branerix.android.eam.common.struct.GridData;
 import com.branerix.android.eam.tablet.activity.ActivityViewActivity;
+import com.branerix.android.eam.tablet.activity.MainActivity;
 import com.branerix.android.eam.tablet.activity.WorkOrderViewActivity;
 import com.branerix.android.eam.tablet.fragments.ActivityListPanelViewFragment;
 import com.branerix.android.eam.tablet.fragments.ActivityPanelViewFragment;
@@ -84,7 +86,8 @@ public class ActivityTest extends ActivityScreens {
     /** Job 38: Deferred Maintenance on the activities panel adds the equipment's deferred work as an activity. */
     @Test
     public void addDeferredMaintenance() {
-        WorkOrderViewActivity wo = openWorkOrder(loginAndSync("ADMIN", "admin123"), "10001");
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        WorkOrderViewActivity wo = openWorkOrder(main, "10001");
         ActivityListPanelViewFragment list = openPanel(wo, ActivityListPanelViewFragment.class);
         tap(list.getView(), "Deferred Maintenance");
         Activity deferred = nextStartedActivity(wo);
@@ -96,6 +99,12 @@ public class ActivityTest extends ActivityScreens {
         assertEquals("Replace coupling insert", localValue("SELECT ACT_NOTE FROM R5ACTIVITIES WHERE ACT_EVENT = '10001' AND ACT_ACT = 30"));
         assertEquals("A", localValue("SELECT DFA_RSTATUS FROM R5DEFERREDACT WHERE DFA_CODE = 'DF-1' AND DFA_WO = '10001'"));
         assertEquals("A", localValue("SELECT QUE_DMLFLAG FROM R5QUEUE WHERE QUE_TABLENAME = 'R5DEFERREDACT'"));
+
+        // uploaded: on the server the deferred work is assigned and is the work order's activity 30
+        upload(main, wo);
+        assertEquals("A", InventoryTest.serverGrid("WCDFAC_IPAD", "DFA_CODE", "DF-1").getFieldAsString("DFA_RSTATUS", 0));
+        GridData activity = InventoryTest.serverGrid("WCACTJ", "ACT_EVENT", "10001");
+        assertTrue(activity.fieldValues.stream().anyMatch(r -> java.util.Arrays.asList(r).contains("Replace coupling insert")));
     }
 
     /**

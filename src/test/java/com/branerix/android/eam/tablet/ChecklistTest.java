@@ -133,7 +133,8 @@ public class ChecklistTest extends AppTest {
     /** Job 52: an activity's checklist performed in the common checklist screen, saved and queued. */
     @Test
     public void performActivityChecklist() {
-        ActivityViewActivity activity = openActivity(loginAndSync("TECH1", "tech123"), "10002");
+        MainActivity main = loginAndSync("TECH1", "tech123");
+        ActivityViewActivity activity = openActivity(main, "10002");
         findViewWithText(activity, "Checklist").performClick();
         Activity items = nextStartedActivity(activity);
         ExpandableListView tree = items.findViewById(R.id.rootExpandableListView);
@@ -147,12 +148,19 @@ public class ChecklistTest extends AppTest {
         assertEquals("TECH1", saved.getFieldAsString("ACK_UPDATEDBY", 0));
         assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5ACTCHECKLISTS'").fieldValues.size());
         assertTrue(screenText(items).contains("1 of 1 Complete"));
+
+        // uploaded: the server's item is completed by the technician
+        PermitTest.uploadOnly(main);
+        GridData server = InventoryTest.serverGrid("WCJACK_IPAD", "ACK_CODE", "7001");
+        assertEquals("TECH1", server.getFieldAsString("ACK_UPDATEDBY", 0));
+        assertEquals("+", server.getFieldAsString("ACK_COMPLETED", 0));
     }
 
     /** Job 51: the checklist of an activity planned with enhanced planning, in the enhanced screen. */
     @Test
     public void performEnhancedChecklist() {
-        ActivityViewActivity activity = openActivity(loginAndSync("ADMIN", "admin123"), "10004");
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        ActivityViewActivity activity = openActivity(main, "10004");
         findViewWithText(activity, "Checklist").performClick();
         Activity items = nextStartedActivity(activity);
         ViewGroup rows = items.findViewById(R.id.itemLayout);
@@ -171,6 +179,12 @@ public class ChecklistTest extends AppTest {
         assertEquals("+", saved.getFieldAsString("ACK_COMPLETED", 0));
         assertEquals("ADMIN", saved.getFieldAsString("ACK_UPDATEDBY", 0));
         assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5ACTCHECKLISTS'").fieldValues.size());
+
+        // uploaded: the server's item is completed
+        PermitTest.uploadOnly(main);
+        GridData server = InventoryTest.serverGrid("WCJACK_IPAD", "ACK_CODE", "7005");
+        assertEquals("ADMIN", server.getFieldAsString("ACK_UPDATEDBY", 0));
+        assertEquals("+", server.getFieldAsString("ACK_COMPLETED", 0));
     }
 
     /**

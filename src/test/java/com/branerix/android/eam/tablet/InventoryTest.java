@@ -130,6 +130,12 @@ public class InventoryTest extends AppTest {
         line.findViewById(R.id.ibrsave).performClick();
         waitUntil(() -> queued("R5STOCKTAKELINES", "STL_TRANS=8001^STL_LINE=1") == 1, 10000);
         assertEquals("2", localRows("SELECT STL_PHYQTY FROM R5STOCKTAKELINES WHERE STL_TRANS = '8001' AND STL_LINE = 1").getFieldAsString("STL_PHYQTY", 0));
+
+        // uploaded: the server's line holds the count
+        backToMain();
+        settings(main, "Sync Data", "Upload Only");
+        waitUntil(() -> queued("R5STOCKTAKELINES", "") == 0 && main.mProgress == null, 30000);
+        assertEquals("2", serverGrid("SCPHYL_IPAD", "STL_PART", "SEAL-KIT").getFieldAsString("STL_PHYQTY", 0));
     }
 
     /**
@@ -196,7 +202,8 @@ public class InventoryTest extends AppTest {
      */
     @Test
     public void poReceiptCancelLine() throws Exception {
-        POReceiptViewActivity receipt = openReceipt(loginAndSync("ADMIN", "admin123"), "903");
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        POReceiptViewActivity receipt = openReceipt(main, "903");
         POReceiptLinesFragment lines = openPanel(receipt, POReceiptLinesFragment.class);
         ScreenRenderer panel = field(lines, "mScreenRenderer");
         ListView list = (ListView) panel.getField("DCK_LIST");
@@ -212,6 +219,13 @@ public class InventoryTest extends AppTest {
         assertEquals("C", localRows("SELECT DKL_LINERSTATUS FROM R5DOCKLINES WHERE DKL_DCKCODE = '903' AND DKL_LINE = 1").getFieldAsString("DKL_LINERSTATUS", 0));
         assertEquals("C", localRows("SELECT DCK_RSTATUS FROM R5DOCKRECEIPTS WHERE DCK_CODE = '903'").getFieldAsString("DCK_RSTATUS", 0));
         assertEquals(1, queued("R5DOCKLINES", "903"));
+
+        // uploaded: on the server too the line is cancelled, and with it the receipt
+        backToMain();
+        settings(main, "Sync Data", "Upload Only");
+        waitUntil(() -> queued("R5DOCKLINES", "903") == 0 && main.mProgress == null, 30000);
+        assertEquals("C", serverGrid("SSRECV_DKL", "DKL_DCKCODE", "903").getFieldAsString("DKL_LINERSTATUS", 0));
+        assertEquals("C", serverGrid("SCDOCKDEL_IPAD", "DCK_CODE", "903").getFieldAsString("DCK_RSTATUS", 0));
     }
 
     /**
@@ -240,6 +254,8 @@ public class InventoryTest extends AppTest {
         assertEquals("PUMP-004", workOrders.getIntent().getStringExtra("ASSETID"));
         waitUntil(() -> screenText(workOrders).contains("Commissioning of PUMP-004"), 10000);
         assertEquals(1, localRows("SELECT EVT_CODE FROM R5EVENTS WHERE EVT_OBJECT = 'PUMP-004'").fieldValues.size());
+        // the server's line received the one pump ordered
+        assertEquals("1", serverGrid("SSRECV_DKL", "DKL_DCKCODE", "902").getFieldAsString("DKL_RECVQTY", 0));
     }
 
     // ------------------------------------------------------------------ rules and error paths

@@ -3,6 +3,7 @@ package com.branerix.android.eam.tablet;
 import android.app.Activity;
 import android.view.View;
 
+import com.branerix.android.eam.common.struct.GridData;
 import com.branerix.android.eam.tablet.activity.ActivityViewActivity;
 import com.branerix.android.eam.tablet.activity.MainActivity;
 import com.branerix.android.eam.tablet.fragments.AdditionalCostPanelFragment;
@@ -24,7 +25,8 @@ public class PartsCostsTest extends ActivityScreens {
     /** Job 46: Add Part plans a part on the activity (in a material list of its own) and lists it. */
     @Test
     public void planPart() {
-        ActivityViewActivity act = openActivity(loginAndSync("ADMIN", "admin123"), "10001", "10");
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        ActivityViewActivity act = openActivity(main, "10001", "10");
         Activity form = open(openPanel(act, PlannedPartsPanelFragment.class), "Add Part");
         search(form, "PAR_CODE", "SEAL", "SEAL-KIT");
         enter(form, "PAR_PLANNEDQTY", "2");
@@ -34,6 +36,14 @@ public class PartsCostsTest extends ActivityScreens {
         assertEquals("2", localValue("SELECT MLP_QTY FROM R5MATLPARTS WHERE MLP_PART = 'SEAL-KIT' AND MLP_MATLIST = '" + list + "'"));
         assertEquals("A", localValue("SELECT QUE_DMLFLAG FROM R5QUEUE WHERE QUE_TABLENAME = 'R5MATLPARTS'"));
         waitUntil(() -> screenText(act).contains("Mechanical seal kit, 45 mm"), 15000);
+
+        // uploaded: the server plans it in the activity's own material list, whose code the device takes
+        upload(main, act);
+        String planned = localValue("SELECT ACT_MATLIST FROM R5ACTIVITIES WHERE ACT_EVENT = '10001' AND ACT_ACT = 10");
+        assertEquals(planned, localValue("SELECT MLP_MATLIST FROM R5MATLPARTS WHERE MLP_PART = 'SEAL-KIT' AND MLP_QTY = 2"));
+        GridData server = InventoryTest.serverGrid("WCMATL_IPAD", "MLP_MATLIST", planned);
+        assertEquals("SEAL-KIT", server.getFieldAsString("MLP_PART", 0));
+        assertEquals("2", server.getFieldAsString("MLP_QTY", 0));
     }
 
     /** Job 47: Issue/Return Part issues stock from a store's bin to the activity. */
