@@ -709,6 +709,11 @@ def table_grid(table, grid, parameters, filters, sorts):
         where.append("%s IN (%s)" % (quote(column), ",".join("?" * len(values))))
         args += values
 
+    # The filters of the download sessions the grid names (PrepareMobileDownloading) select its rows too
+    for key, value in parameters.items():
+        session = db.execute("SELECT MFS_FILTERS FROM SRV_MOBILESESSIONS WHERE MFS_SESSION = ?", (value,)).fetchone() \
+            if key.endswith("_sessionid") and value else None
+        filters = filters + [f for f in (json.loads(session[0]) if session and session[0] else []) if f["ALIAS_NAME"].upper() in have]
     terms = []
     for f in filters:
         column = have.get((f["ALIAS_NAME"] or "").upper())
@@ -1007,10 +1012,13 @@ def validate_authentication_code(request, service, values):
 
 
 def prepare_mobile_downloading(request, service, values):
-    """Opens a mobile download session for one filtered table; the grids then send its id."""
+    """Opens a mobile download session for one filtered table, keeping its filters (the
+    organization, the asset); the grids then send its id and get the rows those filters select."""
     session = uuid.uuid4().hex.upper()[:30]
-    db.execute("INSERT INTO SRV_MOBILESESSIONS (MFS_SESSION, MFS_TABLE, MFS_USER, MFS_CREATED) VALUES (?, ?, ?, ?)",
-               (session, values.get("TABLENAME"), request.user, now_text()))
+    filters = [dict((k, attr(e, k)) for k in ("ALIAS_NAME", "OPERATOR", "VALUE", "JOINER", "LPAREN", "RPAREN"))
+               for e in request.operation.iter() if local(e.tag) == "MADDON_FILTER" and attr(e, "ALIAS_NAME")]
+    db.execute("INSERT INTO SRV_MOBILESESSIONS (MFS_SESSION, MFS_TABLE, MFS_USER, MFS_CREATED, MFS_FILTERS) VALUES (?, ?, ?, ?, ?)",
+               (session, values.get("TABLENAME"), request.user, now_text(), json.dumps(filters)))
     return encode_result(service, [{"SESSION": session}], lambda r, f: r.get(f.get("name")))
 
 
@@ -1052,10 +1060,15 @@ def add_document_association(request, service, values):
     if not rows:
         raise Fault("Document %s was not found on the server." % code)
     if not any(r["DOC_RENTITY"] == entity and r["DOC_ENTITYCODE"] == record for r in rows):
-        bare = [r for r in rows if not r["DOC_RENTITY"] and not r["DOC_ENTITYCODE"]]
+        # The row the document was added with: for no record, or for the record's code without its
+        # organization (equipment PUMP-001 is linked as PUMP-001#ORG1)
+        own = (record or "").split("#", 1)[0]
+        bare = [r for r in rows if (not r["DOC_RENTITY"] and not r["DOC_ENTITYCODE"])
+                or (r["DOC_RENTITY"] == entity and r["DOC_ENTITYCODE"] == own)]
         if bare:
-            db.execute("UPDATE R5DOCUMENTS SET DOC_RENTITY = ?, DOC_ENTITYCODE = ? WHERE DOC_CODE = ? "
-                       "AND DOC_RENTITY IS NULL AND DOC_ENTITYCODE IS NULL", (entity, record, code))
+            db.execute("UPDATE R5DOCUMENTS SET DOC_RENTITY = ?, DOC_ENTITYCODE = ? WHERE DOC_CODE = ? AND "
+                       "((DOC_RENTITY IS NULL AND DOC_ENTITYCODE IS NULL) OR (DOC_RENTITY = ? AND DOC_ENTITYCODE = ?))",
+                       (entity, record, code, entity, own))
         else:
             row = dict(rows[0], DOC_RENTITY=entity, DOC_ENTITYCODE=record)
             names = [n for n in row if n.upper() != "DMLTYPE"]
@@ -1143,7 +1156,7 @@ def approve_receipt_line(request, service, values):
         raise Fault("Line %s of PO receipt %s is not an active line." % (line, receipt))
     # The line receives what was counted, or else what the order line still waits for
     db.execute("UPDATE R5DOCKLINES SET DKL_LINESTATUS = 'A', DKL_LINERSTATUS = 'A', DKL_RECVQTY = CASE WHEN "
-               "COALESCE(DKL_COUNTQTY, 0) > 0 THEN DKL_COUNTQTY ELSE DKL_ORDERQTY END WHERE DKL_DCKCODE = ? AND DKL_LINE = ?",
+               "CAST(COALESCE(DKL_COUNTQTY, 0) AS REAL) > 0 THEN DKL_COUNTQTY ELSE DKL_ORDERQTY END WHERE DKL_DCKCODE = ? AND DKL_LINE = ?",
                (receipt, line))
     close_receipt(receipt)
     if row[1]:

@@ -108,6 +108,13 @@ public class ChecklistTest extends AppTest {
         }
         items.findViewById(R.id.ibClose).performClick();
 
+        // Performed By: signed; the header then shows the performer
+        waitUntil(() -> progressHidden() && findViewWithText(checklist, "Sign") != null, 10000);
+        findViewWithText(checklist, "Sign").performClick();
+        signature("tech123");
+        waitUntil(() -> progressHidden() && findViewWithText(checklist, "Field Technician") != null, 10000);
+        assertEquals(null, dialogText());
+
         findViewWithText(checklist, "Complete").performClick();
         waitUntil(checklist::isFinishing, 10000);
         shadowOf(list).receiveResult(checklist.getIntent(), shadowOf(checklist).getResultCode(), shadowOf(checklist).getResultIntent());
@@ -233,7 +240,8 @@ public class ChecklistTest extends AppTest {
     /** Job 53: an item that needs a follow-up, and the follow-up work order it asks for. */
     @Test
     public void followUpWorkOrderFromChecklist() {
-        ActivityViewActivity activity = openActivity(loginAndSync("ADMIN", "admin123"), "10002");
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        ActivityViewActivity activity = openActivity(main, "10002");
         performItem(activity, "Bearing temperature below 80 C", R.id.followUpButton);
         assertEquals("+", new DBManager().getData("SELECT ACK_FOLLOWUP FROM R5ACTCHECKLISTS WHERE ACK_CODE = '7001'").getFieldAsString("ACK_FOLLOWUP", 0));
         waitUntil(() -> progressHidden() && findViewWithText(activity, "Create Follow-up WO") != null
@@ -241,6 +249,13 @@ public class ChecklistTest extends AppTest {
         findViewWithText(activity, "Create Follow-up WO").performClick();
         waitUntil(() -> "Follow-Up Work Orders will be created after syncing with EAM Server.".equals(dialogText()), 10000);
         assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5CHECKLISTCREATEWO'").fieldValues.size());
+
+        // uploaded: the server made the follow-up work order, on the item's equipment, and noted it on the item
+        PermitTest.uploadOnly(main);
+        String followUp = InventoryTest.serverGrid("WCJACK_IPAD", "ACK_CODE", "7001").getFieldAsString("ACK_FOLLOWUPEVENT", 0);
+        GridData wo = InventoryTest.serverGrid("WCJOBS", "EVT_CODE", followUp);
+        assertEquals("MOTOR-001", wo.getFieldAsString("EVT_OBJECT", 0));
+        assertEquals("10002", wo.getFieldAsString("EVT_PARENT", 0));
     }
 
     /**

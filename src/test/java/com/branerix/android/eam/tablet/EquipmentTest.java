@@ -161,6 +161,8 @@ public class EquipmentTest extends AppTest {
         ScreenRenderer panel = field(history, "mScreenRenderer");
         waitUntil(() -> screenText(history.getView()).contains("9501"), 10000);
         assertFalse(screenText(history.getView()).contains("9502"));
+        // the history the server gave holds the work orders of every equipment, the open one of the motor too
+        assertEquals(1, localRows("SELECT 1 FROM R5EVENTSHIST WHERE EVT_CODE = '10002' AND EVT_OBJECT = 'MOTOR-001'").fieldValues.size());
         ((CheckBox) panel.getField("EVT_PPMWO")).setChecked(true);
         waitUntil(() -> screenText(history.getView()).contains("9502"), 10000);
 

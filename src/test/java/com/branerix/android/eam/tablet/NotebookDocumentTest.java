@@ -288,12 +288,21 @@ public class NotebookDocumentTest extends AppTest {
         MainActivity signedIn = (MainActivity) nextStartedActivity(login, 30000);
         UploadDocumentActivity upload = (UploadDocumentActivity) nextStartedActivity(signedIn, 30000);
         ((EditText) upload.findViewById(R.id.etDocumentDesc)).setText("Vibration report");
+        ((android.widget.Spinner) upload.findViewById(R.id.spinnerUploadTo)).setSelection(1);
+        waitUntil(() -> true, 100);
         upload.findViewById(R.id.etUploadToValue).performClick();
-        PermitTest.pickRow(PermitTest.field(upload, "mPopup"), "10001");
+        PermitTest.pickRow(PermitTest.field(upload, "mPopup"), "PUMP-001");
         upload.findViewById(R.id.ibSave).performClick();
         waitUntil(() -> upload.mProgress == null, 10000);
-        assertEquals("EVNT 10001 A", value("SELECT DOC_RENTITY || ' ' || DOC_ENTITYCODE || ' ' || DMLTYPE FROM R5DOCUMENTS WHERE DOC_DESC = 'Vibration report'"));
+        assertEquals("OBJ PUMP-001#ORG1 A", value("SELECT DOC_RENTITY || ' ' || DOC_ENTITYCODE || ' ' || DMLTYPE FROM R5DOCUMENTS WHERE DOC_DESC = 'Vibration report'"));
         assertEquals("1", value("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME = 'R5DOCUMENTS'"));
+
+        // uploaded: the server holds the document once, linked to the equipment of its organization
+        upload.finish();
+        PermitTest.uploadOnly(signedIn);
+        com.branerix.android.eam.common.struct.GridData server = InventoryTest.serverGrid("BCDOCOBJ_IPAD", "DOC_DESC", "Vibration report");
+        assertEquals(1, server.fieldValues.size());
+        assertEquals("PUMP-001#ORG1", server.getFieldAsString("DOC_ENTITYCODE", 0));
     }
 
     /**

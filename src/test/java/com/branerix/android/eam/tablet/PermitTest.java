@@ -189,6 +189,9 @@ public class PermitTest extends AppTest {
         returnTo(lotoView);
         waitUntil(() -> screenText(panel(lotoView, CommentsPanelFragment.class).getView()).contains("padlock 12"), 10000);
         assertTrue(serverLog(), serverLog().contains("add R5ADDETAILS"));
+        // the server records who added it and when
+        String shown = screenText(panel(lotoView, CommentsPanelFragment.class).getView());
+        assertTrue(shown, shown.contains("Created: ADMIN [") && !shown.contains("Created: null"));
 
         PermitToWorkLOTOHeaderPanelFragment header = panel(lotoView, PermitToWorkLOTOHeaderPanelFragment.class);
         waitUntil(() -> findText(header.getView(), "Checklist") != null, 10000);

@@ -56,6 +56,8 @@ public class SessionTest extends AppTest {
         waitUntilSynced(main);
         assertEquals("ORG2", GenericUtility.getSessionUser().getLoginOrg());
         assertEquals("ORG2", new LoginController().getCurrentUser().getLoginOrg());
+        // the server's download for ORG2 holds no work order of ORG1
+        assertEquals(0, localRows("SELECT 1 FROM R5EVENTS WHERE EVT_ORG = 'ORG1'").fieldValues.size());
     }
 
     /**
