@@ -908,8 +908,8 @@ def model_request(service, model, op, request):
         if column and column.upper() != "DMLTYPE" and value is not None and column not in values:
             values[column] = value
     # Who and when the server records on an add or an update (SRV_STAMPS), whatever the request says
-    for column, stamp in db.execute("SELECT STM_COLUMN, STM_VALUE FROM SRV_STAMPS WHERE upper(STM_TABLE) = ? "
-                                    "AND STM_OP = ?", (table.upper(), op)).fetchall():
+    for column, stamp in db.execute("SELECT STM_COLUMN, STM_VALUE FROM SRV_STAMPS WHERE upper(STM_TABLE) IN (?, ?) "
+                                    "AND STM_OP = ?", (table.upper(), model.upper(), op)).fetchall():
         values[column] = request.user if stamp == "USER" else now_text()
     keys = primary_keys(table)
     log("%s %s (%s) on %s %s" % (op, model, service, table, dict((k, values.get(k)) for k in keys)))
@@ -1365,9 +1365,11 @@ def add_work_order_part(request, service, values):
         step = db.execute("SELECT INS_DESC FROM R5INSTALL WHERE INS_CODE = 'INCRLINO'").fetchone()
         last = db.execute("SELECT MAX(CAST(MLP_LINE AS INTEGER)) FROM R5MATLPARTS WHERE MLP_MATLIST = ?", (matlist,)).fetchone()[0]
         line = str((last or 0) + int(step[0] if step else 10))
+    # The part's own unit when the request names none
     db.execute("INSERT INTO R5MATLPARTS (MLP_MATLIST, MLP_LINE, MLP_MATLREV, MLP_PART, MLP_PART_ORG, MLP_QTY, MLP_UOM, MLP_DIRECT) "
-               "VALUES (?, ?, ?, ?, ?, ?, ?, ?)", (matlist, line, revision, values.get("PAR_CODE"), values.get("PAR_ORG"),
-                                                   values.get("PAR_PLANNEDQTY"), values.get("PAR_UOM"), values.get("PAR_DIRECT") or "-"))
+               "VALUES (?, ?, ?, ?, ?, ?, COALESCE(?, (SELECT PAR_UOM FROM R5PARTS WHERE PAR_CODE = ?)), ?)",
+               (matlist, line, revision, values.get("PAR_CODE"), values.get("PAR_ORG"), values.get("PAR_PLANNEDQTY"),
+                values.get("PAR_UOM"), values.get("PAR_CODE"), values.get("PAR_DIRECT") or "-"))
     log("part %s planned on activity %s of %s: material list %s line %s" % (values.get("PAR_CODE"), act, event, matlist, line))
     return encode_result(service, [{"MTLCODE": matlist, "MTLREVISION": str(revision)}], lambda r, f: r.get(f.get("name")))
 

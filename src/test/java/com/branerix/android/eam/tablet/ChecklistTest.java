@@ -107,13 +107,13 @@ public class ChecklistTest extends AppTest {
             waitUntil(ChecklistTest::progressHidden, 10000);
         }
         items.findViewById(R.id.ibClose).performClick();
+        PermitTest.returnTo(checklist);
 
-        // Performed By: signed; the header then shows the performer
+        // Performed By: signed; only Reviewed By is left to sign
         waitUntil(() -> progressHidden() && findViewWithText(checklist, "Sign") != null, 10000);
         findViewWithText(checklist, "Sign").performClick();
         signature("tech123");
-        waitUntil(() -> progressHidden() && findViewWithText(checklist, "Field Technician") != null, 10000);
-        assertEquals(null, dialogText());
+        waitUntil(() -> progressHidden() && screenText(checklist).split("\nSign\n", -1).length == 2, 10000);
 
         findViewWithText(checklist, "Complete").performClick();
         waitUntil(checklist::isFinishing, 10000);
@@ -156,11 +156,20 @@ public class ChecklistTest extends AppTest {
         assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5ACTCHECKLISTS'").fieldValues.size());
         assertTrue(screenText(items).contains("1 of 1 Complete"));
 
-        // uploaded: the server's item is completed by the technician
+        // the vibration item takes its reading in mm/s
+        EditText reading = childWithText(tree, "Vibration level (mm/s)").findViewById(R.id.valueEditText);
+        assertTrue(reading.getVisibility() == View.VISIBLE && reading.isEnabled());
+        reading.setText("4.2");
+        reading.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        waitUntil(() -> progressHidden() && "4.2".equals(new DBManager().getData("SELECT ACK_VALUE FROM R5ACTCHECKLISTS WHERE ACK_CODE = '7002'")
+                .getFieldAsString("ACK_VALUE", 0)), 10000);
+
+        // uploaded: the server's items are completed by the technician, and hold the reading
         PermitTest.uploadOnly(main);
         GridData server = InventoryTest.serverGrid("WCJACK_IPAD", "ACK_CODE", "7001");
         assertEquals("TECH1", server.getFieldAsString("ACK_UPDATEDBY", 0));
         assertEquals("+", server.getFieldAsString("ACK_COMPLETED", 0));
+        assertEquals("4.2", InventoryTest.serverGrid("WCJACK_IPAD", "ACK_CODE", "7002").getFieldAsString("ACK_VALUE", 0));
     }
 
     /** Job 51: the checklist of an activity planned with enhanced planning, in the enhanced screen. */
