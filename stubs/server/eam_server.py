@@ -1317,7 +1317,7 @@ def create_followup_work_orders(request, service, values):
                            "FROM R5ACTCHECKLISTS a LEFT JOIN R5ACTIVITIES t ON t.ACT_EVENT = a.ACK_EVENT AND t.ACT_ACT = a.ACK_ACT "
                            "WHERE a.ACK_EVENT = ? AND a.ACK_ACT = ? AND a.ACK_FOLLOWUP = '+' AND a.ACK_FOLLOWUPEVENT IS NULL "
                            "ORDER BY a.ACK_SEQUENCE", (values.get("JOBNUM"), values.get("ACTIVITYCODE"))).fetchall()
-        org, department, jobtype = parent[1], parent[2], parent[3]
+        org, department, jobtype, origin = parent[1], parent[2], parent[3], parent[0]
     else:
         parent = db.execute("SELECT OCK_CODE, OCK_ORG, o.OBJ_MRC FROM R5OPERATORCHECKLISTS LEFT JOIN R5OBJECTS o "
                             "ON o.OBJ_CODE = OCK_OBJECT AND o.OBJ_ORG = OCK_OBJECT_ORG WHERE OCK_CODE = ?",
@@ -1327,7 +1327,7 @@ def create_followup_work_orders(request, service, values):
         items = db.execute("SELECT ACK_CODE, ACK_DESC, ACK_OBJECT, ACK_OBJECT_ORG, ACK_OBJECT_DESC, NULL FROM R5ACTCHECKLISTS "
                            "WHERE ACK_RENTITY = 'OPCK' AND ACK_ENTITYKEY = ? AND ACK_FOLLOWUP = '+' AND ACK_FOLLOWUPEVENT IS NULL "
                            "ORDER BY ACK_SEQUENCE", (values.get("ENTITYCODE"),)).fetchall()
-        org, department, jobtype = parent[1], parent[2], "BRKD"
+        org, department, jobtype, origin = parent[1], parent[2], None, None
     if not items:
         raise Fault("No checklist item waits for a follow-up work order.")
     for code, description, equipment, equipment_org, equipment_desc, trade in items:
@@ -1335,7 +1335,7 @@ def create_followup_work_orders(request, service, values):
         db.execute("INSERT INTO R5EVENTS (EVT_CODE, EVT_ORG, EVT_DESC, EVT_TYPE, EVT_RTYPE, EVT_JOBTYPE, EVT_STATUS, EVT_RSTATUS, "
                    "EVT_OBJECT, EVT_OBJECT_ORG, EVT_OBJECT_DESC, EVT_MRC, EVT_PARENT, EVT_REPORTED, EVT_CREATED, EVT_CREATEDBY, "
                    "EVT_UPDATED) VALUES (?, ?, ?, 'JOB', 'JOB', ?, 'R', 'R', ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                   (number, org, description, jobtype, equipment, equipment_org, equipment_desc, department, parent[0],
+                   (number, org, description, jobtype, equipment, equipment_org, equipment_desc, department, origin,
                     now_text(), now_text(), request.user, now_text()))
         db.execute("INSERT INTO R5ACTIVITIES (ACT_EVENT, ACT_ACT, ACT_EVENTORG, ACT_TRADE, ACT_MRC, ACT_NOTE, ACT_PERSONS) "
                    "VALUES (?, 10, ?, ?, ?, ?, 1)", (number, org, trade, department, description))
