@@ -108,6 +108,13 @@ public class ChecklistTest extends AppTest {
             waitUntil(ChecklistTest::progressHidden, 10000);
         }
         items.findViewById(R.id.ibClose).performClick();
+        PermitTest.returnTo(checklist);
+
+        // Performed By: signed; only Reviewed By is left to sign
+        waitUntil(() -> progressHidden() && findViewWithText(checklist, "Sign") != null, 10000);
+        findViewWithText(checklist, "Sign").performClick();
+        signature("tech123");
+        waitUntil(() -> progressHidden() && screenText(checklist).split("\nSign\n", -1).length == 2, 10000);
 
         findViewWithText(checklist, "Complete").performClick();
         waitUntil(checklist::isFinishing, 10000);
@@ -134,7 +141,8 @@ public class ChecklistTest extends AppTest {
     /** Job 52: an activity's checklist performed in the common checklist screen, saved and queued. */
     @Test
     public void performActivityChecklist() {
-        ActivityViewActivity activity = openActivity(loginAndSync("TECH1", "tech123"), "10002");
+        MainActivity main = loginAndSync("TECH1", "tech123");
+        ActivityViewActivity activity = openActivity(main, "10002");
         findViewWithText(activity, "Checklist").performClick();
         Activity items = nextStartedActivity(activity);
         ExpandableListView tree = items.findViewById(R.id.rootExpandableListView);
@@ -148,12 +156,28 @@ public class ChecklistTest extends AppTest {
         assertEquals("TECH1", saved.getFieldAsString("ACK_UPDATEDBY", 0));
         assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5ACTCHECKLISTS'").fieldValues.size());
         assertTrue(screenText(items).contains("1 of 1 Complete"));
+
+        // the vibration item takes its reading in mm/s
+        EditText reading = childWithText(tree, "Vibration level (mm/s)").findViewById(R.id.valueEditText);
+        assertTrue(reading.getVisibility() == View.VISIBLE && reading.isEnabled());
+        reading.setText("4.2");
+        reading.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        waitUntil(() -> progressHidden() && "4.2".equals(new DBManager().getData("SELECT ACK_VALUE FROM R5ACTCHECKLISTS WHERE ACK_CODE = '7002'")
+                .getFieldAsString("ACK_VALUE", 0)), 10000);
+
+        // uploaded: the server's items are completed by the technician, and hold the reading
+        PermitTest.uploadOnly(main);
+        GridData server = InventoryTest.serverGrid("WCJACK_IPAD", "ACK_CODE", "7001");
+        assertEquals("TECH1", server.getFieldAsString("ACK_UPDATEDBY", 0));
+        assertEquals("+", server.getFieldAsString("ACK_COMPLETED", 0));
+        assertEquals("4.2", InventoryTest.serverGrid("WCJACK_IPAD", "ACK_CODE", "7002").getFieldAsString("ACK_VALUE", 0));
     }
 
     /** Job 51: the checklist of an activity planned with enhanced planning, in the enhanced screen. */
     @Test
     public void performEnhancedChecklist() {
-        ActivityViewActivity activity = openActivity(loginAndSync("ADMIN", "admin123"), "10004");
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        ActivityViewActivity activity = openActivity(main, "10004");
         findViewWithText(activity, "Checklist").performClick();
         Activity items = nextStartedActivity(activity);
         ViewGroup rows = items.findViewById(R.id.itemLayout);
@@ -172,6 +196,12 @@ public class ChecklistTest extends AppTest {
         assertEquals("+", saved.getFieldAsString("ACK_COMPLETED", 0));
         assertEquals("ADMIN", saved.getFieldAsString("ACK_UPDATEDBY", 0));
         assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5ACTCHECKLISTS'").fieldValues.size());
+
+        // uploaded: the server's item is completed
+        PermitTest.uploadOnly(main);
+        GridData server = InventoryTest.serverGrid("WCJACK_IPAD", "ACK_CODE", "7005");
+        assertEquals("ADMIN", server.getFieldAsString("ACK_UPDATEDBY", 0));
+        assertEquals("+", server.getFieldAsString("ACK_COMPLETED", 0));
     }
 
     /**
@@ -254,7 +284,8 @@ public class ChecklistTest extends AppTest {
     /** Job 53: an item that needs a follow-up, and the follow-up work order it asks for. */
     @Test
     public void followUpWorkOrderFromChecklist() {
-        ActivityViewActivity activity = openActivity(loginAndSync("ADMIN", "admin123"), "10002");
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        ActivityViewActivity activity = openActivity(main, "10002");
         performItem(activity, "Bearing temperature below 80 C", R.id.followUpButton);
         assertEquals("+", new DBManager().getData("SELECT ACK_FOLLOWUP FROM R5ACTCHECKLISTS WHERE ACK_CODE = '7001'").getFieldAsString("ACK_FOLLOWUP", 0));
         waitUntil(() -> progressHidden() && findViewWithText(activity, "Create Follow-up WO") != null
@@ -262,6 +293,13 @@ public class ChecklistTest extends AppTest {
         findViewWithText(activity, "Create Follow-up WO").performClick();
         waitUntil(() -> "Follow-Up Work Orders will be created after syncing with EAM Server.".equals(dialogText()), 10000);
         assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5CHECKLISTCREATEWO'").fieldValues.size());
+
+        // uploaded: the server made the follow-up work order, on the item's equipment, and noted it on the item
+        PermitTest.uploadOnly(main);
+        String followUp = InventoryTest.serverGrid("WCJACK_IPAD", "ACK_CODE", "7001").getFieldAsString("ACK_FOLLOWUPEVENT", 0);
+        GridData wo = InventoryTest.serverGrid("WCJOBS", "EVT_CODE", followUp);
+        assertEquals("MOTOR-001", wo.getFieldAsString("EVT_OBJECT", 0));
+        assertEquals("10002", wo.getFieldAsString("EVT_PARENT", 0));
     }
 
     /**
