@@ -128,9 +128,17 @@ public class WorkOrderTest extends AppTest {
         RecordView form = edit.findViewById(R.id.llWORecordView);
         waitUntil(() -> "R".equals(value(form, "EVT_STATUS")), 10000);
 
-        typeField(form, "EVT_DESC", "Pump bearing noise");
+        // an admin's active flex rule on new work orders (as a sync brings it down) refuses an urgent one
+        new DBManager().executeNonQuery("INSERT INTO R5FLEXSQL (FLX_TABLE, FLX_TRIGGER, FLX_SEQ, FLX_STMT, FLX_MSGFAILURE, FLX_ABORTONFAILURE, FLX_ACTIVE) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                new Object[] { "R5EVENTS", "POST-INSERT", 20, "select 1 from R5EVENTS where rowid = :rowid and EVT_DESC not like '%URGENT%'", "Urgent work orders are phoned in.", "+", "+" });
+        typeField(form, "EVT_DESC", "URGENT valve leak at pump house 3");
         pickLov(form, "EVT_OBJECT", "PUMP-001", "PUMP-001");
         pickLov(form, "EVT_MRC", null, "MAINT");
+        edit.findViewById(R.id.ibSave).performClick();
+        waitUntil(() -> "Urgent work orders are phoned in.".equals(dialogText()), 10000);
+        assertEquals(0, queued("R5EVENTS", ""));
+
+        typeField(form, "EVT_DESC", "Pump bearing noise");
         edit.findViewById(R.id.ibSave).performClick();
         waitUntil(edit::isFinishing, 10000);
 

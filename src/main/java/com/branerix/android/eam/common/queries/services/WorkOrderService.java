@@ -593,7 +593,12 @@ public class WorkOrderService extends BaseService {
 			columns.append(columns.length() == 0 ? "" : ", ").append(column);
 			marks.append(marks.length() == 0 ? "?" : ", ?");
 		}
-		new DBManager().executeNonQuery(String.format("INSERT INTO %s (%s) VALUES (%s)", table, columns, marks), values.values().toArray());
+		String sql = String.format("INSERT INTO %s (%s) VALUES (%s)", table, columns, marks);
+		new DBManager().executeNonQuery(sql, values.values().toArray());
+		// Flex rules after the statement, as DBManager.executeNonQuery(String) runs them
+		HashMap<String, Object> ruleDetails = FlexBusinessRulesService.isFlexEnabled() ? FlexBusinessRulesService.ExecuteRules(sql, "") : null;
+		if (ruleDetails != null && !(Boolean) ruleDetails.get("IS_RULES_EXECUTED"))
+			GenericUtility.throwException(new Exception((String) ruleDetails.get("ERROR_MESSAGE")));
 	}
 
 	static void updateRecord(String table, LinkedHashMap<String, Object> values, String where, Object[] keys) {
