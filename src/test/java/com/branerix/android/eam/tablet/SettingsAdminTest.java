@@ -365,18 +365,10 @@ public class SettingsAdminTest extends AppTest {
     public void flexRuleActsOnTheNextWrite() {
         loginAndSync("ADMIN", "admin123");
         // A rule that refuses new designs of the GIS group
-        FlexMainActivity flex = (FlexMainActivity) openFromSettings("Flex Business Rules");
+        FlexMainActivity flex = newFlexRule("R5CONFIGSETTINGS", "20", "select 1 from R5CONFIGSETTINGS where rowid = :rowid and CFS_GROUP <> 'GIS'");
         View form = flex.findViewById(R.id.llFlexRecordView);
-        waitUntil(() -> form.findViewWithTag("FLX_TABLE") != null, 10000);
-        form.findViewWithTag("FLX_TABLE").findViewById(R.id.btnImageButton).performClick();
-        searchLatestLov("R5CONFIGSETTINGS");
-        pickFromLatestLov("R5CONFIGSETTINGS");
-        pickFromLov(form, "FLX_TRIGGER", "POST-INSERT");
-        typeField(form, "FLX_SEQ", "20");
-        typeField(form, "FLX_STMT", "select 1 from R5CONFIGSETTINGS where rowid = :rowid and CFS_GROUP <> 'GIS'");
         typeField(form, "FLX_MSGFAILURE", "Designs of the GIS group are locked.");
         ((CheckBox) form.findViewWithTag("FLX_ABORTONFAILURE").findViewById(R.id.CheckList)).setChecked(true);
-        ((CheckBox) form.findViewWithTag("FLX_ACTIVE").findViewById(R.id.CheckList)).setChecked(true);
         flex.findViewById(R.id.ibSave).performClick();
         waitUntil(() -> queued("R5FLEXSQL", "FLX_TABLE=R5CONFIGSETTINGS^FLX_TRIGGER=POST-INSERT^FLX_SEQ=20") == 1, 10000);
         backToMain(flex);
@@ -411,16 +403,8 @@ public class SettingsAdminTest extends AppTest {
         backToMain(designer);
 
         // An active flex rule must name the record it runs on (:rowid)
-        FlexMainActivity flex = (FlexMainActivity) openFromSettings("Flex Business Rules");
+        FlexMainActivity flex = newFlexRule("R5EVENTS", "30", "select 1 from R5EVENTS where EVT_MRC is not null");
         View form = flex.findViewById(R.id.llFlexRecordView);
-        waitUntil(() -> form.findViewWithTag("FLX_TABLE") != null, 10000);
-        form.findViewWithTag("FLX_TABLE").findViewById(R.id.btnImageButton).performClick();
-        searchLatestLov("R5EVENTS");
-        pickFromLatestLov("R5EVENTS");
-        pickFromLov(form, "FLX_TRIGGER", "POST-INSERT");
-        typeField(form, "FLX_SEQ", "30");
-        typeField(form, "FLX_STMT", "select 1 from R5EVENTS where EVT_MRC is not null");
-        ((CheckBox) form.findViewWithTag("FLX_ACTIVE").findViewById(R.id.CheckList)).setChecked(true);
         flex.findViewById(R.id.ibSave).performClick();
         assertEquals("No :rowid parameter specified in the sql statement", dialogText());
         assertEquals(0, localRows("SELECT * FROM R5FLEXSQL WHERE FLX_SEQ = 30").fieldValues.size());
@@ -585,5 +569,20 @@ public class SettingsAdminTest extends AppTest {
         } finally {
             setServerAppVersion("11700");
         }
+    }
+
+    /** Opens the Flex screen with a new active POST-INSERT rule of the table (searched for), sequence and statement. */
+    private FlexMainActivity newFlexRule(String table, String sequence, String statement) {
+        FlexMainActivity flex = (FlexMainActivity) openFromSettings("Flex Business Rules");
+        View form = flex.findViewById(R.id.llFlexRecordView);
+        waitUntil(() -> form.findViewWithTag("FLX_TABLE") != null, 10000);
+        form.findViewWithTag("FLX_TABLE").findViewById(R.id.btnImageButton).performClick();
+        searchLatestLov(table);
+        pickFromLatestLov(table);
+        pickFromLov(form, "FLX_TRIGGER", "POST-INSERT");
+        typeField(form, "FLX_SEQ", sequence);
+        typeField(form, "FLX_STMT", statement);
+        ((CheckBox) form.findViewWithTag("FLX_ACTIVE").findViewById(R.id.CheckList)).setChecked(true);
+        return flex;
     }
 }

@@ -34,6 +34,7 @@ import com.branerix.android.eam.tablet.custom.LovPopup;
 import com.branerix.android.eam.tablet.custom.RecordViewInputHandler;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 public class NonconformityUpdateStatusPanelFragment extends BasePanelViewFragment implements RecordViewInputHandler {
     /**
@@ -446,7 +447,7 @@ public class NonconformityUpdateStatusPanelFragment extends BasePanelViewFragmen
      */
     private ArrayList<RecordData> getListData(GridData gdNonconformity) {
         ArrayList<RecordData> listData = new ArrayList<>(gdNonconformity.fieldValues.size());
-        java.util.HashSet<String> listed = new java.util.HashSet<>();
+        HashSet<String> listed = new HashSet<>();
         RecordData rdNonconformity;
         String nonconformityCode;
         for (int gridCount = 0; gdNonconformity.fieldValues.size() > gridCount; gridCount++) {
