@@ -101,13 +101,19 @@ public class ActivityTest extends ActivityScreens {
         assertEquals("A", localValue("SELECT QUE_DMLFLAG FROM R5QUEUE WHERE QUE_TABLENAME = 'R5DEFERREDACT'"));
         // an estimate of 2 days from the work order's start, and a rollback row for the transaction log
         assertEquals("2", localValue("SELECT ACT_DURATION FROM R5ACTIVITIES WHERE ACT_EVENT = '10001' AND ACT_ACT = 30"));
-        assertEquals("1", localValue("SELECT COUNT(*) FROM R5ROLLBACKDATA WHERE RBK_TABLENAME = 'R5DEFERREDACT'"));
+        // both selected jobs: each its own activity (30, 40), queue entry and rollback row
+        assertEquals("Realign pump and motor shafts", localValue("SELECT ACT_NOTE FROM R5ACTIVITIES WHERE ACT_EVENT = '10001' AND ACT_ACT = 40"));
+        assertEquals("A", localValue("SELECT DFA_RSTATUS FROM R5DEFERREDACT WHERE DFA_CODE = 'DF-2' AND DFA_WO = '10001'"));
+        assertEquals("2", localValue("SELECT COUNT(DISTINCT QUE_ID) FROM R5QUEUE WHERE QUE_TABLENAME = 'R5DEFERREDACT'"));
+        assertEquals("2", localValue("SELECT COUNT(DISTINCT RBK_QUEID) FROM R5ROLLBACKDATA WHERE RBK_TABLENAME = 'R5DEFERREDACT'"));
 
-        // uploaded: on the server the deferred work is assigned and is the work order's activity 30
+        // uploaded: on the server the deferred work is assigned and is the work order's activities 30 and 40
         upload(main, wo);
         assertEquals("A", InventoryTest.serverGrid("WCDFAC_IPAD", "DFA_CODE", "DF-1").getFieldAsString("DFA_RSTATUS", 0));
+        assertEquals("40", InventoryTest.serverGrid("WCDFAC_IPAD", "DFA_CODE", "DF-2").getFieldAsString("DFA_ACT", 0));
         GridData activity = InventoryTest.serverGrid("WCACTJ", "ACT_EVENT", "10001");
         assertTrue(activity.fieldValues.stream().anyMatch(r -> java.util.Arrays.asList(r).contains("Replace coupling insert")));
+        assertTrue(activity.fieldValues.stream().anyMatch(r -> java.util.Arrays.asList(r).contains("Realign pump and motor shafts")));
     }
 
     /**

@@ -27,6 +27,7 @@ public class ActivityDeferredMaintenanceDataController extends EAMBaseController
 	 * while adding new deferred activity from list of deferred activities
 	 */
 	public ArrayList<RecordData> mListData;
+	private int mAddIndex;
 
 	/**
 	 * This property represents record data
@@ -57,8 +58,12 @@ public class ActivityDeferredMaintenanceDataController extends EAMBaseController
 			{
 				// entityName must be non-null on success, since equals is called on it.
 				if (result.entityName.equals("R5DEFERREDACT")) {
-					notify(null,
-							NotificationType.addDifferredActivity);
+					// The next selected item is added once this one is stored; the view is told after the last.
+					if (++mAddIndex < mListData.size())
+						addActivity(mAddIndex);
+					else
+						notify(null,
+								NotificationType.addDifferredActivity);
 				}
 				
 			}
@@ -162,22 +167,24 @@ public class ActivityDeferredMaintenanceDataController extends EAMBaseController
 	 * This method adds deferred activity
 	 */
 	public void addActivity(){  
+		mAddIndex = 0;
+		addActivity(mAddIndex);
+	}
+
+	private void addActivity(int i){  
 		Query wcwoq = new Query();
 		
 		// mListData must be set and hold R5DEFERREDACT items, or the cast throws. The records in
 		// the list are changed in place.
-		for (int i=0; i<mListData.size();i++){
-			
-			R5DEFERREDACT recordValue = (R5DEFERREDACT) mListData.get(i);
-			recordValue.DFA_WO = mWorkOrderID;
-			recordValue.WO_ORG = GenericUtility.getSessionUser().getLoginOrg();
-			
-			wcwoq.delegate = this;
-			
-			// Each record is a separate add. Each success that names R5DEFERREDACT sends its own
-			// addDifferredActivity notification.
-			wcwoq.addModel(recordValue);
-		}
+		R5DEFERREDACT recordValue = (R5DEFERREDACT) mListData.get(i);
+		recordValue.DFA_WO = mWorkOrderID;
+		recordValue.WO_ORG = GenericUtility.getSessionUser().getLoginOrg();
+		
+		wcwoq.delegate = this;
+		
+		// Each record is a separate add, one after the other (QueryOnComplete starts the next), as
+		// each numbers its new activity after the highest one on the work order.
+		wcwoq.addModel(recordValue);
 	}
 	
 	@Override
