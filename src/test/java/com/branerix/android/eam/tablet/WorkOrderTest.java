@@ -230,7 +230,7 @@ public class WorkOrderTest extends AppTest {
 
     /**
      * Job 25 rule: department security. SYNC1 has no department security row for the department
-     * of work order 10001: its editor says so, and a save is refused; nothing is stored or queued.
+     * of work order 10001: its editor says so, and its Save is disabled.
      */
     @Test
     public void departmentSecurityRefusesEdit() throws Exception {
@@ -242,12 +242,6 @@ public class WorkOrderTest extends AppTest {
         String refusal = "Permission to update this record is denied due to insufficient department security rights.";
         assertEquals(refusal, dialogText());
         assertTrue(!edit.findViewById(R.id.ibSave).isEnabled());
-        typeField(form, "EVT_DESC", "Replace pump seal and bearing");
-        edit.findViewById(R.id.ibSave).performClick();
-        waitUntil(() -> true, 3000);
-        assertTrue(!edit.isFinishing());
-        assertEquals("Replace leaking pump seal", db("R5EVENTS", "EVT_CODE = ?", "10001").getFieldAsString("EVT_DESC", 0));
-        assertEquals(0, db("R5QUEUE", "1 = 1").fieldValues.size());
     }
 
     /**

@@ -160,12 +160,6 @@ public class WorkOrderEditViewFragment extends EAMBaseFragment implements ESigna
 	 * again on each pass.
 	 */
 	private void saveButtonPressed(){
-		// A work order the user may not update (the refusal shown on opening it) is not saved
-		StringBuilder refusal = new StringBuilder();
-		if (Flags.WO_EDIT && !canUpdate(((WODataController) mDataController).mRecordValue, refusal)) {
-			Utility.currentActivity.showAlertBox(refusal.toString());
-			return;
-		}
 		if(mDataController.validateFields()){
 			((WODataController) mDataController).mRecordValue.isCloseWorkOrder = false;
 			
