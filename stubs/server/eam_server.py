@@ -854,7 +854,7 @@ def connector_request(request):
         names = list(values)
         db.execute("INSERT INTO %s (%s) VALUES (%s)" % (quote(table), ",".join(quote(have[n]) for n in names),
                                                          ",".join("?" * len(names))), [values[n] for n in names])
-        log("connector %s: stored a row in %s" % (dao, table))
+        log("connector %s: stored a row in %s %s" % (dao, table, values))
         done += 1
     return "<%s_Result><RESULT>%d</RESULT></%s_Result>" % (CONNECTOR_OPERATION, done, CONNECTOR_OPERATION)
 

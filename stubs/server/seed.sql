@@ -818,6 +818,20 @@ INSERT INTO R5FLEXSQL (FLX_TABLE, FLX_TRIGGER, FLX_SEQ, FLX_STMT, FLX_ABORTONFAI
   ('R5EVENTS', 'POST-INSERT', 10, 'select 1 from R5EVENTS where rowid = :rowid and EVT_MRC is not null', '+', '-',
    'A work order needs a department.', 'Department on new work orders', '-', '-', '+');
 
+-- ---------------------------------------------------------------- audit trail
+
+-- With MOBAUDIT = YES a device records the changes of these columns (grid BCAUDA_IPAD; AAT_CODE
+-- is the attribute an audit value names) and names the changed record by these keys (BCAUPK_IPAD)
+INSERT INTO R5AUDATTRIBS (AAT_TABLE, AAT_CODE, AAT_COLUMN, AAT_INSERT, AAT_UPDATE, AAT_DELETE) VALUES
+  ('R5EVENTS', '101', 'EVT_STATUS', '+', '+', '-'),
+  ('R5EVENTS', '102', 'EVT_DESC', '+', '+', '-'),
+  ('R5OBJECTS', '201', 'OBJ_STATUS', '+', '+', '-'),
+  ('R5OBJECTS', '202', 'OBJ_DESC', '+', '+', '-');
+INSERT INTO R5AUDITPK (APK_TABLE, APK_COLUMN, APK_DATATYPE, APK_SEQNO) VALUES
+  ('R5EVENTS', 'EVT_CODE', 'VARCHAR', 1),
+  ('R5OBJECTS', 'OBJ_CODE', 'VARCHAR', 1),
+  ('R5OBJECTS', 'OBJ_ORG', 'VARCHAR', 2);
+
 -- ---------------------------------------------------------------- sign-in and session users
 
 -- A standard EAM login (the app offers Change Password only with LGNMOB = STD); no background

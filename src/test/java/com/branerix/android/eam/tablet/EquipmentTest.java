@@ -118,10 +118,15 @@ public class EquipmentTest extends AppTest {
         assertEquals(1, queued("R5OBJECTS", "PUMP-002"));
     }
 
-    /** Job 60: equipment opened from the list, its header edited and the change queued. */
+    /**
+     * Job 60: equipment opened from the list, its header edited and the change queued; the audit
+     * trail (MOBAUDIT=YES) records the new description, uploaded after the next sync.
+     */
     @Test
     public void viewAndEditEquipment() throws Exception {
-        EquipmentViewActivity view = openEquipment(equipmentList(loginAndSync("ADMIN", "admin123")), "PUMP-001");
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        new DBManager().executeNonQuery("UPDATE R5INSTALL SET INS_DESC = 'YES' WHERE INS_CODE = 'MOBAUDIT'");
+        EquipmentViewActivity view = openEquipment(equipmentList(main), "PUMP-001");
         EquipmentHeaderPanelFragment header = openPanel(view, EquipmentHeaderPanelFragment.class);
         assertTrue(screenText(view).contains("Cooling water pump 1"));
         ((ScreenRenderer) field(header, "mScreenRenderer")).getField("EDITBUTTON").performClick();
@@ -135,6 +140,16 @@ public class EquipmentTest extends AppTest {
         assertEquals("Cooling water pump 1, new seal",
                 localRows("SELECT OBJ_DESC FROM R5OBJECTS WHERE OBJ_CODE = 'PUMP-001'").getFieldAsString("OBJ_DESC", 0));
         assertEquals(1, queued("R5OBJECTS", "PUMP-001"));
+        GridData audit = localRows("SELECT * FROM R5AUDVALUES WHERE AVA_ATTRIBUTE = 202");
+        assertEquals("PUMP-001 ORG1: Cooling water pump 1 > Cooling water pump 1, new seal", audit.getFieldAsString("AVA_PRIMARYID", 0) + " "
+                + audit.getFieldAsString("AVA_SECONDARYID", 0) + ": " + audit.getFieldAsString("AVA_FROM", 0) + " > " + audit.getFieldAsString("AVA_TO", 0));
+
+        view.finish();
+        backToMain();
+        settings(main, "Sync Data", "Upload Only");
+        waitUntil(() -> localRows("SELECT * FROM R5AUDVALUES").fieldValues.isEmpty() && main.mProgress == null, 30000);
+        assertTrue(serverLog(), serverLog().contains("'AVA_TABLE': 'R5OBJECTS', 'AVA_PRIMARYID': 'PUMP-001', 'AVA_SECONDARYID': 'ORG1', "
+                + "'AVA_FROM': 'Cooling water pump 1', 'AVA_TO': 'Cooling water pump 1, new seal'"));
     }
 
     /** Job 61: the linear overview of a linear asset, from its header's second button. */

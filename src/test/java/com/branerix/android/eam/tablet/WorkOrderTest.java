@@ -137,6 +137,7 @@ public class WorkOrderTest extends AppTest {
         edit.findViewById(R.id.ibSave).performClick();
         waitUntil(() -> "Urgent work orders are phoned in.".equals(dialogText()), 10000);
         assertEquals(0, queued("R5EVENTS", ""));
+        assertEquals(0, db("R5EVENTS", "EVT_DESC LIKE 'URGENT%'").fieldValues.size());
 
         typeField(form, "EVT_DESC", "Pump bearing noise");
         edit.findViewById(R.id.ibSave).performClick();
@@ -205,15 +206,29 @@ public class WorkOrderTest extends AppTest {
         assertTrue(viewText(panel(wo, DocumentsPanelFragment.class).getView()).contains("Seal replacement procedure"));
     }
 
-    /** Job 25: edit the header of a work order: a new description and status, stored and queued. */
+    /**
+     * Job 25: edit the header of a work order: a new description and status, stored and queued. A
+     * flex rule on work order updates refuses an urgent one; the audit trail (MOBAUDIT=YES) records
+     * the changes, uploaded after the next sync.
+     */
     @Test
     public void editWorkOrderHeader() throws Exception {
-        WorkOrderViewActivity wo = openWorkOrder(openWorkOrderList(loginAndSync("ADMIN", "admin123")), "10002");
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        new DBManager().executeNonQuery("UPDATE R5INSTALL SET INS_DESC = 'YES' WHERE INS_CODE = 'MOBAUDIT'");
+        new DBManager().executeNonQuery("INSERT INTO R5FLEXSQL (FLX_TABLE, FLX_TRIGGER, FLX_SEQ, FLX_STMT, FLX_MSGFAILURE, FLX_ABORTONFAILURE, FLX_ACTIVE) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                new Object[] { "R5EVENTS", "POST-UPDATE", 20, "select 1 from R5EVENTS where rowid = :rowid and EVT_DESC not like '%URGENT%'", "Urgent work orders are phoned in.", "+", "+" });
+        WorkOrderViewActivity wo = openWorkOrder(openWorkOrderList(main), "10002");
         WOHeaderPanelFragment header = panel(wo, WOHeaderPanelFragment.class);
         button(header, "EDITBUTTON").performClick();
         EAMBaseDialogActivity edit = (EAMBaseDialogActivity) nextStartedActivity(wo);
         RecordView form = edit.findViewById(R.id.llWORecordView);
         waitUntil(() -> "10002".equals(value(form, "EVT_CODE")), 10000);
+
+        typeField(form, "EVT_DESC", "URGENT motor inspection");
+        edit.findViewById(R.id.ibSave).performClick();
+        waitUntil(() -> "Urgent work orders are phoned in.".equals(dialogText()), 10000);
+        assertEquals("Monthly motor inspection", db("R5EVENTS", "EVT_CODE = ?", "10002").getFieldAsString("EVT_DESC", 0));
+        assertEquals(0, queued("R5EVENTS", "") + db("R5AUDVALUES", "1 = 1").fieldValues.size());
 
         typeField(form, "EVT_DESC", "Monthly motor inspection and greasing");
         pickLov(form, "EVT_STATUS", null, "IP");
@@ -226,6 +241,14 @@ public class WorkOrderTest extends AppTest {
         assertEquals(1, db("R5QUEUE", "QUE_TABLENAME = 'R5EVENTS' AND QUE_TABLEKEY LIKE ?", "EVT_CODE=10002^%").fieldValues.size());
         shadowOf(wo).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         waitUntil(() -> viewText(header.getView()).contains("In Progress"), 10000);
+        GridData audit = db("R5AUDVALUES", "AVA_TABLE = 'R5EVENTS' AND AVA_PRIMARYID = '10002' AND AVA_ATTRIBUTE = 101");
+        assertEquals("R IP ADMIN", audit.getFieldAsString("AVA_FROM", 0) + " " + audit.getFieldAsString("AVA_TO", 0) + " " + audit.getFieldAsString("AVA_MODIFIEDBY", 0));
+
+        wo.finish();
+        backToMain();
+        settings(main, "Sync Data", "Upload Only");
+        waitUntil(() -> db("R5AUDVALUES", "1 = 1").fieldValues.isEmpty() && main.mProgress == null, 30000);
+        assertTrue(serverLog(), serverLog().matches("(?s).*stored a row in R5AUDVALUES \\{'AVA_ATTRIBUTE': '101', [^}]*'AVA_TABLE': 'R5EVENTS', 'AVA_PRIMARYID': '10002', 'AVA_FROM': 'R', 'AVA_TO': 'IP'.*"));
     }
 
     /**

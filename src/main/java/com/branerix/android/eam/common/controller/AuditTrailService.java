@@ -30,6 +30,7 @@ public class AuditTrailService  extends BaseService
     private DBManager mDBQuery;
     private GridData mRalsOldRecords;
     private GridData mRalsNewRecords;
+    private Object[] mRaArguments;
     private int mRiMaxRowId;
 
     private enum FieldType
@@ -91,6 +92,7 @@ public class AuditTrailService  extends BaseService
         try
         {
             Initialize(callerViewTag);
+            mRaArguments = arguments;
             preAudit();
             executeOriginalSQLwithArgumentsInArray(arguments);
             audit();
@@ -613,14 +615,16 @@ public class AuditTrailService  extends BaseService
         if (mRoSQLParser.command == CommandType.Update || mRoSQLParser.command == CommandType.Delete)
         {
             // A statement without a WHERE clause affects the whole table, so all rows are
-            // snapshotted. The WHERE text is reused verbatim from the parsed statement.
+            // snapshotted. The WHERE text is reused verbatim from the parsed statement; that of a
+            // parametered statement is turned into the rowids of the rows it picks.
             if (GenericUtility.isStringBlank(mRoSQLParser.whereClause))
             {
                 mRalsOldRecords = mDBQuery.getData(GenericUtility.Format(mCONST_SQL_SELECTralsOldRecords1, mRoSQLParser.tableName));
             }
             else
             {
-                mRalsOldRecords = mDBQuery.getData(GenericUtility.Format(mCONST_SQL_SELECTralsOldRecords2, mRoSQLParser.tableName, mRoSQLParser.whereClause));
+                mRalsOldRecords = mDBQuery.getData(GenericUtility.Format(mCONST_SQL_SELECTralsOldRecords2, mRoSQLParser.tableName, mRaArguments == null
+                        ? mRoSQLParser.whereClause : mDBQuery.whereRowIds(mRoSQLParser.tableName, mRoSQLParser.whereClause, mRaArguments)));
             }
         }
 

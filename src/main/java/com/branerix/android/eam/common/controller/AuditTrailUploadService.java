@@ -12,6 +12,7 @@ import com.branerix.android.eam.common.service.QueryResponseType;
 import com.branerix.android.eam.common.struct.GridData;
 import com.branerix.android.eam.common.utils.GenericUtility;
 import com.branerix.android.eam.common.utils.Logger;
+import com.branerix.android.eam.common.utils.UtilNum;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -155,8 +156,9 @@ public class AuditTrailUploadService implements QueryEventHandler {
                 0);
         result.AVA_SCODE = mResultSet.getFieldAsString("AVA_SCODE",
                 0);
-        result.AVA_USERTAG = mResultSet.getFieldAsNumber("AVA_USERTAG",
-                0).intValue();
+        // The audit trail writes no user tag: a row without one has 0
+        result.AVA_USERTAG = UtilNum.convertStringToInt(mResultSet.getFieldAsString("AVA_USERTAG",
+                0));
         result.AVA_SKIPFLAG = mResultSet.getFieldAsString("AVA_SKIPFLAG",
                 0);
         result.AVA_PARENTROWID = mResultSet.getFieldAsNumber("AVA_PARENTROWID",
@@ -208,8 +210,9 @@ public class AuditTrailUploadService implements QueryEventHandler {
                 0);
         result.DTA_TEXT = mResultSet.getFieldAsString("DTA_TEXT",
                 0);
-        result.DTA_USERTAG = mResultSet.getFieldAsNumber("DTA_USERTAG",
-                0).intValue();
+        // The audit trail writes no user tag: a row without one has 0
+        result.DTA_USERTAG = UtilNum.convertStringToInt(mResultSet.getFieldAsString("DTA_USERTAG",
+                0));
         result.DTA_SKIPFLAG = mResultSet.getFieldAsString("DTA_SKIPFLAG",
                 0);
         result.DTA_PARENTROWID = mResultSet.getFieldAsNumber("DTA_PARENTROWID",

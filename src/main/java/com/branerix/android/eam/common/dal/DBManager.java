@@ -181,7 +181,7 @@ public class DBManager {
 			if (!mBypassFlex && FlexBusinessRulesService.isFlexEnabled()) {
 				// Flex rules run after the statement has executed, so a rejection here is undone
 				// only if the caller rolls back.
-				HashMap<String, Object> ruleDetails = FlexBusinessRulesService.ExecuteRules(sql, "");
+				HashMap<String, Object> ruleDetails = FlexBusinessRulesService.ExecuteRules(sql, null);
 				if (ruleDetails != null) { 
 					Boolean isRulesExecuted = (Boolean) ruleDetails.get("IS_RULES_EXECUTED");
 					String message = (String) ruleDetails.get("ERROR_MESSAGE");
@@ -255,7 +255,7 @@ public class DBManager {
 			mDB.execSQL(sql);
 			// Flex
 			if (!mBypassFlex && FlexBusinessRulesService.isFlexEnabled()) {
-				HashMap<String, Object> ruleDetails = FlexBusinessRulesService.ExecuteRules(sql, "");
+				HashMap<String, Object> ruleDetails = FlexBusinessRulesService.ExecuteRules(sql, null);
 				if (ruleDetails != null) {
 					Boolean isRulesExecuted = (Boolean) ruleDetails.get("IS_RULES_EXECUTED");
 					String message = (String) ruleDetails.get("ERROR_MESSAGE");
@@ -275,7 +275,7 @@ public class DBManager {
 		try {
 			mDB.execSQL(sql, params);
 			if (!mBypassFlex && FlexBusinessRulesService.isFlexEnabled()) {
-				HashMap<String, Object> ruleDetails = FlexBusinessRulesService.ExecuteRules(sql, "");
+				HashMap<String, Object> ruleDetails = FlexBusinessRulesService.ExecuteRules(sql, params);
 				if (ruleDetails != null) {
 					Boolean isRulesExecuted = (Boolean) ruleDetails.get("IS_RULES_EXECUTED");
 					String message = (String) ruleDetails.get("ERROR_MESSAGE");
@@ -439,6 +439,21 @@ public class DBManager {
 				cursor.close();
 		}
 		return gData;
+	}
+
+	/**
+	 * The where clause of a parametered statement as the rowids of the table's rows it picks, e.g.
+	 * "rowid IN (3,7)": its '?' take the statement's last arguments.
+	 */
+	public String whereRowIds(String table, String where, Object[] statementArgs) {
+		String[] whereArgs = new String[where.length() - where.replace("?", "").length()];
+		for (int i = 0; i < whereArgs.length; i++)
+			whereArgs[i] = String.valueOf(statementArgs[statementArgs.length - whereArgs.length + i]);
+		GridData rows = getData("(SELECT rowid AS ROW_ID, * FROM " + table + ") " + table, where, whereArgs);
+		StringBuilder rowIds = new StringBuilder();
+		for (int i = 0; i < rows.fieldValues.size(); i++)
+			rowIds.append(i == 0 ? "" : ",").append(rows.getFieldAsString("ROW_ID", i));
+		return "rowid IN (" + rowIds + ")";
 	}
 
 	public List<String[]> getListData(String sql) {

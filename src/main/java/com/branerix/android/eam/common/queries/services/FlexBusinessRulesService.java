@@ -364,18 +364,20 @@ public class FlexBusinessRulesService extends BaseService {
 	 * @param tableName table name for which the rowId has to be fetched
 	 * @param cmd Command type for operation
 	 * @param whereClause where clause parameter to be used for finding the details
+	 * @param arguments the statement's arguments, or null
 	 * @return row id of the row based on the condition parameters
 	 */
-	private static String getRowId(String tableName, SQLParser.CommandType cmd, String whereClause) {
+	private static String getRowId(String tableName, SQLParser.CommandType cmd, String whereClause, Object[] arguments) {
 		String rowid = "", sql = "";
 
 		DBManager dbManager = new DBManager();
 		// For inserts, the highest ROWID in the table is taken as the new row. Updates use the
-		// parsed where clause. Any other command leaves the query empty.
+		// parsed where clause, that of a parametered statement as the rowids it picks. Any other
+		// command leaves the query empty.
 		if ( cmd == SQLParser.CommandType.Insert ) {
 			sql = "select MAX(ROWID) as rowid from " + tableName;
 		} else if ( cmd == SQLParser.CommandType.Update ) {
-			sql = "select rowid from " + tableName + " where " + whereClause;
+			sql = "select rowid from " + tableName + " where " + (arguments == null ? whereClause : dbManager.whereRowIds(tableName, whereClause, arguments));
 		}
 
 		GridData data = dbManager.getData(sql);
@@ -450,10 +452,10 @@ public class FlexBusinessRulesService extends BaseService {
 	/**
 	 * Executes the flex sql rules
 	 * @param flexSQL sql string for insert or update operations
-	 * @param parameters optional parameters to be used in the sql (not implemented)
+	 * @param arguments the arguments of a parametered sql, or null
 	 * @return <key, value> after processing flex sql
 	 */
-	public static HashMap<String, Object> ExecuteRules(String flexSQL,	String parameters) {
+	public static HashMap<String, Object> ExecuteRules(String flexSQL, Object[] arguments) {
 		HashMap<String, Object> result = new HashMap<String, Object>();
 		boolean isSuccessful = true;
 		DBManager dbManager = new DBManager();
@@ -471,7 +473,7 @@ public class FlexBusinessRulesService extends BaseService {
 
 		// The row id is looked up only when at least one rule applies.
 		if ( objectList.size() > 0 ) {
-			rowId = getRowId(sqlParser.tableName, sqlParser.command, sqlParser.whereClause);
+			rowId = getRowId(sqlParser.tableName, sqlParser.command, sqlParser.whereClause, arguments);
 		}
 
 		for (R5FLEXSQL obj : objectList ) {

@@ -593,12 +593,7 @@ public class WorkOrderService extends BaseService {
 			columns.append(columns.length() == 0 ? "" : ", ").append(column);
 			marks.append(marks.length() == 0 ? "?" : ", ?");
 		}
-		String sql = String.format("INSERT INTO %s (%s) VALUES (%s)", table, columns, marks);
-		new DBManager().executeNonQuery(sql, values.values().toArray());
-		// Flex rules after the statement, as DBManager.executeNonQuery(String) runs them
-		HashMap<String, Object> ruleDetails = FlexBusinessRulesService.isFlexEnabled() ? FlexBusinessRulesService.ExecuteRules(sql, "") : null;
-		if (ruleDetails != null && !(Boolean) ruleDetails.get("IS_RULES_EXECUTED"))
-			GenericUtility.throwException(new Exception((String) ruleDetails.get("ERROR_MESSAGE")));
+		executeRecord(String.format("INSERT INTO %s (%s) VALUES (%s)", table, columns, marks), values.values().toArray());
 	}
 
 	static void updateRecord(String table, LinkedHashMap<String, Object> values, String where, Object[] keys) {
@@ -610,7 +605,27 @@ public class WorkOrderService extends BaseService {
 		for (Object key : keys) {
 			parameters.add(key);
 		}
-		new DBManager().executeNonQuery(String.format("UPDATE %s SET %s WHERE %s", table, assignments, where), parameters.toArray());
+		executeRecord(String.format("UPDATE %s SET %s WHERE %s", table, assignments, where), parameters.toArray());
+	}
+
+	/**
+	 * Runs the statement, then the flex rules on its row, as DBManager.executeNonQuery(String) runs
+	 * them; a rule that aborts undoes the statement and throws its message.
+	 */
+	private static void executeRecord(String sql, Object[] arguments) {
+		DBManager dbManager = new DBManager();
+		dbManager.mBypassFlex = true;
+		dbManager.beginTransaction();
+		try {
+			dbManager.executeNonQuery(sql, arguments);
+			HashMap<String, Object> ruleDetails = FlexBusinessRulesService.isFlexEnabled() ? FlexBusinessRulesService.ExecuteRules(sql, arguments) : null;
+			if (ruleDetails != null && !(Boolean) ruleDetails.get("IS_RULES_EXECUTED"))
+				GenericUtility.throwException(new Exception((String) ruleDetails.get("ERROR_MESSAGE")));
+			dbManager.commitTransaction();
+		} finally {
+			if (dbManager.isInTransaction())
+				dbManager.rollbackTransaction();
+		}
 	}
 
 	/**
