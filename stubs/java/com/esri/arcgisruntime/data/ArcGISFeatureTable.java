@@ -50,14 +50,29 @@ public abstract class ArcGISFeatureTable extends FeatureTable {
 
     public ListenableFuture<FeatureQueryResult> getUpdatedFeaturesAsync() {
         List<Feature> features = new ArrayList<>();
-        for (Long objectId : data().mUpdated) {
-            TableData.Row row = data().find(objectId);
+        for (TableData.Row row : updatedRows()) {
             features.add(newFeature(new LinkedHashMap<>(row.mAttributes), row.mGeometry));
         }
         return CompletedFuture.of(new FeatureQueryResult(features));
     }
 
     public ListenableFuture<Long> getUpdatedFeaturesCountAsync() {
-        return CompletedFuture.of((long) data().mUpdated.size());
+        return CompletedFuture.of((long) updatedRows().size());
+    }
+
+    /**
+     * The features updated and not yet applied (the edits of stored rows) or synced.
+     */
+    private List<TableData.Row> updatedRows() {
+        List<TableData.Row> rows = new ArrayList<>();
+        for (TableData.Row edited : mEdits.values()) {
+            if (data().find(edited.getObjectId()) != null) {
+                rows.add(edited);
+            }
+        }
+        for (Long objectId : data().mUpdated) {
+            rows.add(data().find(objectId));
+        }
+        return rows;
     }
 }

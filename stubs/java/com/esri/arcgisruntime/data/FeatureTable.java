@@ -23,13 +23,19 @@ import java.util.Map;
 
 /**
  * Holds the features added to it, answers queries over them (where clause, geometry relation, limit, output
- * spatial reference) and keeps their edits. Its fields are the attributes its features carry.
+ * spatial reference) and keeps their edits. Its fields are the attributes its features carry; a feature
+ * it creates carries them all, empty.
  */
 public abstract class FeatureTable implements Loadable {
 
     private final TableData mData;
     private final LoadState mLoadState = new LoadState(() -> null);
     private FeatureLayer mFeatureLayer;
+    /**
+     * The features added or updated through this table and not yet applied, by object id, when its edits
+     * wait for applyEditsAsync (see holdsEdits): its queries see them, its rows get them when applied.
+     */
+    final Map<Long, TableData.Row> mEdits = new LinkedHashMap<>();
 
     FeatureTable(TableData data) {
         mData = data;
@@ -43,12 +49,35 @@ public abstract class FeatureTable implements Loadable {
         return new Feature(this, attributes, geometry);
     }
 
+    /**
+     * Whether edits wait in mEdits until applied (a service table) rather than going to the rows at once.
+     */
+    boolean holdsEdits() {
+        return false;
+    }
+
+    /**
+     * The rows as this table sees them: each with this table's edit over it, then the features added here.
+     */
+    private List<TableData.Row> rows() {
+        List<TableData.Row> rows = new ArrayList<>();
+        for (TableData.Row row : mData.mRows) {
+            rows.add(mEdits.containsKey(row.getObjectId()) ? mEdits.get(row.getObjectId()) : row);
+        }
+        for (TableData.Row edited : mEdits.values()) {
+            if (mData.find(edited.getObjectId()) == null) {
+                rows.add(edited);
+            }
+        }
+        return rows;
+    }
+
     public ListenableFuture<FeatureQueryResult> queryFeaturesAsync(QueryParameters query) {
         List<Feature> features = new ArrayList<>();
         try {
             WhereClause where = new WhereClause(query.getWhereClause());
             Geometry filter = query.getGeometry() == null ? null : GeometryEngine.project(query.getGeometry(), mData.mSpatialReference);
-            for (TableData.Row row : mData.mRows) {
+            for (TableData.Row row : rows()) {
                 if (query.getMaxFeatures() > 0 && features.size() >= query.getMaxFeatures()) {
                     break;
                 }
@@ -79,27 +108,44 @@ public abstract class FeatureTable implements Loadable {
     }
 
     /**
-     * Gives the feature the next object id and stores a copy of it.
+     * Gives the feature the next object id and stores a copy of it (as an edit, when edits wait).
      */
     public ListenableFuture<Void> addFeatureAsync(Feature feature) {
         long objectId = mData.nextObjectId();
         feature.getAttributes().put(TableData.OBJECT_ID_FIELD, objectId);
-        mData.mRows.add(new TableData.Row(feature.getAttributes(), toTable(feature.getGeometry())));
+        TableData.Row added = new TableData.Row(feature.getAttributes(), toTable(feature.getGeometry()));
+        if (holdsEdits()) {
+            mEdits.put(objectId, added);
+        } else {
+            mData.mRows.add(added);
+            mData.mAdded.add(objectId);
+        }
         if (mData.mGeometryType == null && feature.getGeometry() != null) {
             mData.mGeometryType = feature.getGeometry().getGeometryType();
         }
-        mData.mAdded.add(objectId);
         return CompletedFuture.of(null);
     }
 
     /**
-     * Stores the feature's attributes and geometry over the row with its object id.
+     * Stores the feature's attributes and geometry over the row with its object id (as an edit, when
+     * edits wait).
      */
     public ListenableFuture<Void> updateFeatureAsync(Feature feature) {
-        TableData.Row row = mData.find(feature.getAttributes().get(TableData.OBJECT_ID_FIELD));
+        Object objectId = feature.getAttributes().get(TableData.OBJECT_ID_FIELD);
+        TableData.Row row = null;
+        for (TableData.Row each : rows()) {
+            if (objectId instanceof Number && each.getObjectId() == ((Number) objectId).longValue()) {
+                row = each;
+            }
+        }
         if (row == null) {
             return CompletedFuture.failed(new ArcGISRuntimeException(1, "Feature not found.",
                     "The table has no feature with this object id.", null));
+        }
+        if (holdsEdits()) {
+            mEdits.put(row.getObjectId(), new TableData.Row(feature.getAttributes(),
+                    feature.getGeometry() != null ? toTable(feature.getGeometry()) : row.mGeometry));
+            return CompletedFuture.of(null);
         }
         row.mAttributes.clear();
         row.mAttributes.putAll(feature.getAttributes());
@@ -116,8 +162,16 @@ public abstract class FeatureTable implements Loadable {
         return geometry == null ? null : GeometryEngine.project(geometry, mData.mSpatialReference);
     }
 
+    /**
+     * A new feature, not yet in the table: the table's fields, empty, and the attributes given.
+     */
     public Feature createFeature(Map<String, Object> attributes, Geometry geometry) {
-        return newFeature(new LinkedHashMap<>(attributes), geometry);
+        Map<String, Object> all = new LinkedHashMap<>();
+        for (Field field : getEditableAttributeFields()) {
+            all.put(field.getName(), null);
+        }
+        all.putAll(attributes);
+        return newFeature(all, geometry);
     }
 
     public boolean canAdd() {
@@ -158,7 +212,7 @@ public abstract class FeatureTable implements Loadable {
     private List<Field> fields() {
         Map<String, Field.Type> types = new LinkedHashMap<>();
         types.put(TableData.OBJECT_ID_FIELD, Field.Type.OID);
-        for (TableData.Row row : mData.mRows) {
+        for (TableData.Row row : rows()) {
             for (Map.Entry<String, Object> entry : row.mAttributes.entrySet()) {
                 if (types.get(entry.getKey()) == null) {
                     types.put(entry.getKey(), typeOf(entry.getValue()));
@@ -219,7 +273,7 @@ public abstract class FeatureTable implements Loadable {
 
     public Envelope getExtent() {
         Envelope extent = new Envelope(Double.NaN, Double.NaN, Double.NaN, Double.NaN, mData.mSpatialReference);
-        for (TableData.Row row : mData.mRows) {
+        for (TableData.Row row : rows()) {
             if (row.mGeometry != null) {
                 extent = GeometryEngine.combineExtents(extent, row.mGeometry);
             }

@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * A feature table for a feature service layer URL: the rows FeatureServices keeps for that URL (the layer
- * published there, or else a table named by the URL's last path segment), and applyEditsAsync reports its
- * pending edits as applied. The layer id is the URL's last path segment when that is a number.
+ * published there, or else a table named by the URL's last path segment). Its edits stay on the device, seen
+ * by its own queries, until applyEditsAsync applies them to those rows. The layer id is the URL's last path segment when that is a number.
  */
 public class ServiceFeatureTable extends ArcGISFeatureTable implements RemoteResource {
 
@@ -47,20 +47,32 @@ public class ServiceFeatureTable extends ArcGISFeatureTable implements RemoteRes
     }
 
     @Override
+    boolean holdsEdits() {
+        return true;
+    }
+
+    @Override
     String getUrl() {
         return mUri;
     }
 
     public ListenableFuture<List<FeatureEditResult>> applyEditsAsync() {
         List<FeatureEditResult> results = new ArrayList<>();
-        for (Long objectId : data().mAdded) {
-            results.add(new FeatureEditResult(objectId, false));
+        List<FeatureEditResult> updates = new ArrayList<>();
+        for (TableData.Row edited : mEdits.values()) {
+            TableData.Row row = data().find(edited.getObjectId());
+            if (row == null) {
+                data().mRows.add(edited);
+                results.add(new FeatureEditResult(edited.getObjectId(), false));
+            } else {
+                row.mAttributes.clear();
+                row.mAttributes.putAll(edited.mAttributes);
+                row.mGeometry = edited.mGeometry;
+                updates.add(new FeatureEditResult(edited.getObjectId(), false));
+            }
         }
-        for (Long objectId : data().mUpdated) {
-            results.add(new FeatureEditResult(objectId, false));
-        }
-        data().mAdded.clear();
-        data().mUpdated.clear();
+        results.addAll(updates);
+        mEdits.clear();
         return CompletedFuture.of(results);
     }
 

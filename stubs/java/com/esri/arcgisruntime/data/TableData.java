@@ -13,8 +13,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The rows of a feature table, with the object ids added and updated since its edits were last applied or
- * synced.
+ * The rows of a feature table, with the object ids added and updated since its edits were last synced
+ * (a geodatabase's tables; a service table holds its edits itself until they are applied).
  */
 final class TableData {
 
