@@ -274,10 +274,19 @@ public class GisTest extends AppTest {
 
     /**
      * 92: a valve is added on layer Valves at the device's GPS position, next to pump 1 where the
-     * map opens, and saved: it is then a feature of the GIS server's layer.
+     * map opens, its diameter given in the editor that lists the layer's fields, and saved: it is
+     * then a feature of the GIS server's layer. Valve 1 of that layer is moved, by a tap on the map
+     * and then to the GPS position, and the GIS server has it there; a diameter of 12.5 mm (an
+     * integer field) is refused with a message, its 150 mm staying until 125 mm is saved.
      */
     @Test
     public void addFeatureAtGPSPosition() {
+        ServiceFeatureTable valves = new ServiceFeatureTable(WATER + "/2");
+        Map<String, Object> valve1 = new HashMap<>();
+        valve1.put("NAME", "Valve 1");
+        valve1.put("DIAMETER_MM", 150);
+        valves.addFeatureAsync(valves.createFeature(valve1, new Point(-8235330, 4975536, SpatialReferences.getWebMercator())));
+        valves.applyEditsAsync();
         MainActivity main = loginAndSync("GIS1", "gis123");
         license();
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -301,23 +310,79 @@ public class GisTest extends AppTest {
         map.findViewById(R.id.ibSave).performClick();
 
         GISEditFeatureDialogActivity attributes = (GISEditFeatureDialogActivity) nextStartedActivity(map);
+        typeField(attributes, "DIAMETER_MM", "80");
         attributes.findViewById(R.id.btnSave).performClick();
         waitRunning(attributes::isFinishing, 10000);
 
-        ServiceFeatureTable valves = new ServiceFeatureTable(WATER + "/2");
-        QueryParameters all = new QueryParameters();
-        all.setWhereClause("1 = 1");
-        List<Feature> added = new ArrayList<>();
-        try {
-            valves.queryFeaturesAsync(all).get().forEach(added::add);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        List<Feature> added = valves("DIAMETER_MM = 80");
         assertEquals(1, added.size());
         Point gps = (Point) GeometryEngine.project(new Point(-73.9802, 40.7502, SpatialReferences.getWgs84()), SpatialReferences.getWebMercator());
         Point valve = (Point) added.get(0).getGeometry();
         assertEquals(gps.getX(), valve.getX(), 1);
         assertEquals(gps.getY(), valve.getY(), 1);
+
+        MapView mapView = map.findViewById(R.id.mapView);
+        Point valve1At = (Point) valves("NAME = 'Valve 1'").get(0).getGeometry();
+        tap(mapView, mapView.locationToScreen(valve1At));
+        attributeOptions(map, R.id.EditGeometry);
+        tap(mapView, mapView.locationToScreen(new Point(valve1At.getX(), valve1At.getY() + 20, valve1At.getSpatialReference())));
+        shadowOf(locations).simulateLocation(location(40.7499, -73.9804));
+        pause(100);
+        click(map.findViewById(R.id.ibGPS));
+        click(map.findViewById(R.id.ibSave));
+        shadowOf(Looper.getMainLooper()).idle();
+        Point moved = (Point) GeometryEngine.project(new Point(-73.9804, 40.7499, SpatialReferences.getWgs84()), SpatialReferences.getWebMercator());
+        valve1At = (Point) valves("NAME = 'Valve 1'").get(0).getGeometry();
+        assertEquals("the GIS server has valve 1 where it was moved", moved.getX(), valve1At.getX(), 1);
+        assertEquals(moved.getY(), valve1At.getY(), 1);
+
+        tap(mapView, mapView.locationToScreen(valve1At));
+        attributeOptions(map, R.id.Edit);
+        GISEditFeatureDialogActivity edit = (GISEditFeatureDialogActivity) nextStartedActivity(map);
+        typeField(edit, "DIAMETER_MM", "12.5");
+        click(edit.findViewById(R.id.btnSave));
+        assertEquals("DIAMETER_MM: 12.5 is invalid.", dialogText());
+        clickDialog("OK");
+        assertFalse(edit.isFinishing());
+        assertEquals(150, valves("NAME = 'Valve 1'").get(0).getAttributes().get("DIAMETER_MM"));
+        typeField(edit, "DIAMETER_MM", "125");
+        click(edit.findViewById(R.id.btnSave));
+        waitRunning(edit::isFinishing, 10000);
+        assertEquals(125, valves("NAME = 'Valve 1'").get(0).getAttributes().get("DIAMETER_MM"));
+    }
+
+    /** The features of layer Valves on the GIS server that the where clause selects. */
+    protected static List<Feature> valves(String where) {
+        QueryParameters query = new QueryParameters();
+        query.setWhereClause(where);
+        List<Feature> found = new ArrayList<>();
+        try {
+            new ServiceFeatureTable(WATER + "/2").queryFeaturesAsync(query).get().forEach(found::add);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return found;
+    }
+
+    /** Taps the view at the point, as a finger does, and lets the tap be told from a double tap. */
+    protected static void tap(View view, android.graphics.Point at) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        pause(1000);
+    }
+
+    /** Taps the view, as a user can only while it shows and is enabled. */
+    protected static void click(View view) {
+        shadowOf(view).checkedPerformClick();
+    }
+
+    /** Picks the option of the feature's attribute callout shown on the map. */
+    protected static void attributeOptions(Activity map, int option) {
+        waitRunning(() -> map.findViewById(R.id.bGISoptions) != null, 10000);
+        click(map.findViewById(R.id.bGISoptions));
+        PopupMenu options = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(options).getOnMenuItemClickListener().onMenuItemClick(options.getMenu().findItem(option));
     }
 
     /** 92: on a LITE licence the map shows, but adding a feature is refused and no layer is offered. */

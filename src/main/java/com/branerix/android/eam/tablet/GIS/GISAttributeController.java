@@ -24,6 +24,8 @@ import java.util.Locale;
 public class GISAttributeController extends EAMBaseController {
 	
 	public GISAttributeRecordData mRecordData = new GISAttributeRecordData();
+	/** The text typed in number fields that is no number of their type, by field id. */
+	private final HashMap<String,String> mInvalidValues = new HashMap<String,String>();
 	
 	public enum NotificationType {
 		saveEditFeatures,
@@ -51,14 +53,17 @@ public class GISAttributeController extends EAMBaseController {
 	
 	/**
 	 * Only fieldValue[0] is used. Every attribute whose id equals fieldId is updated. Blank input
-	 * stores null whatever the type. A field with no known type keeps its value. The record view
-	 * refreshes even when nothing matched.
+	 * stores null whatever the type. A field with no known type keeps its value, as does a number
+	 * field given text that is no number of its type: that text is kept for validateFields, and the
+	 * record view is not refreshed. Otherwise it refreshes, even when nothing matched.
 	 */
 	public void updateFieldValue(String fieldId,String[] fieldValue)
     {
     	List<GISAttribute> GISRecPtr=mRecordData.mGISAttribute;
+    	mInvalidValues.remove(fieldId);
     	if(GISRecPtr != null)
     	{
+    	  try {
 	    	for(int i=0;i<GISRecPtr.size();i++){
 	    		if(GISRecPtr.get(i).getFldID().equals(fieldId))
 		    	{
@@ -109,8 +114,8 @@ public class GISAttributeController extends EAMBaseController {
 		 					}
 		    			 }
 		    			 else if(type.toLowerCase(Locale.US).equals("long")){
-		    				// Here a NumberFormatException from bad input reaches the caller,
-		    				// unlike in the date and number branches.
+		    				// Here and below a NumberFormatException from bad input is caught after
+		    				// the loop, unlike in the date and number branches.
 		    				Long vLong=Long.parseLong(fieldValue[0]);
 		    				GISRecPtr.get(i).setFldValue(vLong);
 		    			 }
@@ -143,25 +148,36 @@ public class GISAttributeController extends EAMBaseController {
 		    		 }
 		    	}
 	    	}
+    	  } catch (NumberFormatException e) {
+    		mInvalidValues.put(fieldId, fieldValue[0]);
+    		return;
+    	  }
     	}
     	refreshRecordView();
     }
 	
 	/**
-	 * Stops at the first failing field, sends Failure with the text under "MSG" and returns false.
-	 * Coded-domain values are cast to String before the check.
+	 * Stops at the first failing field, sends Failure with the text under "fault" and returns false.
+	 * A number field given text that is no number of its type fails first. Coded-domain values are
+	 * cast to String before the check.
 	 */
 	public Boolean validateFields(){
 		HashMap<String,Object> map = new HashMap<String,Object>();
 		List<GISAttribute> GISRecPtr=mRecordData.mGISAttribute;
 		Boolean value=true;
+		for (String fieldId : mInvalidValues.keySet()) {
+			map.put("fault", fieldId + ": " + GenericUtility.parseMessage(GenericUtility.getString(":PARAM1 is invalid."),
+					new String[]{mInvalidValues.get(fieldId)}));
+			notify(map, NotificationType.Failure);
+			return false;
+		}
 		for(int i=0;i<GISRecPtr.size();i++){
 			if(GISAttributeHelper.isCodeDomainValue(GISRecPtr.get(i).getFldID())) {
 	    		value=GISAttributeHelper.isCodeinCodeDomainValue(GISRecPtr.get(i).getFldID(),
 	    				(String)GISRecPtr.get(i).getFldValue());
 	    		if(value==false)
 	    		{
-	    			map.put("MSG", GISRecPtr.get(i).getFldID()+" should be in CodeDomainValue Range");
+	    			map.put("fault", GISRecPtr.get(i).getFldID()+" should be in CodeDomainValue Range");
 	    			notify(map, NotificationType.Failure);
 	    			return value;
 	    		}
@@ -195,7 +211,7 @@ public class GISAttributeController extends EAMBaseController {
 	    			// bounds from getMinMaxRangeValue.
 	    			String[] r=GISAttributeHelper.getMinMaxRangeValue(GISRecPtr.get(i).getFldID(),
 	    					String.valueOf(GISRecPtr.get(i).getFldValue()));
-	    			map.put("MSG", GISRecPtr.get(i).getFldID()+" should be in the range of "+r[0]+"-"+r[1]);
+	    			map.put("fault", GISRecPtr.get(i).getFldID()+" should be in the range of "+r[0]+"-"+r[1]);
 	    			notify(map, NotificationType.Failure);
 	    			return value;
 	    		}

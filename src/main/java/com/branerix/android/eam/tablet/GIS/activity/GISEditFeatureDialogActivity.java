@@ -443,6 +443,9 @@ public class GISEditFeatureDialogActivity extends EAMBaseActivity {
 
     private void savButtonAction(){
 
+        if (!((GISAttributeController) mDataController).validateFields()) {
+            return;
+        }
         // Form values must be copied into the feature before adding or updating, or the table
         // receives the old attributes.
         updateSelectedFeatureModelAttributes();

@@ -1991,10 +1991,12 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
       public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
         // Any dialog reference from an earlier tap is dropped before this tap is handled.
         mFeatureSelectDialog = null;
-        // While editing a feature, taps skip identification; the sketch bar is hidden and the
-        // default map gesture handling still runs.
+        // While editing a feature, taps skip identification; the sketch bar (shown only for a new
+        // feature) is hidden and the default map gesture handling still runs.
         if (mIsFeatureUpdateMode) {
-          mllTopSketchLayer.setVisibility(View.GONE);
+          if (mllTopSketchLayer != null) {
+            mllTopSketchLayer.setVisibility(View.GONE);
+          }
           return super.onSingleTapConfirmed(motionEvent);
         }
 
@@ -3610,6 +3612,10 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
 
     public void EditFeatureGeometrySuccess(NotificationData notificationData){
         closeFeatureMode();
+        // Online, the new geometry goes to the service now, as an attribute save does.
+        if (!mMapConfig.isOffline) {
+            ((ServiceFeatureTable) ((ArcGISFeature) notificationData.userInfo.get("updatedFeature")).getFeatureTable()).applyEditsAsync();
+        }
         // Runs only when nothing is selected yet and the updated object's class simple name
         // contains "ArcGISFeature".
         if (mSelectedArcGISFeature == null && notificationData.userInfo.get("updatedFeature").getClass().getSimpleName().contains("ArcGISFeature")) {
