@@ -53,10 +53,11 @@ public class ActivityTest extends ActivityScreens {
         waitUntil(() -> screenText(wo).contains("Check coupling alignment"), 15000);
     }
 
-    /** Job 37: Edit on the activity's panel; the change shows on the activity and waits in the queue. */
+    /** Job 37: Edit on the activity's panel; the change shows on the activity and waits in the queue; uploaded with the condition as found (job 54). */
     @Test
     public void editActivity() {
-        ActivityViewActivity act = openActivity(loginAndSync("ADMIN", "admin123"), "10002", "10");
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        ActivityViewActivity act = openActivity(main, "10002", "10");
         ActivityPanelViewFragment panel = openPanel(act, ActivityPanelViewFragment.class);
         Activity form = open(panel, "Edit");
         enter(form, "ACT_NOTE", "Inspect motor, also check the terminal box");
@@ -66,6 +67,15 @@ public class ActivityTest extends ActivityScreens {
         assertEquals("M", localValue("SELECT DMLTYPE FROM R5ACTIVITIES WHERE ACT_EVENT = '10002' AND ACT_ACT = 10 AND ACT_EST = 1.5"));
         assertEquals("M", localValue("SELECT QUE_DMLFLAG FROM R5QUEUE WHERE QUE_TABLENAME = 'R5ACTIVITIES'"));
         waitUntil(() -> screenText(act).contains("1.5"), 15000);
+
+        // the condition as found picked on the panel (Worn, serviceable) is stored, and uploaded with the edit
+        waitUntil(() -> ChecklistTest.conditionAsFound(act.getWindow().getDecorView()) != null, 10000);
+        ChecklistTest.conditionAsFound(act.getWindow().getDecorView()).setSelection(2);
+        waitUntil(() -> "WORN".equals(localValue("SELECT ACT_CONDITION_AS_FOUND FROM R5ACTIVITIES WHERE ACT_EVENT = '10002' AND ACT_ACT = 10")), 10000);
+        upload(main, act);
+        GridData server = InventoryTest.serverGrid("WCACTJ", "ACT_EVENT", "10002");
+        assertEquals("1.5", server.getFieldAsString("ACT_EST", 0));
+        assertEquals("WORN", server.getFieldAsString("ACT_CONDITION_AS_FOUND", 0));
     }
 
     /** Rule of job 37: more estimated hours than the people required can work in a day are refused. */

@@ -248,7 +248,7 @@ public class ChecklistTest extends AppTest {
     }
 
     /** The condition as found list of the activity panel, once it holds its conditions. */
-    private static Spinner conditionAsFound(View view) {
+    protected static Spinner conditionAsFound(View view) {
         if (view instanceof Spinner && ((Spinner) view).getAdapter() != null && ((Spinner) view).getAdapter().getCount() == 3
                 && "Select Condition".equals(((Spinner) view).getAdapter().getItem(0))) {
             return (Spinner) view;
