@@ -1353,6 +1353,36 @@ def create_followup_work_orders(request, service, values):
     return encode_result(service, [{"JOBNUM": values.get("JOBNUM") or parent[0]}], lambda r, f: r.get(f.get("name")))
 
 
+def create_deferred_maintenance(request, service, values):
+    """Makes deferred maintenance for each item that asks for a follow-up and has none yet: the items
+    of a work order's activity (ENTITYKEY EVNT, ENTITYKEYCODE work order#activity) or of an operator
+    checklist (ENTITYKEY OPCK, ENTITYKEYCODE its code) (CreateDeferredMaintenanceForCheckList). Each
+    record is deferred on the item's equipment, described by the item; the item keeps its code."""
+    if values.get("ENTITYKEY") == "EVNT":
+        event, _, act = (values.get("ENTITYKEYCODE") or "").partition("#")
+        items = db.execute("SELECT a.ACK_CODE, a.ACK_DESC, a.ACK_OBJECT, a.ACK_OBJECT_ORG, t.ACT_TRADE, t.ACT_MRC, a.ACK_EVENT, a.ACK_ACT "
+                           "FROM R5ACTCHECKLISTS a LEFT JOIN R5ACTIVITIES t ON t.ACT_EVENT = a.ACK_EVENT AND t.ACT_ACT = a.ACK_ACT "
+                           "WHERE a.ACK_EVENT = ? AND a.ACK_ACT = ? AND a.ACK_FOLLOWUP = '+' AND a.ACK_FOLLOWUPEVENT IS NULL "
+                           "AND a.ACK_DEFMAINT IS NULL ORDER BY a.ACK_SEQUENCE", (event, act)).fetchall()
+    else:
+        items = db.execute("SELECT ACK_CODE, ACK_DESC, ACK_OBJECT, ACK_OBJECT_ORG, NULL, o.OBJ_MRC, NULL, NULL "
+                           "FROM R5ACTCHECKLISTS LEFT JOIN R5OBJECTS o ON o.OBJ_CODE = ACK_OBJECT AND o.OBJ_ORG = ACK_OBJECT_ORG "
+                           "WHERE ACK_RENTITY = 'OPCK' AND ACK_ENTITYKEY = ? AND ACK_FOLLOWUP = '+' AND ACK_FOLLOWUPEVENT IS NULL "
+                           "AND ACK_DEFMAINT IS NULL ORDER BY ACK_SEQUENCE", (values.get("ENTITYKEYCODE"),)).fetchall()
+    if not items:
+        raise Fault("No checklist item waits for deferred maintenance.")
+    for code, description, equipment, equipment_org, trade, department, event, act in items:
+        number = next_code("R5DEFERREDACT")
+        db.execute("INSERT INTO R5DEFERREDACT (DFA_CODE, DFA_ORG, DFA_OBJECT, DFA_OBJECT_ORG, DFA_DESC, DFA_TRADE, DFA_MRC, DFA_PERSONS, "
+                   "DFA_DEFERRED, DFA_DEFERREDBY, DFA_ORIGWO, DFA_ORIGACT, DFA_PREVIOUSWO, DFA_PREVIOUSACT, DFA_STATUS, DFA_RSTATUS, DFA_HIRE) "
+                   "VALUES (?, ?, ?, ?, ?, ?, ?, 1, ?, (SELECT PER_CODE FROM R5PERSONNEL WHERE PER_USER = ?), ?, ?, ?, ?, 'D', 'D', '-')",
+                   (number, values.get("ORGANIZATIONCODE"), equipment, equipment_org, description, trade, department, now_text(),
+                    request.user, event, act, event, act))
+        db.execute("UPDATE R5ACTCHECKLISTS SET ACK_DEFMAINT = ? WHERE ACK_CODE = ?", (number, code))
+        log("deferred maintenance %s made for checklist item %s on %s" % (number, code, equipment))
+    return encode_result(service, [{}], lambda r, f: r.get(f.get("name")))
+
+
 def add_work_order_part(request, service, values):
     """Plans a part on a work order's activity (AddWorkOrderPart): a line of the activity's
     material list, the list made for the activity (ML-<work order>-<activity>) when it has none.
@@ -1442,6 +1472,7 @@ RUN_REQUESTS = {
     "CancelPOReceiptLine": cancel_receipt_line,
     "CreateFollowUpWorkOrderForCheckList": create_followup_work_orders,
     "CreateFollowUpWorkOrderForOperatorCheckList": create_followup_work_orders,
+    "CreateDeferredMaintenanceForCheckList": create_deferred_maintenance,
 }
 
 

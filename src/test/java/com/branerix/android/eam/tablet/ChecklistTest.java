@@ -300,6 +300,25 @@ public class ChecklistTest extends AppTest {
         GridData wo = InventoryTest.serverGrid("WCJOBS", "EVT_CODE", followUp);
         assertEquals("MOTOR-001", wo.getFieldAsString("EVT_OBJECT", 0));
         assertEquals("10002", wo.getFieldAsString("EVT_PARENT", 0));
+
+        // with the organisation's follow-ups set to deferred maintenance (WOFUTYPE = DM), the next item asks for that
+        clickDialog("OK");
+        new DBManager().executeNonQuery("INSERT INTO R5ORGANIZATIONOPTIONS (OPA_CODE, OPA_ORG, OPA_DESC) VALUES (?, ?, ?)", new Object[] { "WOFUTYPE", "ORG1", "DM" });
+        PermitTest.returnTo(activity);
+        performItem(activity, "Vibration level (mm/s)", R.id.followUpButton);
+        waitUntil(() -> progressHidden() && findViewWithText(activity, "Create Deferred Maintenance") != null
+                && findViewWithText(activity, "Create Deferred Maintenance").isEnabled(), 10000);
+        findViewWithText(activity, "Create Deferred Maintenance").performClick();
+        waitUntil(() -> "Deferred Maintenance will be created after syncing with EAM Server.".equals(dialogText()), 10000);
+        assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5CHECKLISTCREATEDM'").fieldValues.size());
+
+        // uploaded: the server deferred the work on the item's equipment and noted it on the item
+        PermitTest.uploadOnly(main);
+        String deferred = InventoryTest.serverGrid("WCJACK_IPAD", "ACK_CODE", "7002").getFieldAsString("ACK_DEFMAINT", 0);
+        GridData dm = InventoryTest.serverGrid("WCDFAC_IPAD", "DFA_CODE", deferred);
+        assertEquals("MOTOR-001", dm.getFieldAsString("DFA_OBJECT", 0));
+        assertEquals("Vibration level (mm/s)", dm.getFieldAsString("DFA_DESC", 0));
+        assertEquals("D", dm.getFieldAsString("DFA_RSTATUS", 0));
     }
 
     /**
