@@ -337,6 +337,7 @@ public class GisTest extends AppTest {
     /**
      * 94: Settings, GIS Settings: the organization's map configuration from the server; a copy of it
      * is made (not without a map code) under a new code and opened, and the original is deleted.
+     * 90: before that, Map View offers the copy under "Change map", and loads it when selected.
      */
     @Test
     public void mapConfigurationsCopyAndDelete() {
@@ -360,8 +361,31 @@ public class GisTest extends AppTest {
         waitRunning(() -> screenText(detail).contains("WATER2"), 10000);
         assertEquals(WATER, savedMapConfig("WATER2").geodatabaseServerPath);
 
+        // 90: on the map of WATER, "Change map" offers the copy; selected there, it loads
         detail.finish();
-        cellOption(configs, water, "Delete");
+        configs.finish();
+        backToMain();
+        GISMapActivity map = openMap(main);
+        map.mapMenuList();
+        waitRunning(() -> screenText(map).contains("Change map"), 5000);
+        shadowOf((View) map.findViewById(R.id.mapmenulist).findViewWithTag("0")).checkedPerformClick();
+        waitRunning(() -> screenText(map).contains("WATER2"), 5000);
+        View copyRow = ((ViewGroup) map.findViewById(R.id.llMapConfigLayout)).getChildAt(0);
+        assertEquals("WATER2", ((TextView) copyRow.findViewById(R.id.tvMapCode)).getText().toString());
+        shadowOf(copyRow).checkedPerformClick();
+        shadowOf((View) copyRow.findViewById(R.id.ibSelect)).checkedPerformClick();
+        GISMapActivity copyMap = (GISMapActivity) nextStartedActivity(map);
+        waitRunning(() -> copyMap.findViewById(R.id.ibWOListBtn).hasOnClickListeners() && MapData.mWorkOrders != null, 20000);
+        assertEquals(savedMapConfig("WATER2").id, MapData.getLoadedMapConfigId());
+        GISMapFragment copyMapView = (GISMapFragment) copyMap.getFragmentManager().findFragmentById(R.id.mapFragment);
+        assertEquals(View.VISIBLE, copyMapView.getMapView().getVisibility());
+        assertFalse(copyMapView.getMapView().getMap().getOperationalLayers().isEmpty());
+        copyMap.finish();
+        backToMain();
+        Activity configs2 = openFromSettings(main, "GIS Settings");
+        waitRunning(() -> screenText(configs2).contains("Water network"), 10000);
+
+        cellOption(configs2, water, "Delete");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitRunning(() -> savedMapConfig("WATER") == null, 5000);
         assertNotNull(savedMapConfig("WATER2"));
