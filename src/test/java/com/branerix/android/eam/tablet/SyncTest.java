@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.net.Socket;
 import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
@@ -41,10 +43,11 @@ public class SyncTest extends AppTest {
     /**
      * Job 13: Settings, Sync Data, Full Sync: signs in again, uploads, downloads, reopens the first
      * screen; the sync configuration is not shown again. Job 16 rule: this user has no interval
-     * (user or MOBASYNC), so no background sync.
+     * (user or MOBASYNC), so no background sync. Job 17: a sync that loses the server mid-download
+     * logs the grids left as aborted; with the server back, the next Full Sync completes.
      */
     @Test
-    public void fullSync() {
+    public void fullSync() throws Exception {
         MainActivity main = loginAndSync("TECH1", "tech123");
         assertFalse(AutoSync.getInstance(main).isAutoSyncEnabled());
         int requests = count(serverLog(), "grid BCTABP_IPAD");
@@ -54,6 +57,19 @@ public class SyncTest extends AppTest {
         assertTrue(count(serverLog(), "grid BCTABP_IPAD") > requests);
         assertTrue(rows("select * from R5EVENTS").fieldValues.size() > 0);
         assertEquals(1, syncConfigScreens);
+
+        // Job 17: the server is lost from grid WCTASK on: the grids left are aborted; back, it syncs again
+        int tasks = count(serverLog(), "grid WCTASK");
+        settings(main, "Sync Data", "Full Sync");
+        waitUntil(() -> count(serverLog(), "grid WCTASK") > tasks, 30000);
+        serverLost();
+        waitUntil(() -> main.mProgress == null && !rows("select * from R5SYNCLOG where SNL_STATUS = 'Aborted'").fieldValues.isEmpty(), 30000);
+        serverBack();
+        settings(main, "Sync Data", "Full Sync");
+        firstScreen = null;
+        waitUntilSynced(main);
+        assertTrue(count(serverLog(), "grid WCTASK") > tasks + 1);
+        assertTrue(rows("select * from R5SYNCLOG where SNL_STATUS = 'Aborted'").fieldValues.isEmpty());
     }
 
     /** Job 14: the first sign-in syncs on its own and shows the sync configuration once. */
@@ -309,6 +325,29 @@ public class SyncTest extends AppTest {
             }
         }
         throw new IllegalArgumentException(name);
+    }
+
+    /** The server is lost: its stand-in stops. */
+    private static void serverLost() throws Exception {
+        ProcessHandle server = ProcessHandle.of(Long.parseLong(System.getProperty("eam.test.server.pid"))).get();
+        server.destroy();
+        server.onExit().get();
+    }
+
+    /** The server is back: its stand-in starts again on its port, from its seed data. */
+    private static void serverBack() throws Exception {
+        String port = serverUrl().replaceAll(".*:", "");
+        Process server = new ProcessBuilder("python3", "stubs/server/eam_server.py", port, ionUrl().replaceAll(".*:", ""))
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/eam-server-" + port + ".log"))).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        System.setProperty("eam.test.server.pid", String.valueOf(server.pid()));
+        waitUntil(() -> {
+            try (Socket s = new Socket("127.0.0.1", Integer.parseInt(port))) {
+                return true;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }, 30000);
     }
 
     private static int queued() {

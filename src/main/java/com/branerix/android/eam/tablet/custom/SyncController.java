@@ -296,6 +296,9 @@ public class SyncController extends EAMBaseController implements DataSync.DataSy
     @SuppressLint("InvalidWakeLockTag")
     public void syncData(boolean fullSync) {
         mBlnSyncComplete = false;
+        // Counts the terminate replies of this sync's sessions only: an aborted sync may leave
+        // replies counted against a session list it already cleared.
+        vSessionCount = 0;
         this.fullSync = fullSync;
         mUsr = GenericUtility.getSessionData().getLogInUser();
 
