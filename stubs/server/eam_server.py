@@ -1114,6 +1114,32 @@ def permit_loto_default(request, service, values):
     return encode_result(service, [record], lambda r, f: r.get(f.get("name")))
 
 
+# The columns of a permit that a review of each signature type (its ESTP system code) signs
+PERMIT_REVIEW_COLUMNS = {"PRPB": ("PREPAREDBY", "PTW_PREPAREDBY", "PTW_PREPARED"),
+                         "RESP": ("RESPONSIBLE", "PTW_RESPONSIBLE", "PTW_RESPONSIBLEDATE"),
+                         "HLDR": ("HOLDER", "PTW_HOLDER", "PTW_HOLDERDATE")}
+
+
+def review_permit(request, service, values):
+    """A review of a permit (ReviewPermitToWork): its signer and date go to the columns of its
+    signature type, and the permit notes it as its latest review."""
+    code, org = values.get("ENTITYCODE"), values.get("ENTITYORG")
+    if not db.execute("SELECT 1 FROM R5PERMITTOWORK WHERE PTW_CODE = ? AND PTW_ORG = ?", (code, org)).fetchone():
+        raise Fault("Permit to work %s was not found on the server." % code)
+    rcode = db.execute("SELECT UCO_RCODE FROM R5UCODES WHERE UCO_RENTITY = 'ESTP' AND UCO_CODE = ?",
+                       (values.get("SIGNATURETYPE"),)).fetchone()
+    if rcode is None or rcode[0] not in PERMIT_REVIEW_COLUMNS:
+        raise Fault("%s is not a review signature type of a permit." % values.get("SIGNATURETYPE"))
+    field, signer_column, date_column = PERMIT_REVIEW_COLUMNS[rcode[0]]
+    signer = values.get(field) or values.get("USERCODE")
+    date = values.get("EXTERNALDATE") or now_text()
+    db.execute("UPDATE R5PERMITTOWORK SET %s = ?, %s = ?, PTW_REVIEWEDBY = ?, PTW_REVIEWED = ?, PTW_REVIEWEDTYPE = ?, "
+               "PTW_UPDATED = ? WHERE PTW_CODE = ? AND PTW_ORG = ?" % (signer_column, date_column),
+               (signer, date, signer, date, values.get("SIGNATURETYPE"), now_text(), code, org))
+    log("permit %s reviewed (%s): %s %s" % (code, rcode[0], signer, date))
+    return encode_result(service, [values], lambda r, f: r.get(f.get("name")))
+
+
 def sync_user(request, service, values):
     """The user's own record: a new description, or a new password after the current one; the
     password goes to the server's credentials, never into R5USERS."""
@@ -1431,6 +1457,7 @@ RUN_REQUESTS = {
     "IsolatePermitToWork": isolate_permit,
     "DeisolatePermitToWork": isolate_permit,
     "GetPermitToWorkLockoutTagoutDefault": permit_loto_default,
+    "ReviewPermitToWork": review_permit,
     "SyncUser": sync_user,
     "GetOperatorCheckListDefault": operator_checklist_default,
     "AddOperatorChecklist": add_operator_checklist,

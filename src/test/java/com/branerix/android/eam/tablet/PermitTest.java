@@ -82,11 +82,13 @@ public class PermitTest extends AppTest {
 
     /**
      * Job 74: the permit is signed off with an electronic signature of type sign-off, then
-     * reviewed by its holder (a signature of another type).
+     * reviewed as responsible and by its holder (signatures of other types) before one upload:
+     * each review is queued and its signer and date reach the server.
      */
     @Test
     public void signOffPermit() throws Exception {
-        PermitToWorkViewActivity view = openPermit(openPermitList(loginAndSync("ADMIN", "admin123")), "PTW-1");
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        PermitToWorkViewActivity view = openPermit(openPermitList(main), "PTW-1");
         clickText(panel(view, PermitToWorkDetailPanelFragment.class).getView(), "Sign Off");
         ESignatureDialogFragment dialog = signatureDialog(view);
         dialog.getView().findViewById(R.id.btnlov).performClick();
@@ -100,13 +102,29 @@ public class PermitTest extends AppTest {
         assertTrue(screenText(details), screenText(details).contains("Requested By:\nP-TECH1"));
 
         clickText(panel(view, PermitToWorkDetailPanelFragment.class).getView(), "Sign Off");
+        ESignatureDialogFragment responsible = signatureDialog(view);
+        responsible.getView().findViewById(R.id.btnlov).performClick();
+        pickRow(field(responsible, "mPopup"), "RESP");
+        sign(view, "admin123");
+        waitUntil(() -> "1".equals(value("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME = 'R5REVIEWPERMITTOWORK'")), 10000);
+        waitUntil(() -> !responsible.isAdded(), 5000);
+
+        clickText(panel(view, PermitToWorkDetailPanelFragment.class).getView(), "Sign Off");
         ESignatureDialogFragment review = signatureDialog(view);
         review.getView().findViewById(R.id.btnlov).performClick();
         pickRow(field(review, "mPopup"), "HLDR");
         sign(view, "admin123");
-        waitUntil(() -> "1".equals(value("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME = 'R5REVIEWPERMITTOWORK'")), 10000);
+        waitUntil(() -> "2".equals(value("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME = 'R5REVIEWPERMITTOWORK'")), 10000);
         assertEquals("ADMIN HLDR", value("SELECT PTW_HOLDER || ' ' || PTW_REVIEWEDTYPE FROM R5PERMITTOWORK WHERE PTW_CODE = 'PTW-1'"));
         waitUntil(() -> screenText(panel(view, PermitToWorkDetailPanelFragment.class).getView()).contains("Permit Holder:\nADMIN"), 10000);
+
+        // both reviews' signers and dates reach the server: a full sync brings them back from there
+        String signers = "SELECT PTW_RESPONSIBLE || ' ' || PTW_RESPONSIBLEDATE || ' ' || PTW_HOLDER || ' ' || PTW_HOLDERDATE FROM R5PERMITTOWORK WHERE PTW_CODE = 'PTW-1'";
+        String signed = value(signers);
+        assertTrue(signed, signed != null && signed.startsWith("ADMIN 20"));
+        uploadOnly(main);
+        fullSync(main);
+        assertEquals(signed, value(signers));
     }
 
     /** Job 75: a contractor's sign-off is added to the permit; it is stored, queued and listed. */
@@ -279,6 +297,13 @@ public class PermitTest extends AppTest {
         PermitToWorkListViewActivity list = (PermitToWorkListViewActivity) nextStartedActivity(main);
         waitUntil(() -> screenText(list).contains("PTW-1"), 10000);
         return list;
+    }
+
+    /** Settings, Sync Data, Full Sync, followed to its end. */
+    protected void fullSync(MainActivity main) {
+        settings(main, "Sync Data", "Full Sync");
+        firstScreen = null;
+        waitUntilSynced(main);
     }
 
     /** Taps the permit's row and waits for its record screen. */

@@ -625,7 +625,7 @@ public class PermitToWorkService extends BaseService{
 
             String paramKey = getTableKeySignOff(entCode, entOrg, signatureType);
             deleteQueue("R5REVIEWPERMITTOWORK", paramKey);
-            updateQueue("R5REVIEWPERMITTOWORK", getTableKey2(fields), DMLType.DMLTypeModfied, getTableKeySignOff(entCode, entOrg, signatureType));
+            updateQueue("R5REVIEWPERMITTOWORK", getTableKey2(fields) + "^PTW_REVIEWEDTYPE=" + signatureType, DMLType.DMLTypeModfied, getTableKeySignOff(entCode, entOrg, signatureType));
             return true;
         }
         return false;
