@@ -4213,8 +4213,8 @@ INSERT INTO R5CONFIGSETTINGS (CFS_CODE, CFS_GROUP, CFS_USER, CFS_COMPTYPE, CFS_C
    || '{"id":"PTW_ASSIGNEDTO","lbl":"Assigned To","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"16","hid":"NO"},'
    || '{"id":"PTW_LOCKOUTBOX","lbl":"Lockout Box","type":"LOV-1","def":"","ro":"NO","rq":"NO","len":"30","hid":"NO"},'
    || '{"id":"PTW_SUSPENSIONREASON","lbl":"Suspension Reason","type":"CHAR","def":"","ro":"NO","rq":"NO","len":"80","hid":"NO"},'
-   || '{"id":"PTW_DATEREQUIRED","lbl":"Date Required","type":"DATI","def":"","ro":"YES","rq":"NO","len":"","hid":"NO"},'
-   || '{"id":"PTW_DURATION","lbl":"Duration (Hours)","type":"NUM","def":"","ro":"YES","rq":"NO","len":"10","hid":"NO"},'
+   || '{"id":"PTW_DATEREQUIRED","lbl":"Date Required","type":"DATI","def":"","ro":"NO","rq":"NO","len":"","hid":"NO"},'
+   || '{"id":"PTW_DURATION","lbl":"Duration (Hours)","type":"NUM","def":"","ro":"NO","rq":"NO","len":"10","hid":"NO"},'
    || '{"id":"PTW_VALIDUNTIL","lbl":"Valid Until","type":"DATI","def":"","ro":"YES","rq":"NO","len":"","hid":"NO"},'
    || '{"id":"PTW_LOCATIONNOTE","lbl":"Location Note","type":"MEMO-1","def":"","ro":"NO","rq":"NO","len":"4000","hid":"NO"},'
    || '{"id":"PTW_NOTE","lbl":"Note","type":"MEMO-1","def":"","ro":"NO","rq":"NO","len":"4000","hid":"NO"}]}]}'),

@@ -55,7 +55,11 @@ public class PermitTest extends AppTest {
         assertTrue(text, text.contains("Approved") && text.contains("Cooling water pump 1"));
     }
 
-    /** Job 73: the permit's status is changed on its edit screen, signed, stored and queued. */
+    /**
+     * Job 73: the permit's status is changed on its edit screen with a new duration, signed, stored
+     * and queued; the unfinished permit gets its date required and duration and is approved; the
+     * server holds both.
+     */
     @Test
     public void editPermit() throws Exception {
         MainActivity main = loginAndSync("ADMIN", "admin123");
@@ -65,6 +69,7 @@ public class PermitTest extends AppTest {
         EAMBaseDialogActivity edit = (EAMBaseDialogActivity) nextStartedActivity(view);
         RecordView form = edit.findViewById(R.id.llWORecordView);
         waitUntil(() -> "A".equals(lovCode(form, "PTW_STATUS")), 10000);
+        typeNumber(form, "PTW_DURATION", "12");
         pickLov(form, "PTW_STATUS", "ACT");
         edit.findViewById(R.id.ibSave).performClick();
         sign(edit, "admin123");
@@ -72,12 +77,29 @@ public class PermitTest extends AppTest {
         assertEquals("ACT", value("SELECT PTW_STATUS FROM R5PERMITTOWORK WHERE PTW_CODE = 'PTW-1'"));
         assertEquals("ADMIN", value("SELECT PTW_ESUSER FROM R5PERMITTOWORK_EREC WHERE PTW_CODE = 'PTW-1' AND PTW_STATUS = 'ACT'"));
         assertEquals("1", value("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME = 'R5PERMITTOWORK'"));
-        assertEquals("Active 8 2098-01-16 07:30:00", value("SELECT PTW_STATUS_DESC || ' ' || PTW_DURATION || ' ' || PTW_DATEREQUIRED FROM R5PERMITTOWORK WHERE PTW_CODE = 'PTW-1'"));
+        String permit1 = "SELECT PTW_STATUS_DESC || ' ' || PTW_DURATION || ' ' || PTW_DATEREQUIRED FROM R5PERMITTOWORK WHERE PTW_CODE = 'PTW-1'";
+        assertEquals("Active 12 2098-01-16 07:30:00", value(permit1));
         returnTo(list);
         waitUntil(() -> screenText(list).contains("Active"), 10000);
 
+        PermitToWorkViewActivity unfinished = openPermit(list, "PTW-2");
+        clickText(panel(unfinished, PermitToWorkHeaderPanelFragment.class).getView(), "Edit");
+        EAMBaseDialogActivity edit2 = (EAMBaseDialogActivity) nextStartedActivity(unfinished);
+        RecordView form2 = edit2.findViewById(R.id.llWORecordView);
+        waitUntil(() -> "U".equals(lovCode(form2, "PTW_STATUS")), 10000);
+        pickDateTime(form2, "PTW_DATEREQUIRED", 2027, 3, 9, 6, 45);
+        typeNumber(form2, "PTW_DURATION", "4");
+        pickLov(form2, "PTW_STATUS", "A");
+        edit2.findViewById(R.id.ibSave).performClick();
+        waitUntil(edit2::isFinishing, 10000);
+        String permit2 = "SELECT PTW_STATUS || ' ' || PTW_DURATION || ' ' || PTW_DATEREQUIRED || ' ' || PTW_VALIDUNTIL FROM R5PERMITTOWORK WHERE PTW_CODE = 'PTW-2'";
+        assertEquals("A 4 2027-03-09 06:45:00 2027-03-09 10:45:00", value(permit2));
+
         uploadOnly(main);
         assertTrue(serverLog(), serverLog().contains("sync R5PERMITTOWORK (SyncPermitToWork)"));
+        fullSync(main);
+        assertEquals("Active 12 2098-01-16 07:30:00", value(permit1));
+        assertEquals("A 4 2027-03-09 06:45:00 2027-03-09 10:45:00", value(permit2));
     }
 
     /**
@@ -304,6 +326,24 @@ public class PermitTest extends AppTest {
         settings(main, "Sync Data", "Full Sync");
         firstScreen = null;
         waitUntilSynced(main);
+    }
+
+    /** Types the number into the form's number field, which the form offers for editing. */
+    protected static void typeNumber(RecordView form, String field, String number) {
+        EditText view = form.findViewWithTag(field);
+        assertTrue(field + " is read-only", view.isEnabled());
+        view.setText(number);
+    }
+
+    /** Taps the form's date and time field, sets the picker it opens and takes it with Done. */
+    protected static void pickDateTime(RecordView form, String field, int year, int month, int day, int hour, int minute) {
+        shadowOf((View) form.findViewWithTag(field).findViewById(R.id.tvdtDate)).checkedPerformClick();
+        android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.DatePicker) picker.findViewById(R.id.datePicker)).updateDate(year, month - 1, day);
+        ((android.widget.TimePicker) picker.findViewById(R.id.timePicker)).setHour(hour);
+        ((android.widget.TimePicker) picker.findViewById(R.id.timePicker)).setMinute(minute);
+        shadowOf((View) picker.findViewById(R.id.btnSetDateTime)).checkedPerformClick();
+        waitUntil(() -> !picker.isShowing(), 5000);
     }
 
     /** Taps the permit's row and waits for its record screen. */

@@ -363,6 +363,14 @@ public class PermitToWorkDataController extends EAMBaseController implements Que
         {
             this.mRecordValue.PTW_SUSPENSIONREASON = value[0];
         }
+        else if (fieldId.equals("PTW_DURATION"))
+        {
+            this.mRecordValue.PTW_DURATION = UtilNum.convertStringToBigDecimal(value[0]);
+        }
+        else if (fieldId.equals("PTW_DATEREQUIRED"))
+        {
+            this.mRecordValue.PTW_DATEREQUIRED = GenericUtility.getStr_DtTime(value[0]);
+        }
         else if (fieldId.equals(TXT_PTW_DESCRIPTION))
         {
             this.mRecordValue.PTW_DESC = value[0];
