@@ -1225,6 +1225,20 @@ def add_nonconformity_observation(request, service, values):
                                     "OBSERVATIONNUM": "1"}], lambda r, f: r.get(f.get("name")))
 
 
+def add_observation(request, service, values):
+    """AddObservation: a new observation (its NCO_ fields) of nonconformity NCO_CODE, in the
+    nonconformity's organization (NCF_ORG), numbered after that nonconformity's last observation."""
+    have = column_map("R5NONCONFORMOBSERVATIONS")
+    observation = dict((have[k.upper()], v) for k, v in values.items() if k.upper() in have and v not in (None, ""))
+    observation["NCO_ORG"] = values.get("NCF_ORG")
+    observation["NCO_OBSERVATION"] = db.execute("SELECT COALESCE(MAX(NCO_OBSERVATION), 0) + 1 FROM R5NONCONFORMOBSERVATIONS "
+                                                "WHERE NCO_CODE = ? AND NCO_ORG = ?",
+                                                (observation.get("NCO_CODE"), observation["NCO_ORG"])).fetchone()[0]
+    observation = add_row("R5NONCONFORMOBSERVATIONS", primary_keys("R5NONCONFORMOBSERVATIONS"), observation, False)
+    return encode_result(service, [{"NONCONFORMITYCODE": observation["NCO_CODE"], "OBSERVATIONPK": observation["NCO_PK"],
+                                    "OBSERVATIONNUM": str(observation["NCO_OBSERVATION"])}], lambda r, f: r.get(f.get("name")))
+
+
 def validate_department_structure(request, service, values):
     """Checks the department of a work order (EVT_MRC) against the organization's departments and
     hands back the department with the supplier and service codes the request gave."""
@@ -1427,6 +1441,7 @@ RUN_REQUESTS = {
     "GetWorkspaceDocumentAssociation": document_associations,
     "SyncOpenWorkOrderForEquipment": sync_open_work_order,
     "AddNonconformityObservation": add_nonconformity_observation,
+    "AddObservation": add_observation,
     "ApproveSinglePOReceiptActiveLine": approve_receipt_line,
     "IsolatePermitToWork": isolate_permit,
     "DeisolatePermitToWork": isolate_permit,

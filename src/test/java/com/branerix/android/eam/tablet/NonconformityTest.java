@@ -60,10 +60,14 @@ public class NonconformityTest extends AppTest {
         assertTrue(ncf.getTitle().toString().contains("Nonconformity # 301"));
     }
 
-    /** Job 68: a new nonconformity on the work order, saved locally and queued for upload. */
+    /**
+     * Job 68: a new nonconformity on the work order, saved locally and queued for upload; one added on
+     * an equipment opened while the work order list stays open is the equipment's, and is uploaded so.
+     */
     @Test
-    public void addNonconformity() {
-        NonconformityPanelFragment panel = nonconformityPanel(loginAndSync("ADMIN", "admin123"), "10001");
+    public void addNonconformity() throws Exception {
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        NonconformityPanelFragment panel = nonconformityPanel(main, "10001");
         ListView rows = findView(panel.getView(), ListView.class);
         int listed = rows.getCount();
         Activity edit = panelAction(panel, "Add Nonconformity");
@@ -93,6 +97,24 @@ public class NonconformityTest extends AppTest {
         waitUntil(() -> progressHidden() && rows.getCount() == listed + 1, 10000);
         String row = screenTextOf(rows.getAdapter().getView(rowOf(rows, added.getFieldAsString("NCF_CODE", 0)), null, rows));
         assertTrue(row, row.contains("Open\n") && row.contains("Cooling water pump 1\n"));
+
+        // back on the work order list (still open), equipment MOTOR-001 from the drawer: a nonconformity
+        // added on its NCF panel is the equipment's, on the device and on the server
+        panel.getActivity().finish();
+        NonconformityPanelFragment motor = openPanel(openEquipment(main, "MOTOR-001"), NonconformityPanelFragment.class);
+        shadowOf(button(motor, "ADDBUTTON")).checkedPerformClick();
+        Activity add = nextStartedActivity(motor.getActivity());
+        waitUntil(() -> progressHidden() && screenText(add).contains("Open"), 10000);
+        assertTrue(screenText(add), screenText(add).contains("MOTOR-001") && !screenText(add).contains("PUMP-001"));
+        typeField(add, "NCF_DESC", "Terminal box cover cracked");
+        add.findViewById(R.id.ibSave).performClick();
+        waitUntil(add::isFinishing, 10000);
+        assertEquals("MOTOR-001", new DBManager().getData("SELECT NCF_OBJECT FROM R5NONCONFORMITIES WHERE NCF_DESC = 'Terminal box cover cracked'")
+                .getFieldAsString("NCF_OBJECT", 0));
+        motor.onActivityResult(1, Activity.RESULT_OK, null);
+        waitUntil(() -> progressHidden() && findViewWithText(motor.getActivity(), "Terminal box cover cracked") != null, 10000);
+        PermitTest.uploadOnly(main);
+        assertEquals("MOTOR-001", InventoryTest.serverGrid("OCNONCONF_IPAD", "description", "Terminal box cover cracked").getFieldAsString("equipment", 0));
     }
 
     /** Job 68, its check: a nonconformity needs a description. */
@@ -176,17 +198,16 @@ public class NonconformityTest extends AppTest {
         assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5OBSERVATIONS'").fieldValues.size());
     }
 
-    /** Job 71: a new observation on a nonconformity of an equipment, and the observations listed. */
+    /**
+     * Job 71: a new observation on a nonconformity of an equipment, and the observations listed; it is
+     * uploaded with its number and organization.
+     */
     @Test
     public void addObservation() {
         MainActivity main = loginAndSync("ADMIN", "admin123");
-        main.openExecuteNavItem(3, 0);
-        Activity equipmentList = nextStartedActivity(main);
-        RecyclerView rows = equipmentList.findViewById(R.id.lvEquipList);
-        waitUntil(() -> rowWithText(rows, "PUMP-001") != null, 10000);
-        tap(rows, rowWithText(rows, "PUMP-001"));
-        ScrollPanelsViewActivity equipment = (ScrollPanelsViewActivity) nextStartedActivity(equipmentList);
-        waitUntil(() -> equipment.mViewPager.getAdapter() != null, 10000);
+        // a work order opened and left: its list stays open
+        openWorkOrder(main, "10001").finish();
+        ScrollPanelsViewActivity equipment = openEquipment(main, "PUMP-001");
         NonconformityPanelFragment panel = openPanel(equipment, NonconformityPanelFragment.class);
         waitUntil(() -> progressHidden() && findViewWithText(equipment, "Mechanical seal leaking") != null, 10000);
         ListView ncfs = findView(panel.getView(), ListView.class);
@@ -198,14 +219,21 @@ public class NonconformityTest extends AppTest {
         findViewWithText(ncf, "Add Observation").performClick();
         Activity edit = nextStartedActivity(ncf);
         waitUntil(() -> progressHidden() && screenText(edit).contains("Unacknowledged"), 10000);
-        typeField(edit, "NCO_NOTE", "Leak rate doubled since last round");
+        typeField(edit, "NCO_NOTE", "Gland nut half a turn loose");
         edit.findViewById(R.id.ibSave).performClick();
         waitUntil(edit::isFinishing, 10000);
-        GridData added = new DBManager().getData("SELECT NCO_OBSERVATION, NCO_STATUS, DMLTYPE FROM R5NONCONFORMOBSERVATIONS WHERE NCO_CODE = '301'"
-                + " AND NCO_NOTE = 'Leak rate doubled since last round'");
+        GridData added = new DBManager().getData("SELECT NCO_OBSERVATION, NCO_STATUS, NCO_WORKORDER, DMLTYPE FROM R5NONCONFORMOBSERVATIONS WHERE NCO_CODE = '301'"
+                + " AND NCO_NOTE = 'Gland nut half a turn loose'");
         assertEquals(1, added.fieldValues.size());
         assertEquals("A", added.getFieldAsString("DMLTYPE", 0));
+        assertEquals(null, added.getFieldAsString("NCO_WORKORDER", 0));
         assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5OBSERVATIONS'").fieldValues.size());
+        // uploaded: the server numbers it the third of 301, in 301's organization
+        PermitTest.uploadOnly(main);
+        GridData server = InventoryTest.serverGrid("OCNONCONF_IPAD", "note", "Gland nut half a turn loose");
+        assertEquals("3 ORG1", server.getFieldAsString("observation", 0) + " " + server.getFieldAsString("organization", 0));
+        assertEquals("3", new DBManager().getData("SELECT NCO_OBSERVATION FROM R5NONCONFORMOBSERVATIONS WHERE NCO_NOTE = 'Gland nut half a turn loose'")
+                .getFieldAsString("NCO_OBSERVATION", 0));
     }
 
     // ------------------------------------------------------------------ steps
@@ -216,6 +244,18 @@ public class NonconformityTest extends AppTest {
         NonconformityPanelFragment panel = openPanel(screen, NonconformityPanelFragment.class);
         waitUntil(() -> progressHidden() && findView(panel.getView(), ListView.class).getCount() > 0, 10000);
         return panel;
+    }
+
+    /** Drawer item 3, Equipment: taps the equipment's row and waits for its record screen. */
+    protected static ScrollPanelsViewActivity openEquipment(MainActivity main, String code) {
+        main.openExecuteNavItem(3, 0);
+        Activity equipmentList = nextStartedActivity(main);
+        RecyclerView rows = equipmentList.findViewById(R.id.lvEquipList);
+        waitUntil(() -> rowWithText(rows, code) != null, 10000);
+        tap(rows, rowWithText(rows, code));
+        ScrollPanelsViewActivity equipment = (ScrollPanelsViewActivity) nextStartedActivity(equipmentList);
+        waitUntil(() -> equipment.mViewPager.getAdapter() != null, 10000);
+        return equipment;
     }
 
     /** Taps the footer icon of each panel in turn until the panel of the given class shows. */

@@ -170,6 +170,7 @@ public class NonconformityEditFragment  extends EAMBaseFragment
 
 			((NonconformityDataController)mDataController).mRecordValue.isNCFHeader = true;
 			((NonconformityDataController)mDataController).setObjects(mR5Objects);
+			((NonconformityDataController)mDataController).mIsFromEquipment = mR5Objects != null;
 			
 			// Add mode requests defaults, which are answered by GetNonconformityDefaultSuccess.
 			// Edit mode loads the record passed in, which is answered by

@@ -149,6 +149,7 @@ public class ObservationEditFragment extends EAMBaseFragment
 			try{
 				Utility.currentActivity.showHideProgress(true);
 				((NonconformityDataController) mDataController).setObjects(mR5OJECTS);
+				((NonconformityDataController) mDataController).mIsFromEquipment = mR5OJECTS != null;
 				mIsAddMode = getActivity().getIntent().getBooleanExtra("IS_ADD_MODE",  true);
 				if(mIsAddMode)
 				{

@@ -1875,7 +1875,7 @@ public class NonconformityService extends BaseService {
         String tableKey;
         tableKey = "NCO_CODE="+observation.NCO_CODE;
         tableKey += "^NCO_PK="+observation.NCO_PK;
-        tableKey += "^NCO_OBSERVATION="+observation.NCO_OBSERVATION.intValue();
+        tableKey += "^NCO_OBSERVATION="+(observation.NCO_OBSERVATION == null ? null : observation.NCO_OBSERVATION.intValue());
         return tableKey;
     }
     private String getTableKey(R5NONCONFORMITIES header){
@@ -1888,7 +1888,7 @@ public class NonconformityService extends BaseService {
         String paramKey;
         paramKey = "NONCONFORMITYCODE="+observation.NCO_CODE;
         paramKey += "^OBSERVATIONPK="+observation.NCO_PK;
-        paramKey += "^OBSERVATIONNUM="+observation.NCO_OBSERVATION.intValue();
+        paramKey += "^OBSERVATIONNUM="+(observation.NCO_OBSERVATION == null ? null : observation.NCO_OBSERVATION.intValue());
         return paramKey;
     }
     private String getParamKey(R5NONCONFORMITIES header){
