@@ -65,8 +65,8 @@ public class NotebookDocumentTest extends AppTest {
 
     /**
      * Job 79: the synced notebook is listed; a new one is added from the list's menu as a draft,
-     * opens on its own screen, and is then edited; both changes are stored and queued. An e-mail
-     * address added to it reaches the server with it.
+     * opens on its own screen, and is then edited; both changes are stored and queued. The e-mail
+     * addresses added to it reach the server with it, and are kept under its server code.
      */
     @Test
     public void addViewAndEditNotebook() throws Exception {
@@ -86,25 +86,32 @@ public class NotebookDocumentTest extends AppTest {
         waitUntil(edit::isFinishing, 10000);
         assertEquals("-", value("SELECT MNB_DRAFT FROM R5MOBILENOTEBOOKS WHERE MNB_NOTE LIKE '%guard removed'"));
         assertEquals("1", value("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME = 'R5MOBILENOTEBOOKS'"));
-        returnTo(view);
-        clickText(panel(view, NotebookEmailPanelFragment.class).getView(), "Add Email Address");
-        EAMBaseDialogActivity email = (EAMBaseDialogActivity) nextStartedActivity(view);
-        ((EditText) email.findViewById(R.id.emailAddressEditText)).setText("shift.lead@example.com");
-        email.findViewById(R.id.saveButton).performClick();
-        waitUntil(email::isFinishing, 10000);
+        addEmail(view, "shift.lead@example.com");
+        // more e-mails, up to temporary code -10 (one counter for every entity): the server code the
+        // notebook (-1) gets replaces its whole code only, and every e-mail goes with it
+        for (int i = 3; i <= 10; i++) {
+            addEmail(view, "crew" + i + "@example.com");
+        }
+        assertEquals("crew10@example.com", value("SELECT MNE_EMAILADDRESS FROM R5MOBILENOTEBOOKEMAILS WHERE MNE_CODE = '-10' AND MNE_MOBILENOTEBOOK = '-1'"));
 
         PermitTest.uploadOnly(main);
         assertTrue(serverLog(), serverLog().contains("add R5MOBILENOTEBOOKS (AddMobileNotebook)")
                 && serverLog().contains("add R5MOBILENOTEBOOKEMAILS"));
+        assertEquals("9", value("SELECT COUNT(*) FROM R5MOBILENOTEBOOKEMAILS WHERE MNE_MOBILENOTEBOOK = '410' AND DMLTYPE = 'N'"));
     }
 
     /**
      * Job 80: on the synced notebook an e-mail address is added and the mails are sent again, and
-     * another notebook is added as a reference; all are stored and queued.
+     * another notebook is added as a reference; all are stored and queued. A draft notebook kept on
+     * the device holds back none of the e-mails.
      */
     @Test
     public void notebookEmailsAndReferences() throws Exception {
-        NoteBookViewActivity view = openNotebook(openNotebookList(loginAndSync("ADMIN", "admin123")), "401");
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        NoteBookListActivity list = openNotebookList(main);
+        addDraftNotebook(list, "Draft: pump 1 seal check");
+        returnTo(list);
+        NoteBookViewActivity view = openNotebook(list, "401");
 
         NotebookEmailPanelFragment emails = panel(view, NotebookEmailPanelFragment.class);
         waitUntil(() -> PermitTest.screenText(emails.getView()).contains("admin@example.com"), 10000);
@@ -130,6 +137,17 @@ public class NotebookDocumentTest extends AppTest {
         pickRows(latestPopup(), "402");
         waitUntil(() -> PermitTest.screenText(panel(view, NotebookReferencePanelFragment.class).getView()).contains("402"), 10000);
         assertEquals("3", value("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME IN ('R5MOBILENOTEBOOKEMAILS', 'R5MOBILENOTEBOOKREFERENCES')"));
+
+        // more e-mails, up to temporary codes -10 and -11 (one counter for every entity): the draft
+        // notebook (-1) kept on the device holds back its own record only, and every e-mail is sent
+        for (int i = 4; i <= 11; i++) {
+            addEmail(view, "crew" + i + "@example.com");
+        }
+        assertEquals("crew11@example.com", value("SELECT MNE_EMAILADDRESS FROM R5MOBILENOTEBOOKEMAILS WHERE MNE_CODE = '-11'"));
+        returnTo(main);
+        settings(main, "Sync Data", "Upload Only");
+        waitUntil(() -> "R5MOBILENOTEBOOKS".equals(value("SELECT GROUP_CONCAT(QUE_TABLENAME) FROM R5QUEUE")) && main.mProgress == null, 30000);
+        assertTrue(serverLog(), serverLog().contains("{'MNE_CODE': '-11'}"));
     }
 
     /**
@@ -413,6 +431,16 @@ public class NotebookDocumentTest extends AppTest {
         return null;
     }
 
+
+    /** The e-mail panel's Add Email Address: the address typed and saved. */
+    protected static void addEmail(NoteBookViewActivity view, String address) {
+        returnTo(view);
+        clickText(panel(view, NotebookEmailPanelFragment.class).getView(), "Add Email Address");
+        EAMBaseDialogActivity email = (EAMBaseDialogActivity) nextStartedActivity(view);
+        ((EditText) email.findViewById(R.id.emailAddressEditText)).setText(address);
+        email.findViewById(R.id.saveButton).performClick();
+        waitUntil(email::isFinishing, 10000);
+    }
 
     /** Ticks the rows of the multiple-choice popup whose first columns are the codes, then taps Done. */
     protected static void pickRows(PopupWindow popup, String... codes) {

@@ -146,9 +146,9 @@ public class DataUpload implements QueryEventHandler {
 			DBManager dbManager = new DBManager();
 			dbManager.mBypassAudit = true;
 			dbManager.mBypassFlex = true;
-			// The % on both sides matches any table key that contains the code anywhere. A blank
-			// code changes nothing.
-			String sql = String.format("UPDATE R5QUEUE SET QUE_SKIPFLAG = 'Y' WHERE QUE_TABLEKEY LIKE '%%' || %s || '%%' ", dbManager.sqlSafe(notebookCode));
+			// Matches a table key that holds the code as a whole value (FIELD=code, then ^ or the
+			// end). A blank code changes nothing.
+			String sql = String.format("UPDATE R5QUEUE SET QUE_SKIPFLAG = 'Y' WHERE QUE_TABLEKEY || '^' LIKE '%%=' || %s || '^%%' ", dbManager.sqlSafe(notebookCode));
 			dbManager.executeNonQuery(sql);
 		}
 	}

@@ -866,7 +866,7 @@ public class UploadHelper {
         sql = String.format("UPDATE R5MOBILENOTEBOOKREFERENCES SET MNR_REF_MOBILENOTEBOOK=REPLACE(MNR_REF_MOBILENOTEBOOK,'%s','%s') WHERE MNR_REF_MOBILENOTEBOOK = '%s'", reqNotebook, notebook, reqNotebook);
         dbmanager.executeNonQuery(sql);
 
-        sql = String.format("UPDATE R5ADDETAILS SET ADD_CODE = replace(ADD_CODE,'%s','%s')  WHERE ADD_CODE like '%s%%' AND ADD_RENTITY = 'MNBK' ", reqNotebook, notebook, reqNotebook);
+        sql = String.format("UPDATE R5ADDETAILS SET ADD_CODE = replace(ADD_CODE,'%s','%s')  WHERE ADD_CODE = '%s' AND ADD_RENTITY = 'MNBK' ", reqNotebook, notebook, reqNotebook);
         dbmanager.executeNonQuery(sql);
 
         sql = String.format("UPDATE R5DOCUMENTS SET DOC_ENTITYCODE = '%s' WHERE DOC_ENTITYCODE = '%s'", notebook, reqNotebook);
@@ -875,10 +875,10 @@ public class UploadHelper {
         sql = String.format("UPDATE R5PROPERTYVALUES SET PRV_CODE = '%s' WHERE PRV_CODE = '%s'", notebook, reqNotebook);
         dbmanager.executeNonQuery(sql);
 
-        sql = String.format("UPDATE R5QUEUE SET QUE_TABLEKEY = REPLACE(QUE_TABLEKEY,'%s','%s') WHERE QUE_TABLEKEY LIKE '%%%s%%' ",reqNotebook, notebook, reqNotebook);
+        sql = String.format("UPDATE R5QUEUE SET QUE_TABLEKEY = RTRIM(REPLACE(QUE_TABLEKEY || '^','=%s^','=%s^'),'^') WHERE QUE_TABLEKEY || '^' LIKE '%%=%s^%%' ",reqNotebook, notebook, reqNotebook);
         dbmanager.executeNonQuery(sql);
 
-        sql = String.format("UPDATE R5QUEUE SET QUE_PARAMETERS = REPLACE(QUE_PARAMETERS,'%s','%s') WHERE QUE_PARAMETERS LIKE '%%%s%%' ",reqNotebook, notebook, reqNotebook);
+        sql = String.format("UPDATE R5QUEUE SET QUE_PARAMETERS = RTRIM(REPLACE(QUE_PARAMETERS || '^','=%s^','=%s^'),'^') WHERE QUE_PARAMETERS || '^' LIKE '%%=%s^%%' ",reqNotebook, notebook, reqNotebook);
         dbmanager.executeNonQuery(sql);
     }
 
