@@ -93,9 +93,15 @@ public abstract class AppTest {
         }
 
         @Override
-        @SuppressWarnings("unchecked")
         protected AndroidSandbox getSandbox(FrameworkMethod method) {
             AndroidSandbox sandbox = super.getSandbox(method);
+            shutDownSandboxesBut(sandbox);
+            return sandbox;
+        }
+
+        /** Shuts down every sandbox this JVM keeps but the one given (null: all of them). */
+        @SuppressWarnings("unchecked")
+        private void shutDownSandboxesBut(AndroidSandbox sandbox) {
             try {
                 Field managerField = RobolectricTestRunner.class.getDeclaredField("sandboxManager");
                 managerField.setAccessible(true);
@@ -115,7 +121,6 @@ public abstract class AppTest {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
-            return sandbox;
         }
 
         /**
@@ -129,6 +134,8 @@ public abstract class AppTest {
                 ProcessHandle.of(Long.parseLong(server)).ifPresent(ProcessHandle::destroy);
             }
             System.clearProperty(PORT_PROPERTY);
+            // surefire reruns a failed test with a new runner: it gets a new app process too
+            shutDownSandboxesBut(null);
             super.run(notifier);
         }
     }
