@@ -217,38 +217,38 @@ public class WorkOrderTest extends AppTest {
         new DBManager().executeNonQuery("UPDATE R5INSTALL SET INS_DESC = 'YES' WHERE INS_CODE = 'MOBAUDIT'");
         new DBManager().executeNonQuery("INSERT INTO R5FLEXSQL (FLX_TABLE, FLX_TRIGGER, FLX_SEQ, FLX_STMT, FLX_MSGFAILURE, FLX_ABORTONFAILURE, FLX_ACTIVE) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 new Object[] { "R5EVENTS", "POST-UPDATE", 20, "select 1 from R5EVENTS where rowid = :rowid and EVT_DESC not like '%URGENT%'", "Urgent work orders are phoned in.", "+", "+" });
-        WorkOrderViewActivity wo = openWorkOrder(openWorkOrderList(main), "10002");
+        WorkOrderViewActivity wo = openWorkOrder(openWorkOrderList(main), "10004");
         WOHeaderPanelFragment header = panel(wo, WOHeaderPanelFragment.class);
         button(header, "EDITBUTTON").performClick();
         EAMBaseDialogActivity edit = (EAMBaseDialogActivity) nextStartedActivity(wo);
         RecordView form = edit.findViewById(R.id.llWORecordView);
-        waitUntil(() -> "10002".equals(value(form, "EVT_CODE")), 10000);
+        waitUntil(() -> "10004".equals(value(form, "EVT_CODE")), 10000);
 
-        typeField(form, "EVT_DESC", "URGENT motor inspection");
+        typeField(form, "EVT_DESC", "URGENT pump inspection");
         edit.findViewById(R.id.ibSave).performClick();
         waitUntil(() -> "Urgent work orders are phoned in.".equals(dialogText()), 10000);
-        assertEquals("Monthly motor inspection", db("R5EVENTS", "EVT_CODE = ?", "10002").getFieldAsString("EVT_DESC", 0));
+        assertEquals("Quarterly pump inspection", db("R5EVENTS", "EVT_CODE = ?", "10004").getFieldAsString("EVT_DESC", 0));
         assertEquals(0, queued("R5EVENTS", "") + db("R5AUDVALUES", "1 = 1").fieldValues.size());
 
-        typeField(form, "EVT_DESC", "Monthly motor inspection and greasing");
+        typeField(form, "EVT_DESC", "Quarterly pump inspection and greasing");
         pickLov(form, "EVT_STATUS", null, "IP");
         edit.findViewById(R.id.ibSave).performClick();
         waitUntil(edit::isFinishing, 10000);
 
-        GridData stored = db("R5EVENTS", "EVT_CODE = ?", "10002");
+        GridData stored = db("R5EVENTS", "EVT_CODE = ?", "10004");
         assertEquals("IP", stored.getFieldAsString("EVT_STATUS", 0));
-        assertEquals("Monthly motor inspection and greasing", stored.getFieldAsString("EVT_DESC", 0));
-        assertEquals(1, db("R5QUEUE", "QUE_TABLENAME = 'R5EVENTS' AND QUE_TABLEKEY LIKE ?", "EVT_CODE=10002^%").fieldValues.size());
+        assertEquals("Quarterly pump inspection and greasing", stored.getFieldAsString("EVT_DESC", 0));
+        assertEquals(1, db("R5QUEUE", "QUE_TABLENAME = 'R5EVENTS' AND QUE_TABLEKEY LIKE ?", "EVT_CODE=10004^%").fieldValues.size());
         shadowOf(wo).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         waitUntil(() -> viewText(header.getView()).contains("In Progress"), 10000);
-        GridData audit = db("R5AUDVALUES", "AVA_TABLE = 'R5EVENTS' AND AVA_PRIMARYID = '10002' AND AVA_ATTRIBUTE = 101");
+        GridData audit = db("R5AUDVALUES", "AVA_TABLE = 'R5EVENTS' AND AVA_PRIMARYID = '10004' AND AVA_ATTRIBUTE = 101");
         assertEquals("R IP ADMIN", audit.getFieldAsString("AVA_FROM", 0) + " " + audit.getFieldAsString("AVA_TO", 0) + " " + audit.getFieldAsString("AVA_MODIFIEDBY", 0));
 
         wo.finish();
         backToMain();
         settings(main, "Sync Data", "Upload Only");
         waitUntil(() -> db("R5AUDVALUES", "1 = 1").fieldValues.isEmpty() && main.mProgress == null, 30000);
-        assertTrue(serverLog(), serverLog().matches("(?s).*stored a row in R5AUDVALUES \\{'AVA_ATTRIBUTE': '101', [^}]*'AVA_TABLE': 'R5EVENTS', 'AVA_PRIMARYID': '10002', 'AVA_FROM': 'R', 'AVA_TO': 'IP'.*"));
+        assertTrue(serverLog(), serverLog().matches("(?s).*stored a row in R5AUDVALUES \\{'AVA_ATTRIBUTE': '101', [^}]*'AVA_TABLE': 'R5EVENTS', 'AVA_PRIMARYID': '10004', 'AVA_FROM': 'R', 'AVA_TO': 'IP'.*"));
     }
 
     /**
