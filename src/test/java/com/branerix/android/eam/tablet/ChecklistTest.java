@@ -286,13 +286,9 @@ public class ChecklistTest extends AppTest {
     public void followUpWorkOrderFromChecklist() {
         MainActivity main = loginAndSync("ADMIN", "admin123");
         ActivityViewActivity activity = openActivity(main, "10002");
-        performItem(activity, "Bearing temperature below 80 C", R.id.followUpButton);
+        createFollowUp(activity, "Bearing temperature below 80 C", "Create Follow-up WO",
+                "Follow-Up Work Orders will be created after syncing with EAM Server.", "R5CHECKLISTCREATEWO");
         assertEquals("+", new DBManager().getData("SELECT ACK_FOLLOWUP FROM R5ACTCHECKLISTS WHERE ACK_CODE = '7001'").getFieldAsString("ACK_FOLLOWUP", 0));
-        waitUntil(() -> progressHidden() && findViewWithText(activity, "Create Follow-up WO") != null
-                && findViewWithText(activity, "Create Follow-up WO").isEnabled(), 10000);
-        findViewWithText(activity, "Create Follow-up WO").performClick();
-        waitUntil(() -> "Follow-Up Work Orders will be created after syncing with EAM Server.".equals(dialogText()), 10000);
-        assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5CHECKLISTCREATEWO'").fieldValues.size());
 
         // uploaded: the server made the follow-up work order, on the item's equipment, and noted it on the item
         PermitTest.uploadOnly(main);
@@ -305,12 +301,8 @@ public class ChecklistTest extends AppTest {
         clickDialog("OK");
         new DBManager().executeNonQuery("INSERT INTO R5ORGANIZATIONOPTIONS (OPA_CODE, OPA_ORG, OPA_DESC) VALUES (?, ?, ?)", new Object[] { "WOFUTYPE", "ORG1", "DM" });
         PermitTest.returnTo(activity);
-        performItem(activity, "Vibration level (mm/s)", R.id.followUpButton);
-        waitUntil(() -> progressHidden() && findViewWithText(activity, "Create Deferred Maintenance") != null
-                && findViewWithText(activity, "Create Deferred Maintenance").isEnabled(), 10000);
-        findViewWithText(activity, "Create Deferred Maintenance").performClick();
-        waitUntil(() -> "Deferred Maintenance will be created after syncing with EAM Server.".equals(dialogText()), 10000);
-        assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5CHECKLISTCREATEDM'").fieldValues.size());
+        createFollowUp(activity, "Vibration level (mm/s)", "Create Deferred Maintenance",
+                "Deferred Maintenance will be created after syncing with EAM Server.", "R5CHECKLISTCREATEDM");
 
         // uploaded: the server deferred the work on the item's equipment and noted it on the item
         PermitTest.uploadOnly(main);
@@ -319,6 +311,19 @@ public class ChecklistTest extends AppTest {
         assertEquals("MOTOR-001", dm.getFieldAsString("DFA_OBJECT", 0));
         assertEquals("Vibration level (mm/s)", dm.getFieldAsString("DFA_DESC", 0));
         assertEquals("D", dm.getFieldAsString("DFA_RSTATUS", 0));
+    }
+
+    /**
+     * Asks for a follow-up on an item, then taps the activity's button that creates it once the
+     * button is enabled: the message shows and one request is queued.
+     */
+    private void createFollowUp(ActivityViewActivity activity, String item, String button, String message, String queueTable) {
+        performItem(activity, item, R.id.followUpButton);
+        waitUntil(() -> progressHidden() && findViewWithText(activity, button) != null
+                && findViewWithText(activity, button).isEnabled(), 10000);
+        findViewWithText(activity, button).performClick();
+        waitUntil(() -> message.equals(dialogText()), 10000);
+        assertEquals(1, queued(queueTable, ""));
     }
 
     /**
