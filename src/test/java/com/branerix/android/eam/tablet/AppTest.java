@@ -172,9 +172,18 @@ public abstract class AppTest {
                 ionPort = ion.getLocalPort();
             }
             System.setProperty(ION_PORT_PROPERTY, String.valueOf(ionPort));
+            return startServer(port, ionPort);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the server stand-in on these ports, from its seed data (its log goes on), and waits for it. */
+    protected static int startServer(int port, int ionPort) {
+        try {
             File log = new File("target/eam-server-" + port + ".log");
             final Process server = new ProcessBuilder("python3", "stubs/server/eam_server.py", String.valueOf(port), String.valueOf(ionPort))
-                    .redirectErrorStream(true).redirectOutput(log).start();
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(log)).start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
             System.setProperty(SERVER_PROPERTY, String.valueOf(server.pid()));
             long end = System.currentTimeMillis() + 30000;

@@ -111,11 +111,7 @@ public class PermitTest extends AppTest {
     public void signOffPermit() throws Exception {
         MainActivity main = loginAndSync("ADMIN", "admin123");
         PermitToWorkViewActivity view = openPermit(openPermitList(main), "PTW-1");
-        clickText(panel(view, PermitToWorkDetailPanelFragment.class).getView(), "Sign Off");
-        ESignatureDialogFragment dialog = signatureDialog(view);
-        dialog.getView().findViewById(R.id.btnlov).performClick();
-        pickRow(field(dialog, "mPopup"), "SGNF");
-        sign(view, "admin123");
+        ESignatureDialogFragment dialog = signOff(view, "SGNF");
         waitUntil(() -> !dialog.isAdded(), 5000);
         waitUntil(() -> "1".equals(value("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME = 'R5SIGNOFFPERMITTOWORK'")), 10000);
         assertEquals("ADMIN SGNF", value("SELECT PTW_REVIEWEDBY || ' ' || PTW_REVIEWEDTYPE FROM R5PERMITTOWORK WHERE PTW_CODE = 'PTW-1'"));
@@ -123,19 +119,11 @@ public class PermitTest extends AppTest {
         waitUntil(() -> screenText(details).contains("Reviewed By:\nADMIN"), 10000);
         assertTrue(screenText(details), screenText(details).contains("Requested By:\nP-TECH1"));
 
-        clickText(panel(view, PermitToWorkDetailPanelFragment.class).getView(), "Sign Off");
-        ESignatureDialogFragment responsible = signatureDialog(view);
-        responsible.getView().findViewById(R.id.btnlov).performClick();
-        pickRow(field(responsible, "mPopup"), "RESP");
-        sign(view, "admin123");
+        ESignatureDialogFragment responsible = signOff(view, "RESP");
         waitUntil(() -> "1".equals(value("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME = 'R5REVIEWPERMITTOWORK'")), 10000);
         waitUntil(() -> !responsible.isAdded(), 5000);
 
-        clickText(panel(view, PermitToWorkDetailPanelFragment.class).getView(), "Sign Off");
-        ESignatureDialogFragment review = signatureDialog(view);
-        review.getView().findViewById(R.id.btnlov).performClick();
-        pickRow(field(review, "mPopup"), "HLDR");
-        sign(view, "admin123");
+        signOff(view, "HLDR");
         waitUntil(() -> "2".equals(value("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME = 'R5REVIEWPERMITTOWORK'")), 10000);
         assertEquals("ADMIN HLDR", value("SELECT PTW_HOLDER || ' ' || PTW_REVIEWEDTYPE FROM R5PERMITTOWORK WHERE PTW_CODE = 'PTW-1'"));
         waitUntil(() -> screenText(panel(view, PermitToWorkDetailPanelFragment.class).getView()).contains("Permit Holder:\nADMIN"), 10000);
@@ -405,6 +393,16 @@ public class PermitTest extends AppTest {
             }
         }
         throw new AssertionError("no panel " + cls.getSimpleName());
+    }
+
+    /** Taps the permit's Sign Off, picks the signature type and signs as ADMIN: the dialog signed. */
+    private static ESignatureDialogFragment signOff(PermitToWorkViewActivity view, String type) throws Exception {
+        clickText(panel(view, PermitToWorkDetailPanelFragment.class).getView(), "Sign Off");
+        ESignatureDialogFragment dialog = signatureDialog(view);
+        dialog.getView().findViewById(R.id.btnlov).performClick();
+        pickRow(field(dialog, "mPopup"), type);
+        sign(view, "admin123");
+        return dialog;
     }
 
     /** The electronic signature dialog the activity shows. */

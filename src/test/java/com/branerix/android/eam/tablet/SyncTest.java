@@ -27,8 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.net.Socket;
 import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
@@ -335,19 +333,8 @@ public class SyncTest extends AppTest {
     }
 
     /** The server is back: its stand-in starts again on its port, from its seed data. */
-    private static void serverBack() throws Exception {
-        String port = serverUrl().replaceAll(".*:", "");
-        Process server = new ProcessBuilder("python3", "stubs/server/eam_server.py", port, ionUrl().replaceAll(".*:", ""))
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/eam-server-" + port + ".log"))).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-        System.setProperty("eam.test.server.pid", String.valueOf(server.pid()));
-        waitUntil(() -> {
-            try (Socket s = new Socket("127.0.0.1", Integer.parseInt(port))) {
-                return true;
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        }, 30000);
+    private static void serverBack() {
+        startServer(Integer.parseInt(serverUrl().replaceAll(".*:", "")), Integer.parseInt(ionUrl().replaceAll(".*:", "")));
     }
 
     private static int queued() {
