@@ -243,12 +243,22 @@ public class WorkOrderTest extends AppTest {
         waitUntil(() -> viewText(header.getView()).contains("In Progress"), 10000);
         GridData audit = db("R5AUDVALUES", "AVA_TABLE = 'R5EVENTS' AND AVA_PRIMARYID = '10004' AND AVA_ATTRIBUTE = 101");
         assertEquals("R IP ADMIN", audit.getFieldAsString("AVA_FROM", 0) + " " + audit.getFieldAsString("AVA_TO", 0) + " " + audit.getFieldAsString("AVA_MODIFIEDBY", 0));
+        // a second status change of the same work order before the upload: both rows go up, in order
+        shadowOf(button(header, "EDITBUTTON")).checkedPerformClick();
+        EAMBaseDialogActivity complete = (EAMBaseDialogActivity) nextStartedActivity(wo);
+        RecordView completeForm = complete.findViewById(R.id.llWORecordView);
+        waitUntil(() -> "IP".equals(value(completeForm, "EVT_STATUS")), 10000);
+        pickLov(completeForm, "EVT_STATUS", null, "C");
+        shadowOf((View) complete.findViewById(R.id.ibSave)).checkedPerformClick();
+        waitUntil(complete::isFinishing, 10000);
+        assertEquals(2, db("R5AUDVALUES", "AVA_PRIMARYID = '10004' AND AVA_ATTRIBUTE = 101").fieldValues.size());
 
         wo.finish();
         backToMain();
         settings(main, "Sync Data", "Upload Only");
         waitUntil(() -> db("R5AUDVALUES", "1 = 1").fieldValues.isEmpty() && main.mProgress == null, 30000);
-        assertTrue(serverLog(), serverLog().matches("(?s).*stored a row in R5AUDVALUES \\{'AVA_ATTRIBUTE': '101', [^}]*'AVA_TABLE': 'R5EVENTS', 'AVA_PRIMARYID': '10004', 'AVA_FROM': 'R', 'AVA_TO': 'IP'.*"));
+        assertTrue(serverLog(), serverLog().matches("(?s).*stored a row in R5AUDVALUES \\{'AVA_ATTRIBUTE': '101', [^}]*'AVA_TABLE': 'R5EVENTS', 'AVA_PRIMARYID': '10004', 'AVA_FROM': 'R', 'AVA_TO': 'IP'"
+                + ".*stored a row in R5AUDVALUES \\{'AVA_ATTRIBUTE': '101', [^}]*'AVA_TABLE': 'R5EVENTS', 'AVA_PRIMARYID': '10004', 'AVA_FROM': 'IP', 'AVA_TO': 'C'.*"));
     }
 
     /**

@@ -113,9 +113,8 @@ public class AuditTrailUploadService implements QueryEventHandler {
 
     private R5AUDVALUES getAuditTrailValueRecord() {
 
-        // Only row 0 of the result is used, so each pass sends the row with the oldest
-        // AVA_CHANGED.
-        final String sql = "SELECT * FROM R5AudValues ORDER BY AVA_CHANGED";
+        // Only row 0 of the result is used, so each pass sends the row written first.
+        final String sql = "SELECT rowid AS ROW_ID, * FROM R5AudValues ORDER BY rowid";
         final DBManager mManager = new DBManager();
         final GridData mResultSet = mManager.getData(sql);
 
@@ -123,6 +122,7 @@ public class AuditTrailUploadService implements QueryEventHandler {
             return null;
 
         R5AUDVALUES result = new R5AUDVALUES();
+        result.additionalFields.put("ROW_ID", mResultSet.getFieldAsNumber("ROW_ID", 0).longValue());
         result.AVA_ATTRIBUTE = mResultSet.getFieldAsNumber("AVA_ATTRIBUTE",
                 0).intValue();
         // Stored text must match this pattern, e.g. "03-15-2021 14:05:00". If parsing fails,
@@ -223,16 +223,11 @@ public class AuditTrailUploadService implements QueryEventHandler {
 
     private Boolean deleteAuditTrailValue(R5AUDVALUES mAuditTrailValueRecord) {
         final DBManager manager = new DBManager();
-        final String sqlSafeIDValue = manager.sqlSafe(mAuditTrailValueRecord.AVA_TABLE);
 
-        // Rows match on attribute, table and parent row id only, so every local row sharing those
-        // three values is removed. Only the text key goes through sqlSafe; the numbers go into the
-        // statement directly.
+        // Only the row that was sent is removed, found by its rowid.
         final String query = GenericUtility.Format(
-                "Delete From R5AUDVALUES Where AVA_ATTRIBUTE  = %i AND AVA_TABLE = %@ AND AVA_PARENTROWID = %ld",
-                mAuditTrailValueRecord.AVA_ATTRIBUTE,
-                sqlSafeIDValue,
-                (long) mAuditTrailValueRecord.AVA_PARENTROWID);
+                "Delete From R5AUDVALUES Where rowid = %ld",
+                mAuditTrailValueRecord.additionalFields.get("ROW_ID"));
 
         // Errors are logged and turned into false, and the caller moves on either way.
         try {
