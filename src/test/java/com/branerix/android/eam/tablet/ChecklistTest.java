@@ -25,6 +25,8 @@ import com.branerix.android.eam.tablet.activity.OperatorChecklistViewActivity;
 import com.branerix.android.eam.tablet.activity.ScrollPanelsViewActivity;
 import com.branerix.android.eam.tablet.custom.listview_custom;
 import com.branerix.android.eam.tablet.fragments.ActivityListPanelViewFragment;
+import com.branerix.android.eam.tablet.fragments.OperatorChecklistApprovalPanelViewFragment;
+import com.branerix.android.eam.tablet.fragments.OperatorChecklistInstructionPanelFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -96,8 +98,14 @@ public class ChecklistTest extends AppTest {
     /** Job 57: perform the items of an operator checklist and complete it. */
     @Test
     public void performAndCompleteOperatorChecklist() {
-        OperatorChecklistViewActivity list = operatorChecklists(loginAndSync("TECH1", "tech123"));
+        MainActivity main = loginAndSync("TECH1", "tech123");
+        // the organisation's follow-ups of operator checklists are deferred maintenance (OCFUTYPE = DM)
+        new DBManager().executeNonQuery("INSERT INTO R5ORGANIZATIONOPTIONS (OPA_CODE, OPA_ORG, OPA_DESC) VALUES (?, ?, ?)", new Object[] { "OCFUTYPE", "ORG1", "DM" });
+        OperatorChecklistViewActivity list = operatorChecklists(main);
         OperatorCLViewActivity checklist = openOperatorChecklist(list, "701");
+        // its task plan's instructions, kept on the device by the sync
+        NonconformityTest.openPanel(checklist, OperatorChecklistInstructionPanelFragment.class);
+        waitUntil(() -> screenText(checklist).contains("Walk the pump with the guard closed; report any drip at the seal."), 10000);
         findViewWithText(checklist, "Checklist").performClick();
         Activity items = nextStartedActivity(checklist);
         ExpandableListView tree = items.findViewById(R.id.rootExpandableListView);
@@ -107,8 +115,19 @@ public class ChecklistTest extends AppTest {
             item.findViewById(R.id.completeButton).performClick();
             waitUntil(ChecklistTest::progressHidden, 10000);
         }
+        childWithText(tree, "Guard in place").findViewById(R.id.followUpButton).performClick();
+        waitUntil(ChecklistTest::progressHidden, 10000);
         items.findViewById(R.id.ibClose).performClick();
         PermitTest.returnTo(checklist);
+
+        // the deferred maintenance item 7052 asks for is made once: then no item waits for it
+        NonconformityTest.openPanel(checklist, OperatorChecklistApprovalPanelViewFragment.class);
+        waitUntil(() -> progressHidden() && findViewWithText(checklist, "Create Deferred Maintenance") != null
+                && findViewWithText(checklist, "Create Deferred Maintenance").isEnabled(), 10000);
+        View deferred = findViewWithText(checklist, "Create Deferred Maintenance");
+        deferred.performClick();
+        waitUntil(() -> progressHidden() && !deferred.isEnabled(), 10000);
+        assertEquals("PUMP-001", InventoryTest.serverGrid("WCDFAC_IPAD", "DFA_DESC", "Guard in place").getFieldAsString("DFA_OBJECT", 0));
 
         // Performed By: signed; only Reviewed By is left to sign
         waitUntil(() -> progressHidden() && findViewWithText(checklist, "Sign") != null, 10000);

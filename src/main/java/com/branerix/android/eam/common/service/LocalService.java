@@ -492,6 +492,11 @@ public class LocalService {
 				"ACK_CODE", new String[] { "param.workordernum", "ACK_EVENT = ?" }, new String[] { "param.activitytrade", "ACK_ACT = ?" });
 		addGrid(new String[] { "LVCAFCHK_IPAD" },
 				"SELECT UCO_CODE AS code, UCO_DESC AS description FROM R5UCODES WHERE UCO_RENTITY = 'CFOP' AND COALESCE(UCO_NOTUSED, '-') <> '+'", "code");
+		// The instructions of an operator checklist's task plan: the task's comments the sync keeps (ADD_CODE task#revision)
+		addGrid(new String[] { "OCCOMOPCL_IPAD" },
+				"SELECT *, substr(ADD_CODE, 1, instr(ADD_CODE, '#') - 1) AS taskcode, substr(ADD_CODE, instr(ADD_CODE, '#') + 1) AS taskrevision"
+						+ " FROM R5ADDETAILS WHERE ADD_RENTITY = 'TASK'",
+				"ADD_LINE", new String[] { "parameter.taskcode", "taskcode = ?" }, new String[] { "parameter.taskrevision", "taskrevision = ?" });
 	}
 
 	public LocalService() {
