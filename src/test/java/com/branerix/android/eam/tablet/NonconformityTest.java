@@ -62,7 +62,8 @@ public class NonconformityTest extends AppTest {
 
     /**
      * Job 68: a new nonconformity on the work order, saved locally and queued for upload; one added on
-     * an equipment opened while the work order list stays open is the equipment's, and is uploaded so.
+     * an equipment opened while the work order list stays open is the equipment's, and is uploaded so; six uploaded at once each
+     * keep the codes the server gave them.
      */
     @Test
     public void addNonconformity() throws Exception {
@@ -97,6 +98,18 @@ public class NonconformityTest extends AppTest {
         waitUntil(() -> progressHidden() && rows.getCount() == listed + 1, 10000);
         String row = screenTextOf(rows.getAdapter().getView(rowOf(rows, added.getFieldAsString("NCF_CODE", 0)), null, rows));
         assertTrue(row, row.contains("Open\n") && row.contains("Cooling water pump 1\n"));
+        // four more, each with its observation: temporary codes to -10, the equipment's below takes -11 and -12
+        String[] more = {"Guard rail bolt sheared", "Hinge pin worn", "Drain plug weeping", "Earth strap corroded"};
+        for (String description : more) {
+            Activity next = panelAction(panel, "Add Nonconformity");
+            waitUntil(() -> progressHidden() && screenText(next).contains("Open"), 10000);
+            typeField(next, "NCF_DESC", description);
+            next.findViewById(R.id.ibSave).performClick();
+            waitUntil(next::isFinishing, 10000);
+            Activity view = nextStartedActivity(next);
+            waitUntil(() -> screenText(view).contains(description), 10000);
+            view.finish();
+        }
 
         // back on the work order list (still open), equipment MOTOR-001 from the drawer: a nonconformity
         // added on its NCF panel is the equipment's, on the device and on the server
@@ -115,6 +128,13 @@ public class NonconformityTest extends AppTest {
         waitUntil(() -> progressHidden() && findViewWithText(motor.getActivity(), "Terminal box cover cracked") != null, 10000);
         PermitTest.uploadOnly(main);
         assertEquals("MOTOR-001", InventoryTest.serverGrid("OCNONCONF_IPAD", "description", "Terminal box cover cracked").getFieldAsString("equipment", 0));
+        // each arrived, and keeps on the device the codes the server gave it (-11 is not 310's "3101")
+        for (String description : new String[] {"Coupling guard cracked", more[0], more[1], more[2], more[3], "Terminal box cover cracked"}) {
+            GridData server = InventoryTest.serverGrid("OCNONCONF_IPAD", "description", description);
+            assertEquals(description, server.getFieldAsString("nonconformity", 0) + " " + server.getFieldAsString("nonconformitypk", 0),
+                    PermitTest.value("SELECT NCF_CODE || ' ' || NCO_PK FROM R5NONCONFORMITIES, R5NONCONFORMOBSERVATIONS WHERE NCO_CODE = NCF_CODE"
+                            + " AND NCF_DESC = '" + description + "'"));
+        }
     }
 
     /** Job 68, its check: a nonconformity needs a description. */

@@ -922,16 +922,16 @@ public class UploadHelper {
         dbmanager.executeNonQuery(sql);
 
         // Observations
-        sql = String.format("UPDATE R5ADDETAILS SET ADD_CODE = replace(ADD_CODE,'%s','%s')  WHERE ADD_CODE like '%s%%' AND ADD_RENTITY = 'NOCO'", reqObservationPK, pk, reqObservationPK);
+        sql = String.format("UPDATE R5ADDETAILS SET ADD_CODE = replace(ADD_CODE,'%s','%s')  WHERE ADD_CODE = '%s' AND ADD_RENTITY = 'NOCO'", reqObservationPK, pk, reqObservationPK);
         dbmanager.executeNonQuery(sql);
 
         sql = String.format("UPDATE R5DOCUMENTS SET DOC_ENTITYCODE = '%s' WHERE DOC_ENTITYCODE = '%s'", pk, reqObservationPK);
         dbmanager.executeNonQuery(sql);
 
-        sql = String.format("UPDATE R5QUEUE SET QUE_TABLEKEY = REPLACE(QUE_TABLEKEY,'%s','%s') WHERE QUE_TABLEKEY LIKE '%%%s%%' ",reqObservationPK, pk, reqObservationPK);
+        sql = String.format("UPDATE R5QUEUE SET QUE_TABLEKEY = RTRIM(REPLACE(QUE_TABLEKEY || '^','=%s^','=%s^'),'^') WHERE QUE_TABLEKEY || '^' LIKE '%%=%s^%%' ",reqObservationPK, pk, reqObservationPK);
         dbmanager.executeNonQuery(sql);
 
-        sql = String.format("UPDATE R5QUEUE SET QUE_PARAMETERS = REPLACE(QUE_PARAMETERS,'%s','%s') WHERE QUE_PARAMETERS LIKE '%%%s%%' ",reqObservationPK, pk, reqObservationPK);
+        sql = String.format("UPDATE R5QUEUE SET QUE_PARAMETERS = RTRIM(REPLACE(QUE_PARAMETERS || '^','=%s^','=%s^'),'^') WHERE QUE_PARAMETERS || '^' LIKE '%%=%s^%%' ",reqObservationPK, pk, reqObservationPK);
         dbmanager.executeNonQuery(sql);
 
         if (!GenericUtility.isStringBlank(pk) && !GenericUtility.isStringBlank(reqObservationPK)) {
@@ -974,14 +974,14 @@ public class UploadHelper {
         dbmanager.executeNonQuery(sql);
 
         // Nonconformity
-        sql = String.format("UPDATE R5ADDETAILS SET ADD_CODE = replace(ADD_CODE,'%s','%s')  WHERE ADD_CODE like '%s%%' AND ADD_RENTITY = 'NOCF'", reqNonconformityCode, nonconformityCode, reqNonconformityCode);
+        sql = String.format("UPDATE R5ADDETAILS SET ADD_CODE = replace(ADD_CODE,'%s','%s')  WHERE ADD_CODE = '%s' AND ADD_RENTITY = 'NOCF'", reqNonconformityCode, nonconformityCode, reqNonconformityCode);
         dbmanager.executeNonQuery(sql);
 
         sql = String.format("UPDATE R5DOCUMENTS SET DOC_ENTITYCODE = '%s' WHERE DOC_ENTITYCODE = '%s'", nonconformityCode, reqNonconformityCode);
         dbmanager.executeNonQuery(sql);
 
         // Observations
-        sql = String.format("UPDATE R5ADDETAILS SET ADD_CODE = replace(ADD_CODE,'%s','%s')  WHERE ADD_CODE like '%s%%' AND ADD_RENTITY = 'NOCO'", reqObservationPK, pk, reqObservationPK);
+        sql = String.format("UPDATE R5ADDETAILS SET ADD_CODE = replace(ADD_CODE,'%s','%s')  WHERE ADD_CODE = '%s' AND ADD_RENTITY = 'NOCO'", reqObservationPK, pk, reqObservationPK);
         dbmanager.executeNonQuery(sql);
 
         sql = String.format("UPDATE R5DOCUMENTS SET DOC_ENTITYCODE = '%s' WHERE DOC_ENTITYCODE = '%s'", pk, reqObservationPK);
@@ -991,16 +991,16 @@ public class UploadHelper {
         sql = String.format("UPDATE r5propertyvalues SET prv_code = REPLACE(prv_code,'%s','%s'), dmltype='N' WHERE prv_code = '%s' AND prv_rentity = 'NOCF' ", reqNonconformityCode, nonconformityCode, reqNonconformityCode);
         dbmanager.executeNonQuery(sql);
 
-        sql = String.format("UPDATE R5QUEUE SET QUE_TABLEKEY = REPLACE(QUE_TABLEKEY,'%s','%s') WHERE QUE_TABLEKEY LIKE '%%%s%%' ",reqNonconformityCode, nonconformityCode, reqNonconformityCode);
+        sql = String.format("UPDATE R5QUEUE SET QUE_TABLEKEY = RTRIM(REPLACE(QUE_TABLEKEY || '^','=%s^','=%s^'),'^') WHERE QUE_TABLEKEY || '^' LIKE '%%=%s^%%' ",reqNonconformityCode, nonconformityCode, reqNonconformityCode);
         dbmanager.executeNonQuery(sql);
 
-        sql = String.format("UPDATE R5QUEUE SET QUE_PARAMETERS = REPLACE(QUE_PARAMETERS,'%s','%s') WHERE QUE_PARAMETERS LIKE '%%%s%%' ",reqNonconformityCode, nonconformityCode, reqNonconformityCode);
+        sql = String.format("UPDATE R5QUEUE SET QUE_PARAMETERS = RTRIM(REPLACE(QUE_PARAMETERS || '^','=%s^','=%s^'),'^') WHERE QUE_PARAMETERS || '^' LIKE '%%=%s^%%' ",reqNonconformityCode, nonconformityCode, reqNonconformityCode);
         dbmanager.executeNonQuery(sql);
 
-        sql = String.format("UPDATE R5QUEUE SET QUE_TABLEKEY = REPLACE(QUE_TABLEKEY,'%s','%s') WHERE QUE_TABLEKEY LIKE '%%%s%%' ",reqObservationPK, pk, reqObservationPK);
+        sql = String.format("UPDATE R5QUEUE SET QUE_TABLEKEY = RTRIM(REPLACE(QUE_TABLEKEY || '^','=%s^','=%s^'),'^') WHERE QUE_TABLEKEY || '^' LIKE '%%=%s^%%' ",reqObservationPK, pk, reqObservationPK);
         dbmanager.executeNonQuery(sql);
 
-        sql = String.format("UPDATE R5QUEUE SET QUE_PARAMETERS = REPLACE(QUE_PARAMETERS,'%s','%s') WHERE QUE_PARAMETERS LIKE '%%%s%%' ",reqObservationPK, pk, reqObservationPK);
+        sql = String.format("UPDATE R5QUEUE SET QUE_PARAMETERS = RTRIM(REPLACE(QUE_PARAMETERS || '^','=%s^','=%s^'),'^') WHERE QUE_PARAMETERS || '^' LIKE '%%=%s^%%' ",reqObservationPK, pk, reqObservationPK);
         dbmanager.executeNonQuery(sql);
 
         if (!GenericUtility.isStringBlank(pk) && !GenericUtility.isStringBlank(reqObservationPK)) {
@@ -1388,7 +1388,7 @@ public class UploadHelper {
         {
             for(String[] observation : gidData.fieldValues)
             {
-                String update = String.format("UPDATE R5QUEUE SET QUE_SKIPFLAG = 'Y' WHERE QUE_TABLEKEY LIKE '%%%s%%' ",observation);
+                String update = String.format("UPDATE R5QUEUE SET QUE_SKIPFLAG = 'Y' WHERE QUE_TABLEKEY || '^' LIKE '%%=%s^%%' ",observation);
                 dbmanager.executeNonQuery(update);
             }
 

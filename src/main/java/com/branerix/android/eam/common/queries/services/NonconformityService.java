@@ -776,7 +776,7 @@ public class NonconformityService extends BaseService {
 
     private void cleanupQueue(String NCO_PK) {
         DBManager manager = new DBManager();
-        manager.executeNonQuery(String.format("DELETE FROM R5QUEUE WHERE QUE_TABLENAME = 'R5OBSERVATIONS' AND QUE_TABLEKEY LIKE %s ", manager.sqlSafe("%" + NCO_PK + "%")));
+        manager.executeNonQuery(String.format("DELETE FROM R5QUEUE WHERE QUE_TABLENAME = 'R5OBSERVATIONS' AND QUE_TABLEKEY || '^' LIKE %s ", manager.sqlSafe("%=" + NCO_PK + "^%")));
     }
     public ArrayList getDefaultNonconformity(String jobnumOrEquipmentCode, String organizationcode) {
         ArrayList result = new ArrayList();
