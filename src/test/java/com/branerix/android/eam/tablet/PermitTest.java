@@ -3,6 +3,7 @@ package com.branerix.android.eam.tablet;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,9 +38,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import java.time.Duration;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,9 +60,10 @@ public class PermitTest extends AppTest {
     }
 
     /**
-     * Job 73: the permit's status is changed on its edit screen with a new duration, signed, stored
-     * and queued; the unfinished permit gets its date required and duration and is approved; the
-     * server holds both.
+     * Job 73: the permit's status is changed on its edit screen (its fields protected as the synced
+     * revision-control setup says) with a new duration, signed, stored and queued, and it opens
+     * again from the list; the unfinished permit gets its date required and duration and is
+     * approved; the server holds both.
      */
     @Test
     public void editPermit() throws Exception {
@@ -69,6 +74,10 @@ public class PermitTest extends AppTest {
         EAMBaseDialogActivity edit = (EAMBaseDialogActivity) nextStartedActivity(view);
         RecordView form = edit.findViewById(R.id.llWORecordView);
         waitUntil(() -> "A".equals(lovCode(form, "PTW_STATUS")), 10000);
+        // the revision-control setup synced to the device (REVCNTRL) keeps the note editable and protects the rest
+        waitUntil(() -> editable(form, "PTW_NOTE") || dialogText() != null, 10000);
+        assertNull(dialogText());
+        assertFalse(editable(form, "PTW_DESC") || editable(form, "PTW_LOCATIONNOTE"));
         typeNumber(form, "PTW_DURATION", "12");
         pickLov(form, "PTW_STATUS", "ACT");
         edit.findViewById(R.id.ibSave).performClick();
@@ -81,6 +90,9 @@ public class PermitTest extends AppTest {
         assertEquals("Active 12 2098-01-16 07:30:00", value(permit1));
         returnTo(list);
         waitUntil(() -> screenText(list).contains("Active"), 10000);
+        // a tap on the row it opened a second before is dropped as a double tap; the clock here only moves when told
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        openPermit(list, "PTW-1");
 
         PermitToWorkViewActivity unfinished = openPermit(list, "PTW-2");
         clickText(panel(unfinished, PermitToWorkHeaderPanelFragment.class).getView(), "Edit");
@@ -332,6 +344,13 @@ public class PermitTest extends AppTest {
         ((android.widget.TimePicker) picker.findViewById(R.id.timePicker)).setMinute(minute);
         shadowOf((View) picker.findViewById(R.id.btnSetDateTime)).checkedPerformClick();
         waitUntil(() -> !picker.isShowing(), 5000);
+    }
+
+    /** Whether the form offers its text field for editing. */
+    protected static boolean editable(RecordView form, String field) {
+        View view = form.findViewWithTag(field);
+        View text = view.findViewById(R.id.etTxt);
+        return (text != null ? text : view).isEnabled();
     }
 
     /** Taps the permit's row and waits for its record screen. */

@@ -93,6 +93,9 @@ public class LocalService {
 	}
 
 	static {
+		// The revision-control setup of a screen's table: which of its fields stay editable ('-')
+		addGrid(new String[] { "REVCNTRL" }, "SELECT * FROM R5REVCONTROLSETUP", "RCS_DDFIELDNAME",
+				new String[] { "param.pagename", "RCS_PAGENAME = ?" }, new String[] { "param.tablename", "RCS_TABLENAME = ?" });
 		// Work orders: the list, and the work orders on the map
 		addGrid(new String[] { "WCJOBM", "WCJOBSADR" }, "SELECT * FROM R5EVENTS", "EVT_CODE DESC",
 				new String[] { "parameter.org", "EVT_ORG = ?" });
