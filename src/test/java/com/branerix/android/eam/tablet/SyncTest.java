@@ -6,7 +6,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.branerix.android.eam.common.config.Variables;
 import com.branerix.android.eam.common.dal.DBManager;
+import com.branerix.android.eam.common.service.Query;
+import com.branerix.android.eam.common.service.QueryParameters;
 import com.branerix.android.eam.common.struct.GridData;
 import com.branerix.android.eam.common.utils.GenericUtility;
 import com.branerix.android.eam.tablet.ScreenRenderer.ScreenRenderer;
@@ -119,6 +122,18 @@ public class SyncTest extends AppTest {
 
         autoSyncTimerFires(autoSync);
         waitUntil(() -> queued() == 0 && !autoSync.isRunning() && count(serverLog(), "grid BCTABP_IPAD") > downloads, 60000);
+
+        // Job 17: the server is lost from grid WCTASK on; back, the next background sync completes and
+        // ends the sessions of both
+        int tasks = count(serverLog(), "grid WCTASK");
+        autoSyncTimerFires(autoSync);
+        waitUntil(() -> count(serverLog(), "grid WCTASK") > tasks, 30000);
+        serverLost();
+        waitUntil(() -> !autoSync.isRunning(), 30000);
+        serverBack();
+        deviceKept();
+        autoSyncTimerFires(autoSync);
+        waitUntil(() -> !autoSync.isRunning() && count(serverLog(), "grid WCTASK") > tasks + 1 && Variables.SESSION_LIST.isEmpty(), 60000);
     }
 
     /** Job 16 rule: below the battery level MOBSYBAT (20 %) the background sync is skipped. */
@@ -335,6 +350,21 @@ public class SyncTest extends AppTest {
     /** The server is back: its stand-in starts again on its port, from its seed data. */
     private static void serverBack() {
         startServer(Integer.parseInt(serverUrl().replaceAll(".*:", "")), Integer.parseInt(ionUrl().replaceAll(".*:", "")));
+    }
+
+    /**
+     * The server back knows this device, as a server keeps its device register: the stand-in, started
+     * again from its seed data, is given it as the app's sign-in gives it (LoginController.addDevice).
+     */
+    private static void deviceKept() {
+        int registered = count(serverLog(), "registered (not used");
+        QueryParameters device = new QueryParameters();
+        device.addField("PRINTERCODE", 1);
+        device.addField("DESTINATION", Variables.DEVICE_ID);
+        device.addField("TYPECODE", "ATAB");
+        device.addField("ORGANIZATIONCODE", "ORG1");
+        new Query().runRequest("AddPrinter", device);
+        waitUntil(() -> count(serverLog(), "registered (not used") > registered, 15000);
     }
 
     private static int queued() {
