@@ -59,7 +59,7 @@ public class SyncTest extends AppTest {
         assertTrue(rows("select * from R5EVENTS").fieldValues.size() > 0);
         assertEquals(1, syncConfigScreens);
 
-        // Job 17: the server is lost from grid WCTASK on: the grids left are aborted; back, it syncs again
+        // Job 16: the server is lost from grid WCTASK on: the grids left are aborted; back, it syncs again
         int tasks = count(serverLog(), "grid WCTASK");
         settings(main, "Sync Data", "Full Sync");
         waitUntil(() -> count(serverLog(), "grid WCTASK") > tasks, 30000);
@@ -123,7 +123,7 @@ public class SyncTest extends AppTest {
         autoSyncTimerFires(autoSync);
         waitUntil(() -> queued() == 0 && !autoSync.isRunning() && count(serverLog(), "grid BCTABP_IPAD") > downloads, 60000);
 
-        // Job 17: the server is lost from grid WCTASK on; back, the next background sync completes and
+        // Job 16: the server is lost from grid WCTASK on; back, the next background sync completes and
         // ends the sessions of both
         int tasks = count(serverLog(), "grid WCTASK");
         autoSyncTimerFires(autoSync);
