@@ -31,6 +31,7 @@ import com.branerix.android.eam.tablet.custom.PullToRefreshListView;
 import com.branerix.android.eam.tablet.custom.RecordView;
 import com.branerix.android.eam.tablet.fragments.AccomplishmentsListPanelFragment;
 import com.branerix.android.eam.tablet.fragments.ActivityListPanelViewFragment;
+import com.branerix.android.eam.tablet.fragments.CommentsPanelFragment;
 import com.branerix.android.eam.tablet.fragments.DocumentsPanelFragment;
 import com.branerix.android.eam.tablet.fragments.InspectionPanelFragment;
 import com.branerix.android.eam.tablet.fragments.PermitToWorkSafetyPanelFragment;
@@ -117,12 +118,31 @@ public class WorkOrderTest extends AppTest {
     /**
      * Job 22: add a work order from the list's menu; it is stored and queued for upload, and
      * uploaded. The audit trail is on (MOBAUDIT=YES, as a sync brings it down from the server).
+     * Eleven more wait with it, some with a comment: one upload brings each under its own code.
      */
     @Test
     public void createWorkOrder() throws Exception {
         MainActivity main = loginAndSync("ADMIN", "admin123");
         new com.branerix.android.eam.common.dal.DBManager().executeNonQuery("UPDATE R5INSTALL SET INS_DESC = 'YES' WHERE INS_CODE = 'MOBAUDIT'");
         WorkOrderListViewActivity list = openWorkOrderList(main);
+        // first a batch of eleven (temporary codes EVNT**-1 to -11), with a comment on -1 and on -10
+        List<String> batch = new ArrayList<>();
+        for (int i = 1; i <= 11; i++) {
+            batch.add(addWorkOrder(list, String.format("Conveyor C%02d belt tracking check", i)));
+        }
+        assertEquals("EVNT**-1 EVNT**-10", batch.get(0) + " " + batch.get(9));
+        for (String temp : List.of(batch.get(0), batch.get(9))) {
+            waitUntil(() -> listedCodes(list).contains(temp), 10000);
+            WorkOrderViewActivity wo = openWorkOrder(list, temp);
+            PermitTest.clickText(panel(wo, CommentsPanelFragment.class).getView(), "Add Comment");
+            EAMBaseDialogActivity add = (EAMBaseDialogActivity) nextStartedActivity(wo);
+            ((EditText) add.findViewById(R.id.etComment)).setText("Belt tracked on " + temp);
+            add.findViewById(R.id.ibSave).performClick();
+            waitUntil(add::isFinishing, 10000);
+            workOrderScreen.pause().stop().destroy();
+            PermitTest.returnTo(list);
+        }
+
         list.onOptionsItemSelected(optionsMenu(list).findItem(R.id.wo_add));
         EAMBaseDialogActivity edit = (EAMBaseDialogActivity) nextStartedActivity(list);
         RecordView form = edit.findViewById(R.id.llWORecordView);
@@ -136,7 +156,7 @@ public class WorkOrderTest extends AppTest {
         pickLov(form, "EVT_MRC", null, "MAINT");
         edit.findViewById(R.id.ibSave).performClick();
         waitUntil(() -> "Urgent work orders are phoned in.".equals(dialogText()), 10000);
-        assertEquals(0, queued("R5EVENTS", ""));
+        assertEquals(batch.size(), queued("R5EVENTS", ""));
         assertEquals(0, db("R5EVENTS", "EVT_DESC LIKE 'URGENT%'").fieldValues.size());
 
         typeField(form, "EVT_DESC", "Pump bearing noise");
@@ -161,6 +181,17 @@ public class WorkOrderTest extends AppTest {
         assertTrue(serverLog().contains("add R5EVENTS (AddWorkOrder) on R5EVENTS {'EVT_CODE': '" + code + "'}"));
         String stored = db("R5EVENTS", "EVT_DESC = ?", "Pump bearing noise").getFieldAsString("EVT_CODE", 0);
         assertTrue(stored, !stored.equals(code) && Integer.parseInt(stored) > 10003);
+        // the batch too, each under its own server code: its audit trail, its comment, on the server
+        for (int i = 0; i < batch.size(); i++) {
+            String desc = String.format("Conveyor C%02d belt tracking check", i + 1);
+            String now = db("R5EVENTS", "EVT_DESC = ?", desc).getFieldAsString("EVT_CODE", 0);
+            assertTrue(serverLog(), serverLog().contains("(AddWorkOrder) on R5EVENTS {'EVT_CODE': '" + batch.get(i) + "'}"));
+            assertEquals(desc, now, localRows("SELECT AVA_PRIMARYID FROM R5AUDVALUES WHERE AVA_TO = ?", desc).getFieldAsString("AVA_PRIMARYID", 0));
+            if (i == 0 || i == 9) {
+                assertEquals(now, localRows("SELECT ADD_CODE FROM R5ADDETAILS WHERE ADD_TEXT = ?", "Belt tracked on " + batch.get(i)).getFieldAsString("ADD_CODE", 0));
+                assertTrue(serverLog(), serverLog().contains("(AddComments) on R5ADDETAILS {'ADD_ENTITY': 'EVNT', 'ADD_TYPE': '*', 'ADD_CODE': '" + now + "'"));
+            }
+        }
     }
 
     /** Job 23: a work request from the drawer: stored with a request status, queued, then shown. */
@@ -677,6 +708,23 @@ public class WorkOrderTest extends AppTest {
             return found[0] != null && found[0].getView() != null;
         }, 10000);
         return (T) found[0];
+    }
+
+    /** Adds a work order on PUMP-001 for MAINT from the list's menu: its (temporary) code. */
+    protected String addWorkOrder(WorkOrderListViewActivity list, String description) throws Exception {
+        list.onOptionsItemSelected(optionsMenu(list).findItem(R.id.wo_add));
+        EAMBaseDialogActivity edit = (EAMBaseDialogActivity) nextStartedActivity(list);
+        RecordView form = edit.findViewById(R.id.llWORecordView);
+        waitUntil(() -> "R".equals(value(form, "EVT_STATUS")), 10000);
+        typeField(form, "EVT_DESC", description);
+        pickLov(form, "EVT_OBJECT", "PUMP-001", "PUMP-001");
+        pickLov(form, "EVT_MRC", null, "MAINT");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // filling the form takes a moment
+        edit.findViewById(R.id.ibSave).performClick();
+        waitUntil(edit::isFinishing, 10000);
+        nextStartedIntent(list, 10000); // the list opens the new work order; back to the list
+        PermitTest.returnTo(list);
+        return db("R5EVENTS", "EVT_DESC = ?", description).getFieldAsString("EVT_CODE", 0);
     }
 
     /** Taps the work order's row in the list: its record screen once it has loaded. */

@@ -570,7 +570,7 @@ public class UploadHelper {
 
         if( ! GenericUtility.isEmptyString(reqPKStr) && ! GenericUtility.isEmptyString(pkStr)){
 
-            sql = String.format("UPDATE r5mobileStatusauth SET MBE_CODE = REPLACE(MBE_CODE,'%s','%s') WHERE MBE_CODE LIKE '%%%s%%' ",reqPKStr, pkStr, reqPKStr);
+            sql = String.format("UPDATE r5mobileStatusauth SET MBE_CODE = RTRIM(REPLACE(MBE_CODE || '^','=%s^','=%s^'),'^') WHERE MBE_CODE || '^' LIKE '%%=%s^%%' ",reqPKStr, pkStr, reqPKStr);
             dbmanager.executeNonQuery(sql);
 
         }
@@ -778,7 +778,7 @@ public class UploadHelper {
         updateEREC = String.format("UPDATE R5EVENTS_EREC SET EVT_PARENT = '%s' WHERE EVT_PARENT = '%s' ", jobnum, reqJobnum);
         dbmanager.executeNonQuery(updateEREC);
 
-        sql = String.format("UPDATE R5ADDETAILS SET ADD_CODE = replace(ADD_CODE,'%s','%s')  WHERE ADD_CODE like '%s%%' AND ADD_RENTITY = 'EVNT' ", reqJobnum, jobnum, reqJobnum);
+        sql = String.format("UPDATE R5ADDETAILS SET ADD_CODE = '%s' || SUBSTR(ADD_CODE, LENGTH('%s') + 1)  WHERE (ADD_CODE = '%s' OR ADD_CODE LIKE '%s#%%') AND ADD_RENTITY = 'EVNT' ", jobnum, reqJobnum, reqJobnum, reqJobnum);
         dbmanager.executeNonQuery(sql);
 
         sql = String.format("UPDATE R5ACTCHECKLISTS SET ACK_EVENT = '%s' WHERE ACK_EVENT = '%s' ", jobnum, reqJobnum);
@@ -823,10 +823,10 @@ public class UploadHelper {
         sql = String.format("UPDATE R5NONCONFORMOBSERVATIONS SET NCO_WORKORDER = '%s' WHERE NCO_WORKORDER = '%s' ", jobnum, reqJobnum);
         dbmanager.executeNonQuery(sql);
 
-        sql = String.format("UPDATE R5QUEUE SET QUE_TABLEKEY = REPLACE(QUE_TABLEKEY,'%s','%s') WHERE QUE_TABLEKEY LIKE '%%%s%%' ",reqJobnum, jobnum, reqJobnum);
+        sql = String.format("UPDATE R5QUEUE SET QUE_TABLEKEY = RTRIM(REPLACE(REPLACE(QUE_TABLEKEY || '^','=%s^','=%s^'),'=%s#','=%s#'),'^') WHERE QUE_TABLEKEY || '^' LIKE '%%=%s^%%' OR QUE_TABLEKEY LIKE '%%=%s#%%' ",reqJobnum, jobnum, reqJobnum, jobnum, reqJobnum, reqJobnum);
         dbmanager.executeNonQuery(sql);
 
-        sql = String.format("UPDATE R5QUEUE SET QUE_PARAMETERS = REPLACE(QUE_PARAMETERS,'%s','%s') WHERE QUE_PARAMETERS LIKE '%%%s%%' ",reqJobnum, jobnum, reqJobnum);
+        sql = String.format("UPDATE R5QUEUE SET QUE_PARAMETERS = RTRIM(REPLACE(REPLACE(QUE_PARAMETERS || '^','=%s^','=%s^'),'=%s#','=%s#'),'^') WHERE QUE_PARAMETERS || '^' LIKE '%%=%s^%%' OR QUE_PARAMETERS LIKE '%%=%s#%%' ",reqJobnum, jobnum, reqJobnum, jobnum, reqJobnum, reqJobnum);
         dbmanager.executeNonQuery(sql);
 
         // Update r5propertyvalues table records and set dmltype='N' in case of insert operation.
@@ -1035,9 +1035,9 @@ public class UploadHelper {
         dbmanager.executeNonQuery(sql);
 
         // Update Queue
-        sql = String.format("UPDATE R5QUEUE SET QUE_TABLEKEY = REPLACE(QUE_TABLEKEY,'%s','%s') WHERE QUE_TABLEKEY LIKE '%%%s%%'",reqChecklistCode, checklistCode, reqChecklistCode);
+        sql = String.format("UPDATE R5QUEUE SET QUE_TABLEKEY = RTRIM(REPLACE(QUE_TABLEKEY || '^','=%s^','=%s^'),'^') WHERE QUE_TABLEKEY || '^' LIKE '%%=%s^%%'",reqChecklistCode, checklistCode, reqChecklistCode);
         dbmanager.executeNonQuery(sql);
-        sql = String.format("UPDATE R5QUEUE SET QUE_PARAMETERS = REPLACE(QUE_PARAMETERS,'%s','%s') WHERE QUE_PARAMETERS LIKE '%%%s%%'",reqChecklistCode, checklistCode, reqChecklistCode);
+        sql = String.format("UPDATE R5QUEUE SET QUE_PARAMETERS = RTRIM(REPLACE(QUE_PARAMETERS || '^','=%s^','=%s^'),'^') WHERE QUE_PARAMETERS || '^' LIKE '%%=%s^%%'",reqChecklistCode, checklistCode, reqChecklistCode);
         dbmanager.executeNonQuery(sql);
     }
 
@@ -1061,9 +1061,9 @@ public class UploadHelper {
         sql = String.format("UPDATE R5ACTCHECKLISTS SET ACK_ENTITYKEY = '%s' WHERE ACK_ENTITYKEY = '%s'", checklistCode, reqChecklistCode);
         dbmanager.executeNonQuery(sql);
 
-        sql = String.format("UPDATE R5QUEUE SET QUE_TABLEKEY = REPLACE(QUE_TABLEKEY,'%s','%s') WHERE QUE_TABLEKEY LIKE '%%%s%%' ",reqChecklistCode, checklistCode, reqChecklistCode);
+        sql = String.format("UPDATE R5QUEUE SET QUE_TABLEKEY = RTRIM(REPLACE(QUE_TABLEKEY || '^','=%s^','=%s^'),'^') WHERE QUE_TABLEKEY || '^' LIKE '%%=%s^%%' ",reqChecklistCode, checklistCode, reqChecklistCode);
         dbmanager.executeNonQuery(sql);
-        sql = String.format("UPDATE R5QUEUE SET QUE_PARAMETERS = REPLACE(QUE_PARAMETERS,'%s','%s') WHERE QUE_PARAMETERS LIKE '%%%s%%' ",reqChecklistCode, checklistCode, reqChecklistCode);
+        sql = String.format("UPDATE R5QUEUE SET QUE_PARAMETERS = RTRIM(REPLACE(QUE_PARAMETERS || '^','=%s^','=%s^'),'^') WHERE QUE_PARAMETERS || '^' LIKE '%%=%s^%%' ",reqChecklistCode, checklistCode, reqChecklistCode);
         dbmanager.executeNonQuery(sql);
     }
 
@@ -1081,7 +1081,7 @@ public class UploadHelper {
         dbmanager.mBypassAudit = true;
         dbmanager.mBypassFlex = true;
 
-        String update = String.format("UPDATE R5QUEUE SET QUE_SKIPFLAG = 'Y' WHERE QUE_TABLEKEY LIKE '%%%s%%' ",jobnum);
+        String update = String.format("UPDATE R5QUEUE SET QUE_SKIPFLAG = 'Y' WHERE QUE_TABLEKEY || '^' LIKE '%%=%s^%%' OR QUE_TABLEKEY LIKE '%%=%s#%%' ",jobnum, jobnum);
         dbmanager.executeNonQuery(update);
     }
 
@@ -1175,10 +1175,10 @@ public class UploadHelper {
         sql = String.format("UPDATE R5LBSDATA SET LBS_OBJECT = '%s' WHERE LBS_OBJECT = '%s'", objcode, reqObjCode);
         dbmanager.executeNonQuery(sql);
 
-        sql = String.format("UPDATE R5ADDETAILS SET ADD_CODE = replace(ADD_CODE,'%s','%s')  WHERE ADD_CODE like '%s%%' AND ADD_RENTITY = 'OBJ' ", reqObjCode, objcode, reqObjCode);
+        sql = String.format("UPDATE R5ADDETAILS SET ADD_CODE = '%s' || SUBSTR(ADD_CODE, LENGTH('%s') + 1)  WHERE (ADD_CODE = '%s' OR ADD_CODE LIKE '%s#%%') AND ADD_RENTITY = 'OBJ' ", objcode, reqObjCode, reqObjCode, reqObjCode);
         dbmanager.executeNonQuery(sql);
 
-        sql = String.format("UPDATE R5DOCUMENTS SET DOC_ENTITYCODE = REPLACE(DOC_ENTITYCODE,'%s','%s') WHERE DOC_ENTITYCODE LIKE '%%%s%%' AND DOC_RENTITY = 'OBJ' ", reqObjCode, objcode, reqObjCode);
+        sql = String.format("UPDATE R5DOCUMENTS SET DOC_ENTITYCODE = '%s' || SUBSTR(DOC_ENTITYCODE, LENGTH('%s') + 1) WHERE (DOC_ENTITYCODE = '%s' OR DOC_ENTITYCODE LIKE '%s#%%') AND DOC_RENTITY = 'OBJ' ", objcode, reqObjCode, reqObjCode, reqObjCode);
         dbmanager.executeNonQuery(sql);
 
         sql = String.format("UPDATE R5OBJTESTPOINTS SET OTP_OBJECT='%s' where OTP_OBJECT='%s'", objcode, reqObjCode);
@@ -1190,17 +1190,17 @@ public class UploadHelper {
         sql = String.format("UPDATE R5STRUCTURES SET stc_parent = '%s' WHERE stc_parent = '%s' ", objcode, reqObjCode);
         dbmanager.executeNonQuery(sql);
 
-        sql = String.format("UPDATE R5QUEUE SET QUE_TABLEKEY = REPLACE(QUE_TABLEKEY,'%s','%s') WHERE QUE_TABLEKEY LIKE '%%%s%%' ",reqObjCode, objcode, reqObjCode);
+        sql = String.format("UPDATE R5QUEUE SET QUE_TABLEKEY = RTRIM(REPLACE(REPLACE(QUE_TABLEKEY || '^','=%s^','=%s^'),'=%s#','=%s#'),'^') WHERE QUE_TABLEKEY || '^' LIKE '%%=%s^%%' OR QUE_TABLEKEY LIKE '%%=%s#%%' ",reqObjCode, objcode, reqObjCode, objcode, reqObjCode, reqObjCode);
         dbmanager.executeNonQuery(sql);
 
-        sql = String.format("UPDATE R5QUEUE SET QUE_PARAMETERS = REPLACE(QUE_PARAMETERS,'%s','%s') WHERE QUE_PARAMETERS LIKE '%%%s%%' ",reqObjCode, objcode, reqObjCode);
+        sql = String.format("UPDATE R5QUEUE SET QUE_PARAMETERS = RTRIM(REPLACE(REPLACE(QUE_PARAMETERS || '^','=%s^','=%s^'),'=%s#','=%s#'),'^') WHERE QUE_PARAMETERS || '^' LIKE '%%=%s^%%' OR QUE_PARAMETERS LIKE '%%=%s#%%' ",reqObjCode, objcode, reqObjCode, objcode, reqObjCode, reqObjCode);
         dbmanager.executeNonQuery(sql);
 
         sql = String.format("UPDATE R5NONCONFORMITIES SET ncf_object = '%s' WHERE ncf_object = '%s' ",objcode, reqObjCode);
         dbmanager.executeNonQuery(sql);
 
         // Update r5propertyvalues table records and set dmltype='N' in case of insert operation.
-        sql = String.format("UPDATE r5propertyvalues SET prv_code = REPLACE(prv_code,'%s','%s'), dmltype='N' WHERE prv_code LIKE '%%%s#%s%%' AND prv_rentity IN ('OBJ','LOC') ", reqObjCode, objcode, reqObjCode, reqObjOrg);
+        sql = String.format("UPDATE r5propertyvalues SET prv_code = REPLACE(prv_code,'%s','%s'), dmltype='N' WHERE prv_code = '%s#%s' AND prv_rentity IN ('OBJ','LOC') ", reqObjCode, objcode, reqObjCode, reqObjOrg);
         dbmanager.executeNonQuery(sql);
 
     }
@@ -1363,7 +1363,7 @@ public class UploadHelper {
         dbmanager.mBypassAudit = true;
         dbmanager.mBypassFlex = true;
 
-        String update = String.format("UPDATE R5QUEUE SET QUE_SKIPFLAG = 'Y' WHERE QUE_TABLEKEY LIKE '%%%s%%' ",objectCode);
+        String update = String.format("UPDATE R5QUEUE SET QUE_SKIPFLAG = 'Y' WHERE QUE_TABLEKEY || '^' LIKE '%%=%s^%%' OR QUE_TABLEKEY LIKE '%%=%s#%%' ",objectCode, objectCode);
         dbmanager.executeNonQuery(update);
     }
 
@@ -1438,9 +1438,9 @@ public class UploadHelper {
         dbmanager.mBypassAudit = true;
         dbmanager.mBypassFlex = true;
 
-        dbmanager.executeNonQuery(GenericUtility.Format("UPDATE R5AUDVALUES SET AVA_PRIMARYID = replace(AVA_PRIMARYID, '%@', '%@') where AVA_PRIMARYID LIKE '%%%@%%'", pOldKey, pNewKey, pOldKey));
-        dbmanager.executeNonQuery(GenericUtility.Format("UPDATE R5AUDVALUES SET AVA_TO = replace(AVA_TO, '%@', '%@') where AVA_TO LIKE '%%%@%%'", pOldKey, pNewKey, pOldKey));
-        dbmanager.executeNonQuery(GenericUtility.Format("UPDATE R5AUDVALUES SET AVA_SECONDARYID = replace(AVA_SECONDARYID, '%@', '%@') where AVA_SECONDARYID LIKE '%%%@%%'", pOldKey, pNewKey, pOldKey));
+        dbmanager.executeNonQuery(GenericUtility.Format("UPDATE R5AUDVALUES SET AVA_PRIMARYID = '%@' || SUBSTR(AVA_PRIMARYID, LENGTH('%@') + 1) where AVA_PRIMARYID = '%@' OR AVA_PRIMARYID LIKE '%@#%%'", pNewKey, pOldKey, pOldKey, pOldKey));
+        dbmanager.executeNonQuery(GenericUtility.Format("UPDATE R5AUDVALUES SET AVA_TO = '%@' where AVA_TO = '%@'", pNewKey, pOldKey));
+        dbmanager.executeNonQuery(GenericUtility.Format("UPDATE R5AUDVALUES SET AVA_SECONDARYID = TRIM(REPLACE(' ' || AVA_SECONDARYID || ' ', ' %@ ', ' %@ ')) where ' ' || AVA_SECONDARYID || ' ' LIKE '%% %@ %%'", pOldKey, pNewKey, pOldKey));
 
     }
 
@@ -1456,7 +1456,7 @@ public class UploadHelper {
             dbmanager.mBypassAudit = true;
             dbmanager.mBypassFlex = true;
 
-            String update = String.format("UPDATE R5QUEUE SET QUE_SKIPFLAG = 'Y' WHERE QUE_TABLEKEY LIKE '%%%s%%' ",lockedWorkOrderCode);
+            String update = String.format("UPDATE R5QUEUE SET QUE_SKIPFLAG = 'Y' WHERE QUE_TABLEKEY || '^' LIKE '%%=%s^%%' OR QUE_TABLEKEY LIKE '%%=%s#%%' ",lockedWorkOrderCode, lockedWorkOrderCode);
             dbmanager.executeNonQuery(update);
         }
     }
