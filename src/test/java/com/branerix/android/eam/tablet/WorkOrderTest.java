@@ -84,7 +84,7 @@ public class WorkOrderTest extends AppTest {
     @Test
     public void listSearchScanSortWorkOrders() throws Exception {
         WorkOrderListViewActivity list = openWorkOrderList(loginAndSync("ADMIN", "admin123"));
-        // every work order of the organization, by code (the offline list sorts ascending)
+        // the organization's work orders, a page of them, by code (the offline list sorts ascending)
         List<String> all = listedCodes(list);
         assertTrue(all.containsAll(List.of("10001", "10002", "10003")));
         assertEquals(all.stream().sorted().collect(java.util.stream.Collectors.toList()), all);
@@ -106,9 +106,10 @@ public class WorkOrderTest extends AppTest {
         list.onOptionsItemSelected(optionsMenu(list).findItem(R.id.wo_sort));
         ListView sortList = (ListView) ((PopupWindow) field(list, "mOrderByPopupWindow")).getContentView();
         sortList.performItemClick(sortList.getAdapter().getView(2, null, sortList), 2, 2);
-        List<String> descending = new ArrayList<>(all);
-        java.util.Collections.reverse(descending);
-        waitUntil(() -> listedCodes(list).equals(descending), 10000);
+        // the page now starts at the highest code (beyond the first page's when there are more)
+        waitUntil(() -> listedCodes(list).size() == all.size() && listedCodes(list).get(0).compareTo(all.get(all.size() - 1)) >= 0
+                && listedCodes(list).equals(listedCodes(list).stream().sorted(java.util.Comparator.reverseOrder()).collect(java.util.stream.Collectors.toList())), 10000);
+        List<String> descending = listedCodes(list);
 
         // pull to refresh keeps the order chosen
         pullDown(list.findViewById(R.id.lvWOList));
