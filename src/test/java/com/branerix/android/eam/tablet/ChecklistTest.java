@@ -115,7 +115,9 @@ public class ChecklistTest extends AppTest {
             item.findViewById(R.id.completeButton).performClick();
             waitUntil(ChecklistTest::progressHidden, 10000);
         }
-        childWithText(tree, "Guard in place").findViewById(R.id.followUpButton).performClick();
+        View followUp = childWithText(tree, "Guard in place").findViewById(R.id.followUpButton); // a row view, not on screen
+        assertTrue(followUp.getVisibility() == View.VISIBLE && followUp.isEnabled());
+        followUp.performClick();
         waitUntil(ChecklistTest::progressHidden, 10000);
         items.findViewById(R.id.ibClose).performClick();
         PermitTest.returnTo(checklist);
@@ -125,7 +127,7 @@ public class ChecklistTest extends AppTest {
         waitUntil(() -> progressHidden() && findViewWithText(checklist, "Create Deferred Maintenance") != null
                 && findViewWithText(checklist, "Create Deferred Maintenance").isEnabled(), 10000);
         View deferred = findViewWithText(checklist, "Create Deferred Maintenance");
-        deferred.performClick();
+        shadowOf(deferred).checkedPerformClick();
         waitUntil(() -> progressHidden() && !deferred.isEnabled(), 10000);
         assertEquals("PUMP-001", InventoryTest.serverGrid("WCDFAC_IPAD", "DFA_DESC", "Guard in place").getFieldAsString("DFA_OBJECT", 0));
 

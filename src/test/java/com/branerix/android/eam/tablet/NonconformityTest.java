@@ -104,7 +104,7 @@ public class NonconformityTest extends AppTest {
             Activity next = panelAction(panel, "Add Nonconformity");
             waitUntil(() -> progressHidden() && screenText(next).contains("Open"), 10000);
             typeField(next, "NCF_DESC", description);
-            next.findViewById(R.id.ibSave).performClick();
+            shadowOf((View) next.findViewById(R.id.ibSave)).checkedPerformClick();
             waitUntil(next::isFinishing, 10000);
             Activity view = nextStartedActivity(next);
             waitUntil(() -> screenText(view).contains(description), 10000);

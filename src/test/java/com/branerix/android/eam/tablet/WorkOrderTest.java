@@ -138,7 +138,7 @@ public class WorkOrderTest extends AppTest {
             PermitTest.clickText(panel(wo, CommentsPanelFragment.class).getView(), "Add Comment");
             EAMBaseDialogActivity add = (EAMBaseDialogActivity) nextStartedActivity(wo);
             ((EditText) add.findViewById(R.id.etComment)).setText("Belt tracked on " + temp);
-            add.findViewById(R.id.ibSave).performClick();
+            shadowOf((View) add.findViewById(R.id.ibSave)).checkedPerformClick();
             waitUntil(add::isFinishing, 10000);
             workOrderScreen.pause().stop().destroy();
             PermitTest.returnTo(list);
@@ -731,7 +731,7 @@ public class WorkOrderTest extends AppTest {
         pickLov(form, "EVT_OBJECT", "PUMP-001", "PUMP-001");
         pickLov(form, "EVT_MRC", null, "MAINT");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // filling the form takes a moment
-        edit.findViewById(R.id.ibSave).performClick();
+        shadowOf((View) edit.findViewById(R.id.ibSave)).checkedPerformClick();
         waitUntil(edit::isFinishing, 10000);
         nextStartedIntent(list, 10000); // the list opens the new work order; back to the list
         PermitTest.returnTo(list);
