@@ -59,7 +59,7 @@ public class SyncTest extends AppTest {
         assertTrue(rows("select * from R5EVENTS").fieldValues.size() > 0);
         assertEquals(1, syncConfigScreens);
 
-        // Job 16: the server is lost from grid WCTASK on: the grids left are aborted; back, it syncs again
+        // Job 17: the server is lost from grid WCTASK on: the grids left are aborted; back, it syncs again
         int tasks = count(serverLog(), "grid WCTASK");
         settings(main, "Sync Data", "Full Sync");
         waitUntil(() -> count(serverLog(), "grid WCTASK") > tasks, 30000);
