@@ -62,8 +62,8 @@ public class NonconformityTest extends AppTest {
 
     /**
      * Job 68: a new nonconformity on the work order, saved locally and queued for upload; one added on
-     * an equipment opened while the work order list stays open is the equipment's, and is uploaded so; six uploaded at once each
-     * keep the codes the server gave them.
+     * an equipment opened while the work order list stays open is the equipment's, and is uploaded so; of six, the first (-1)
+     * deleted takes only its own queue entry, and the other five uploaded at once each keep the codes the server gave them.
      */
     @Test
     public void addNonconformity() throws Exception {
@@ -126,10 +126,23 @@ public class NonconformityTest extends AppTest {
                 .getFieldAsString("NCF_OBJECT", 0));
         motor.onActivityResult(1, Activity.RESULT_OK, null);
         waitUntil(() -> progressHidden() && findViewWithText(motor.getActivity(), "Terminal box cover cracked") != null, 10000);
+        // the first (-1) deleted on its Edit Nonconformity screen: the queued add of -11 stays
+        NonconformityPanelFragment again = nonconformityPanel(main, "10001");
+        ListView againRows = findView(again.getView(), ListView.class);
+        againRows.performItemClick(null, rowOf(againRows, "-1"), 0);
+        NonconformityViewActivity first = (NonconformityViewActivity) nextStartedActivity(again.getActivity());
+        waitUntil(() -> screenText(first).contains("Coupling guard cracked"), 10000);
+        shadowOf(findViewWithText(first, "Edit Nonconformity")).checkedPerformClick();
+        Activity delete = nextStartedActivity(first);
+        waitUntil(() -> progressHidden() && delete.findViewById(R.id.ibDelete).isShown(), 10000);
+        shadowOf((View) delete.findViewById(R.id.ibDelete)).checkedPerformClick();
+        waitUntil(delete::isFinishing, 10000);
+        first.finish();
         PermitTest.uploadOnly(main);
         assertEquals("MOTOR-001", InventoryTest.serverGrid("OCNONCONF_IPAD", "description", "Terminal box cover cracked").getFieldAsString("equipment", 0));
-        // each arrived, and keeps on the device the codes the server gave it (-11 is not 310's "3101")
-        for (String description : new String[] {"Coupling guard cracked", more[0], more[1], more[2], more[3], "Terminal box cover cracked"}) {
+        assertEquals(0, InventoryTest.serverGrid("OCNONCONF_IPAD", "description", "Coupling guard cracked").fieldValues.size());
+        // each other arrived, and keeps on the device the codes the server gave it
+        for (String description : new String[] {more[0], more[1], more[2], more[3], "Terminal box cover cracked"}) {
             GridData server = InventoryTest.serverGrid("OCNONCONF_IPAD", "description", description);
             assertEquals(description, server.getFieldAsString("nonconformity", 0) + " " + server.getFieldAsString("nonconformitypk", 0),
                     PermitTest.value("SELECT NCF_CODE || ' ' || NCO_PK FROM R5NONCONFORMITIES, R5NONCONFORMOBSERVATIONS WHERE NCO_CODE = NCF_CODE"

@@ -1131,8 +1131,7 @@ public class NonconformityService extends BaseService {
     private Boolean deleteNonconformityObservation(R5NONCONFORMITIES nf) {
         String sqlString;
         DBManager dbmanager = new DBManager();
-        sqlString = String.format("Delete from R5Queue WHERE QUE_TABLEKEY LIKE %s", dbmanager.sqlSafe("%" + nf.NCO_CODE + "%"));
-        dbmanager.executeNonQuery(sqlString);
+        dbmanager.executeNonQuery("Delete from R5Queue WHERE '^' || QUE_TABLEKEY || '^' LIKE '%=' || ? || '^%'", new Object[] { nf.NCO_CODE });
 
         sqlString = String.format("Delete from R5ErrorLog WHERE ERL_TABLEKEY like %s", dbmanager.sqlSafe(getTableKey(nf)));
         dbmanager.executeNonQuery(sqlString);
@@ -1149,8 +1148,7 @@ public class NonconformityService extends BaseService {
     private Boolean deleteObservation(R5OBSERVATIONS nf) {
         String sqlString;
         DBManager dbmanager = new DBManager();
-        sqlString = String.format("Delete from R5Queue WHERE QUE_TABLEKEY LIKE %s", dbmanager.sqlSafe("%" + nf.NCO_PK + "%"));
-        dbmanager.executeNonQuery(sqlString);
+        dbmanager.executeNonQuery("Delete from R5Queue WHERE '^' || QUE_TABLEKEY || '^' LIKE '%^NCO_PK=' || ? || '^%'", new Object[] { nf.NCO_PK });
 
         sqlString = String.format("Delete from R5ErrorLog WHERE ERL_TABLEKEY like %s", dbmanager.sqlSafe(getTableKey(nf)));
         dbmanager.executeNonQuery(sqlString);
