@@ -66,7 +66,8 @@ public class NotebookDocumentTest extends AppTest {
     /**
      * Job 79: the synced notebook is listed; a new one is added from the list's menu as a draft,
      * opens on its own screen, and is then edited; both changes are stored and queued. The e-mail
-     * addresses added to it reach the server with it, and are kept under its server code.
+     * addresses added to it (one deleted while a draft) reach the server with it, and are kept
+     * under its server code.
      */
     @Test
     public void addViewAndEditNotebook() throws Exception {
@@ -76,6 +77,19 @@ public class NotebookDocumentTest extends AppTest {
 
         NoteBookViewActivity view = addDraftNotebook(list, "Oil mist around pump 1 coupling guard");
         assertEquals("+ A", value("SELECT MNB_DRAFT || ' ' || DMLTYPE FROM R5MOBILENOTEBOOKS WHERE MNB_NOTE LIKE 'Oil mist%'"));
+        addEmail(view, "shift.lead@example.com");
+        // more e-mails, up to temporary code -21 (one counter for every entity): the server code the
+        // notebook (-1) gets replaces its whole code only, and every e-mail goes with it; deleting
+        // e-mail -2 of the draft leaves the queued adds of e-mails -20 and -21
+        for (int i = 3; i <= 21; i++) {
+            addEmail(view, "crew" + i + "@example.com");
+        }
+        assertEquals("crew10@example.com", value("SELECT MNE_EMAILADDRESS FROM R5MOBILENOTEBOOKEMAILS WHERE MNE_CODE = '-10' AND MNE_MOBILENOTEBOOK = '-1'"));
+        returnTo(view);
+        tapRow(PermitTest.field(panel(view, NotebookEmailPanelFragment.class), "mListView"), "shift.lead@example.com");
+        EAMBaseDialogActivity email = (EAMBaseDialogActivity) nextStartedActivity(view);
+        shadowOf((View) email.findViewById(R.id.deleteButton)).checkedPerformClick();
+        waitUntil(email::isFinishing, 10000);
 
         clickText(panel(view, NoteBookHeaderPanelFragment.class).getView(), "Edit");
         EAMBaseDialogActivity edit = (EAMBaseDialogActivity) nextStartedActivity(view);
@@ -86,30 +100,23 @@ public class NotebookDocumentTest extends AppTest {
         waitUntil(edit::isFinishing, 10000);
         assertEquals("-", value("SELECT MNB_DRAFT FROM R5MOBILENOTEBOOKS WHERE MNB_NOTE LIKE '%guard removed'"));
         assertEquals("1", value("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME = 'R5MOBILENOTEBOOKS'"));
-        addEmail(view, "shift.lead@example.com");
-        // more e-mails, up to temporary code -10 (one counter for every entity): the server code the
-        // notebook (-1) gets replaces its whole code only, and every e-mail goes with it
-        for (int i = 3; i <= 10; i++) {
-            addEmail(view, "crew" + i + "@example.com");
-        }
-        assertEquals("crew10@example.com", value("SELECT MNE_EMAILADDRESS FROM R5MOBILENOTEBOOKEMAILS WHERE MNE_CODE = '-10' AND MNE_MOBILENOTEBOOK = '-1'"));
 
         PermitTest.uploadOnly(main);
         assertTrue(serverLog(), serverLog().contains("add R5MOBILENOTEBOOKS (AddMobileNotebook)")
-                && serverLog().contains("add R5MOBILENOTEBOOKEMAILS"));
-        assertEquals("9", value("SELECT COUNT(*) FROM R5MOBILENOTEBOOKEMAILS WHERE MNE_MOBILENOTEBOOK = '410' AND DMLTYPE = 'N'"));
+                && serverLog().contains("{'MNE_CODE': '-20'}") && serverLog().contains("{'MNE_CODE': '-21'}"));
+        assertEquals("19", value("SELECT COUNT(*) FROM R5MOBILENOTEBOOKEMAILS WHERE MNE_MOBILENOTEBOOK = '410' AND DMLTYPE = 'N'"));
     }
 
     /**
      * Job 80: on the synced notebook an e-mail address is added and the mails are sent again, and
      * another notebook is added as a reference; all are stored and queued. A draft notebook kept on
-     * the device holds back none of the e-mails.
+     * the device holds back none of the e-mails, and deleting it takes none of theirs.
      */
     @Test
     public void notebookEmailsAndReferences() throws Exception {
         MainActivity main = loginAndSync("ADMIN", "admin123");
         NoteBookListActivity list = openNotebookList(main);
-        addDraftNotebook(list, "Draft: pump 1 seal check");
+        NoteBookViewActivity draft = addDraftNotebook(list, "Draft: pump 1 seal check");
         returnTo(list);
         NoteBookViewActivity view = openNotebook(list, "401");
 
@@ -148,6 +155,18 @@ public class NotebookDocumentTest extends AppTest {
         settings(main, "Sync Data", "Upload Only");
         waitUntil(() -> "R5MOBILENOTEBOOKS".equals(value("SELECT GROUP_CONCAT(QUE_TABLENAME) FROM R5QUEUE")) && main.mProgress == null, 30000);
         assertTrue(serverLog(), serverLog().contains("{'MNE_CODE': '-11'}"));
+
+        // the draft notebook (-1) deleted from its Edit screen takes its own queued change only:
+        // a new e-mail (-12) on 401 is still sent
+        addEmail(view, "crew12@example.com");
+        returnTo(draft);
+        clickText(panel(draft, NoteBookHeaderPanelFragment.class).getView(), "Edit");
+        EAMBaseDialogActivity edit = (EAMBaseDialogActivity) nextStartedActivity(draft);
+        waitUntil(() -> edit.mProgress == null && edit.findViewById(R.id.ibDelete).getVisibility() == View.VISIBLE, 10000);
+        shadowOf((View) edit.findViewById(R.id.ibDelete)).checkedPerformClick();
+        waitUntil(edit::isFinishing, 10000);
+        PermitTest.uploadOnly(main);
+        assertTrue(serverLog(), serverLog().contains("{'MNE_CODE': '-12'}"));
     }
 
     /**

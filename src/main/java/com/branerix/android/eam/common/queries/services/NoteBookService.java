@@ -744,11 +744,11 @@ public class NoteBookService extends BaseService {
         }
 
         //Delete Queue for MobileNotebook
-        query = "Delete from R5Queue WHERE QUE_TABLEKEY LIKE " + dbMan.sqlSafe("%%" + noteBookModel.MNB_CODE + "%%");
-        // The pattern matches every queue key that contains the notebook code, so queued email
-        // rows (key "...^MNE_MOBILENOTEBOOK=<code>") and reference rows (key
+        query = "Delete from R5Queue WHERE '^' || QUE_TABLEKEY || '^' LIKE '%=' || ? || '^%'";
+        // The pattern matches every queue key that holds the whole notebook code as a value, so
+        // queued email rows (key "...^MNE_MOBILENOTEBOOK=<code>") and reference rows (key
         // "MNR_MOBILENOTEBOOK=<code>^...") go together with the notebook's own entry.
-        dbMan.executeNonQuery(query);
+        dbMan.executeNonQuery(query, new Object[] { noteBookModel.MNB_CODE });
         if (error != null) {
             return false;
         } else {
@@ -883,9 +883,9 @@ public class NoteBookService extends BaseService {
             error = null;
         }
 
-        // Queue entries are matched on any key containing the email code.
-        query = "Delete from R5Queue WHERE QUE_TABLEKEY LIKE " + dbMan.sqlSafe("%%" + model.MNE_CODE + "%%");
-        dbMan.executeNonQuery(query);
+        // Only the email's own queue entry, whose key holds the whole code as MNE_CODE.
+        query = "Delete from R5Queue WHERE '^' || QUE_TABLEKEY || '^' LIKE '%^MNE_CODE=' || ? || '^%'";
+        dbMan.executeNonQuery(query, new Object[] { model.MNE_CODE });
         if (error != null) {
             return false;
         } else {
