@@ -837,6 +837,8 @@ INSERT INTO R5AUDITPK (APK_TABLE, APK_COLUMN, APK_DATATYPE, APK_SEQNO) VALUES
   ('R5EVENTS', 'EVT_CODE', 'VARCHAR', 1),
   ('R5OBJECTS', 'OBJ_CODE', 'VARCHAR', 1),
   ('R5OBJECTS', 'OBJ_ORG', 'VARCHAR', 2);
+-- and the text a work order comment had before each change (grid BCENTS_IPAD)
+INSERT INTO R5ENTITIES (ENT_RENTITY, ENT_ENTITY, ENT_CAAUDIT, ENT_FTAUDIT, ENT_TABLE) VALUES ('EVNT', 'EVNT', '-', '+', 'R5EVENTS');
 
 -- ---------------------------------------------------------------- sign-in and session users
 

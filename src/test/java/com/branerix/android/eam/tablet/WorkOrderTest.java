@@ -241,7 +241,8 @@ public class WorkOrderTest extends AppTest {
     /**
      * Job 25: edit the header of a work order: a new description and status, stored and queued. A
      * flex rule on work order updates refuses an urgent one; the audit trail (MOBAUDIT=YES) records
-     * the changes, uploaded after the next sync.
+     * the changes, and the texts of a work order comment before each of its edits, uploaded after
+     * the next sync.
      */
     @Test
     public void editWorkOrderHeader() throws Exception {
@@ -249,7 +250,24 @@ public class WorkOrderTest extends AppTest {
         new DBManager().executeNonQuery("UPDATE R5INSTALL SET INS_DESC = 'YES' WHERE INS_CODE = 'MOBAUDIT'");
         new DBManager().executeNonQuery("INSERT INTO R5FLEXSQL (FLX_TABLE, FLX_TRIGGER, FLX_SEQ, FLX_STMT, FLX_MSGFAILURE, FLX_ABORTONFAILURE, FLX_ACTIVE) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 new Object[] { "R5EVENTS", "POST-UPDATE", 20, "select 1 from R5EVENTS where rowid = :rowid and EVT_DESC not like '%URGENT%'", "Urgent work orders are phoned in.", "+", "+" });
-        WorkOrderViewActivity wo = openWorkOrder(openWorkOrderList(main), "10004");
+        WorkOrderListViewActivity list = openWorkOrderList(main);
+        // the comment of work order 10001 edited twice before the upload: the text before each edit is recorded
+        WorkOrderViewActivity seal = openWorkOrder(list, "10001");
+        for (String text : new String[] { "Seal drips at the drive end.", "Seal drips at the drive end; kit at hand." }) {
+            PermitTest.tapRow(field(panel(seal, CommentsPanelFragment.class), "mListView"), "Seal");
+            EAMBaseDialogActivity comment = (EAMBaseDialogActivity) nextStartedActivity(seal);
+            waitUntil(() -> ((EditText) comment.findViewById(R.id.etComment)).getText().toString().startsWith("Seal"), 10000);
+            ((EditText) comment.findViewById(R.id.etComment)).setText(text);
+            shadowOf((View) comment.findViewById(R.id.ibSave)).checkedPerformClick();
+            waitUntil(comment::isFinishing, 10000);
+            PermitTest.returnTo(seal);
+            waitUntil(() -> PermitTest.screenText(PermitTest.panel(seal, CommentsPanelFragment.class).getView()).contains(text), 10000);
+        }
+        assertEquals(2, db("R5DETAILAUDIT", "DTA_CODE = '10001'").fieldValues.size());
+        workOrderScreen.pause().stop().destroy();
+        PermitTest.returnTo(list);
+        waitUntil(() -> listedCodes(list).contains("10004"), 10000);
+        WorkOrderViewActivity wo = openWorkOrder(list, "10004");
         WOHeaderPanelFragment header = panel(wo, WOHeaderPanelFragment.class);
         button(header, "EDITBUTTON").performClick();
         EAMBaseDialogActivity edit = (EAMBaseDialogActivity) nextStartedActivity(wo);
@@ -288,9 +306,13 @@ public class WorkOrderTest extends AppTest {
         wo.finish();
         backToMain();
         settings(main, "Sync Data", "Upload Only");
-        waitUntil(() -> db("R5AUDVALUES", "1 = 1").fieldValues.isEmpty() && main.mProgress == null, 30000);
+        waitUntil(() -> db("R5AUDVALUES", "1 = 1").fieldValues.isEmpty() && db("R5DETAILAUDIT", "1 = 1").fieldValues.isEmpty() && main.mProgress == null, 30000);
         assertTrue(serverLog(), serverLog().matches("(?s).*stored a row in R5AUDVALUES \\{'AVA_ATTRIBUTE': '101', [^}]*'AVA_TABLE': 'R5EVENTS', 'AVA_PRIMARYID': '10004', 'AVA_FROM': 'R', 'AVA_TO': 'IP'"
                 + ".*stored a row in R5AUDVALUES \\{'AVA_ATTRIBUTE': '101', [^}]*'AVA_TABLE': 'R5EVENTS', 'AVA_PRIMARYID': '10004', 'AVA_FROM': 'IP', 'AVA_TO': 'C'.*"));
+        // both comment rows went up, in order, each with its date of change
+        String dated = "[^}]*'DTA_UPDATED': '\\d{4}-[^}]*'DTA_DATE': '\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d'\\}";
+        assertTrue(serverLog(), serverLog().matches("(?s).*stored a row in R5DETAILAUDIT \\{[^}]*'DTA_CODE': '10001', [^}]*'DTA_TEXT': 'Seal is dripping at the drive end; keep spare seal kit at hand.'" + dated
+                + ".*stored a row in R5DETAILAUDIT \\{[^}]*'DTA_CODE': '10001', [^}]*'DTA_TEXT': 'Seal drips at the drive end.'" + dated + ".*"));
     }
 
     /**

@@ -169,7 +169,8 @@ public class AuditTrailUploadService implements QueryEventHandler {
 
     private R5DETAILAUDIT getAuditTrailCommentRecord() {
 
-        final String sql = "SELECT * FROM R5DETAILAUDIT ORDER BY DTA_DATE";
+        // Only row 0 of the result is used, so each pass sends the row written first.
+        final String sql = "SELECT rowid AS ROW_ID, * FROM R5DETAILAUDIT ORDER BY rowid";
         final DBManager mManager = new DBManager();
         final GridData mResultSet = mManager.getData(sql);
 
@@ -177,15 +178,16 @@ public class AuditTrailUploadService implements QueryEventHandler {
             return null;
 
         R5DETAILAUDIT result = new R5DETAILAUDIT();
+        result.additionalFields.put("ROW_ID", mResultSet.getFieldAsNumber("ROW_ID", 0).longValue());
         SimpleDateFormat sf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
-        // The three dates share one try, so if DTA_UPDATED fails to parse, DTA_DELETED and
-        // DTA_DATE are left unset too.
+        // The three dates share one try. DTA_DELETED comes last: an update stores the text NULL
+        // there, which fails to parse and leaves only DTA_DELETED unset.
         try {
             result.DTA_UPDATED = sf.parse(mResultSet.getFieldAsString("DTA_UPDATED",
                     0));
-            result.DTA_DELETED = sf.parse(mResultSet.getFieldAsString("DTA_DELETED",
-                    0));
             result.DTA_DATE = sf.parse(mResultSet.getFieldAsString("DTA_DATE",
+                    0));
+            result.DTA_DELETED = sf.parse(mResultSet.getFieldAsString("DTA_DELETED",
                     0));
         }catch (final ParseException e) {
             Logger.printStackTrace(e);
@@ -241,26 +243,11 @@ public class AuditTrailUploadService implements QueryEventHandler {
 
     private Boolean deleteAuditTrailComment(R5DETAILAUDIT mAuditTrailCommentRecord) {
         final DBManager manager = new DBManager();
-        final String sqlSafeIDValue1 = manager.sqlSafe(mAuditTrailCommentRecord.DTA_ENTITY);
-        final String sqlSafeIDValue2 = manager.sqlSafe(mAuditTrailCommentRecord.DTA_RENTITY);
-        final String sqlSafeIDValue3 = manager.sqlSafe(mAuditTrailCommentRecord.DTA_TYPE);
-        final String sqlSafeIDValue4 = manager.sqlSafe(mAuditTrailCommentRecord.DTA_CODE);
 
-        // Every local row sharing these four text keys, the line and the parent row id is removed.
+        // Only the row that was sent is removed, found by its rowid.
         final String query = GenericUtility.Format(
-                "Delete From R5DETAILAUDIT " +
-                "Where DTA_ENTITY = %@ AND " +
-                "DTA_RENTITY = %@ AND " +
-                "DTA_TYPE = %@ AND " +
-                "DTA_CODE = %@ AND " +
-                "DTA_LINE = %i AND " +
-                "DTA_PARENTROWID = %ld",
-                sqlSafeIDValue1,
-                sqlSafeIDValue2,
-                sqlSafeIDValue3,
-                sqlSafeIDValue4,
-                mAuditTrailCommentRecord.DTA_LINE,
-                (long) mAuditTrailCommentRecord.DTA_PARENTROWID);
+                "Delete From R5DETAILAUDIT Where rowid = %ld",
+                mAuditTrailCommentRecord.additionalFields.get("ROW_ID"));
 
         try {
             manager.executeNonQuery(query);
