@@ -332,6 +332,20 @@ public class ChecklistTest extends AppTest {
         assertEquals("MOTOR-001", dm.getFieldAsString("DFA_OBJECT", 0));
         assertEquals("Vibration level (mm/s)", dm.getFieldAsString("DFA_DESC", 0));
         assertEquals("D", dm.getFieldAsString("DFA_RSTATUS", 0));
+
+        // synced back with its deferred maintenance, the item waits for none: reopened, the button is off, and the server holds one record
+        clickDialog("OK");
+        settings(main, "Sync Data", "Full Sync");
+        firstScreen = null;
+        waitUntilSynced(main);
+        // the sync brought the server's organisation options back, without WOFUTYPE
+        new DBManager().executeNonQuery("INSERT INTO R5ORGANIZATIONOPTIONS (OPA_CODE, OPA_ORG, OPA_DESC) VALUES (?, ?, ?)", new Object[] { "WOFUTYPE", "ORG1", "DM" });
+        assertEquals(deferred, new DBManager().getData("SELECT ACK_DEFMAINT FROM R5ACTCHECKLISTS WHERE ACK_CODE = '7002'").getFieldAsString("ACK_DEFMAINT", 0));
+        ActivityViewActivity reopened = openActivity(main, "10002");
+        waitUntil(() -> progressHidden() && findViewWithText(reopened, "Create Deferred Maintenance") != null
+                && findViewWithText(reopened, "Create Follow-up WO") == null, 10000);
+        assertFalse("Create Deferred Maintenance is enabled", findViewWithText(reopened, "Create Deferred Maintenance").isEnabled());
+        assertEquals(1, InventoryTest.serverGrid("WCDFAC_IPAD", "DFA_DESC", "Vibration level (mm/s)").fieldValues.size());
     }
 
     /**

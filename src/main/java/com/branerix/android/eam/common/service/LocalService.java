@@ -489,9 +489,10 @@ public class LocalService {
 		addGrid(new String[] { "WCJSIACK_IPAD", "WCJSIACK_IPAD_Pre116", "WCJACK_IPAD", "WCJACK_IPAD_Pre116" },
 				"SELECT a.*, a.ACK_OBJECT_DESC AS equipmentdescription FROM R5ACTCHECKLISTS a WHERE COALESCE(a.ACK_RENTITY, 'EVNT') <> 'OPCK'",
 				"ACK_SEQUENCE", new String[] { "param.workordernum", "ACK_EVENT = ?" }, new String[] { "param.activitytrade", "ACK_ACT = ?" });
-		// The items of an activity marked for a follow-up work order that has not been made yet
+		// The items of an activity marked for a follow-up that has not been made yet (no follow-up
+		// work order, no deferred maintenance)
 		addGrid(new String[] { "WCCKFLUP_IPAD" },
-				"SELECT ACK_CODE, ACK_EVENT, ACK_ACT, ACK_DESC FROM R5ACTCHECKLISTS WHERE ACK_FOLLOWUP = '+' AND ACK_FOLLOWUPEVENT IS NULL",
+				"SELECT ACK_CODE, ACK_EVENT, ACK_ACT, ACK_DESC FROM R5ACTCHECKLISTS WHERE ACK_FOLLOWUP = '+' AND ACK_FOLLOWUPEVENT IS NULL AND ACK_DEFMAINT IS NULL",
 				"ACK_CODE", new String[] { "param.workordernum", "ACK_EVENT = ?" }, new String[] { "param.activitytrade", "ACK_ACT = ?" });
 		addGrid(new String[] { "LVCAFCHK_IPAD" },
 				"SELECT UCO_CODE AS code, UCO_DESC AS description FROM R5UCODES WHERE UCO_RENTITY = 'CFOP' AND COALESCE(UCO_NOTUSED, '-') <> '+'", "code");
