@@ -145,6 +145,9 @@ public class ActivityTest extends ActivityScreens {
         tap(panel.getView(), "STOP");
         Activity form = form(nextStartedActivity(act));
         assertTrue(shown(form, "BOO_STARTTIME").matches("\\d\\d:\\d\\d") && shown(form, "BOO_ENDTIME").matches("\\d\\d:\\d\\d"));
+        // the half hour booked starts at midnight of the Date Worked: booked on from the stop (the org's clock),
+        // after 23:30 it would end tomorrow, which the app refuses ("The Date Worked cannot be later than today")
+        choose(form, "BOO_STARTTIME", "00", "00");
         choose(form, "BOO_HOURS", "00", "30");
         save(form);
 
