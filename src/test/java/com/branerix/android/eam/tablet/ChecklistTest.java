@@ -16,13 +16,17 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.branerix.android.eam.common.config.Variables;
 import com.branerix.android.eam.common.dal.DBManager;
+import com.branerix.android.eam.common.service.Query;
+import com.branerix.android.eam.common.service.QueryParameters;
 import com.branerix.android.eam.common.struct.GridData;
 import com.branerix.android.eam.tablet.activity.ActivityViewActivity;
 import com.branerix.android.eam.tablet.activity.MainActivity;
 import com.branerix.android.eam.tablet.activity.OperatorCLViewActivity;
 import com.branerix.android.eam.tablet.activity.OperatorChecklistViewActivity;
 import com.branerix.android.eam.tablet.activity.ScrollPanelsViewActivity;
+import com.branerix.android.eam.tablet.activity.WorkOrderListViewActivity;
 import com.branerix.android.eam.tablet.custom.listview_custom;
 import com.branerix.android.eam.tablet.fragments.ActivityListPanelViewFragment;
 import com.branerix.android.eam.tablet.fragments.OperatorChecklistApprovalPanelViewFragment;
@@ -56,21 +60,15 @@ public class ChecklistTest extends AppTest {
         assertTrue(screen, screen.contains("PUMP-001"));
     }
 
-    /** Job 56: a new operator checklist for an equipment, its task plan the class's default. */
+    /**
+     * Job 56: a new operator checklist for an equipment, its task plan the class's default. Offline,
+     * more are made on the device; one made by mistake is deleted, and the upload sends the others.
+     */
     @Test
-    public void createOperatorChecklist() {
-        OperatorChecklistViewActivity list = operatorChecklists(loginAndSync("ADMIN", "admin123"));
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.opchlist_add));
-        Activity edit = nextStartedActivity(list);
-        waitUntil(() -> ((TextView) edit.getWindow().getDecorView().findViewWithTag("OCK_ORG")
-                .findViewById(R.id.tvLOV)).getText().toString().equals("ORG1"), 10000);
-        pickLov(edit, "OCK_OBJECT", "PUMP-001", "PUMP-001");
-        waitUntil(() -> screenText(edit).contains("Daily pump round"), 10000);
-        edit.findViewById(R.id.ibSave).performClick();
-        waitUntil(edit::isFinishing, 10000);
-        shadowOf(list).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-
-        OperatorCLViewActivity created = (OperatorCLViewActivity) nextStartedActivity(list);
+    public void createOperatorChecklist() throws Exception {
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        OperatorChecklistViewActivity list = operatorChecklists(main);
+        OperatorCLViewActivity created = newOperatorChecklist(list);
         String code = created.getIntent().getStringExtra("OCK_CODE");
         waitUntil(() -> screenText(created).contains("Checklist # " + code), 10000);
         // The server started it with the items of its task plan
@@ -78,6 +76,69 @@ public class ChecklistTest extends AppTest {
         Activity items = nextStartedActivity(created);
         ExpandableListView tree = items.findViewById(R.id.rootExpandableListView);
         waitUntil(() -> childCount(tree.getExpandableListAdapter()) == 2, 10000);
+
+        // Offline (the server lost): a checklist made on the device (temporary code -1), then nine new
+        // work orders (EVNT**-2 to -10); the checklist, made by mistake, is deleted from its edit screen
+        items.finish();
+        created.finish();
+        list.finish();
+        ProcessHandle server = ProcessHandle.of(Long.parseLong(System.getProperty("eam.test.server.pid"))).get();
+        server.destroy();
+        server.onExit().get();
+        PermitTest.returnTo(main);
+        main.openExecuteNavItem(11, 0);
+        OperatorChecklistViewActivity offline = (OperatorChecklistViewActivity) nextStartedActivity(main);
+        waitUntil(ChecklistTest::progressHidden, 10000);
+        OperatorCLViewActivity mistake = newOperatorChecklist(offline);
+        assertEquals("-1", mistake.getIntent().getStringExtra("OCK_CODE"));
+        nextStartedActivity(mistake).finish(); // a new checklist opens its items; closed
+        PermitTest.returnTo(main);
+        WorkOrderListViewActivity workOrders = WorkOrderTest.openWorkOrderList(main);
+        for (int i = 2; i <= 10; i++) {
+            WorkOrderTest.addWorkOrder(workOrders, "Pump round follow-up " + i);
+        }
+        workOrders.finish();
+        PermitTest.returnTo(mistake);
+        shadowOf(findViewWithText(mistake, "Edit Operator CheckList")).checkedPerformClick();
+        Activity editor = nextStartedActivity(mistake);
+        // offline, its conditions as found are not at hand: an alert says so
+        waitUntil(() -> "This feature is only available when there is a network connection.".equals(dialogText()), 10000);
+        clickDialog("OK");
+        shadowOf((View) editor.findViewById(R.id.ibDelete)).checkedPerformClick();
+        waitUntil(editor::isFinishing, 10000);
+        assertTrue(new DBManager().getData("SELECT 1 FROM R5OPERATORCHECKLISTS WHERE OCK_CODE = '-1'").fieldValues.isEmpty());
+
+        // Back online, Upload Only: each work order reaches the server, and nothing stays queued
+        startServer(Integer.parseInt(serverUrl().replaceAll(".*:", "")), Integer.parseInt(ionUrl().replaceAll(".*:", "")));
+        // the server back knows this device, as a server keeps its device register (as SyncTest.deviceKept)
+        int registered = serverLog().split("registered \\(not used", -1).length;
+        QueryParameters device = new QueryParameters();
+        device.addField("PRINTERCODE", 1);
+        device.addField("DESTINATION", Variables.DEVICE_ID);
+        device.addField("TYPECODE", "ATAB");
+        device.addField("ORGANIZATIONCODE", "ORG1");
+        new Query().runRequest("AddPrinter", device);
+        waitUntil(() -> serverLog().split("registered \\(not used", -1).length > registered, 15000);
+        offline.finish();
+        PermitTest.uploadOnly(main);
+        for (int i = 2; i <= 10; i++) {
+            assertEquals("Pump round follow-up " + i, "N", new DBManager().getData("SELECT DMLTYPE FROM R5EVENTS WHERE EVT_DESC = 'Pump round follow-up " + i + "'").getFieldAsString("DMLTYPE", 0));
+        }
+        assertTrue(serverLog(), serverLog().contains("(AddWorkOrder) on R5EVENTS {'EVT_CODE': 'EVNT**-10'}"));
+    }
+
+    /** Menu Add on the list: equipment PUMP-001, its default task plan, saved; the new checklist's screen. */
+    private static OperatorCLViewActivity newOperatorChecklist(OperatorChecklistViewActivity list) {
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.opchlist_add));
+        Activity edit = nextStartedActivity(list);
+        waitUntil(() -> ((TextView) edit.getWindow().getDecorView().findViewWithTag("OCK_ORG")
+                .findViewById(R.id.tvLOV)).getText().toString().equals("ORG1"), 10000);
+        pickLov(edit, "OCK_OBJECT", "PUMP-001", "PUMP-001");
+        waitUntil(() -> screenText(edit).contains("Daily pump round"), 10000);
+        shadowOf((View) edit.findViewById(R.id.ibSave)).checkedPerformClick();
+        waitUntil(edit::isFinishing, 10000);
+        shadowOf(list).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        return (OperatorCLViewActivity) nextStartedActivity(list);
     }
 
     /** Job 56, its check: without equipment the checklist is not saved. */

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.branerix.android.eam.common.dal.DBManager;
+import com.branerix.android.eam.common.model.R5EVENTSMEC;
 import com.branerix.android.eam.common.service.OnDemandSync;
 import com.branerix.android.eam.common.struct.GridData;
 import com.branerix.android.eam.common.utils.GenericUtility;
@@ -366,21 +367,17 @@ public class WorkOrderTest extends AppTest {
         assertEquals(1, db("R5QUEUE", "QUE_TABLENAME = 'R5ADDETAILS' AND QUE_DMLFLAG = 'A'").fieldValues.size());
     }
 
-    /** Job 29: add an equipment to a work order from its equipment panel. */
+    /**
+     * Job 29: add an equipment to a work order from its equipment panel. One added by mistake is
+     * deleted while other new records wait (temporary codes to -10): the upload sends the others.
+     */
     @Test
     public void addWorkOrderEquipment() throws Exception {
         MainActivity main = loginAndSync("ADMIN", "admin123");
         WorkOrderListViewActivity list = openWorkOrderList(main);
         WorkOrderViewActivity wo = openWorkOrder(list, "10001");
         WOEquipmentPanelFragment equipment = panel(wo, WOEquipmentPanelFragment.class);
-        button(equipment, "ADDEQUIPMENTBUTTON").performClick();
-        EAMBaseDialogActivity edit = (EAMBaseDialogActivity) nextStartedActivity(wo);
-        RecordView form = edit.findViewById(R.id.llWORecordView);
-        waitUntil(() -> edit.findViewById(R.id.ibSave).isEnabled(), 10000);
-
-        pickLov(form, "EVT_OBJECT", "MOTOR", "MOTOR-001");
-        edit.findViewById(R.id.ibSave).performClick();
-        waitUntil(edit::isFinishing, 10000);
+        addEquipment(wo, equipment, "MOTOR", "MOTOR-001");
 
         // a work order of the equipment under the header work order, queued for upload
         GridData added = db("R5EVENTS", "EVT_PARENT = ?", "10001");
@@ -389,12 +386,48 @@ public class WorkOrderTest extends AppTest {
         assertEquals(1, db("R5QUEUE", "QUE_TABLENAME = 'R5EVENTSMEC' AND QUE_DMLFLAG = 'A'").fieldValues.size());
         waitUntil(() -> viewText(equipment.getView()).contains("MOTOR-001"), 10000);
 
-        // Upload Only sends it; the row takes the server's work order code
-        uploadOnly(main, wo, list);
-        assertTrue(serverLog().contains("add R5EVENTSMEC (AddWorkOrderEquipment) on R5EVENTS"));
-        GridData uploaded = db("R5EVENTS", "EVT_PARENT = ? AND EVT_OBJECT = 'MOTOR-001'", "10001");
+        // eight new work orders (EVNT**-2 to -9), then VEH-001 (-10) on 10001; MOTOR-001 (-1) is deleted
+        workOrderScreen.pause().stop().destroy();
+        PermitTest.returnTo(list);
+        for (int i = 2; i <= 9; i++) {
+            addWorkOrder(list, "Drive alignment check " + i);
+        }
+        waitUntil(() -> listedCodes(list).contains("-1"), 10000); // the list, refreshed, holds MOTOR-001's too
+        WorkOrderViewActivity again = openWorkOrder(list, "10001");
+        WOEquipmentPanelFragment panel = panel(again, WOEquipmentPanelFragment.class);
+        addEquipment(again, panel, "VEH", "VEH-001");
+        assertEquals("-10", db("R5EVENTS", "EVT_PARENT = ? AND EVT_OBJECT = 'VEH-001'", "10001").getFieldAsString("EVT_CODE", 0));
+        ListView rows = (ListView) button(panel, "EQUIP_LIST");
+        waitUntil(() -> viewText(panel.getView()).contains("VEH-001") && rows.getAdapter().getCount() == 2, 10000);
+        int row = "MOTOR-001".equals(((R5EVENTSMEC) rows.getAdapter().getItem(0)).EVT_OBJECT) ? 0 : 1;
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, 0);
+        EAMBaseDialogActivity delete = (EAMBaseDialogActivity) nextStartedActivity(again);
+        waitUntil(() -> ChecklistTest.progressHidden() && !delete.findViewById(R.id.ibSave).isEnabled(), 10000);
+        shadowOf((View) delete.findViewById(R.id.ibDelete)).checkedPerformClick();
+        waitUntil(delete::isFinishing, 10000);
+        assertEquals(0, db("R5EVENTS", "EVT_OBJECT = 'MOTOR-001' AND EVT_PARENT = ?", "10001").fieldValues.size());
+
+        // Upload Only sends the others; each takes the server's work order code
+        uploadOnly(main, again, list);
+        GridData uploaded = db("R5EVENTS", "EVT_PARENT = ? AND EVT_OBJECT = 'VEH-001'", "10001");
         assertEquals("N", uploaded.getFieldAsString("DMLTYPE", 0));
+        assertTrue(serverLog().contains("add R5EVENTSMEC (AddWorkOrderEquipment) on R5EVENTS"));
         assertFalse(uploaded.getFieldAsString("EVT_CODE", 0).startsWith("-"));
+        for (int i = 2; i <= 9; i++) {
+            assertEquals("Drive alignment check " + i, "N", db("R5EVENTS", "EVT_DESC = ?", "Drive alignment check " + i).getFieldAsString("DMLTYPE", 0));
+        }
+    }
+
+    /** Taps Add on the work order's equipment panel, picks the equipment and saves it. */
+    private void addEquipment(WorkOrderViewActivity wo, WOEquipmentPanelFragment equipment, String search, String code) throws Exception {
+        shadowOf(button(equipment, "ADDEQUIPMENTBUTTON")).checkedPerformClick();
+        EAMBaseDialogActivity edit = (EAMBaseDialogActivity) nextStartedActivity(wo);
+        RecordView form = edit.findViewById(R.id.llWORecordView);
+        waitUntil(() -> edit.findViewById(R.id.ibSave).isEnabled(), 10000);
+
+        pickLov(form, "EVT_OBJECT", search, code);
+        shadowOf((View) edit.findViewById(R.id.ibSave)).checkedPerformClick();
+        waitUntil(edit::isFinishing, 10000);
     }
 
     /** Job 35: from the work order header to its equipment; the map button needs the GIS right. */
@@ -722,7 +755,7 @@ public class WorkOrderTest extends AppTest {
     }
 
     /** Adds a work order on PUMP-001 for MAINT from the list's menu: its (temporary) code. */
-    protected String addWorkOrder(WorkOrderListViewActivity list, String description) throws Exception {
+    protected static String addWorkOrder(WorkOrderListViewActivity list, String description) throws Exception {
         list.onOptionsItemSelected(optionsMenu(list).findItem(R.id.wo_add));
         EAMBaseDialogActivity edit = (EAMBaseDialogActivity) nextStartedActivity(list);
         RecordView form = edit.findViewById(R.id.llWORecordView);
@@ -818,7 +851,7 @@ public class WorkOrderTest extends AppTest {
 
 
     /** Drawer item 2, Work Order: the list screen with its first page. */
-    protected WorkOrderListViewActivity openWorkOrderList(MainActivity main) {
+    protected static WorkOrderListViewActivity openWorkOrderList(MainActivity main) {
         main.openExecuteNavItem(2, 0);
         WorkOrderListViewActivity list = (WorkOrderListViewActivity) nextStartedActivity(main);
         waitUntil(() -> listedCodes(list).size() > 0, 15000);

@@ -488,22 +488,18 @@ public class OperatorChecklistService extends BaseService {
 		String query = String.format("Delete from R5OPERATORCHECKLISTS where ock_code=%s AND ock_org = %s",
 				dbManager.sqlSafe(operatorChecklist.OCK_CODE), dbManager.sqlSafe(operatorChecklist.OCK_ORG));
 		dbManager.executeNonQuery(query);
-		// Every queue entry whose table key contains this code as a substring is removed, whatever
-		// table it belongs to.
-		query = String.format("Delete from R5Queue WHERE QUE_TABLEKEY LIKE '%%' || %s || '%%'",
-				dbManager.sqlSafe(operatorChecklist.OCK_CODE));
-		dbManager.executeNonQuery(query);
+		// Every queue entry whose table key holds this code as one of its values is removed,
+		// whatever table it belongs to.
+		dbManager.executeNonQuery("Delete from R5Queue WHERE '^' || QUE_TABLEKEY || '^' LIKE '%=' || ? || '^%'", new Object[] { operatorChecklist.OCK_CODE });
 		return true;
 	}
 
 	private void removeOrphanChecklistsAndRelated(R5OPERATORCHECKLISTS operatorChecklist) {
 		DBManager db = new DBManager();
-		// Queued item changes are matched by the checklist code appearing anywhere in their
-		// parameters.
-		String query = String.format("DELETE FROM R5QUEUE WHERE QUE_TABLENAME= 'R5ACTCHECKLISTS' AND QUE_PARAMETERS LIKE '%%' || %s || '%%' ", db.sqlSafe(operatorChecklist.OCK_CODE));
-		db.executeNonQuery(query);
+		// Queued item changes are matched by the checklist code as one of their parameter values.
+		db.executeNonQuery("DELETE FROM R5QUEUE WHERE QUE_TABLENAME= 'R5ACTCHECKLISTS' AND '^' || QUE_PARAMETERS || '^' LIKE '%=' || ? || '^%'", new Object[] { operatorChecklist.OCK_CODE });
 
-		query = String.format("SELECT * FROM r5actchecklists WHERE ack_code LIKE '%%ACK%%' " +
+		String query = String.format("SELECT * FROM r5actchecklists WHERE ack_code LIKE '%%ACK%%' " +
 				"AND ack_entitykey=%s AND ack_entityorg=%s AND ack_rentity='OPCK'",
 				db.sqlSafe(operatorChecklist.OCK_CODE), db
 						.sqlSafe(operatorChecklist.OCK_ORG));

@@ -450,9 +450,8 @@ public class WorkOrderEquipmentService extends BaseService
         String strSQuerying = String.format("Delete from r5Events where EVT_CODE=%s", mgr.sqlSafe( model.EVT_CODE ));
         mgr.executeNonQuery( strSQuerying );
         
-        //remove relative data from the r5queue
-        String sqlQueue = String.format("Delete from R5Queue WHERE QUE_TABLEKEY LIKE %s", mgr.sqlSafe( "%" + model.EVT_CODE + "%" ));
-        mgr.executeNonQuery(sqlQueue);
+        //remove relative data from the r5queue: the entries with the code as one of their parameter values
+        mgr.executeNonQuery("Delete from R5Queue WHERE '^' || QUE_PARAMETERS || '^' LIKE '%=' || ? || '^%'", new Object[] { model.EVT_CODE });
         
         if( isMultiEquip( model ) ){
             
