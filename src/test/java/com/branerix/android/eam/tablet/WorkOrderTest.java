@@ -133,6 +133,7 @@ public class WorkOrderTest extends AppTest {
             batch.add(addWorkOrder(list, String.format("Conveyor C%02d belt tracking check", i)));
         }
         assertEquals("EVNT**-1 EVNT**-10", batch.get(0) + " " + batch.get(9));
+        search(list, "Conveyor"); // the batch, wherever the server's work orders put it in the list
         for (String temp : List.of(batch.get(0), batch.get(9))) {
             waitUntil(() -> listedCodes(list).contains(temp), 10000);
             WorkOrderViewActivity wo = openWorkOrder(list, temp);
@@ -144,6 +145,8 @@ public class WorkOrderTest extends AppTest {
             workOrderScreen.pause().stop().destroy();
             PermitTest.returnTo(list);
         }
+        search(list, "");
+        waitUntil(() -> listedCodes(list).contains("10001"), 10000);
 
         list.onOptionsItemSelected(optionsMenu(list).findItem(R.id.wo_add));
         EAMBaseDialogActivity edit = (EAMBaseDialogActivity) nextStartedActivity(list);
