@@ -66,6 +66,11 @@ public class ChecklistTest extends AppTest {
      */
     @Test
     public void createOperatorChecklist() throws Exception {
+        // The server starts from its seed data, as it does again after the outage below: the codes it
+        // gives then are none the device holds (a work order an earlier test made on it would be)
+        serverUrl();
+        stopServer();
+        startServerAgain();
         MainActivity main = loginAndSync("ADMIN", "admin123");
         OperatorChecklistViewActivity list = operatorChecklists(main);
         OperatorCLViewActivity created = newOperatorChecklist(list);
@@ -82,9 +87,7 @@ public class ChecklistTest extends AppTest {
         items.finish();
         created.finish();
         list.finish();
-        ProcessHandle server = ProcessHandle.of(Long.parseLong(System.getProperty("eam.test.server.pid"))).get();
-        server.destroy();
-        server.onExit().get();
+        stopServer();
         PermitTest.returnTo(main);
         main.openExecuteNavItem(11, 0);
         OperatorChecklistViewActivity offline = (OperatorChecklistViewActivity) nextStartedActivity(main);
@@ -109,7 +112,7 @@ public class ChecklistTest extends AppTest {
         assertTrue(new DBManager().getData("SELECT 1 FROM R5OPERATORCHECKLISTS WHERE OCK_CODE = '-1'").fieldValues.isEmpty());
 
         // Back online, Upload Only: each work order reaches the server, and nothing stays queued
-        startServer(Integer.parseInt(serverUrl().replaceAll(".*:", "")), Integer.parseInt(ionUrl().replaceAll(".*:", "")));
+        startServerAgain();
         // the server back knows this device, as a server keeps its device register (as SyncTest.deviceKept)
         int registered = serverLog().split("registered \\(not used", -1).length;
         QueryParameters device = new QueryParameters();
@@ -125,6 +128,18 @@ public class ChecklistTest extends AppTest {
             assertEquals("Pump round follow-up " + i, "N", new DBManager().getData("SELECT DMLTYPE FROM R5EVENTS WHERE EVT_DESC = 'Pump round follow-up " + i + "'").getFieldAsString("DMLTYPE", 0));
         }
         assertTrue(serverLog(), serverLog().contains("(AddWorkOrder) on R5EVENTS {'EVT_CODE': 'EVNT**-10'}"));
+    }
+
+    /** The server stand-in stops, and has ended. */
+    private static void stopServer() throws Exception {
+        ProcessHandle server = ProcessHandle.of(Long.parseLong(System.getProperty("eam.test.server.pid"))).get();
+        server.destroy();
+        server.onExit().get();
+    }
+
+    /** The server stand-in starts again on its ports, from its seed data. */
+    private static void startServerAgain() {
+        startServer(Integer.parseInt(serverUrl().replaceAll(".*:", "")), Integer.parseInt(ionUrl().replaceAll(".*:", "")));
     }
 
     /** Menu Add on the list: equipment PUMP-001, its default task plan, saved; the new checklist's screen. */
