@@ -16,10 +16,7 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.branerix.android.eam.common.config.Variables;
 import com.branerix.android.eam.common.dal.DBManager;
-import com.branerix.android.eam.common.service.Query;
-import com.branerix.android.eam.common.service.QueryParameters;
 import com.branerix.android.eam.common.struct.GridData;
 import com.branerix.android.eam.tablet.activity.ActivityViewActivity;
 import com.branerix.android.eam.tablet.activity.MainActivity;
@@ -69,8 +66,8 @@ public class ChecklistTest extends AppTest {
         // The server starts from its seed data, as it does again after the outage below: the codes it
         // gives then are none the device holds (a work order an earlier test made on it would be)
         serverUrl();
-        stopServer();
-        startServerAgain();
+        SyncTest.serverLost();
+        SyncTest.serverBack();
         MainActivity main = loginAndSync("ADMIN", "admin123");
         OperatorChecklistViewActivity list = operatorChecklists(main);
         OperatorCLViewActivity created = newOperatorChecklist(list);
@@ -87,7 +84,7 @@ public class ChecklistTest extends AppTest {
         items.finish();
         created.finish();
         list.finish();
-        stopServer();
+        SyncTest.serverLost();
         PermitTest.returnTo(main);
         main.openExecuteNavItem(11, 0);
         OperatorChecklistViewActivity offline = (OperatorChecklistViewActivity) nextStartedActivity(main);
@@ -112,34 +109,14 @@ public class ChecklistTest extends AppTest {
         assertTrue(new DBManager().getData("SELECT 1 FROM R5OPERATORCHECKLISTS WHERE OCK_CODE = '-1'").fieldValues.isEmpty());
 
         // Back online, Upload Only: each work order reaches the server, and nothing stays queued
-        startServerAgain();
-        // the server back knows this device, as a server keeps its device register (as SyncTest.deviceKept)
-        int registered = serverLog().split("registered \\(not used", -1).length;
-        QueryParameters device = new QueryParameters();
-        device.addField("PRINTERCODE", 1);
-        device.addField("DESTINATION", Variables.DEVICE_ID);
-        device.addField("TYPECODE", "ATAB");
-        device.addField("ORGANIZATIONCODE", "ORG1");
-        new Query().runRequest("AddPrinter", device);
-        waitUntil(() -> serverLog().split("registered \\(not used", -1).length > registered, 15000);
+        SyncTest.serverBack();
+        SyncTest.deviceKept();
         offline.finish();
         PermitTest.uploadOnly(main);
         for (int i = 2; i <= 10; i++) {
             assertEquals("Pump round follow-up " + i, "N", new DBManager().getData("SELECT DMLTYPE FROM R5EVENTS WHERE EVT_DESC = 'Pump round follow-up " + i + "'").getFieldAsString("DMLTYPE", 0));
         }
         assertTrue(serverLog(), serverLog().contains("(AddWorkOrder) on R5EVENTS {'EVT_CODE': 'EVNT**-10'}"));
-    }
-
-    /** The server stand-in stops, and has ended. */
-    private static void stopServer() throws Exception {
-        ProcessHandle server = ProcessHandle.of(Long.parseLong(System.getProperty("eam.test.server.pid"))).get();
-        server.destroy();
-        server.onExit().get();
-    }
-
-    /** The server stand-in starts again on its ports, from its seed data. */
-    private static void startServerAgain() {
-        startServer(Integer.parseInt(serverUrl().replaceAll(".*:", "")), Integer.parseInt(ionUrl().replaceAll(".*:", "")));
     }
 
     /** Menu Add on the list: equipment PUMP-001, its default task plan, saved; the new checklist's screen. */

@@ -341,14 +341,14 @@ public class SyncTest extends AppTest {
     }
 
     /** The server is lost: its stand-in stops. */
-    private static void serverLost() throws Exception {
+    static void serverLost() throws Exception {
         ProcessHandle server = ProcessHandle.of(Long.parseLong(System.getProperty("eam.test.server.pid"))).get();
         server.destroy();
         server.onExit().get();
     }
 
     /** The server is back: its stand-in starts again on its port, from its seed data. */
-    private static void serverBack() {
+    static void serverBack() {
         startServer(Integer.parseInt(serverUrl().replaceAll(".*:", "")), Integer.parseInt(ionUrl().replaceAll(".*:", "")));
     }
 
@@ -356,7 +356,7 @@ public class SyncTest extends AppTest {
      * The server back knows this device, as a server keeps its device register: the stand-in, started
      * again from its seed data, is given it as the app's sign-in gives it (LoginController.addDevice).
      */
-    private static void deviceKept() {
+    static void deviceKept() {
         int registered = count(serverLog(), "registered (not used");
         QueryParameters device = new QueryParameters();
         device.addField("PRINTERCODE", 1);
