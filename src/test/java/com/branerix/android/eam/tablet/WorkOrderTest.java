@@ -257,17 +257,26 @@ public class WorkOrderTest extends AppTest {
         WorkOrderListViewActivity list = openWorkOrderList(main);
         // the comment of work order 10001 edited twice before the upload: the text before each edit is recorded
         WorkOrderViewActivity seal = openWorkOrder(list, "10001");
-        for (String text : new String[] { "Seal drips at the drive end.", "Seal drips at the drive end; kit at hand." }) {
-            PermitTest.tapRow(field(panel(seal, CommentsPanelFragment.class), "mListView"), "Seal");
+        // and a new comment on it, edited twice too: its audit rows go up with the line the server gives it
+        PermitTest.clickText(panel(seal, CommentsPanelFragment.class).getView(), "Add Comment");
+        EAMBaseDialogActivity add = (EAMBaseDialogActivity) nextStartedActivity(seal);
+        ((EditText) add.findViewById(R.id.etComment)).setText("Cab heater fan squeals.");
+        shadowOf((View) add.findViewById(R.id.ibSave)).checkedPerformClick();
+        waitUntil(add::isFinishing, 10000);
+        PermitTest.returnTo(seal);
+        for (String text : new String[] { "Seal drips at the drive end.", "Seal drips at the drive end; kit at hand.", "Cab heater fan squeals on speed 2.", "Cab heater fan squeals on speed 2 and 3." }) {
+            PermitTest.tapRow(field(panel(seal, CommentsPanelFragment.class), "mListView"), text.substring(0, 4));
             EAMBaseDialogActivity comment = (EAMBaseDialogActivity) nextStartedActivity(seal);
-            waitUntil(() -> ((EditText) comment.findViewById(R.id.etComment)).getText().toString().startsWith("Seal"), 10000);
+            waitUntil(() -> ((EditText) comment.findViewById(R.id.etComment)).getText().toString().startsWith(text.substring(0, 4)), 10000);
             ((EditText) comment.findViewById(R.id.etComment)).setText(text);
             shadowOf((View) comment.findViewById(R.id.ibSave)).checkedPerformClick();
             waitUntil(comment::isFinishing, 10000);
             PermitTest.returnTo(seal);
             waitUntil(() -> PermitTest.screenText(PermitTest.panel(seal, CommentsPanelFragment.class).getView()).contains(text), 10000);
         }
-        assertEquals(2, db("R5DETAILAUDIT", "DTA_CODE = '10001'").fieldValues.size());
+        String temp = db("R5ADDETAILS", "ADD_CODE = '10001' AND ADD_TEXT LIKE 'Cab%'").getFieldAsString("ADD_LINE", 0);
+        assertEquals(2, db("R5DETAILAUDIT", "DTA_CODE = '10001' AND DTA_LINE = ?", temp).fieldValues.size());
+        assertEquals(4, db("R5DETAILAUDIT", "DTA_CODE = '10001'").fieldValues.size());
         workOrderScreen.pause().stop().destroy();
         PermitTest.returnTo(list);
         waitUntil(() -> listedCodes(list).contains("10004"), 10000);
@@ -317,6 +326,9 @@ public class WorkOrderTest extends AppTest {
         String dated = "[^}]*'DTA_UPDATED': '\\d{4}-[^}]*'DTA_DATE': '\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d'\\}";
         assertTrue(serverLog(), serverLog().matches("(?s).*stored a row in R5DETAILAUDIT \\{[^}]*'DTA_CODE': '10001', [^}]*'DTA_TEXT': 'Seal is dripping at the drive end; keep spare seal kit at hand.'" + dated
                 + ".*stored a row in R5DETAILAUDIT \\{[^}]*'DTA_CODE': '10001', [^}]*'DTA_TEXT': 'Seal drips at the drive end.'" + dated + ".*"));
+        String line = db("R5ADDETAILS", "ADD_CODE = '10001' AND ADD_TEXT LIKE 'Cab%'").getFieldAsString("ADD_LINE", 0);
+        String cab = ".*stored a row in R5DETAILAUDIT \\{[^}]*'DTA_CODE': '10001', [^}]*'DTA_LINE': '" + line + "', 'DTA_TEXT': 'Cab heater fan squeals";
+        assertTrue(temp + " " + line + "\n" + serverLog(), !line.equals(temp) && serverLog().matches("(?s)" + cab + ".'" + cab + " on speed 2.'.*"));
     }
 
     /**

@@ -241,6 +241,9 @@ public class UploadHelper {
             String update = String.format("UPDATE R5ADDETAILS SET DMLTYPE='N', ADD_LINE = '%s' where ADD_CODE='%s' and ADD_ENTITY='%s' and ADD_LINE='%s' and ADD_TYPE='%s'",
                     row.get("ENTITYCOMMENTID_LINENUM"), req.get("ADD_CODE"), req.get("ADD_ENTITY"), req.get("ADD_LINE"), req.get("ADD_TYPE"));
             db.executeNonQuery(update);
+            // the comment's audit rows follow it to the server's line
+            db.executeNonQuery("UPDATE R5DETAILAUDIT SET DTA_LINE = ? where DTA_CODE = ? and DTA_ENTITY = ? and DTA_LINE = ? and DTA_TYPE = ?",
+                    new Object[] { row.get("ENTITYCOMMENTID_LINENUM"), req.get("ADD_CODE"), req.get("ADD_ENTITY"), req.get("ADD_LINE"), req.get("ADD_TYPE") });
 
             pReqStr = (String) extra.get("ADD_LINE");
             pRespStr = (String) row.get("ENTITYCOMMENTID_LINENUM");
