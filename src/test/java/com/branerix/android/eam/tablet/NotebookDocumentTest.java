@@ -110,7 +110,8 @@ public class NotebookDocumentTest extends AppTest {
     /**
      * Job 80: on the synced notebook an e-mail address is added and the mails are sent again, and
      * another notebook is added as a reference; all are stored and queued. A draft notebook kept on
-     * the device holds back none of the e-mails, and deleting it takes none of theirs.
+     * the device holds back none of the e-mails, and deleting it takes none of theirs. Deleting a
+     * reference takes that reference only (issue 48).
      */
     @Test
     public void notebookEmailsAndReferences() throws Exception {
@@ -167,6 +168,40 @@ public class NotebookDocumentTest extends AppTest {
         waitUntil(edit::isFinishing, 10000);
         PermitTest.uploadOnly(main);
         assertTrue(serverLog(), serverLog().contains("{'MNE_CODE': '-12'}"));
+
+        // another user (own database: temporary codes from -1 again) adds notebook -1, e-mails -2 .. -9
+        // on it and notebook -10, on 401 references to -1 and -10, on 402 one to -1; deleting 401's
+        // to -1 leaves the others
+        settings(main, "Sign Out", null);
+        MainActivity tech = logIn((LogInActivity) nextStartedActivity(main), "TECH1", "tech123");
+        NoteBookListActivity notebooks = openNotebookList(tech);
+        NoteBookViewActivity first = addNotebook(notebooks, "Pump 1 round 1", "Save");
+        for (int i = 2; i <= 9; i++) {
+            addEmail(first, "round" + i + "@example.com");
+        }
+        returnTo(notebooks);
+        addNotebook(notebooks, "Pump 1 round 10", "Save");
+        NoteBookViewActivity holder = null;
+        for (String code : new String[] { "402", "401" }) {
+            returnTo(notebooks);
+            NoteBookViewActivity on = holder = openNotebook(notebooks, code);
+            clickText(panel(on, NotebookReferencePanelFragment.class).getView(), "Add Reference");
+            pickRows(latestPopup(), code.equals("401") ? new String[] { "-1", "-10" } : new String[] { "-1" });
+            waitUntil(() -> PermitTest.screenText(panel(on, NotebookReferencePanelFragment.class).getView()).contains("-1"), 10000);
+        }
+        tapRow(PermitTest.field(panel(holder, NotebookReferencePanelFragment.class), "mReferenceListView"), "-1");
+        EAMBaseDialogActivity reference = (EAMBaseDialogActivity) nextStartedActivity(holder);
+        waitUntil(() -> reference.findViewById(R.id.ibDelete).getVisibility() == View.VISIBLE, 10000);
+        shadowOf((View) reference.findViewById(R.id.ibDelete)).checkedPerformClick();
+        waitUntil(reference::isFinishing, 10000);
+        PermitTest.uploadOnly(tech);
+        // 401's reference to -10 and 402's to -1 are kept and sent, under -10's and -1's server codes
+        for (String[] ref : new String[][] { { "401", "10" }, { "402", "1" } }) {
+            String from = ref[0];
+            String to = value("SELECT MNB_CODE FROM R5MOBILENOTEBOOKS WHERE MNB_NOTE = 'Pump 1 round " + ref[1] + "'");
+            assertEquals("1", value("SELECT COUNT(*) FROM R5MOBILENOTEBOOKREFERENCES WHERE MNR_MOBILENOTEBOOK = '" + from + "' AND MNR_REF_MOBILENOTEBOOK = '" + to + "'"));
+            assertTrue(serverLog(), serverLog().contains("{'MNR_MOBILENOTEBOOK': '" + from + "', 'MNR_REF_MOBILENOTEBOOK': '" + to + "'}"));
+        }
     }
 
     /**
@@ -471,13 +506,18 @@ public class NotebookDocumentTest extends AppTest {
 
     /** The list's menu, add: a notebook with the note, saved as a draft; its record screen. */
     protected static NoteBookViewActivity addDraftNotebook(NoteBookListActivity list, String note) throws Exception {
+        return addNotebook(list, note, "Save As Draft");
+    }
+
+    /** The list's menu, add: a notebook with the note, saved with that button; its record screen. */
+    protected static NoteBookViewActivity addNotebook(NoteBookListActivity list, String note, String save) throws Exception {
         Menu menu = PermitTest.field(list, "pMenu");
         menu.performIdentifierAction(R.id.equip_add, 0);
         EAMBaseDialogActivity add = (EAMBaseDialogActivity) nextStartedActivity(list);
         RecordView form = add.findViewById(R.id.llWORecordView);
         waitUntil(() -> form.findViewWithTag("MNB_NOTE") != null, 10000);
         typeField(form, "MNB_NOTE", note);
-        clickText(add.findViewById(R.id.fragmentRoot), "Save As Draft");
+        clickText(add.findViewById(R.id.fragmentRoot), save);
         waitUntil(add::isFinishing, 10000);
         NoteBookViewActivity view = (NoteBookViewActivity) nextStartedActivity(add);
         waitUntil(() -> PermitTest.screenText(view.getWindow().getDecorView()).contains(note), 10000);

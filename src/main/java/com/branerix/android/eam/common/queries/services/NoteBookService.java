@@ -908,21 +908,19 @@ public class NoteBookService extends BaseService {
         DBManager dbMan = new DBManager();
         String query = "";
 
-        // Rows are matched on the referenced notebook only, so every reference to that notebook is
-        // removed whatever notebook holds it. Rows marked 'N' are kept.
-        query = "Delete from R5MOBILENOTEBOOKREFERENCES where DMLTYPE <> 'N' and MNR_REF_MOBILENOTEBOOK = " +
-                dbMan.sqlSafe(model.MNR_REF_MOBILENOTEBOOK);
-        dbMan.executeNonQuery(query);
+        // Only this reference: its notebook and referenced notebook. Rows marked 'N' are kept.
+        query = "Delete from R5MOBILENOTEBOOKREFERENCES where DMLTYPE <> 'N' and MNR_MOBILENOTEBOOK = ? and MNR_REF_MOBILENOTEBOOK = ?";
+        dbMan.executeNonQuery(query, new Object[] { model.MNR_MOBILENOTEBOOK, model.MNR_REF_MOBILENOTEBOOK });
         if (error != null) {
             return false;
         } else {
             error = null;
         }
 
-        // Queue and error log entries are matched by the reference's full table key,
-        // "MNR_MOBILENOTEBOOK=A^MNR_REF_MOBILENOTEBOOK=B".
-        query = "Delete from R5Queue WHERE QUE_TABLEKEY LIKE " + dbMan.sqlSafe("%%" + getTableParamAndValuesKey(model) + "%%");
-        dbMan.executeNonQuery(query);
+        // Queue and error log entries are matched on the reference's whole table key,
+        // "MNR_MOBILENOTEBOOK=A^MNR_REF_MOBILENOTEBOOK=B", the key its add was queued under.
+        query = "Delete from R5Queue WHERE QUE_TABLEKEY = ?";
+        dbMan.executeNonQuery(query, new Object[] { getTableParamAndValuesKey(model) });
 
         if (error != null) {
             return false;
@@ -930,8 +928,8 @@ public class NoteBookService extends BaseService {
             error = null;
         }
 
-        query = "Delete from R5ErrorLog WHERE ERL_TABLEKEY like " + dbMan.sqlSafe("%%" + getTableParamAndValuesKey(model) + "%%");
-        dbMan.executeNonQuery(query);
+        query = "Delete from R5ErrorLog WHERE ERL_TABLEKEY = ?";
+        dbMan.executeNonQuery(query, new Object[] { getTableParamAndValuesKey(model) });
         if (error != null) {
             return false;
         } else {
