@@ -142,6 +142,12 @@ public class WorkOrderTest extends AppTest {
             ((EditText) add.findViewById(R.id.etComment)).setText("Belt tracked on " + temp);
             shadowOf((View) add.findViewById(R.id.ibSave)).checkedPerformClick();
             waitUntil(add::isFinishing, 10000);
+            if (temp.equals(batch.get(0))) { // -1's comment edited twice before the upload
+                PermitTest.returnTo(wo);
+                editComment(wo, "Belt", "Idlers seized at the tail end.");
+                editComment(wo, "Idle", "Belt tracked on " + temp);
+                assertEquals(2, db("R5DETAILAUDIT", "DTA_CODE = ?", temp).fieldValues.size());
+            }
             workOrderScreen.pause().stop().destroy();
             PermitTest.returnTo(list);
         }
@@ -197,6 +203,12 @@ public class WorkOrderTest extends AppTest {
                 assertTrue(serverLog(), serverLog().contains("(AddComments) on R5ADDETAILS {'ADD_ENTITY': 'EVNT', 'ADD_TYPE': '*', 'ADD_CODE': '" + now + "'"));
             }
         }
+        // -1's comment audit rows, in order, under the server codes of its work order and its line
+        waitUntil(() -> db("R5AUDVALUES", "1 = 1").fieldValues.isEmpty() && db("R5DETAILAUDIT", "1 = 1").fieldValues.isEmpty(), 60000);
+        GridData comment = localRows("SELECT ADD_CODE, ADD_LINE FROM R5ADDETAILS WHERE ADD_TEXT = ?", "Belt tracked on " + batch.get(0));
+        String row = ".*stored a row in R5DETAILAUDIT \\{[^}]*'DTA_CODE': '" + comment.getFieldAsString("ADD_CODE", 0) + "', [^}]*'DTA_LINE': '"
+                + comment.getFieldAsString("ADD_LINE", 0) + "', 'DTA_TEXT': '";
+        assertTrue(serverLog(), serverLog().matches("(?s)" + row + "Belt tracked on EVNT..-1'" + row + "Idlers seized at the tail end.'.*"));
     }
 
     /** Job 23: a work request from the drawer: stored with a request status, queued, then shown. */
@@ -265,14 +277,7 @@ public class WorkOrderTest extends AppTest {
         waitUntil(add::isFinishing, 10000);
         PermitTest.returnTo(seal);
         for (String text : new String[] { "Seal drips at the drive end.", "Seal drips at the drive end; kit at hand.", "Cab heater fan squeals on speed 2.", "Cab heater fan squeals on speed 2 and 3." }) {
-            PermitTest.tapRow(field(panel(seal, CommentsPanelFragment.class), "mListView"), text.substring(0, 4));
-            EAMBaseDialogActivity comment = (EAMBaseDialogActivity) nextStartedActivity(seal);
-            waitUntil(() -> ((EditText) comment.findViewById(R.id.etComment)).getText().toString().startsWith(text.substring(0, 4)), 10000);
-            ((EditText) comment.findViewById(R.id.etComment)).setText(text);
-            shadowOf((View) comment.findViewById(R.id.ibSave)).checkedPerformClick();
-            waitUntil(comment::isFinishing, 10000);
-            PermitTest.returnTo(seal);
-            waitUntil(() -> PermitTest.screenText(PermitTest.panel(seal, CommentsPanelFragment.class).getView()).contains(text), 10000);
+            editComment(seal, text.substring(0, 4), text);
         }
         String temp = db("R5ADDETAILS", "ADD_CODE = '10001' AND ADD_TEXT LIKE 'Cab%'").getFieldAsString("ADD_LINE", 0);
         assertEquals(2, db("R5DETAILAUDIT", "DTA_CODE = '10001' AND DTA_LINE = ?", temp).fieldValues.size());
@@ -329,6 +334,18 @@ public class WorkOrderTest extends AppTest {
         String line = db("R5ADDETAILS", "ADD_CODE = '10001' AND ADD_TEXT LIKE 'Cab%'").getFieldAsString("ADD_LINE", 0);
         String cab = ".*stored a row in R5DETAILAUDIT \\{[^}]*'DTA_CODE': '10001', [^}]*'DTA_LINE': '" + line + "', 'DTA_TEXT': 'Cab heater fan squeals";
         assertTrue(temp + " " + line + "\n" + serverLog(), !line.equals(temp) && serverLog().matches("(?s)" + cab + ".'" + cab + " on speed 2.'.*"));
+    }
+
+    /** Taps the comment starting with row on the work order's comments panel and saves text in its place. */
+    private void editComment(WorkOrderViewActivity wo, String row, String text) throws Exception {
+        PermitTest.tapRow(field(panel(wo, CommentsPanelFragment.class), "mListView"), row);
+        EAMBaseDialogActivity comment = (EAMBaseDialogActivity) nextStartedActivity(wo);
+        waitUntil(() -> ((EditText) comment.findViewById(R.id.etComment)).getText().toString().startsWith(row), 10000);
+        ((EditText) comment.findViewById(R.id.etComment)).setText(text);
+        shadowOf((View) comment.findViewById(R.id.ibSave)).checkedPerformClick();
+        waitUntil(comment::isFinishing, 10000);
+        PermitTest.returnTo(wo);
+        waitUntil(() -> PermitTest.screenText(PermitTest.panel(wo, CommentsPanelFragment.class).getView()).contains(text), 10000);
     }
 
     /**

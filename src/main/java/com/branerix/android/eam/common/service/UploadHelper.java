@@ -1444,6 +1444,7 @@ public class UploadHelper {
         dbmanager.executeNonQuery(GenericUtility.Format("UPDATE R5AUDVALUES SET AVA_PRIMARYID = '%@' || SUBSTR(AVA_PRIMARYID, LENGTH('%@') + 1) where AVA_PRIMARYID = '%@' OR AVA_PRIMARYID LIKE '%@#%%'", pNewKey, pOldKey, pOldKey, pOldKey));
         dbmanager.executeNonQuery(GenericUtility.Format("UPDATE R5AUDVALUES SET AVA_TO = '%@' where AVA_TO = '%@'", pNewKey, pOldKey));
         dbmanager.executeNonQuery(GenericUtility.Format("UPDATE R5AUDVALUES SET AVA_SECONDARYID = TRIM(REPLACE(' ' || AVA_SECONDARYID || ' ', ' %@ ', ' %@ ')) where ' ' || AVA_SECONDARYID || ' ' LIKE '%% %@ %%'", pOldKey, pNewKey, pOldKey));
+        dbmanager.executeNonQuery("UPDATE R5DETAILAUDIT SET DTA_CODE = ? || SUBSTR(DTA_CODE, LENGTH(?) + 1) where DTA_CODE = ? OR DTA_CODE LIKE ? || '#%'", new Object[] { pNewKey, pOldKey, pOldKey, pOldKey });
 
     }
 
