@@ -137,13 +137,8 @@ public class WorkOrderTest extends AppTest {
         for (String temp : List.of(batch.get(0), batch.get(9))) {
             waitUntil(() -> listedCodes(list).contains(temp), 10000);
             WorkOrderViewActivity wo = openWorkOrder(list, temp);
-            PermitTest.clickText(panel(wo, CommentsPanelFragment.class).getView(), "Add Comment");
-            EAMBaseDialogActivity add = (EAMBaseDialogActivity) nextStartedActivity(wo);
-            ((EditText) add.findViewById(R.id.etComment)).setText("Belt tracked on " + temp);
-            shadowOf((View) add.findViewById(R.id.ibSave)).checkedPerformClick();
-            waitUntil(add::isFinishing, 10000);
+            addComment(wo, "Belt tracked on " + temp);
             if (temp.equals(batch.get(0))) { // -1's comment edited twice before the upload
-                PermitTest.returnTo(wo);
                 editComment(wo, "Belt", "Idlers seized at the tail end.");
                 editComment(wo, "Idle", "Belt tracked on " + temp);
                 assertEquals(2, db("R5DETAILAUDIT", "DTA_CODE = ?", temp).fieldValues.size());
@@ -270,12 +265,7 @@ public class WorkOrderTest extends AppTest {
         // the comment of work order 10001 edited twice before the upload: the text before each edit is recorded
         WorkOrderViewActivity seal = openWorkOrder(list, "10001");
         // and a new comment on it, edited twice too: its audit rows go up with the line the server gives it
-        PermitTest.clickText(panel(seal, CommentsPanelFragment.class).getView(), "Add Comment");
-        EAMBaseDialogActivity add = (EAMBaseDialogActivity) nextStartedActivity(seal);
-        ((EditText) add.findViewById(R.id.etComment)).setText("Cab heater fan squeals.");
-        shadowOf((View) add.findViewById(R.id.ibSave)).checkedPerformClick();
-        waitUntil(add::isFinishing, 10000);
-        PermitTest.returnTo(seal);
+        addComment(seal, "Cab heater fan squeals.");
         for (String text : new String[] { "Seal drips at the drive end.", "Seal drips at the drive end; kit at hand.", "Cab heater fan squeals on speed 2.", "Cab heater fan squeals on speed 2 and 3." }) {
             editComment(seal, text.substring(0, 4), text);
         }
@@ -334,6 +324,16 @@ public class WorkOrderTest extends AppTest {
         String line = db("R5ADDETAILS", "ADD_CODE = '10001' AND ADD_TEXT LIKE 'Cab%'").getFieldAsString("ADD_LINE", 0);
         String cab = ".*stored a row in R5DETAILAUDIT \\{[^}]*'DTA_CODE': '10001', [^}]*'DTA_LINE': '" + line + "', 'DTA_TEXT': 'Cab heater fan squeals";
         assertTrue(temp + " " + line + "\n" + serverLog(), !line.equals(temp) && serverLog().matches("(?s)" + cab + ".'" + cab + " on speed 2.'.*"));
+    }
+
+    /** Add Comment on the work order's comments panel: the text saved; back on the work order. */
+    private void addComment(WorkOrderViewActivity wo, String text) throws Exception {
+        PermitTest.clickText(panel(wo, CommentsPanelFragment.class).getView(), "Add Comment");
+        EAMBaseDialogActivity add = (EAMBaseDialogActivity) nextStartedActivity(wo);
+        ((EditText) add.findViewById(R.id.etComment)).setText(text);
+        shadowOf((View) add.findViewById(R.id.ibSave)).checkedPerformClick();
+        waitUntil(add::isFinishing, 10000);
+        PermitTest.returnTo(wo);
     }
 
     /** Taps the comment starting with row on the work order's comments panel and saves text in its place. */
