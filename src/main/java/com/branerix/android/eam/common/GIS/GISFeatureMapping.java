@@ -92,21 +92,20 @@ public class GISFeatureMapping {
 
                         if (GenericUtility.isStringBlank(gisdatamaps.GMP_LAYERCONSTANT)) {
                             try {
-                                // True for null or blank string values, false for calendars and
-                                // other non-strings. A non-blank value aimed at the same column as
-                                // the previous row is appended instead of overwriting it.
-                                if (((attributeValue != null && attributeValue.getClass().getName().toLowerCase(Locale.US).contains("java.util.gregoriancalendar")) ? attributeValue == null : attributeValue == null ? true : (attributeValue instanceof String) ? GenericUtility.isStringBlank((String) attributeValue) : false)
+                                // True only for null values. A non-null value aimed at the same
+                                // column as the previous row is appended instead of overwriting it.
+                                if (((attributeValue != null && attributeValue.getClass().getName().toLowerCase(Locale.US).contains("java.util.gregoriancalendar")) ? attributeValue == null : attributeValue == null ? true : false)
                                         || !GenericUtility.isStringEqual(columnName, XPATH)) {
                                     setFieldValue(assetFromGis, attributeValue, XPATH);
                                 } else if (assetFromGis.getClass().getField(columnName) != null) {
                                     Object oldColumnValue = (Object) assetFromGis.getClass().getField(columnName).get(assetFromGis);
-                                    if (!GenericUtility.isEmptyString(Arrays.toString(mDelimiterArray))) {
+                                    if (mDelimiterArray != null && mDelimiterArray[i] != null) {
                                         // For example, rows mapping "A" then "B" to the same
                                         // column with delimiter "-" give "A-B".
                                         String delimiter = mDelimiterArray[i];
                                         String appendedString = oldColumnValue + delimiter;
                                         // A blank value appends only the delimiter.
-                                        if (!GenericUtility.isStringBlank((String) attributeValue)) {
+                                        if (!GenericUtility.isStringBlank(String.valueOf(attributeValue))) {
                                             appendedString += attributeValue;
                                         }
                                         setFieldValue(assetFromGis, appendedString, XPATH);
@@ -303,7 +302,8 @@ public class GISFeatureMapping {
         querySB.append(String.valueOf(selectedFeatureServiceLayerName).replace("'", "''"));
         querySB.append("' AND ");
         querySB.append("gmp_source in ('G','B') ORDER BY gmp_assetattribute,gmp_sequence");
-        String query = String.format(querySB.toString());
+        String query = querySB.toString();
+        mDelimiterArray = null;
 
         if (query != null) {
             gridData = dbManager.getData(query);
@@ -329,7 +329,9 @@ public class GISFeatureMapping {
                     if (!GenericUtility.isStringBlank(delimiter)) {
                         // Sized to the row count so it can be indexed with the row counter in
                         // createEquipmentModel.
-                        mDelimiterArray = new String[gridData.fieldValues.size()];
+                        if (mDelimiterArray == null) {
+                            mDelimiterArray = new String[gridData.fieldValues.size()];
+                        }
                         mDelimiterArray[i] = delimiter;
                     }
                 }
