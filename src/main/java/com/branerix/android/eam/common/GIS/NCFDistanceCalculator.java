@@ -96,9 +96,9 @@ public class NCFDistanceCalculator implements Serializable {
         // The work order's x/y are reused with the user location's spatial reference, so both are
         // assumed to share one.
         Point selectedLocation = new Point(workorderGeometry.getX(), workorderGeometry.getY(), _userLocation.getSpatialReference());
-        if (_linearGISOBJIds.contains(gisObjectID)) {
+        if (_linearGISOBJIds.contains(gisObjectID) && _linearObjIDGeometry.get(gisObjectID) != null) {
             // For linear objects the target becomes the nearer measured end of the line. If no
-            // geometry was cached for the id, the map lookup yields null.
+            // geometry was cached for the id, the work order's point is used.
             selectedLocation = getClosestLinearGeometryPoint(_linearObjIDGeometry.get(gisObjectID), uom, FROM_ANM, TO_ANM);
         }
 
@@ -185,13 +185,14 @@ public class NCFDistanceCalculator implements Serializable {
     }
 
     private LinearUnit getLinearUnitFromString(String input) {
-        // Any string not listed yields meters, including "KILOMETERS". A null input makes the
+        // Any string not listed yields meters. A null input makes the
         // switch throw NullPointerException.
         switch (input) {
             case "FEET":
                 return new LinearUnit(LinearUnitId.FEET);
 
             case "KILOMETER":
+            case "KILOMETERS":
                 return new LinearUnit(LinearUnitId.KILOMETERS);
 
             case "MILES":
