@@ -464,7 +464,7 @@ public class IONLogin implements AuthenticationListener,
                 JSONObject actionObject = jsonArray.getJSONObject(i);
                 for (String key : iterate((Iterator<String>) actionObject.keys())) {
                     if (key.toLowerCase().equals("email")) {
-                        userName = (String) actionObject.get("Email");
+                        userName = (String) actionObject.get(key);
                         break;
                     }
                 }
@@ -489,7 +489,7 @@ public class IONLogin implements AuthenticationListener,
                 JSONObject actionObject = jsonArray.getJSONObject(i);
                 for (String key : iterate((Iterator<String>) actionObject.keys())) {
                     if (key.toLowerCase().equals("message")) {
-                        userName = (String) actionObject.get("Message");
+                        userName = (String) actionObject.get(key);
                         break;
                     }
                 }
@@ -559,6 +559,7 @@ public class IONLogin implements AuthenticationListener,
                     e.printStackTrace();
                 }
             }
+            httpClient.getConnectionManager().shutdown();
             return responseString;
         }
 
