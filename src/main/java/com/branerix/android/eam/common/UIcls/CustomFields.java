@@ -263,14 +263,26 @@ public class CustomFields {
 
 		@Override
 		public int compare(CustomField left, CustomField right) {
-			int result=0;
-			if(GenericUtility.isStringEqual(left.CFD_APRCLASS, right.CFD_APRCLASS) && 
-					GenericUtility.isStringEqual(left.CFD_APRCLASSORG, right.CFD_APRCLASSORG)) {
+			int result = compareText(left.CFD_APRCLASS, right.CFD_APRCLASS);
+			if (result == 0) {
+				result = compareText(left.CFD_APRCLASSORG, right.CFD_APRCLASSORG);
+			}
+			if (result == 0) {
 				Integer leftLine = Integer.valueOf(left.CFD_LINE);
 				Integer rightLine = Integer.valueOf(right.CFD_LINE);
-				result = leftLine > rightLine ? 1 : -1;
+				result = Integer.compare(leftLine, rightLine);
 			}
 			return result;
+		}
+
+		private static int compareText(String left, String right) {
+			if (left == null) {
+				return right == null ? 0 : -1;
+			}
+			if (right == null) {
+				return 1;
+			}
+			return left.compareTo(right);
 		}
 	}
 
@@ -383,7 +395,8 @@ public class CustomFields {
 						value = customField.CFD_PRVNUMERICVALUE;
 						break;
 						
-					} else if (!GenericUtility.isStringBlank(customField.CFD_PRVDATEVALUE.toString())) {
+					} else if (customField.CFD_PRVDATEVALUE != null
+							&& !GenericUtility.isStringBlank(customField.CFD_PRVDATEVALUE.toString())) {
 						
 						value = customField.CFD_PRVDATEVALUE.toString();
 						break;
