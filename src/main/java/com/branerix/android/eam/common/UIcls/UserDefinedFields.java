@@ -740,12 +740,14 @@ public class UserDefinedFields {
 						// min "B" and max "M", "C" passes. "A" fails because it sorts before "B",
 						// and "CAT" fails because it is longer than "M".
 						String fieldvalue = (String) fieldValueObject;
-						int intResultMax = udf.UDF_MAX.compareToIgnoreCase(fieldvalue);
-						int intResultMin = udf.UDF_MIN.compareToIgnoreCase(fieldvalue);
+						boolean hasMax = !GenericUtility.isStringBlank(udf.UDF_MAX);
+						boolean hasMin = !GenericUtility.isStringBlank(udf.UDF_MIN);
+						int intResultMax = hasMax ? udf.UDF_MAX.compareToIgnoreCase(fieldvalue) : 0;
+						int intResultMin = hasMin ? udf.UDF_MIN.compareToIgnoreCase(fieldvalue) : 0;
 						if ((intResultMax < 0)
-								|| (udf.UDF_MAX.length() < fieldvalue.length())
+								|| (hasMax && udf.UDF_MAX.length() < fieldvalue.length())
 								|| (intResultMin > 0)
-								|| udf.UDF_MIN.length() > fieldvalue.length())
+								|| (hasMin && udf.UDF_MIN.length() > fieldvalue.length()))
 							valid = false;
 					}
 				}
@@ -824,7 +826,7 @@ public class UserDefinedFields {
 												'.');
 							values.append(",");
 							if (GenericUtility.isStringBlank(valueFieldNum) || isNumericLiteral(valueFieldNum))
-								values.append(valueFieldNum);
+								values.append(GenericUtility.isStringBlank(valueFieldNum) ? "NULL" : valueFieldNum);
 							else
 								values.append(mDBManager.sqlSafe(valueFieldNum));
 
