@@ -1094,7 +1094,7 @@ public class AccomplishmentsDataController extends EAMBaseController implements 
                 mRecordValue.EAC_ACTION_DESC = null;
             }
             else {
-                if (values.length > 1) {
+                if (values.length > 1 && !(getCLGroupOption().equals("FULL") && (! mSkipFullClosingCodeProcessing))) {
                     mRecordValue.EAC_ACTION_DESC = values[1];
                 }
             }
