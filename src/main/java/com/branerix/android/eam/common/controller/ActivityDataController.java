@@ -513,7 +513,7 @@ public class ActivityDataController extends EAMBaseController implements QueryEv
 		
 		
 		
-		if ( inField.equals(ACT_TRADE) )
+		else if ( inField.equals(ACT_TRADE) )
 		{
 			this.mRecordValue.ACT_TRADE = inValue[0];
 			if(GenericUtility.isStringBlank(this.mRecordValue.ACT_TRADE)) {
@@ -749,7 +749,7 @@ public class ActivityDataController extends EAMBaseController implements QueryEv
 			this.mRecordValue.ACT_DEFERMAINTENANCE  = inValue[0];
 			// Once deferral reads as checked, assignment status becomes read-only. Unchecking it
 			// here does not make the status editable again.
-			if( GenericUtility.isFlagValueChecked( "ACT_DEFERMAINTENANCE", false) )
+			if( GenericUtility.isFlagValueChecked( this.mRecordValue.ACT_DEFERMAINTENANCE, false) )
 				setFieldReadonly("ACT_ASSIGNMENTSTATUS", true);
 		}
 		else if (inField.equals(ACT_SYSLEVEL_DISP) )
@@ -861,11 +861,11 @@ public class ActivityDataController extends EAMBaseController implements QueryEv
 		}
 		else if ( inField.equals("ACT_FROMPOINT") )
 		{
-			// More than one value means an LOV row. Index 3 is the fourth lovFieldsID column,
-			// whose order depends on the ALTPOINT install parameter.
+			// More than one value means an LOV row. The point is the first lovFieldsID column, or the fourth
+			// when the ALTPOINT install parameter is set.
 			if(inValue.length>1)
 			{
-				this.mRecordValue.ACT_FROMPOINT = inValue[3];
+				this.mRecordValue.ACT_FROMPOINT = GenericUtility.isEmptyString(GenericUtility.getInstallParameterValue("ALTPOINT")) ? inValue[0] : inValue[3];
 			}else
 			{
 				this.mRecordValue.ACT_FROMPOINT = inValue[0];
@@ -913,7 +913,7 @@ public class ActivityDataController extends EAMBaseController implements QueryEv
 		{
 			if(inValue.length>1)
 			{
-				this.mRecordValue.ACT_TOPOINT = inValue[3];
+				this.mRecordValue.ACT_TOPOINT = GenericUtility.isEmptyString(GenericUtility.getInstallParameterValue("ALTPOINT")) ? inValue[0] : inValue[3];
 			}else
 			{
 				this.mRecordValue.ACT_TOPOINT = inValue[0];
@@ -1127,10 +1127,10 @@ public class ActivityDataController extends EAMBaseController implements QueryEv
 		
 		if(this.mRecordValue.ACT_EST.doubleValue()>0)
 		{
-			GenericUtility.getNumDaysBtwDates(this.mRecordValue.ACT_START, this.mRecordValue.ACT_END);
-			// The limit is 24 hours per person. For example, 2 people allow up to 48 hours and
-			// 48.5 fails. Zero hours skips this check.
-			if (this.mRecordValue.ACT_EST.doubleValue() > (24 * this.mRecordValue.ACT_PERSONS.doubleValue()))
+			double lNumDays = GenericUtility.getNumDaysBtwDates(this.mRecordValue.ACT_START, this.mRecordValue.ACT_END);
+			// The limit is 24 hours per person per day. For example, 2 people over one day allow
+			// up to 48 hours and 48.5 fails. Zero hours skips this check.
+			if (this.mRecordValue.ACT_EST.doubleValue() > (24 * this.mRecordValue.ACT_PERSONS.doubleValue() * lNumDays))
 			{
 				showFieldError("ACT_EST", GenericUtility.getString("Estimated Hours exceed available hours. People Required are available 24 hours per day for the duration of the activity."));
 				return false;
@@ -1746,6 +1746,7 @@ public class ActivityDataController extends EAMBaseController implements QueryEv
 					else
 					{
 						userInfo.put("AUTOSUCCESSMESSAGE", mAutoSuccessMessage);
+						mAutoSuccessMessage = null;
 						notify(userInfo, NotificationType.StartActivitySuccessful);
 					}
 				}
@@ -2059,7 +2060,7 @@ public class ActivityDataController extends EAMBaseController implements QueryEv
 		{
 			setFieldReadonly("ACT_DEFERMAINTENANCE", true);
 		}
-		if(GenericUtility.isFlagValueChecked( "ACT_DEFERMAINTENANCE", false))
+		if(GenericUtility.isFlagValueChecked( this.mRecordValue.ACT_DEFERMAINTENANCE, false))
 		{
 			setFieldReadonly(ACT_ASSIGNMENTSTATUS, true);
 		}
