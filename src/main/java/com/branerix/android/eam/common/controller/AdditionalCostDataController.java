@@ -145,7 +145,7 @@ public class AdditionalCostDataController extends EAMBaseController implements Q
 	public void enableFields(boolean enableFields) {		
 		setFieldReadonly(MIS_DESC, !enableFields);
 		setFieldReadonly(MIS_TYPE, !enableFields);
-		setFieldReadonly(MIS_DESC, !enableFields);
+		setFieldReadonly(MIS_ACT, !enableFields);
 		setFieldReadonly(MIS_DATE, !enableFields);
 		setFieldReadonly(MIS_PRICE, !enableFields);	
 		// Total cost is computed, so it is read-only whenever the input fields are editable.
@@ -234,13 +234,10 @@ public class AdditionalCostDataController extends EAMBaseController implements Q
 			}
 			recordValue.ADC_COSTDATE = r5addCost.ADC_COSTDATE;	
 			recordValue.ADC_EVENT = GenericUtility.getSessionData().getR5Events().EVT_CODE;
-			// Quantity and ADC code are copied only offline, because getAddCostRecord then reloads
+			// Quantity and ADC code are copied in both modes; offline, getAddCostRecord then reloads
 			// the full record by job number and ADC code.
-			if(Flags.CONNECTIONMODE == ConnectionMode.DisconnectedMode){
-				recordValue.ADC_QTY = r5addCost.ADC_QTY;
-				recordValue.ADC_CODE = r5addCost.ADC_CODE;
-
-			}
+			recordValue.ADC_QTY = r5addCost.ADC_QTY;
+			recordValue.ADC_CODE = r5addCost.ADC_CODE;
 			getAddCostRecord(recordValue);
 
 		}
@@ -564,6 +561,9 @@ public class AdditionalCostDataController extends EAMBaseController implements Q
 	@Override
 	public Boolean validateFields() {
 		// Checks run in order and stop at the first failure; only that field shows an error.
+		if (mRecordValue.ADC_COST_VALUE == null && !GenericUtility.isEmptyString(mRecordValue.ADC_COST)) {
+			mRecordValue.ADC_COST_VALUE = UtilNum.convertStringToBigDecimal(mRecordValue.ADC_COST);
+		}
 		if (GenericUtility.isStringBlank(mRecordValue.ADC_DESC)) {
 			showFieldError(MIS_DESC, GenericUtility.getString("Please enter data."));
 			return false;
@@ -587,7 +587,7 @@ public class AdditionalCostDataController extends EAMBaseController implements Q
 		else if ((GenericUtility.isStringEqual(mRecordValue.ADC_TYPECODE,GenericUtility.getString("N"))||
 				GenericUtility.isStringEqual(mRecordValue.ADC_TYPECODE,GenericUtility.getString("O"))||
 				GenericUtility.isStringEqual(mRecordValue.ADC_TYPECODE,GenericUtility.getString("X"))) &&
-				mRecordValue.ADC_COST_VALUE.doubleValue() < 0) {
+				mRecordValue.ADC_COST_VALUE != null && mRecordValue.ADC_COST_VALUE.doubleValue() < 0) {
 			showFieldError( MIS_PRICE,GenericUtility.getString("Cost must be in a range of 0 to 999999999999999999.999999."));
 			return false;
 		}
@@ -886,7 +886,7 @@ public class AdditionalCostDataController extends EAMBaseController implements Q
 			// This must run after getADCCode, which overwrites fieldLabels and fieldNames with the
 			// single ADC code column. Otherwise the child list would be rebuilt with that one
 			// column.
-			fieldLabels = new String[]{costdescri,act, type, qnty, cst, dt, rentwors, relatedWO}; 
+			fieldLabels = new String[]{act,costdescri, type, qnty, cst, dt, rentwors, relatedWO}; 
 			fieldNames = new String[]{ACTIVITYTRADE,COSTDESCRIPTION, COSTTYPE, QUANTITY, COST, COSTDATE, EQUIPMENT, RELATED_WO};
 
 		addCostsGridData.mFieldName = new String[fieldNames.length];
