@@ -463,7 +463,7 @@ public class AssetPopupDataController extends EAMBaseController implements Query
 					r5assetInvResults.AIR_OBJ_RSTATUS = GenericUtility
 							.getRCode("OBST", mRecordValue.AIR_OBJ_STATUS);
 					r5assetInvResults.AIR_OBJ_STATUSDESC = GenericUtility
-							.getUCodeDesc("OBST", mRecordValue.AIR_OBJ_RSTATUS);
+							.getUCodeDesc("OBST", mRecordValue.AIR_OBJ_STATUS);
 
 					notify(serverResponse, NotificationType.AddAsset);
 				}// add R5ASSETCNA query end
@@ -605,7 +605,7 @@ public class AssetPopupDataController extends EAMBaseController implements Query
 		
 		// When a rule from any status ('*') exists for the new status, it replaces the given
 		// current status in the lookup below.
-		GridData gridCurrentStatusData = dbm.getData(String.format("Select ELR_STATUS FROM R5ELECREC WHERE ELR_NEWSTATUS='%s' AND ELR_STATUS='*'", newStatus));
+		GridData gridCurrentStatusData = dbm.getData(String.format("Select ELR_STATUS FROM R5ELECREC WHERE ELR_RENTITY='%s' AND ELR_NEWSTATUS='%s' AND ELR_STATUS='*'", rEntity, newStatus));
 		if(gridCurrentStatusData.fieldValues.size() != 0 && !GenericUtility.isStringBlank(gridCurrentStatusData.getFieldAsString("ELR_STATUS", 0)))
 			status = "*";
 		GridData gridRequiredData = dbm.getData(String.format("SELECT ELR_SIGNATURE FROM R5ELECREC WHERE ELR_RENTITY='%s' AND ELR_STATUS='%s' AND ELR_NEWSTATUS='%s'", 
