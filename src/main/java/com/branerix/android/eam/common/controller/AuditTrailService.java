@@ -159,7 +159,7 @@ public class AuditTrailService  extends BaseService
         try
         {
             /* original SQL executed, retrieve new data. */
-            if (checkAudit())
+            if (mRbAuditFlag)
             {
               getNewRecords();
               generateAuditRecords();
@@ -561,9 +561,10 @@ public class AuditTrailService  extends BaseService
         String selectSQL = GenericUtility.Format(mCONST_SQL_SELECT_MAXID, mRsIdentityColumn, mRsIdentityColumn, mRoSQLParser.tableName);
         GridData recordset = mDBQuery.getData(selectSQL);
 
-        // An empty result means no rows yet, so every identity counts as new.
-        if (recordset != null && recordset.fieldValues.size() > 0 )
-            mRiMaxRowId = Integer.parseInt(recordset.getFieldAsString(mRsIdentityColumn, 0));
+        // An empty result or a NULL maximum means no rows yet, so every identity counts as new.
+        String maxId = (recordset != null && recordset.fieldValues.size() > 0) ? recordset.getFieldAsString(mRsIdentityColumn, 0) : null;
+        if (!GenericUtility.isStringBlank(maxId))
+            mRiMaxRowId = Integer.parseInt(maxId);
         else
             mRiMaxRowId = 0;
     }
@@ -700,7 +701,7 @@ public class AuditTrailService  extends BaseService
                         for (int j = 0; j < auditAttributesRecords.fieldValues.size(); j++)
                         {
                             /* If there was an update for the field name then isAuditColumn should return yes. */
-                            column = auditAttributesRecords.getFieldAsString(mCONST_AAT_UPDATE,j);
+                            column = auditAttributesRecords.getFieldAsString(mRoSQLParser.command == CommandType.Delete ? mCONST_AAT_DELETE : mCONST_AAT_UPDATE,j);
                             if (isAuditColumn(column, auditAttributesRecords.getFieldAsString(mCONST_AAT_TABLE,j)))
                             {
                                 oldrow = getRowAsDictionary(mRalsOldRecords, i);
