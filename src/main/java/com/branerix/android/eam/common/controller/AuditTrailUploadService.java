@@ -231,7 +231,7 @@ public class AuditTrailUploadService implements QueryEventHandler {
                 "Delete From R5AUDVALUES Where rowid = %ld",
                 mAuditTrailValueRecord.additionalFields.get("ROW_ID"));
 
-        // Errors are logged and turned into false, and the caller moves on either way.
+        // Errors are logged and turned into false, and the caller then stops the chain.
         try {
             manager.executeNonQuery(query);
             return true;
@@ -268,15 +268,19 @@ public class AuditTrailUploadService implements QueryEventHandler {
             if (response.requestType == QueryRequestType.QueryRequestTypeAdd) {
                 this.mNumberOfRecordsLeft--;
                 if (response.entityName.equals("R5AUDVALUES")) {
-                    if (this.mAuditTrailValueRecord != null) {
-                        // The row must be deleted before the next read, or it would be picked
-                        // again as the oldest and resent.
-                        this.deleteAuditTrailValue(this.mAuditTrailValueRecord);
+                    // The row must be deleted before the next read, or it would be picked
+                    // again as the oldest and resent.
+                    if (this.mAuditTrailValueRecord != null
+                            && !this.deleteAuditTrailValue(this.mAuditTrailValueRecord)) {
+                        this.mUploadInProgress = false;
+                        return;
                     }
                     this.uploadAuditValues();
                 } else if (response.entityName.equals("R5DETAILAUDIT")) {
-                    if (this.mAuditTrailCommentRecord != null) {
-                        this.deleteAuditTrailComment(this.mAuditTrailCommentRecord);
+                    if (this.mAuditTrailCommentRecord != null
+                            && !this.deleteAuditTrailComment(this.mAuditTrailCommentRecord)) {
+                        this.mUploadInProgress = false;
+                        return;
                     }
                     this.uploadAuditComments();
                 }
@@ -288,13 +292,17 @@ public class AuditTrailUploadService implements QueryEventHandler {
                     response.fault.equals(GenericUtility.getString("A Record using this value already exists"))) {
                 this.mNumberOfRecordsLeft--;
                 if (response.entityName.equals("R5AUDVALUES")) {
-                    if (this.mAuditTrailValueRecord != null) {
-                        this.deleteAuditTrailValue(this.mAuditTrailValueRecord);
+                    if (this.mAuditTrailValueRecord != null
+                            && !this.deleteAuditTrailValue(this.mAuditTrailValueRecord)) {
+                        this.mUploadInProgress = false;
+                        return;
                     }
                     this.uploadAuditValues();
                 } else if (response.entityName.equals("R5DETAILAUDIT")) {
-                    if (this.mAuditTrailCommentRecord != null) {
-                        this.deleteAuditTrailComment(this.mAuditTrailCommentRecord);
+                    if (this.mAuditTrailCommentRecord != null
+                            && !this.deleteAuditTrailComment(this.mAuditTrailCommentRecord)) {
+                        this.mUploadInProgress = false;
+                        return;
                     }
                     this.uploadAuditComments();
                 }
@@ -319,13 +327,17 @@ public class AuditTrailUploadService implements QueryEventHandler {
             if (response.requestType == QueryRequestType.QueryRequestTypeAdd &&
                     response.fault.equals(GenericUtility.getString("A Record using this value already exists"))) {
                 if (response.entityName.equals("R5AUDVALUES")) {
-                    if (this.mAuditTrailValueRecord != null) {
-                        this.deleteAuditTrailValue(this.mAuditTrailValueRecord);
+                    if (this.mAuditTrailValueRecord != null
+                            && !this.deleteAuditTrailValue(this.mAuditTrailValueRecord)) {
+                        this.mUploadInProgress = false;
+                        return;
                     }
                     this.uploadAuditValues();
                 } else if (response.entityName.equals("R5DETAILAUDIT")) {
-                    if (this.mAuditTrailCommentRecord != null) {
-                        this.deleteAuditTrailComment(this.mAuditTrailCommentRecord);
+                    if (this.mAuditTrailCommentRecord != null
+                            && !this.deleteAuditTrailComment(this.mAuditTrailCommentRecord)) {
+                        this.mUploadInProgress = false;
+                        return;
                     }
                     this.uploadAuditComments();
                 }
