@@ -935,9 +935,10 @@ public class BookLaborDataController extends EAMBaseController implements QueryE
 					}
 				}	
 				
+				mActivityGridData = gridData;
 				if(gridData.fieldValues.size()>0)
 				{
-					mRecordValue.BOO_ACT = response.gridData.getFieldAsString("act_act", 0);
+					mRecordValue.BOO_ACT = gridData.getFieldAsString("act_act", 0);
 				}
 				getBookLabor();
 			}
@@ -1859,7 +1860,8 @@ public class BookLaborDataController extends EAMBaseController implements QueryE
 				startTimeSec = converttoSeconds(ei.BOO_DIS_HOURS);
 				
 				
-				double startTime =hours + startTimeSec;
+				double startTime =hours - startTimeSec;
+				if (startTime < 0.0) startTime += 86400.0;
 				ei.BOO_STARTTIME = convertToHoursMinutes((long) startTime);
 			}
 
