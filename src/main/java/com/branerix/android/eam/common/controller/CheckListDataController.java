@@ -163,13 +163,17 @@ public class CheckListDataController extends EAMBaseController implements QueryE
 					if(strCode!=null)
 					{
 						StringBuilder sb = new StringBuilder();
+						boolean bFound = false;
 						for (int strcount=0;strcount<strCode.length;strcount++) {
-							if(!strCode[strcount].equals(checkListCode)){
-								sb.append(strCode[strcount]);
-								sb.append(',');
-								sb.append((String) checkListCode);
-								strCode=sb.toString().split(",");
+							if(strCode[strcount].equals(checkListCode)){
+								bFound = true;
 							}
+							sb.append(strCode[strcount]);
+							sb.append(',');
+						}
+						if(!bFound){
+							sb.append((String) checkListCode);
+							strCode=sb.toString().split(",");
 						}
 					}else
 					{
