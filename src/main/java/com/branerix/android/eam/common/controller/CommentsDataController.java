@@ -168,6 +168,11 @@ public class CommentsDataController extends EAMBaseController implements QueryEv
 	{
 		Query vQuery = new Query();
 		vQuery.delegate = this;
+		
+		if(mIsLotoComments){
+			vQuery.isConnected = ConnectionMode.ConnectedMode;
+		}
+		
 		vQuery.removeModel(mRecordValue);
 	}
 	
