@@ -176,10 +176,11 @@ public class DataUpload implements QueryEventHandler {
 
 	public void processCurrentQueueItem() {
 		// Abort is checked only between queue items, so a request already sent still completes.
-		// delegate is called here without a null check.
+		// delegate is notified only when one is set.
 		if (this.mIsShouldAbort) {
 			mIsRunning = false;
-			delegate.dataUploadOnComplete(false);
+			if (delegate != null)
+				delegate.dataUploadOnComplete(false);
 			return;
 		}
 
@@ -579,6 +580,8 @@ public class DataUpload implements QueryEventHandler {
 										break;
 									}
 								}
+								if (_connectedObject == null)
+									response.data = new ArrayList<Object>();
 							} else {
 								if (response.data != null && response.data.size() > 0) {
 									_connectedObject = (RecordData) response.data.get(0);
@@ -694,7 +697,6 @@ public class DataUpload implements QueryEventHandler {
 	}
 
 	private void handleFailure(QueryResponse response) {
-		mIsRunning = false;
 		log(String.format("Web query failed for entity: %s ", response.entityName));
 		// Work around for parts: the response was processed but received
 		// some errors, so continue processing it as a success
