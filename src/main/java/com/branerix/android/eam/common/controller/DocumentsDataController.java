@@ -535,6 +535,7 @@ public class DocumentsDataController extends EAMBaseController implements QueryE
      */
     private byte[] getBytesFromFile(File file) throws IOException {
         InputStream is = new FileInputStream(file);
+        try {
         
 		// Get the size of the file
         int length = (int) file.length();
@@ -555,8 +556,10 @@ public class DocumentsDataController extends EAMBaseController implements QueryE
         }
         
 		// Close the input stream and return bytes
-        is.close();
         return bytes;
+        } finally {
+            is.close();
+        }
     }
 
 
