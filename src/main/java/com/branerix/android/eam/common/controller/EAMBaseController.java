@@ -137,7 +137,7 @@ public abstract class EAMBaseController {
                                 field.set(recordData, Double.parseDouble(defalt));
                             } else if (field.getType() == BigDecimal.class) {
                                 field.set(recordData, new BigDecimal(defalt));
-                            } else if(field.getType().equals("LOV-1") || field.getType().equals("LOV-2")){
+                            } else if(uiParam.getType().equals("LOV-1") || uiParam.getType().equals("LOV-2")){
                                 field.set(recordData, "");
                             } else {
                                 field.set(recordData, defalt);
