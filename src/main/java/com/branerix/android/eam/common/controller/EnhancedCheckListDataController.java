@@ -264,6 +264,8 @@ public class EnhancedCheckListDataController extends EAMBaseController implement
 	    	// state untouched.
 	    	itemCount = aChecklistItems.size();
 	    	transactionCompletetedCount = 0;
+	    	faultRecords = new ArrayList<R5ACTCHECKLISTS>();
+	    	updatedRecords = new ArrayList<R5ACTCHECKLISTS>();
 	    	
 		    for (R5ACTCHECKLISTS checklistItem : aChecklistItems) {
 		    	// Each call replaces mRecordValue, so after the loop it holds the last item in the
@@ -398,12 +400,12 @@ public class EnhancedCheckListDataController extends EAMBaseController implement
 			lovData.lovName = lovName;
 			lovData.lovTitle = findingtitle;
 			
-			String[] f_lovcodes = null;
+			String[] f_lovcodes = new String[0];
 			
 			String inClause = null;
 			
 			if(!arLOVFiledValue.isEmpty()){
-				f_lovcodes = arLOVFiledValue.split(",");
+				f_lovcodes = arLOVFiledValue.split(",\\s*");
 				for(int i=0; i<f_lovcodes.length;i++){
 					if(i==0){
 						inClause = dbQueryHandler.sqlSafe(f_lovcodes[i]);
@@ -742,10 +744,10 @@ public void buildCheckListItems(GridData checklistitems) {
 		                     
 						// All items are done and none failed, which is the only case that reports
 						// UpdateSuccess.
+						updatedRecords.add(uploadRecord);
 						if((itemCount == transactionCompletetedCount) && (faultRecords.size() == 0)){
 							notify(null, NotificationType.UpdateSuccess);
 						} else if(faultRecords.size() > 0) {
-							updatedRecords.add(uploadRecord);
 							HashMap<String, Object> returnmap = new HashMap<String, Object>();
 							returnmap.put("CheckListUpdatedRecords", updatedRecords);
 							returnmap.put("CheckListFaultRecords", faultRecords);
