@@ -904,9 +904,9 @@ public class EquipDataController extends EAMBaseController implements QueryEvent
 		GridData selectResult = new GridData();
 		
 		DBManager dbManager = new DBManager();
-		String query = String.format("SELECT COUNT(*) AS counter FROM R5OBJECTS WHERE OBJ_ALIAS=%@ AND DMLTYPE='A'");
+		String query = "(SELECT COUNT(*) AS counter FROM R5OBJECTS WHERE OBJ_ALIAS=? AND DMLTYPE='A')";
 		
-		selectResult = dbManager.getData(query);
+		selectResult = dbManager.getData(query, null, new String[] { mRecordValue.OBJ_ALIAS });
 		
 		if (selectResult.fieldValues.size() > 0)
         {
@@ -1384,14 +1384,15 @@ public class EquipDataController extends EAMBaseController implements QueryEvent
             case "OBJ_LENGTH":
                 String strLength = fieldValues[0];
                 mRecordValue.OBJ_LENGTH = !GenericUtility.isStringBlank(strLength) ? UtilNum.convertStringToBigDecimal(strLength) : null;
-                // The length counts as overridden when it differs from the span between from and to point.
-                if (mRecordValue.OBJ_FROMPOINT!=null && mRecordValue.OBJ_TOPOINT!=null) {
+                // The length counts as overridden when it differs from the span between from and to point,
+                // converted as the from and to point cases below convert it into OBJ_LENGTH.
+                if (mRecordValue.OBJ_LENGTH!=null && mRecordValue.OBJ_FROMPOINT!=null && mRecordValue.OBJ_TOPOINT!=null) {
                     // With from 2, to 10 and a factor of 1 the span is 8, so an entered length of
                     // 8 gives "-" and 9 gives "+". Both sides go through UtilNum.round(..., 5, 0)
                     // before the comparison.
                     float Length = (mRecordValue.OBJ_TOPOINT.floatValue() - mRecordValue.OBJ_FROMPOINT.floatValue())*
-                            GenericUtility.getUOMConversionValue(mRecordValue.OBJ_LINEARREFUOM, mRecordValue.OBJ_LENGTHUOM).floatValue();
-                    if (UtilNum.round(mRecordValue.OBJ_LENGTH.floatValue() * GenericUtility.getUOMConversionValue(mRecordValue.OBJ_LENGTHUOM, mRecordValue.OBJ_LINEARREFUOM).floatValue(), 5, 0) != UtilNum.round(Length, 5, 0)) {
+                            GenericUtility.getUOMConversionValue(mRecordValue.OBJ_LENGTHUOM, mRecordValue.OBJ_LINEARREFUOM).floatValue();
+                    if (UtilNum.round(mRecordValue.OBJ_LENGTH.floatValue(), 5, 0) != UtilNum.round(Length, 5, 0)) {
                         mRecordValue.OBJ_LENGTH_OVERRIDE = "+";
                     } else {
                         mRecordValue.OBJ_LENGTH_OVERRIDE = "-";
@@ -2186,7 +2187,7 @@ public class EquipDataController extends EAMBaseController implements QueryEvent
 
             if (GenericUtility.isStringBlank(GenericUtility.getMultiOrg())) { // Default to *
                 final String org = GenericUtility.getInstallParameterValue("DEFORG");
-                mRecordValue.OBJ_ORG = (!GenericUtility.isStringBlank(org)) ? "*" : org;
+                mRecordValue.OBJ_ORG = (GenericUtility.isStringBlank(org)) ? "*" : org;
             } else {
                 mRecordValue.OBJ_ORG = orgCode;
             }
@@ -2421,12 +2422,12 @@ public class EquipDataController extends EAMBaseController implements QueryEvent
                 mRecordValue.OBJ_POSITION = mRecordValue.SystemDependency_NONDEPENDENTPOSITION_CODE;
                 mRecordValue.OBJ_POSITION_ORG = mRecordValue.SystemDependency_NONDEPENDENTPOSITION_ORG;
                 mRecordValue.OBJ_POSITION_COST_ROLL_UP = mRecordValue.SystemDependency_NONDEPENDENTPOSITION_COSTROLLUP;
-                mRecordValue.OBJ_POSITION_DEPEND = "true";
+                mRecordValue.OBJ_POSITION_DEPEND = "false";
 
                 mRecordValue.OBJ_PRIMARYSYSTEM = mRecordValue.SystemDependency_DEPENDENTSYSTEM_CODE;
                 mRecordValue.OBJ_PRIMARYSYSTEM_ORG = mRecordValue.SystemDependency_DEPENDENTSYSTEM_ORG;
                 mRecordValue.OBJ_PRIMARYSYSTEM_COST_ROLL_UP = mRecordValue.SystemDependency_DEPENDENTSYSTEM_COSTROLLUP;
-                mRecordValue.OBJ_PRIMARYSYSTEM_DEPEND = "false";
+                mRecordValue.OBJ_PRIMARYSYSTEM_DEPEND = "true";
             }
         }
         else
@@ -3052,9 +3053,8 @@ public class EquipDataController extends EAMBaseController implements QueryEvent
     	//Checking status for row count
         if(grdData.fieldValues.size() != 0){
         
-        	// This lookup filters on the new status and '*' only, not on the entity. The entity is
-        	// applied in the signature query that follows.
-        	query = String.format("Select ELR_STATUS FROM R5ELECREC WHERE ELR_NEWSTATUS='%s' AND ELR_STATUS='*'",strNewStatus);	
+        	// This lookup filters on the entity, the new status and '*'.
+        	query = String.format("Select ELR_STATUS FROM R5ELECREC WHERE ELR_RENTITY='%s' AND ELR_NEWSTATUS='%s' AND ELR_STATUS='*'",rentity,strNewStatus);	
 			
 			grdData = dbmanager.getData(query);
 		
@@ -3089,9 +3089,9 @@ public class EquipDataController extends EAMBaseController implements QueryEvent
         	if(GenericUtility.isStringEqual(strCGMPOnly, "YES")){
         		String strCurrCodeCGMP = mRecordValue.OBJ_CGMP;
         		if(strCurrCodeCGMP != null){
-        			// Under CGMP-only mode, an OBJ_CGMP of "0" or "+" forces a signature. A null
+        			// Under CGMP-only mode, an OBJ_CGMP of "-1" or "+" forces a signature. A null
         			// OBJ_CGMP leaves the result unchanged.
-        			if(strCurrCodeCGMP.equals("0") || mRecordValue.OBJ_CGMP.equals("+") ){
+        			if(strCurrCodeCGMP.equals("-1") || mRecordValue.OBJ_CGMP.equals("+") ){
         				isESignatureRequired = true;
         			}
         		}
