@@ -800,7 +800,7 @@ public class EquipmentInspectionDataController extends EAMBaseController impleme
             if (maximumObservationByCode.containsKey(nonconformity.NCF_CODE)) {
                 if(nonconformity.NCO_OBSERVATION.intValue() == maximumObservationByCode.get(nonconformity.NCF_CODE)){
 
-                    if(mSelectedArea != null && nonconformity.NCF_SYSLEVEL.equals(mSelectedArea)){
+                    if(mSelectedArea != null && mSelectedArea.equals(nonconformity.NCF_SYSLEVEL)){
                         /* An area is specified and the item belongs to it */
                         storeMaximumOccurrences.add(nonconformity);
                     }else if (mSelectedArea == null){
