@@ -79,8 +79,8 @@ public class EquipmentInspectionNonConformityDataController extends EAMBaseContr
     
     /**
      * Each call counts one batch. Downloading starts only when the count equals
-     * mTotalNumberOfRequest and at least one document was gathered. The counter resets only at
-     * that point.
+     * mTotalNumberOfRequest and at least one document was gathered. The counter resets whenever
+     * the count reaches mTotalNumberOfRequest.
      */
     public void GetDocuments(NotificationData notificationData) {
         ++mNumberOfRequest;
@@ -96,6 +96,8 @@ public class EquipmentInspectionNonConformityDataController extends EAMBaseContr
             // Index 0 and mCurrentDocumentIndex refer to the same document here because the index
             // was just reset.
             mDocumentsDataController.getFileDocument(mDocumentsArray.get(0).DOC_FILENAME,mDocumentsArray.get(mCurrentDocumentIndex).DOC_CODE);
+        } else if (mNumberOfRequest == mTotalNumberOfRequest) {
+            mNumberOfRequest = 0;
         }
     }
 
