@@ -295,7 +295,9 @@ public class GISIsolationDataController extends EAMBaseController implements Que
 								"GISOBJID", i);
 						// GIS ids are stored as plain strings, so 1E+3 becomes "1000", matching
 						// the form used elsewhere.
-						mParentBlock.gisobjids.add(gisobjid.toPlainString());
+						if (gisobjid != null) {
+							mParentBlock.gisobjids.add(gisobjid.toPlainString());
+						}
 					}
 					if (mParentBlock.gisobjids.size() == 0) {
 						this.notifyError(GenericUtility
