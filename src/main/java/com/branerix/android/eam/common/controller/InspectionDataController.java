@@ -317,8 +317,8 @@ public class InspectionDataController extends EAMBaseController
 
                     // When the ALTPOINT install parameter is set, the alternate point comes first
                     // and the numeric point moves to index 3. In both orders refdesc is index 1
-                    // and georef is index 2. updateFieldValue stores index 3 as the point whenever
-                    // an LOV row comes back.
+                    // and georef is index 2. updateFieldValue stores the numeric point from the
+                    // index that holds it in the order used.
                     if(!GenericUtility.isEmptyString(GenericUtility.getInstallParameterValue("ALTPOINT"))) {// Altpoint
 
                         lovData.lovFieldsID = "fromaltpoint;refdesc;georef;frompoint";
@@ -531,7 +531,7 @@ public class InspectionDataController extends EAMBaseController
                 // Both are cleared together when the description is blank, which validateFields
                 // rejects.
                 mRecordValue.EPO_RESULT = valueList[0];
-                mRecordValue.EPO_RESULT_DESC = valueList[1];
+                mRecordValue.EPO_RESULT_DESC = valueList.length > 1 ? valueList[1] : null;
 
                 if (GenericUtility.isStringBlank(mRecordValue.EPO_RESULT_DESC)) {
                     mRecordValue.EPO_RESULT_DESC = null;
@@ -614,7 +614,7 @@ public class InspectionDataController extends EAMBaseController
             case EPO_STWO: {
 
                 mRecordValue.EPO_STWO = valueList[0];
-                mRecordValue.EPO_STWOORG = valueList[2];
+                mRecordValue.EPO_STWOORG = valueList.length > 2 ? valueList[2] : null;
 
                 if (GenericUtility.isStringBlank(mRecordValue.EPO_STWO)) {
 
@@ -641,7 +641,7 @@ public class InspectionDataController extends EAMBaseController
                 // the point was typed.
                 if (valueList.length > 1) {
 
-                    mRecordValue.EPO_FROMPOINT = valueList[3];
+                    mRecordValue.EPO_FROMPOINT = GenericUtility.isEmptyString(GenericUtility.getInstallParameterValue("ALTPOINT")) ? valueList[0] : valueList[3];
                 }
                 else {
 
@@ -710,7 +710,7 @@ public class InspectionDataController extends EAMBaseController
 
                 if (valueList.length > 1) {
 
-                    mRecordValue.EPO_TOPOINT = valueList[3];
+                    mRecordValue.EPO_TOPOINT = GenericUtility.isEmptyString(GenericUtility.getInstallParameterValue("ALTPOINT")) ? valueList[0] : valueList[3];
                 }
                 else {
 
@@ -1016,7 +1016,7 @@ public class InspectionDataController extends EAMBaseController
 
                         if (lineSequenceNum != null) {
                             mRecordValue.EPO_LINE = lineSequenceNum;
-                            mRecordValue.EPO_OBJECT_DESC = (String) defaultData.get("ORGANIZATIONID_ORGANIZATIONCODE");
+                            mRecordValue.EPO_OBJECT_ORG = (String) defaultData.get("ORGANIZATIONID_ORGANIZATIONCODE");
                         }
 
                         SessionData.getInstance().setR5EventPoints(mRecordValue);
