@@ -683,8 +683,8 @@ public class IssueReturnDataController extends EAMBaseController implements Quer
         if (fieldCode.equals(TRA_COSTCODE)) {
             mRecordValue.TRA_COSTCODE = fieldValues[0];
             if (!GenericUtility.isStringBlank(mRecordValue.TRA_COSTCODE)) {
-                mRecordValue.TRA_COSTCODE_ORG = fieldValues[1];
-                mRecordValue.TRA_COSTCODE_DESC = fieldValues[2];
+                mRecordValue.TRA_COSTCODE_ORG = fieldValues[2];
+                mRecordValue.TRA_COSTCODE_DESC = fieldValues[1];
             } else {
                 mRecordValue.TRA_COSTCODE = null;
                 mRecordValue.TRA_COSTCODE_ORG = null;
@@ -1011,7 +1011,7 @@ public class IssueReturnDataController extends EAMBaseController implements Quer
             showFieldError(TRL_QTY,GenericUtility.getString("Planned must not be less than zero."));
             return false;
         }
-        else if(mRecordValue.TRA_IR.equals(ISSUE) && (mRecordValue.TRL_AVAILQTY.doubleValue()<mRecordValue.TRL_QTY.doubleValue()))
+        else if(mRecordValue.TRA_IR.equals(ISSUE) && mRecordValue.TRL_AVAILQTY!=null && (mRecordValue.TRL_AVAILQTY.doubleValue()<mRecordValue.TRL_QTY.doubleValue()))
         {
             showFieldError(TRL_QTY,GenericUtility.getString("The Transaction Qty. exceeds the quantity currently available in stock."));
             return false;
@@ -1432,11 +1432,11 @@ public class IssueReturnDataController extends EAMBaseController implements Quer
                 }
             } else if (response.entityName.equals("GetIssueReturnPartInfo")) {
                 HashMap<String, Object> hashMap =(HashMap<String, Object>)response.data.get(0);
-                // The quantity tested here is the one already on the record before this response,
-                // not AVAILABLEQUANTITY. When it is null or not above zero, and the "*"
+                // The quantity tested here is AVAILABLEQUANTITY from this response. When it is
+                // missing or not above zero, and the "*"
                 // placeholder lot was sent while connected for an issue, only the lot is cleared.
                 // The rest of the response (quantity, bin, asset flag) is then ignored.
-                if(!((mRecordValue.TRL_AVAILQTY!=null?mRecordValue.TRL_AVAILQTY.doubleValue()>0:false)) && isTempStarLot && Flags.CONNECTIONMODE == ConnectionMode.ConnectedMode && !GenericUtility.isStringEqual( mRecordValue.TRA_IR, "RETURN")) {
+                if(!((hashMap.get("AVAILABLEQUANTITY")!=null?UtilNum.convertStringToBigDecimal(String.valueOf(hashMap.get("AVAILABLEQUANTITY"))).doubleValue()>0:false)) && isTempStarLot && Flags.CONNECTIONMODE == ConnectionMode.ConnectedMode && !GenericUtility.isStringEqual( mRecordValue.TRA_IR, "RETURN")) {
                     mRecordValue.TRL_LOT=null;
                 }
                 else {
@@ -1447,11 +1447,11 @@ public class IssueReturnDataController extends EAMBaseController implements Quer
                     } else {
                         mRecordValue.TRL_AVAILQTY = UtilNum.convertStringToBigDecimal(String.valueOf(hashMap.get("AVAILABLEQUANTITY")));
                     }
-                    // String.valueOf turns a missing value into the text "null", not a Java null.
+                    // A missing value stays null.
                     // addIssueReturnTransaction copies these values when no manufacturer part was
                     // chosen.
-                    mRecordValue.MFP_MANUFACTURER = String.valueOf(hashMap.get("MANUFACTURERCODE"));
-                    mRecordValue.MFP_MANUFACTPART = String.valueOf(hashMap.get("MANUFACTURERPARTCODE"));
+                    mRecordValue.MFP_MANUFACTURER = hashMap.get("MANUFACTURERCODE") != null ? String.valueOf(hashMap.get("MANUFACTURERCODE")) : null;
+                    mRecordValue.MFP_MANUFACTPART = hashMap.get("MANUFACTURERPARTCODE") != null ? String.valueOf(hashMap.get("MANUFACTURERPARTCODE")) : null;
                     if(hashMap.size()>0) {
                         // Bin and lot are overwritten with whatever the response holds, including
                         // null.
@@ -1534,11 +1534,11 @@ public class IssueReturnDataController extends EAMBaseController implements Quer
                 }
                 // The work-order load interrupts either getIssueReturnPartInfo or
                 // getWorkOrderPartDefault. callType, set at the start of each, decides which one
-                // resumes. If the response has no rows, r5events stays null and the resumed call
-                // requests the work order again.
-                if (callType == CALLTYPEGETPART) {
+                // resumes. If the response has no rows, r5events stays null and neither call
+                // resumes.
+                if (r5events != null && callType == CALLTYPEGETPART) {
                     getIssueReturnPartInfo();
-                }else if (callType == CALLTYPEGETPARTDEFAULT) {
+                }else if (r5events != null && callType == CALLTYPEGETPARTDEFAULT) {
                     getWorkOrderPartDefault();
                 }
             }
