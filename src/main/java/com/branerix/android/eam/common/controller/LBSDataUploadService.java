@@ -178,6 +178,9 @@ public class LBSDataUploadService implements QueryEventHandler {
 					_numberOfRecordsLeft = 0;
 					_uploadInProgress = false;
 				}
+			} else {
+				_numberOfRecordsLeft = 0;
+				_uploadInProgress = false;
 			}
 		}
 
