@@ -324,11 +324,6 @@ public class LoginController extends EAMBaseController implements
 					.getFieldAsString("pvs_build", 0);
 		}
 
-		// This runs before saveUserToDB and setUserCurrent, so it writes to the row that is
-		// current before this login is recorded.
-		saveEAMVersion(GenericUtility.getSessionData().serverVersion,
-				GenericUtility.getSessionData().serverBuild);
-
 		String getEmployeeNo = SQLUtility
 				.getEmployeeForUser(user.getId());
 		if (!GenericUtility.isStringBlank(getEmployeeNo)) {
@@ -342,6 +337,10 @@ public class LoginController extends EAMBaseController implements
 		DataSyncUtility.getLoginOrgTimeZone();
 		saveUserToDB(user);
 		setUserCurrent(user);
+		// This runs after saveUserToDB and setUserCurrent, so it writes to the row of the user
+		// who has just logged in.
+		saveEAMVersion(GenericUtility.getSessionData().serverVersion,
+				GenericUtility.getSessionData().serverBuild);
 
 		GenericUtility.setAppSetting("USR_MOBSVSYN",
 				loginData.getFieldAsString("USR_MOBSVSYN", 0));
@@ -386,7 +385,7 @@ public class LoginController extends EAMBaseController implements
 				Boolean isBioMatricShow = false;
 				// The biometric setting is rewritten on every successful BCLOGIN. Only "+" in the
 				// first row gives "YES", and an empty grid gives "NO".
-				if(loginData.fieldValues.size() > 0 
+				if(loginData != null && loginData.fieldValues.size() > 0 
 						&& !GenericUtility.isStringBlank(loginData
 								.getFieldAsString("usr_enablebiometrics", 0)) 
 								&& loginData
@@ -965,7 +964,7 @@ public class LoginController extends EAMBaseController implements
 		// Both the preference key and the "password" global key are updated so that they hold the
 		// same password.
 		GlobalInfo.setEncGlobalInfoProperty("eam.android.pref.password",
-				LoginController.loginInfo.password);
+				loginInfo.password);
 		// store password in preferences
 		edit.putString("eam.android.pref.password",
 				(String) GlobalInfo
@@ -973,7 +972,7 @@ public class LoginController extends EAMBaseController implements
 		edit.commit();
 
 		GlobalInfo.setEncGlobalInfoProperty("password",
-				LoginController.loginInfo.password);
+				loginInfo.password);
 	}
 
 
