@@ -103,7 +103,7 @@ public class MeterReadingDataController extends EAMBaseController implements Que
         if (re.REA_LASTREADING.floatValue() < 0.0f && re.MET_MAX != null)
         {
             // have reset the reading
-            re.REA_LASTREADING = re.REA_LASTREADING.subtract(re.MET_MAX);
+            re.REA_LASTREADING = re.REA_LASTREADING.add(re.MET_MAX);
         }
 
         // This must run after the last reading is computed, because it overwrites REA_READING.
