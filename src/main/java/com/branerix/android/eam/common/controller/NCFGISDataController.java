@@ -115,14 +115,14 @@ public class NCFGISDataController extends EAMBaseController implements QueryEven
             {
 
                 // A successful response may still carry no grid or no rows. In that case the list
-                // is not rebuilt, but the notification below is still sent.
+                // is left empty, but the notification below is still sent.
+                mR5NONCONFORMOBSERVATIONS.clear();
                 if (response.gridData != null && response.gridData.fieldValues != null)
                 {
                     if (response.gridData.fieldValues.size() != 0)
                     {
-                        // The list is cleared only once a non-empty grid has arrived. A null or
-                        // empty grid skips this whole block, and the notification below then sends
-                        // whatever the previous response left in the list.
+                        // The list was already cleared above. A null or empty grid skips this
+                        // whole block, and the notification below then sends an empty list.
                         mR5NONCONFORMOBSERVATIONS.clear();
 
                         for (int i=0; i<response.gridData.fieldValues.size(); i++)
@@ -158,7 +158,7 @@ public class NCFGISDataController extends EAMBaseController implements QueryEven
                             // A null or empty from point becomes "0", so the record never carries
                             // a missing from point.
                             ncfObject.NCF_FROMPOINT = (response.gridData.getFieldAsString("NCF_FROMPOINT", i) != null && !response.gridData.getFieldAsString("NCF_FROMPOINT", i).equals("")) ? response.gridData.getFieldAsString("NCF_FROMPOINT", i): "0";
-                            ncfObject.NCF_TOPOINT = (response.gridData.getFieldAsString("NCF_FROMPOINT", i) != null && !response.gridData.getFieldAsString("NCF_FROMPOINT", i).equals("")) ? response.gridData.getFieldAsString("NCF_TOPOINT", i): "0";
+                            ncfObject.NCF_TOPOINT = (response.gridData.getFieldAsString("NCF_TOPOINT", i) != null && !response.gridData.getFieldAsString("NCF_TOPOINT", i).equals("")) ? response.gridData.getFieldAsString("NCF_TOPOINT", i): "0";
                             ncfObject.NCF_OBJECT_ORG = response.gridData.getFieldAsString("NCF_OBJECT_ORG", i );
                             ncfObject.NCF_LOCATION = response.gridData.getFieldAsString("NCF_LOCATION", i );
                             ncfObject.NCF_LOCATION_ORG = response.gridData.getFieldAsString("NCF_LOCATION_ORG", i );
@@ -312,6 +312,7 @@ public class NCFGISDataController extends EAMBaseController implements QueryEven
             else if (response.entityName.equals("OCOGIS_NCF_IPAD"))
             {
 
+                mR5NONCONFORMOBSERVATIONS.clear();
                 if (response.gridData != null && response.gridData.fieldValues != null)
                 {
                     if (response.gridData.fieldValues.size() != 0)
@@ -352,7 +353,7 @@ public class NCFGISDataController extends EAMBaseController implements QueryEven
                             ncfObject.NCF_RSTATUS = response.gridData.getFieldAsString("headerRstatus",i);
                             ncfObject.NCO_WORKORDER = response.gridData.getFieldAsString("NCO_WORKORDER", i);
                             ncfObject.NCF_FROMPOINT = (response.gridData.getFieldAsString("NCF_FROMPOINT", i) != null && !response.gridData.getFieldAsString("NCF_FROMPOINT", i).equals("")) ? response.gridData.getFieldAsString("NCF_FROMPOINT", i): "0";
-                            ncfObject.NCF_TOPOINT = (response.gridData.getFieldAsString("NCF_FROMPOINT", i) != null && !response.gridData.getFieldAsString("NCF_FROMPOINT", i).equals("")) ? response.gridData.getFieldAsString("NCF_TOPOINT", i): "0";
+                            ncfObject.NCF_TOPOINT = (response.gridData.getFieldAsString("NCF_TOPOINT", i) != null && !response.gridData.getFieldAsString("NCF_TOPOINT", i).equals("")) ? response.gridData.getFieldAsString("NCF_TOPOINT", i): "0";
                             ncfObject.NCF_OBJECT_ORG = response.gridData.getFieldAsString("NCF_OBJECT_ORG", i );
                             ncfObject.NCF_LOCATION = response.gridData.getFieldAsString("NCF_LOCATION", i );
                             ncfObject.NCF_LOCATION_ORG = response.gridData.getFieldAsString("NCF_LOCATION_ORG", i );
