@@ -1072,7 +1072,7 @@ public class NonconformityDataController extends EAMBaseController implements Qu
             if(GenericUtility.isStringBlank(mRecordValue.NCO_STATUS) && GenericUtility.isStringBlank(mRecordValue.NCO_STATUS_DESC)) {
                 mRecordValue.NCO_STATUS = null;
                 mRecordValue.NCO_STATUS_DESC = null;
-                mRecordValue.NCF_RSTATUS = null;
+                mRecordValue.NCO_RSTATUS = null;
             }
         }
         else if(fieldName.equals("NCF_NCTTYPE")){
@@ -1140,7 +1140,7 @@ public class NonconformityDataController extends EAMBaseController implements Qu
             mRecordValue.NCO_SEVERITY_DESC = values[1];
 
 
-            if(GenericUtility.isStringBlank(mRecordValue.NCF_SEVERITY) && GenericUtility.isStringBlank(mRecordValue.NCO_SEVERITY_DESC)) {
+            if(GenericUtility.isStringBlank(mRecordValue.NCO_SEVERITY) && GenericUtility.isStringBlank(mRecordValue.NCO_SEVERITY_DESC)) {
                 mRecordValue.NCO_SEVERITY = null;
                 mRecordValue.NCO_SEVERITY_DESC = null;
                 //Clear dependent fields
@@ -1191,7 +1191,7 @@ public class NonconformityDataController extends EAMBaseController implements Qu
             mRecordValue.NCO_INTENSITY = values[0];
             mRecordValue.NCO_INTENSITY_DESC = values[1];
 
-            if(GenericUtility.isStringBlank(mRecordValue.NCF_INTENSITY) && GenericUtility.isStringBlank(mRecordValue.NCO_INTENSITY_DESC)) {
+            if(GenericUtility.isStringBlank(mRecordValue.NCO_INTENSITY) && GenericUtility.isStringBlank(mRecordValue.NCO_INTENSITY_DESC)) {
                 mRecordValue.NCO_INTENSITY = null;
                 mRecordValue.NCO_INTENSITY_DESC = null;
                 //Clear dependent fields
@@ -1392,11 +1392,11 @@ public class NonconformityDataController extends EAMBaseController implements Qu
             if(GenericUtility.isStringBlank(mRecordValue.NCO_UPDATEDBY))
                 mRecordValue.NCO_UPDATEDBY = null;
         }else if(fieldName.equals("NCF_FROMPOINT")){
-            // A single value is the point itself. A multi-value row carries the point at index 3,
+            // A single value is the point itself. A multi-value row carries the point at index 0 (3 with ALTPOINT),
             // the reference description at 1 and the geo reference at 2, so it must hold at least
             // four entries.
             if (values.length > 1) {
-                mRecordValue.NCF_FROMPOINT = values[3];
+                mRecordValue.NCF_FROMPOINT = GenericUtility.isEmptyString(GenericUtility.getInstallParameterValue("ALTPOINT")) ? values[0] : values[3];
             }
             else{
                 mRecordValue.NCF_FROMPOINT = values[0];
@@ -1431,7 +1431,7 @@ public class NonconformityDataController extends EAMBaseController implements Qu
                 mRecordValue.NCF_FROMGEOREF = null;
         }else if(fieldName.equals("NCF_TOPOINT")){
             if (values.length > 1) {
-                mRecordValue.NCF_TOPOINT = values[3];
+                mRecordValue.NCF_TOPOINT = GenericUtility.isEmptyString(GenericUtility.getInstallParameterValue("ALTPOINT")) ? values[0] : values[3];
             }
             else{
                 mRecordValue.NCF_TOPOINT = values[0];
@@ -4360,9 +4360,7 @@ public class NonconformityDataController extends EAMBaseController implements Qu
     public Boolean isAllowMassNonconformity(){
         DBManager dbManager = new DBManager();
         GridData data = null;
-        // The %S conversion upper-cases the formatted argument, so the quoted organization is
-        // compared in upper case.
-        data = dbManager.getData(String.format("select 1 from R5NONCONFORMITYSETUP where NCP_ORG = %S AND NCP_MASSACKNOWLEDGEALLOWED = '+'",
+        data = dbManager.getData(String.format("select 1 from R5NONCONFORMITYSETUP where NCP_ORG = %s AND NCP_MASSACKNOWLEDGEALLOWED = '+'",
                 dbManager.sqlSafe(GenericUtility.getSessionData().getLogInUser().getLoginOrg())));
 
         if (data.fieldValues.size() > 0) {
@@ -4545,9 +4543,7 @@ public class NonconformityDataController extends EAMBaseController implements Qu
 
     public Boolean hasIncludeCondition() {
         DBManager dbManager = new DBManager();
-        // %S upper-cases the text returned by sqlSafe, so the login organization is compared in
-        // upper case.
-        String sql = String.format("select 1 from R5NONCONFORMITYSETUP where NCP_ORG = %S AND ncp_includecondition = '+'",
+        String sql = String.format("select 1 from R5NONCONFORMITYSETUP where NCP_ORG = %s AND ncp_includecondition = '+'",
                 dbManager.sqlSafe(GenericUtility.getSessionData().getLogInUser().getLoginOrg()));
         // This is true when at least one setup row matches.
         Boolean hasIncludeCondition = dbManager.getData(sql).fieldValues.size() > 0;
