@@ -996,7 +996,7 @@ public class NonconformityLegacyDataController extends EAMBaseController impleme
             mRecordValue.NCF_TOTALCOST_UPLOAD = calculateTotalEstimatedCosts(mRecordValue);
             // toPlainString keeps the total free of exponent notation; a BigDecimal 1E+3 becomes
             // "1000", not "1E+3".
-            mRecordValue.NCF_TOTALCOST = mRecordValue.NCF_TOTALCOST_UPLOAD.toPlainString();
+            mRecordValue.NCF_TOTALCOST = mRecordValue.NCF_TOTALCOST_UPLOAD == null ? null : mRecordValue.NCF_TOTALCOST_UPLOAD.toPlainString();
             mRecordValue.NCF_TOTALCOST = GenericUtility.isStringBlank(mRecordValue.NCF_TOTALCOST) ? null : mRecordValue.NCF_TOTALCOST;
         }
 
@@ -1013,7 +1013,7 @@ public class NonconformityLegacyDataController extends EAMBaseController impleme
                 mRecordValue.NCF_ESTMATLCOST_UPLOAD = null;
             }
             mRecordValue.NCF_TOTALCOST_UPLOAD = calculateTotalEstimatedCosts(mRecordValue);
-            mRecordValue.NCF_TOTALCOST = mRecordValue.NCF_TOTALCOST_UPLOAD.toPlainString();
+            mRecordValue.NCF_TOTALCOST = mRecordValue.NCF_TOTALCOST_UPLOAD == null ? null : mRecordValue.NCF_TOTALCOST_UPLOAD.toPlainString();
             mRecordValue.NCF_TOTALCOST = GenericUtility.isStringBlank(mRecordValue.NCF_TOTALCOST) ? null : mRecordValue.NCF_TOTALCOST;
         }
 
@@ -1030,7 +1030,7 @@ public class NonconformityLegacyDataController extends EAMBaseController impleme
                 mRecordValue.NCF_ESTMISCCOST_UPLOAD = null;
             }
             mRecordValue.NCF_TOTALCOST_UPLOAD = calculateTotalEstimatedCosts(mRecordValue);
-            mRecordValue.NCF_TOTALCOST = mRecordValue.NCF_TOTALCOST_UPLOAD.toPlainString();
+            mRecordValue.NCF_TOTALCOST = mRecordValue.NCF_TOTALCOST_UPLOAD == null ? null : mRecordValue.NCF_TOTALCOST_UPLOAD.toPlainString();
             mRecordValue.NCF_TOTALCOST = GenericUtility.isStringBlank(mRecordValue.NCF_TOTALCOST) ? null : mRecordValue.NCF_TOTALCOST;
         }
 
@@ -1342,6 +1342,7 @@ public class NonconformityLegacyDataController extends EAMBaseController impleme
      */
     public BigDecimal calculateTotalEstimatedCosts(R5NONCONFORMITIESLEGACY model)
     {
+        model.NCF_TOTALCOST_UPLOAD = null;
 
         if (model.NCF_ESTLABORCOST_UPLOAD != null)
         {
@@ -2625,7 +2626,7 @@ public class NonconformityLegacyDataController extends EAMBaseController impleme
                 notify(null, NonconformityDataController.NotificationType.RefreshValidateCondMatrixVal);
             }
 
-            else if (response.entityName.equals("WCJOBS_NCF_IPAD"))
+            else if (response.entityName.equals("WSJOBS_NCF"))
             {
                 mNonconformityGridData = response.gridData;
                 notify(null, NonconformityDataController.NotificationType.GetNonconformitiesSuccess);
@@ -2633,7 +2634,7 @@ public class NonconformityLegacyDataController extends EAMBaseController impleme
             else if (response.entityName.equals("OCOBJC_NCF_IPAD"))
             {
                 mNonconformityGridData = response.gridData;
-                notify(null, NonconformityDataController.NotificationType.GetNonconformitiesSuccess);
+                notify(null, NonconformityDataController.NotificationType.GetObservationsSuccess);
 
             }
             else if (response.entityName.equals("OCOBJC_NCF_IPAD"))
