@@ -863,8 +863,8 @@ public class NoteBookDataController extends EAMBaseController implements QueryEv
         switch (key) {
             case "MNB_NOTE":
                 mRecordValue.MNB_NOTE = value[0];
-                if(GenericUtility.isStringBlank(mRecordValue.MNB_CODE)) {
-                    mRecordValue.MNB_CODE = null;
+                if(GenericUtility.isStringBlank(mRecordValue.MNB_NOTE)) {
+                    mRecordValue.MNB_NOTE = null;
                 }
                 break;
 
