@@ -55,15 +55,17 @@ public class OpenWOForEquipmentDataController extends EAMBaseController implemen
             if (inQueryResponse.requestType == QueryRequestType.QueryRequestTypeSync) {
                 ++mTransactionCompletetedCount;
                 R5OPENEVTFOREQUIPMENT openEVTForEquipmentForCompletion = (R5OPENEVTFOREQUIPMENT) inQueryResponse.requestObject;
+                mUpdatedRecords.add(openEVTForEquipmentForCompletion);
                 // updateSuccess fires only when every expected response has arrived and none
-                // failed. Once a fault exists, each later success is kept in mUpdatedRecords, and
-                // saveFailure fires when updated plus faulted reaches the selected count.
+                // failed. Each success is kept in mUpdatedRecords, and once a fault exists,
+                // saveFailure fires when updated plus faulted reaches the selected count. After
+                // updateSuccess the updated list is cleared, so it does not carry into the next batch.
                 if (mSelectdRecCount == mTransactionCompletetedCount && mFaultRecords.size() == 0) {
+                    mUpdatedRecords.clear();
                     notify(null, NotificationType.updateSuccess);
 
                 } else {
                     if (mFaultRecords.size() > 0) {
-                        mUpdatedRecords.add(openEVTForEquipmentForCompletion);
                         HashMap<String, Object> workOrderForEquipmentDetails = new HashMap<>();
                         workOrderForEquipmentDetails.put("WorkOrderUpdatedRecords", mUpdatedRecords);
                         workOrderForEquipmentDetails.put("WorkOrderFaultRecords", mFaultRecords);
@@ -95,7 +97,6 @@ public class OpenWOForEquipmentDataController extends EAMBaseController implemen
                     }
                 }
             }
-            ++mTransactionCompletetedCount;
 
         } else {
             HashMap<String, Object> dataToPass = new HashMap<>();
@@ -186,7 +187,7 @@ public class OpenWOForEquipmentDataController extends EAMBaseController implemen
             lovDataObj.lovName = lovName;
             lovDataObj.lovTitle = GenericUtility.getString("WO Status");
 
-            String strURL = "select uco_code Status, uco_desc, uco_system as Description from r5ucodes where uco_rentity='EVST'\n" +
+            String strURL = "select uco_code Status, uco_desc as Description, uco_system from r5ucodes where uco_rentity='EVST'\n" +
                     "AND (uco_rcode='R' OR (uco_rcode='A' AND uco_system = '+'))";
 
             DBManager db = new DBManager();
