@@ -414,6 +414,8 @@ public class OperatorCheckListDataController extends EAMBaseController
 
             mItemCount = checkLists.size();
             mTransactionCompletetedCount = 0;
+            mFaultRecords.clear();
+            mUpdatedRecords.clear();
 
             for (R5OPERATORACTCHECKLISTS checkList : checkLists) {
                 updateSingleCheckList(checkList, false);
@@ -534,10 +536,10 @@ public class OperatorCheckListDataController extends EAMBaseController
         if (lovName.equals("ACK_FINDING")) {
             lovData.lovTitle = GenericUtility.getString("Finding");
             String poddibleFinding = mRecordValue.ACK_POSSIBLEFINDINGS;
-            String[] findings = null;
+            String[] findings = new String[0];
             String findCodes = null;
             if (!GenericUtility.isStringBlank(poddibleFinding)) {
-                findings = poddibleFinding.split(",");
+                findings = poddibleFinding.split(",\\s*");
                 findCodes = "'" + findings[0].replace("'", "''") + "'";
                 for (int iIndex = 1; iIndex < findings.length; iIndex++) {
                     findCodes += ",";
@@ -839,13 +841,13 @@ public class OperatorCheckListDataController extends EAMBaseController
                                 int newValue = Integer.parseInt(checkList.ACK_RECORDID);
                                 checkList.ACK_RECORDID = String.valueOf(newValue + 1);
                             }
+                            mUpdatedRecords.add((R5OPERATORACTCHECKLISTS)checkList);
 
                             if (mItemCount == mTransactionCompletetedCount
                                     && mFaultRecords.size() == 0) {
                                 notify(null, NotificationType.UpdateSuccess);
 
                             } else if (mFaultRecords.size() > 0) {
-                                mUpdatedRecords.add((R5OPERATORACTCHECKLISTS)checkList);
                                 HashMap<String, Object> updateData =
                                         new HashMap<String, Object>();
                                 updateData.put("CheckListUpdatedRecords", mUpdatedRecords);
@@ -1196,7 +1198,7 @@ public class OperatorCheckListDataController extends EAMBaseController
                     lovData.lovNumberFieldName = "topoint";
                     lovData.lovTitle = GenericUtility.getString("To Point");
                     lovData.queryParameters.addOptionalParameter("param.pointtype", "T", "text");
-                    pointDataType = GenericUtility.getString("From Point");
+                    pointDataType = GenericUtility.getString("To Point");
                     referenceDescDataType = GenericUtility.getString("To Ref. Description");
                     geoReferenceDataType = GenericUtility.getString("To Geographical Ref.");
                     lovData.lovKeyField = "topoint";
