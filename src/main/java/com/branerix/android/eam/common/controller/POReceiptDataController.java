@@ -111,7 +111,7 @@ public class POReceiptDataController extends EAMBaseController implements QueryE
         QueryParameters params = new QueryParameters();
         params.addField("DCK_ORDER",poOrder);
         params.addField("DCK_ORG", GenericUtility.getSessionUser().getLoginOrg());
-
+        query.delegate = this;
         query.getModel("R5DOCKRECEIPTS", params);
     }
     public void getPOReceiptsList(String searchText) {
@@ -305,7 +305,7 @@ public class POReceiptDataController extends EAMBaseController implements QueryE
                         // unit. For example, 24 received at 12 per unit gives 2.
                         float uomResult = RecvQty / totQty;
 
-                        mRecordValue.DKL_RECVQTYUOP = UtilNum.convertStringToBigDecimal(UtilNum.setFormatNumber(uomResult, 0));
+                        mRecordValue.DKL_RECVQTYUOP = totQty == 0 ? null : UtilNum.convertStringToBigDecimal(UtilNum.setFormatNumber(uomResult, 0));
                     }
                 } else {
                     mRecordValue.DKL_RECVQTY = null;
