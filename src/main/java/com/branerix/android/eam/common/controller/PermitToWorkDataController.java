@@ -318,10 +318,10 @@ public class PermitToWorkDataController extends EAMBaseController implements Que
             }
 
             // Valid-until is filled in only once. This needs a non-blank status other than CAN, no
-            // existing valid-until, and at least one of duration or required date.
+            // existing valid-until, and a required date.
             if(!GenericUtility.isStringBlank(mRecordValue.PTW_RSTATUS) &&
            !GenericUtility.isStringEqual(this.mRecordValue.PTW_RSTATUS, "CAN") &&
-                    mRecordValue.PTW_VALIDUNTIL == null && (mRecordValue.PTW_DURATION != null || mRecordValue.PTW_DATEREQUIRED != null))
+                    mRecordValue.PTW_VALIDUNTIL == null && mRecordValue.PTW_DATEREQUIRED != null)
             {
                 double tempDuration = 0;
                 if(mRecordValue.PTW_DURATION != null)
@@ -680,7 +680,7 @@ public class PermitToWorkDataController extends EAMBaseController implements Que
             return false;
         }
 
-        gdElectronicRecData = queryHandler.getData(String.format("Select ELR_STATUS FROM R5ELECREC WHERE ELR_NEWSTATUS=%s AND ELR_STATUS='*'", queryHandler.sqlSafe(newStatus)));
+        gdElectronicRecData = queryHandler.getData(String.format("Select ELR_STATUS FROM R5ELECREC WHERE ELR_RENTITY=%s AND ELR_NEWSTATUS=%s AND ELR_STATUS='*'", queryHandler.sqlSafe(entity), queryHandler.sqlSafe(newStatus)));
 
         if (gdElectronicRecData.fieldValues.size() == 0 || GenericUtility.isStringBlank(gdElectronicRecData.getFieldAsString("ELR_STATUS", 0)))
         {
@@ -746,12 +746,12 @@ public class PermitToWorkDataController extends EAMBaseController implements Que
             }
             else
             {
-                if("R5SIGNOFFPERMITTOWORK".equals(response.entityName))
+                if("R5SIGNOFFPERMITTOWORK".equals(response.entityName) && response.requestType != QueryRequestType.QueryRequestTypeDelete)
                 {
                     HashMap<String, Object> returnDeleteModel = (HashMap<String, Object>) response.data.get(0);
                     notify(returnDeleteModel, NotificationType.SignOffEsignatureSuccess);
                 }
-                else if ("R5REVIEWPERMITTOWORK".equals(response.entityName))
+                else if ("R5REVIEWPERMITTOWORK".equals(response.entityName) && response.requestType != QueryRequestType.QueryRequestTypeDelete)
                 {
                     // The role holders and the prepared date returned by the review are copied
                     // back onto the open permit before listeners are told.
