@@ -195,8 +195,12 @@ public class PlanToolDataController extends EAMBaseController implements QueryEv
             case TXT_TPL_ACT_DURATION:
                 mRecordValue.TPL_ACT_DURATION = value[0];
                 // Blank is checked first, so Integer.valueOf never sees a blank string. A blank,
-                // zero or negative duration is stored as null.
-                if(GenericUtility.isStringBlank(mRecordValue.TPL_ACT_DURATION) || Integer.valueOf(mRecordValue.TPL_ACT_DURATION)<=0) {
+                // non-integer, zero or negative duration is stored as null.
+                try {
+                    if(GenericUtility.isStringBlank(mRecordValue.TPL_ACT_DURATION) || Integer.valueOf(mRecordValue.TPL_ACT_DURATION)<=0) {
+                        mRecordValue.TPL_ACT_DURATION=null;
+                    }
+                } catch (NumberFormatException e) {
                     mRecordValue.TPL_ACT_DURATION=null;
                 }
                 break;
@@ -314,14 +318,19 @@ public class PlanToolDataController extends EAMBaseController implements QueryEv
                 notify(null, NotificationType.GetPlanTool);
             } else if(GenericUtility.isStringEqual(response.entityName, "GetWorkOrderToolPlanDefault")) {
                 HashMap<String, Object> map = (HashMap<String, Object>) response.data.get(0);
-                // The default response replaces the whole record. Only the fields copied below are
-                // set before assignDefaultValues.
+                // The default response replaces the record, keeping the work order, tool and hours.
+                // Only those and the fields copied below are set before assignDefaultValues.
+                R5TOOLPLAN previousRecord = mRecordValue;
                 mRecordValue = new R5TOOLPLAN();
+                mRecordValue.TPL_EVENT = previousRecord.TPL_EVENT;
+                mRecordValue.TPL_TOOL = previousRecord.TPL_TOOL;
+                mRecordValue.TPL_TOOL_DESC = previousRecord.TPL_TOOL_DESC;
+                mRecordValue.TPL_HOURS = previousRecord.TPL_HOURS;
                 mRecordValue.TPL_ACT = (String) map.get(TXT_TPL_ACT);
                 mRecordValue.TPL_ACT_DURATION  = (String) map.get(TXT_TPL_ACT_DURATION);
                 mRecordValue.TPL_QTY = UtilNum.convertStringToBigDecimal((String) map.get(TXT_TPL_QTY));
                 mRecordValue.TPL_MRC = (String) map.get(TXT_TPL_MRC);
-                mRecordValue.TPL_DAILY_CAPACITY = GenericUtility.isStringBlank((String) map.get(TXT_TPL_DAILY_CAPACITY))?null:(BigDecimal) map.get(TXT_TPL_DAILY_CAPACITY);
+                mRecordValue.TPL_DAILY_CAPACITY = GenericUtility.isStringBlank((String) map.get(TXT_TPL_DAILY_CAPACITY))?null:UtilNum.convertStringToBigDecimal((String) map.get(TXT_TPL_DAILY_CAPACITY));
                 mRecordValue.TPL_TOTAL_HOURS_REQUIRED = GenericUtility.isStringBlank((String) map.get(TXT_TPL_TOTAL_HOURS_REQUIRED))?null:UtilNum.convertStringToBigDecimal((String) map.get(TXT_TPL_TOTAL_HOURS_REQUIRED));
                 assignDefaultValues();
                 // Fields filled from the defaults are locked so the user cannot edit them.
