@@ -493,9 +493,10 @@ public class PlannedPartsDataController extends EAMBaseController implements
 	 }  
 	 	 
 	 /**
-	  * The parameter hides the mWONum field, which is left unchanged here.
+	  * The parameter hides the mWONum field, so the field is set from it explicitly here.
 	  */
 	 public void getWOParts(String mWONum){
+	   this.mWONum = mWONum;
 	   Query query = new Query();
 	   QueryParameters queryParameters = new QueryParameters();
 	   // The old grid is dropped at once; the new one is set when WCJOBS_PAR_IPAD completes.
@@ -666,8 +667,9 @@ public class PlannedPartsDataController extends EAMBaseController implements
 				} else if(response.requestType == QueryRequestType.QueryRequestTypeSync){								
 					if( response.entityName.equals("R5MATLPARTS")) {	
 						HashMap<String,Object> data = (HashMap<String,Object>)response.data.get(0);
-						// Only rows above position zero are updated in the list.
-						if (getPosition() > 0 ) {
+						// Rows from position zero upward are updated in the list, when this
+						// controller's list holds that row (an edit screen's own list is empty).
+						if (getPosition() >= 0 && partsGridData != null && getPosition() < partsGridData.fieldValues.size()) {
 							updateChildListViewGrid(getPosition());
 						}
 						notify(data,PlannedPartsDataController.NotificationType.SaveWorkOrderPart);
@@ -713,9 +715,9 @@ public class PlannedPartsDataController extends EAMBaseController implements
 						mRecordValue.PAR_ORG = (String)responseData.get("WORKORDER_EQUIPMENTID_ORGANIZATIONID_ORGANIZATIONCODE");
 						mRecordValue.PAR_ACT_NOTE = (String)responseData.get("ACTIVITY_NOTE");
 						if (!GenericUtility.isStringBlank((String)responseData.get("WORKORDER_WORKORDEREXT_JTAUTH_CAN_UPDATE")) && !Boolean.valueOf((String)responseData.get("WORKORDER_WORKORDEREXT_JTAUTH_CAN_UPDATE"))) {
-							this.mbJTAuthReadOnly = false;
-						} else {
 							this.mbJTAuthReadOnly = true;
+						} else {
+							this.mbJTAuthReadOnly = false;
 						}
 						// The flag is true only when the value is non-blank and Boolean.valueOf
 						// reads it as true, which means "true" in any case.
@@ -811,11 +813,11 @@ public class PlannedPartsDataController extends EAMBaseController implements
 	public Boolean displayMsg = false;
 	
 	/**
-	 * new BigDecimal(double) keeps the exact binary value, so halves can round down: 3.14159
-	 * becomes 3.14, but 1.005 is stored as 1.00499... and becomes 1.0.
+	 * BigDecimal.valueOf uses the shortest decimal text of the double, so halves round up: 3.14159
+	 * becomes 3.14 and 1.005 becomes 1.01.
 	 */
 	public Double  roundDecimalValue(Double value){
-	      BigDecimal bigDecimal = new BigDecimal(value);
+	      BigDecimal bigDecimal = BigDecimal.valueOf(value);
 	      bigDecimal = bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP);
 	      double doubleValue = bigDecimal.doubleValue();
 	      return doubleValue;
