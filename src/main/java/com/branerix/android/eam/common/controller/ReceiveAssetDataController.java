@@ -554,6 +554,7 @@ public class ReceiveAssetDataController extends EAMBaseController implements Que
     public void resetRecordData()
     {
         mRecordValue = new R5DOCKLINES();
+        SessionData.getInstance().setR5DockLine(mRecordValue);
         refreshRecordView();
     }
 
