@@ -23,6 +23,7 @@ import com.branerix.android.eam.common.utils.Logger;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -322,10 +323,15 @@ public class ReportController extends EAMBaseController implements QueryEventHan
         byte[] buffer = null;
         try {
             is = getContext().getAssets().open(name);
-            // The buffer is sized from available() and filled by a single read. On any exception
+            // The whole file is read in chunks until the end of the stream. On any exception
             // the result is null, and copyAssetFileToCache then skips the file.
-            buffer = new byte[is.available()];
-            is.read(buffer);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = is.read(chunk)) != -1) {
+                out.write(chunk, 0, n);
+            }
+            buffer = out.toByteArray();
             is.close();
         } catch (Exception e) {
             Logger.printStackTrace(e);
@@ -391,6 +397,12 @@ public class ReportController extends EAMBaseController implements QueryEventHan
                 // Comments are included only if their query finished first.
                 buildProofOfDeliveryReport();
             } else if (queryResponse.entityName.equals("R5EVENTS")) {
+                if (queryResponse.data == null || queryResponse.data.isEmpty()) {
+                    HashMap<String, Object> notificationObject = new HashMap<String, Object>();
+                    notificationObject.put("fault", queryResponse.fault);
+                    notify(notificationObject, NotificationType.Failure);
+                    return;
+                }
                 mWorkOrderDetails = (R5EVENTS) queryResponse.data.get(0);
                 buildProofOfDeliveryReport();
             } else if (queryResponse.entityName.equals("R5ADDETAILS")) {
