@@ -24,6 +24,7 @@ import com.branerix.android.eam.common.struct.LOVData;
 import com.branerix.android.eam.common.utils.GenericUtility;
 import com.branerix.android.eam.common.utils.Logger;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -443,6 +444,7 @@ public class SyncConfigDataController extends EAMBaseController implements Query
 		while (it.hasNext()){
 			Map.Entry<String, Object> rec = it.next();
 			String gridName = rec.getKey();
+			index = -1;
 			
 			for (int i=0;i< this.values.size();i++){
 				if(((SyncConfigData)this.values.get(i)).gridName.compareTo(gridName) == 0){
@@ -489,7 +491,7 @@ public class SyncConfigDataController extends EAMBaseController implements Query
 								// 30, and a blank or non-numeric user value also becomes 30. A
 								// non-numeric group value leaves the user value as it is.
 								if(isInt(userParam)){
-									if(Integer.valueOf(userParam)  > Integer.valueOf(groupParam)){
+									if(new BigInteger(userParam.trim()).compareTo(new BigInteger(groupParam.trim())) > 0){
 										userGridSync.parameterData.put(parentParamName, groupParam);
 										Logger.log("Enforce Sync Config User/Group restriction", parentParamName + " out of bound, set as " + groupParam);
 									}
@@ -533,10 +535,12 @@ public class SyncConfigDataController extends EAMBaseController implements Query
 				}
 			}
 
-			// Writes the entry back at the position found above so that a newly created entry
-			// replaces the stored one.
+			// Writes the entry back at the position found above, or appends a newly created entry
+			// when the user list has none for this grid.
 			if(index >= 0){
 				this.values.set(index, userGridSync);
+			}else if(userGridSync != null){
+				this.values.add(userGridSync);
 			}
 		}
 	}
@@ -615,8 +619,7 @@ public class SyncConfigDataController extends EAMBaseController implements Query
 
 	/**
 	 * Blank, signed or decimal input gives false. The value is trimmed first, so " 12 " counts.
-	 * The digits are not checked to fit in an int, so callers using Integer.valueOf rely on short
-	 * values.
+	 * The digits are not checked to fit in an int, so callers compare such values as BigInteger.
 	 */
 	private Boolean isInt(String number){
 		Boolean result = false;
@@ -663,7 +666,7 @@ public class SyncConfigDataController extends EAMBaseController implements Query
 					// numeric fields are not allowed to exceed the parent
 						if(isInt(parentParamData) && isInt(userGridValue)){
 							
-							if(Integer.valueOf(userGridValue) > Integer.valueOf(parentParamData)){
+							if(new BigInteger(userGridValue.trim()).compareTo(new BigInteger(parentParamData.trim())) > 0){
 								errorMsg = parentParamData;
 								break;
 							}
@@ -796,14 +799,17 @@ public class SyncConfigDataController extends EAMBaseController implements Query
 			JSONObject addJsonObj = jsonObj.getJSONObject("Add");
 			JSONArray addfilterArr = addJsonObj.getJSONArray("FILTERS");
 			
-			// Each pass replaces both arrays, so only the last FILTERS entry in the file
-			// contributes filters.
+			// Each pass appends the filters of one FILTERS entry to both arrays.
 			for(int k = 0; k < addfilterArr.length(); k++)
       		{
       			JSONObject addgridNameObj = addfilterArr.getJSONObject(k);
 						
-      			jarrSysTblFilterAdd = addgridNameObj.getJSONObject("SYSTABLEFILTERS").getJSONArray("FILTER");
-      			jarrUsrTblFilterAdd = addgridNameObj.getJSONObject("USERTABLEFILTERS").getJSONArray("FILTER");
+      			JSONArray sysFilters = addgridNameObj.getJSONObject("SYSTABLEFILTERS").getJSONArray("FILTER");
+      			JSONArray usrFilters = addgridNameObj.getJSONObject("USERTABLEFILTERS").getJSONArray("FILTER");
+      			for(int m = 0; m < sysFilters.length(); m++)
+      				jarrSysTblFilterAdd.put(sysFilters.get(m));
+      			for(int m = 0; m < usrFilters.length(); m++)
+      				jarrUsrTblFilterAdd.put(usrFilters.get(m));
       		}
 			
 			ScreenDesignerService sds = new ScreenDesignerService();
@@ -948,6 +954,8 @@ public class SyncConfigDataController extends EAMBaseController implements Query
 		while (it.hasNext()) {
 			String gridName = it.next().getKey();
 			SyncConfigData grid = getConfigForGrid(gridName);
+			if (grid == null)
+				continue;
 			
 			jsonResult = validateParameterFormat(grid);
 			if (jsonResult != null) {
@@ -1058,6 +1066,8 @@ public class SyncConfigDataController extends EAMBaseController implements Query
 		while (it.hasNext()) {
 			String gridName = it.next().getKey();
 			SyncConfigData grid = getConfigForGrid(gridName);
+			if (grid == null)
+				continue;
 			
 			jsonResult = validateParameterFormat(grid);
 			if (jsonResult != null) {
@@ -1075,6 +1085,8 @@ public class SyncConfigDataController extends EAMBaseController implements Query
 		for(String gridName: gridParametersMapping.keySet())
 		{
 			SyncConfigData grid = getConfigForGrid(gridName);
+			if (grid == null)
+				continue;
 			
 			jsonResult = validateUserParamInputValues(grid);
 			if (jsonResult != null) {
