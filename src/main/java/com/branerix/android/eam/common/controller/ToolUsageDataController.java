@@ -223,7 +223,7 @@ public class ToolUsageDataController extends EAMBaseController implements QueryE
 
                 data.lovFields = GenericUtility.getString(TXT_TOU_EQUPMENT_LABEL) + ";" + GenericUtility.getString("Description");
                 data.lovKeyField = "equipmentcode;equipmentdescription;equipmentorganization;relatedworkorder";
-                data.lovFieldsID = "equipmentcode;equipmentdescription;relatedworkorder";
+                data.lovFieldsID = "equipmentcode;equipmentdescription;equipmentorganization;relatedworkorder";
                 data.lovFieldsVisible = "+;+;-;-";
                 // The equipment list opens with the current equipment preselected.
                 data.lovDefaultValuesList = new String[]{mRecordValue.TOU_EQUIP};
@@ -341,11 +341,13 @@ public class ToolUsageDataController extends EAMBaseController implements QueryE
             		// sends for split usage.
             		mRecordValue.TOU_HOURS_DISPLAY = mRecordValue.TOU_HOURS;
             		// Cost is quantity times (hours times tariff), rounded down to two decimals.
-            		// Hours times tariff is done in float before becoming a BigDecimal. Example:
+            		// Hours times tariff is done in BigDecimal from the tariff's decimal text. Example:
             		// hours 1.5, tariff 2.25, quantity 3 gives 3.375 per unit and 10.125 in total,
             		// which floors to 10.12.
-            		BigDecimal hourCost = BigDecimal.valueOf(mRecordValue.TOU_HOURS.floatValue()*mRecordValue.TOU_TARIFF.floatValue());
-            		mRecordValue.TOU_COST = mRecordValue.TOU_QTY.multiply(hourCost).setScale(2,RoundingMode.FLOOR);
+            		if (mRecordValue.TOU_QTY != null && mRecordValue.TOU_TARIFF != null) {
+            			BigDecimal hourCost = mRecordValue.TOU_HOURS.multiply(new BigDecimal(mRecordValue.TOU_TARIFF.toString()));
+            			mRecordValue.TOU_COST = mRecordValue.TOU_QTY.multiply(hourCost).setScale(2,RoundingMode.FLOOR);
+            		}
                 }
             	else
                 {
@@ -389,8 +391,10 @@ public class ToolUsageDataController extends EAMBaseController implements QueryE
             	if (!((values[0] == null) || (values[0].isEmpty())))
                 {
             		mRecordValue.TOU_QTY = UtilNum.convertStringToBigDecimal(values[0]);
-            		BigDecimal hourCost = BigDecimal.valueOf(mRecordValue.TOU_HOURS.floatValue()*mRecordValue.TOU_TARIFF.floatValue());
-            		mRecordValue.TOU_COST = mRecordValue.TOU_QTY.multiply(hourCost).setScale(2,RoundingMode.FLOOR);
+            		if (mRecordValue.TOU_HOURS != null && mRecordValue.TOU_TARIFF != null) {
+            			BigDecimal hourCost = mRecordValue.TOU_HOURS.multiply(new BigDecimal(mRecordValue.TOU_TARIFF.toString()));
+            			mRecordValue.TOU_COST = mRecordValue.TOU_QTY.multiply(hourCost).setScale(2,RoundingMode.FLOOR);
+            		}
                 }
             	else
                 {
@@ -444,8 +448,8 @@ public class ToolUsageDataController extends EAMBaseController implements QueryE
                     // a single value means "All Equipment", otherwise a specific equipment was picked
                     if((values.length > 1))
 					{
-                        mRecordValue.TOU_MULTIEQP_ORG = values[1];
-                        mRecordValue.TOU_RELATED_WO = values[2];
+                        mRecordValue.TOU_MULTIEQP_ORG = values[2];
+                        mRecordValue.TOU_RELATED_WO = values[3];
                         mRecordValue.TOU_ALL_EQUIP = null;
                         mRecordValue.TOU_SPLITUSAGE = "N";
 					} else {
@@ -472,9 +476,9 @@ public class ToolUsageDataController extends EAMBaseController implements QueryE
 
     @Override
     public Boolean validateFields() {
-        // The range is inclusive, so 0 and 24 pass. TOU_HOURS must be set before validation.
+        // The range is inclusive, so 0 and 24 pass. An unset TOU_HOURS is left to the required-field check.
         // Required fields are checked only after the range passes.
-        if(mRecordValue.TOU_HOURS.compareTo(BigDecimal.valueOf(0)) == -1 || mRecordValue.TOU_HOURS.compareTo(BigDecimal.valueOf(24)) == 1) { //TOU_HOURS should be between 0 and 24
+        if(mRecordValue.TOU_HOURS != null && (mRecordValue.TOU_HOURS.compareTo(BigDecimal.valueOf(0)) == -1 || mRecordValue.TOU_HOURS.compareTo(BigDecimal.valueOf(24)) == 1)) { //TOU_HOURS should be between 0 and 24
             showFieldError(TXT_TOU_HOURS, GenericUtility.getString("Hours Used must be in a range of 0 to 24."));
             return false;
         }
@@ -667,10 +671,9 @@ public class ToolUsageDataController extends EAMBaseController implements QueryE
     @Override
     public HashMap<String, String> getSpecialFieldMap() {
         HashMap<String,String> map = new HashMap<>();
-        // TOU_SPLITUSAGE must be non-null here because equals is called on it, and resetRecord
-        // sets it to null. For split usage "A" or "O", hours are sent from the display copy as a
+        // For split usage "A" or "O", hours are sent from the display copy as a
         // plain string, so 1E+1 goes out as "10".
-        if(mRecordValue.TOU_SPLITUSAGE.equals("A") || mRecordValue.TOU_SPLITUSAGE.equals("O"))
+        if("A".equals(mRecordValue.TOU_SPLITUSAGE) || "O".equals(mRecordValue.TOU_SPLITUSAGE))
             map.put(TXT_TOU_HOURS,mRecordValue.TOU_HOURS_DISPLAY.toPlainString());
         return map;
     }
