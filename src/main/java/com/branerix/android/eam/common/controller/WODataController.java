@@ -167,6 +167,8 @@ public class WODataController extends EAMBaseController implements QueryEventHan
 
         isWorkReq = false;
         isCloseWO = false;
+
+        mComment = new R5ADDETAILS();
     }
 
     @Override
@@ -1365,7 +1367,7 @@ public class WODataController extends EAMBaseController implements QueryEventHan
 			lovDataObj.lovFieldsID = "problemcode;problemcodeorg;description;woclass;woclassorg;standardwo;permturnaround;permturnaroundunit;tempturnaround;tempturnaroundunit;taskcode;trade;estimatedhours;peoplerequired;priority;revision;priority_display";
 			lovDataObj.lovFieldsVisible = "+;+;-;-;-;-;-;-;-;-;-;-;-";
 			lovDataObj.lovDataSpyID = "3731";
-			lovDataObj.lovDefaultValuesList = new String[] { mRecordValue.EVT_MRC };
+			lovDataObj.lovDefaultValuesList = new String[] { mRecordValue.EVT_SERVICEPROBLEM };
 
 		}
 		else {
@@ -1460,9 +1462,9 @@ public class WODataController extends EAMBaseController implements QueryEventHan
                 mRecordValue.EVT_SCHEDGRP = fieldData[15];
                 // Index 15 is read above whatever this check finds, so callers must always send at
                 // least 16 entries.
-                if (fieldData.length > 15) {
-                    mRecordValue.OBJ_FROMPOINT = Double.valueOf(fieldData[14]);
-                    mRecordValue.OBJ_DIRECTION = fieldData[16];
+                if (fieldData.length > 17) {
+                    mRecordValue.OBJ_FROMPOINT = Double.valueOf(fieldData[16]);
+                    mRecordValue.OBJ_DIRECTION = fieldData[17];
                 }
             } else {
                 // A cleared equipment still sends a full row, so the dependent fields are
@@ -1819,11 +1821,11 @@ public class WODataController extends EAMBaseController implements QueryEventHan
             }
         } else if (fieldName.equals("EVT_FROMPOINT")) {
 
-            // A lookup selection carries the point in index 3 and the reference
+            // A lookup selection carries the point in index 0, or 3 when ALTPOINT is set, and the reference
             // description and geo reference in indexes 1 and 2; a typed value arrives alone.
 
             if (fieldData.length > 1) {
-                mRecordValue.EVT_FROMPOINT = fieldData[3];
+                mRecordValue.EVT_FROMPOINT = GenericUtility.isEmptyString(GenericUtility.getInstallParameterValue("ALTPOINT")) ? fieldData[0] : fieldData[3];
             } else {
                 mRecordValue.EVT_FROMPOINT = fieldData[0];
             }
@@ -1864,11 +1866,11 @@ public class WODataController extends EAMBaseController implements QueryEventHan
             }
         } else if (fieldName.equals("EVT_TOPOINT")) {
 
-            // A lookup selection carries the point in index 3 and the reference
+            // A lookup selection carries the point in index 0, or 3 when ALTPOINT is set, and the reference
             // description and geo reference in indexes 1 and 2; a typed value arrives alone.
 
             if (fieldData.length > 1) {
-                mRecordValue.EVT_TOPOINT = fieldData[3];
+                mRecordValue.EVT_TOPOINT = GenericUtility.isEmptyString(GenericUtility.getInstallParameterValue("ALTPOINT")) ? fieldData[0] : fieldData[3];
             } else {
                 mRecordValue.EVT_TOPOINT = fieldData[0];
             }
@@ -2638,9 +2640,9 @@ public class WODataController extends EAMBaseController implements QueryEventHan
             long dDifferenceInDays = lServiceCodeStandardWoDuration / (24 * 60 * 60);
             mRecordValue.EVT_DUE = GenericUtility.addDate(mRecordValue.EVT_DUE, Integer.toString((int) dDifferenceInDays));
         } else {
-            // With no duration, EVT_DUE is pulled back to EVT_TARGET when it is missing or later,
-            // so the due date never ends after the target.
-            if (mRecordValue.EVT_DUE == null || mRecordValue.EVT_DUE.after(mRecordValue.EVT_TARGET))
+            // With no duration, EVT_DUE is moved to EVT_TARGET when it is missing or earlier,
+            // so the due date never ends before the target.
+            if (mRecordValue.EVT_DUE == null || mRecordValue.EVT_DUE.before(mRecordValue.EVT_TARGET))
                 mRecordValue.EVT_DUE = mRecordValue.EVT_TARGET;
         }
     }
@@ -3907,7 +3909,7 @@ public class WODataController extends EAMBaseController implements QueryEventHan
 		if (esigrequired.fieldValues.size() != 0) {
 
 			// Check if any WILDCARD * entry exists for New Status
-			GridData wildcard = manager.getData( String.format("Select ELR_STATUS FROM R5ELECREC WHERE ELR_NEWSTATUS='%s' AND ELR_STATUS='*'", escapeSqlValue(toStatus)));
+			GridData wildcard = manager.getData( String.format("Select ELR_STATUS FROM R5ELECREC WHERE ELR_RENTITY='%s' AND ELR_NEWSTATUS='%s' AND ELR_STATUS='*'", escapeSqlValue(className), escapeSqlValue(toStatus)));
 
 			GridData esigrequiredforstatus;
 
@@ -3923,7 +3925,7 @@ public class WODataController extends EAMBaseController implements QueryEventHan
 				// Check if  CGMP flag is checked for the Object
 				if(!GenericUtility.isStringBlank(mRecordValue.EVT_OBJECT) && GenericUtility.getInstallParameterValue("CGMPONLY").equalsIgnoreCase("YES")){
 					
-					if(( mRecordValue.OBJ_CGMP != null ) && (mRecordValue.OBJ_CGMP.equals("0") || mRecordValue.OBJ_CGMP.equals("+")))
+					if(( mRecordValue.OBJ_CGMP != null ) && (mRecordValue.OBJ_CGMP.equals("-1") || mRecordValue.OBJ_CGMP.equals("+")))
 						return(true);
 					else
 						return (false);
