@@ -425,13 +425,9 @@ public class WOEquipmentDataController extends EAMBaseController implements Quer
             mRecordValueTab.EVT_LOCATION_ORG=fieldValues[13];
             
             mRecordValueTab.EVT_INSPECTIONDIRECTION=fieldValues[14];
-            if (GenericUtility.isEmptyString(mRecordValueTab.EVT_INSPECTIONDIRECTION)){
-                mRecordValueTab.EVT_INSPECTIONDIRECTION_DESC=mRecordValueTab.EVT_FLOW_DESC=GenericUtility.getUCodeDesc("FLOW", mRecordValueTab.EVT_INSPECTIONDIRECTION);
-            }
+            mRecordValueTab.EVT_INSPECTIONDIRECTION_DESC=GenericUtility.getUCodeDesc("FLOW", mRecordValueTab.EVT_INSPECTIONDIRECTION);
             mRecordValueTab.EVT_FLOW=fieldValues[15];
-            if (GenericUtility.isEmptyString(mRecordValueTab.EVT_FLOW)){
-                mRecordValueTab.EVT_FLOW_DESC=mRecordValueTab.EVT_FLOW_DESC=GenericUtility.getUCodeDesc("FLOW", mRecordValueTab.EVT_FLOW);
-            }
+            mRecordValueTab.EVT_FLOW_DESC=mRecordValueTab.EVT_FLOW_DESC=GenericUtility.getUCodeDesc("FLOW", mRecordValueTab.EVT_FLOW);
             if(!GenericUtility.isStringBlank(mRecordValueTab.EVT_OBJECT)){
                getEquipmentWarranty();
                getLinearAssetDetails();
@@ -628,6 +624,8 @@ public class WOEquipmentDataController extends EAMBaseController implements Quer
                             mRecordValueTab.EVT_TOPOINT=resp.EVT_TOPOINT_UPLOAD.toString();
                             mRecordValueTab.EVT_TOPOINT_ALT_POINT= GenericUtility.getAlternatePointString(Double.parseDouble(mRecordValueTab.EVT_TOPOINT));
                         }
+                        mRecordValueTab.EVT_INSPECTIONDIRECTION=resp.EVT_INSPECTIONDIRECTION;
+                        mRecordValueTab.EVT_FLOW=resp.EVT_FLOW;
                         if(!GenericUtility.isEmptyString(resp.EVT_INSPECTIONDIRECTION)){
                             mRecordValueTab.EVT_INSPECTIONDIRECTION_DESC = GenericUtility.getUCodeDesc("FLOW",resp.EVT_INSPECTIONDIRECTION);
                         }
