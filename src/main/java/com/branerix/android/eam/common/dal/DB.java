@@ -73,7 +73,11 @@ public class DB {
 
 	public long getChangesCount() {
 		SQLiteStatement s2 = database.compileStatement("SELECT changes()");
-		return s2.simpleQueryForLong();
+		try {
+			return s2.simpleQueryForLong();
+		} finally {
+			s2.close();
+		}
 	}
 
 	public void execSQL(String statement, Object[] parameters) {
@@ -102,6 +106,7 @@ public class DB {
 				SQLiteStatement first = indexescompiledSqlStatements.get(0);
 				compiledSqlStatements.values().remove(first);
 				indexescompiledSqlStatements.remove(0);
+				first.close();
 			}
 		}
 		return statement;
@@ -204,15 +209,24 @@ public class DB {
 			String sql;
 			database = dbHelper.openDataBase(path, password);
 			sql = "PRAGMA synchronous = OFF";
-			database.rawQuery(sql, null);
+			runPragma(sql);
 			sql = "PRAGMA journal_mode = MEMORY";
-			database.rawQuery(sql, null);
+			runPragma(sql);
 			sql = "PRAGMA cache_size = 4000";
-			database.rawQuery(sql, null);
+			runPragma(sql);
 			sql = "PRAGMA temp_store=MEMORY";
-			database.rawQuery(sql, null);
+			runPragma(sql);
 		} catch (SQLException sqlException) {
 			throw sqlException;
+		}
+	}
+
+	private void runPragma(String sql) {
+		Cursor c = database.rawQuery(sql, null);
+		try {
+			c.moveToFirst();
+		} finally {
+			c.close();
 		}
 	}
 
