@@ -78,7 +78,7 @@ public class DBAdmin {
 
 	/**
 	 * Copies and encrypts the base database only when its file is absent. IOExceptions are logged
-	 * and not rethrown.
+	 * and rethrown as IllegalStateException.
 	 */
 	public static void copyBaseDatabaseIfNeeded() {
 		String baseDatabasePath = getDBPathBase();
@@ -96,6 +96,7 @@ public class DBAdmin {
 				dbHelper.encrypt(BASE_DB_NAME);
 			} catch (IOException e) {
 				Logger.printStackTrace(e);
+				throw new IllegalStateException(e);
 			}
 		}
 	}
@@ -147,7 +148,7 @@ public class DBAdmin {
 
 	/**
 	 * Any existing file is deleted first, so the copy always starts from the template.
-	 * IOExceptions are logged and not rethrown.
+	 * IOExceptions are logged and rethrown as IllegalStateException.
 	 */
 	private static void copyDatabase(String dbPath) {
 		File file = new File(dbPath);
@@ -167,6 +168,7 @@ public class DBAdmin {
 			dbHelper.encrypt(getDBName(dbPath));
 		} catch (IOException e) {
 			Logger.printStackTrace(e);
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -244,14 +246,19 @@ public class DBAdmin {
 		String returnVal = null;
 
 		dab.open(path);
-		Cursor c = dab.select(sql);
-		c.moveToFirst();
+		Cursor c = null;
+		try {
+			c = dab.select(sql);
+			c.moveToFirst();
 
-		if (!c.isAfterLast()) {
-			returnVal = c.getString(0);
+			if (!c.isAfterLast()) {
+				returnVal = c.getString(0);
+			}
+		} finally {
+			if (c != null)
+				c.close();
+			dab.close();
 		}
-		c.close();
-		dab.close();
 
 		return returnVal;
 	}
