@@ -342,15 +342,15 @@ public class DBManager {
 		String sqlForUser = sql;
 		GridData gData = new GridData();
 		// Limit is added only for the first page and only when the text lacks a lowercase " limit
-		// ". count 0–2000 gives limit 2000, and count 5000 gives limit 5000.
+		// ". count 0–1999 gives limit 2000, and count 5000 gives limit 5001.
 		if (!sql.contains(" limit ") && isApplyLimit == true) {
 			// Check if starting position is 1
 			if (startPos <= 1) {
 				// Initial load always gets 1 to 2000 rows, so add limit to sql
-				if (count <= 2000) {
+				if (count < 2000) {
 					sqlForUser = sqlForUser + " limit 2000";
 				} else {
-					sqlForUser = sqlForUser + " limit " + String.valueOf(count);
+					sqlForUser = sqlForUser + " limit " + String.valueOf(count + 1);
 				}
 			}
 		}
@@ -411,7 +411,7 @@ public class DBManager {
 	}
 
 	/**
-	 * No paging or limit; every value, blobs included, is read with getString.
+	 * No paging or limit; every value is read with getString, except blobs, which become null.
 	 */
 	public GridData getData(String table, String where, String[] params) {
 		GridData gData = new GridData();
@@ -427,7 +427,7 @@ public class DBManager {
 			while (!cursor.isAfterLast()) {
 				String[] fieldvalue = new String[cursor.getColumnCount()];
 				for (int i = 0; i < cursor.getColumnCount(); i++) {
-					fieldvalue[i] = cursor.getString(i);
+					fieldvalue[i] = cursor.getType(i) == Cursor.FIELD_TYPE_BLOB ? null : cursor.getString(i);
 				}
 				gData.addRowToGrid(fieldvalue);
 				cursor.moveToNext();
