@@ -35,7 +35,7 @@ public class SQLParser {
 		// 1- Store sql to originalSQL
 		// 1- Replace '' with xx
 		// 2- Replace Strings between quotes with same length of x's
-		// 3- Remove brackets
+		// 3- Brackets are removed later, only for the table name
 		// 4- trim
 
 		// Step 0
@@ -56,7 +56,7 @@ public class SQLParser {
 		while (indexFirstQuote > 0) {
 			indexSecondQuote = processedSQL.indexOf("'", indexFirstQuote + 1);
 
-			if (indexSecondQuote == 0) {
+			if (indexSecondQuote < 0) {
 				String filler = GenericUtility.padRight("x", ((processedSQL.substring(indexFirstQuote)).length() + 1));
 				processedSQL = processedSQL.substring(0, indexFirstQuote) + filler;
 			} else {
@@ -68,11 +68,6 @@ public class SQLParser {
 
 			indexFirstQuote = processedSQL.indexOf("'");
 		}
-
-		processedSQL = processedSQL.replace("[", "");
-		processedSQL = processedSQL.replace("]", "");
-		// The space lets "into T(a,b)" split so T stands alone as a word.
-		processedSQL = processedSQL.replace("(", " (");
 
 		// Step 4: Trim
 		processedSQL = processedSQL.trim();
@@ -179,7 +174,8 @@ public class SQLParser {
 
 			processedSQL = processedSQL.trim();
 
-			tableName = parseTableName(processedSQL);
+			// The space lets "into T(a,b)" split so T stands alone as a word.
+			tableName = parseTableName(processedSQL.replace("[", "").replace("]", "").replace("(", " ("));
 			command = parseCommandType(processedSQL);
 			whereClause = parseWhereClause(processedSQL);
 			fromClause = parseFromClause(processedSQL);
