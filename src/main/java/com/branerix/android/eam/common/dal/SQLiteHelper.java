@@ -128,9 +128,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			myDataBase = SQLiteDatabase.openDatabase(searchString, null,
 					SQLiteDatabase.OPEN_READWRITE);
 		} catch (SQLException e) {
-			// Only this message triggers recovery; any other SQLException falls through and the
-			// method returns the current myDataBase.
-			if (e.getMessage().contains("file is encrypted or is not a database")) {
+			// Only this message triggers recovery; any other SQLException is rethrown.
+			if (e.getMessage() != null && e.getMessage().contains("file is encrypted or is not a database")) {
 				// Takes the part after the last '/'; a path with no '/' yields the whole string.
 				String fileName = searchString.substring(searchString.lastIndexOf("/") + 1);
 				// The file is resolved in the app's databases directory, not at the full path
@@ -147,6 +146,10 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 					DBAdmin.copyDatabaseIfNeeded(searchString);
 				}
 			}
+			myDataBase = SQLiteDatabase.openDatabase(searchString, null,
+					SQLiteDatabase.OPEN_READWRITE);
+		} else {
+			throw e;
 		}
 	}
 	return myDataBase;
