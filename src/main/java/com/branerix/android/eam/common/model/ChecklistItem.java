@@ -592,6 +592,11 @@ public class ChecklistItem implements Serializable {
 								.valueOf((int) Double
 										.parseDouble(mR5ACTCHECKLISTS.ACK_VALUE));
 						String valueFraction = getFractionStringValue(mR5ACTCHECKLISTS);
+						if (Double.parseDouble(mR5ACTCHECKLISTS.ACK_VALUE) < 0
+								&& "0".equals(valueInteger)
+								&& !GenericUtility.isStringBlank(valueFraction)) {
+							valueInteger = "-0";
+						}
 						if (GenericUtility.isStringBlank(valueFraction)) {
 							summary = valueInteger + " "
 									+ mR5ACTCHECKLISTS.ACK_UOM;
