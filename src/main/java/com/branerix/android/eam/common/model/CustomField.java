@@ -422,8 +422,9 @@ public class CustomField extends RecordData {
 				                + "mobile device.");
 			} else {
 				lovData.lovGridName = "LVUDCFE";
-				// setCustomFieldValue(String, Boolean) must have run first, because only that
-				// method builds this map.
+				// The map is built here as well, so it exists even if setCustomFieldValue(String,
+				// Boolean) has not run yet.
+				loadLOVGridMappingForREntityInDisconnected();
 				String searchString = (String) vLovGridMappingForDisconMode
 				        .get(CFD_PROENTITYCODE);
 				if (GenericUtility.isEmptyString(searchString)) {
