@@ -3,6 +3,7 @@ package com.branerix.android.eam.common.model;
 import com.branerix.android.eam.common.utils.GenericUtility;
 
 import java.util.Date;
+import java.util.Objects;
 
 public class R5ADDETAILS extends RecordData {
 
@@ -35,5 +36,11 @@ public class R5ADDETAILS extends RecordData {
 		if(!GenericUtility.isStringEqual(aRecord.ADD_LANG, this.ADD_LANG)) return false;
 		if(!GenericUtility.isStringEqual(aRecord.ADD_LINE, this.ADD_LINE)) return false;
 		return true;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return Objects.hash(ADD_CODE, ADD_RENTITY, ADD_TYPE, ADD_LANG, ADD_LINE);
 	}
 }
