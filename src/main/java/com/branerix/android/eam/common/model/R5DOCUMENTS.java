@@ -3,6 +3,7 @@ package com.branerix.android.eam.common.model;
 import com.branerix.android.eam.common.utils.GenericUtility;
 
 import java.util.Date;
+import java.util.Locale;
 
 public class R5DOCUMENTS extends RecordData {
     public String DOC_CODE;
@@ -32,5 +33,10 @@ public class R5DOCUMENTS extends RecordData {
             return GenericUtility.isStringEqual(((R5DOCUMENTS) obj).DOC_CODE, this.DOC_CODE);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return DOC_CODE == null ? 0 : DOC_CODE.toLowerCase(Locale.ROOT).hashCode();
     }
 }
