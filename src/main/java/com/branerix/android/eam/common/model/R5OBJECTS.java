@@ -206,9 +206,8 @@ public class R5OBJECTS  extends RecordData {
 		LocationParentHierarchy_OBJ_OBTYPE = this.OBJ_OBTYPE;
 		LocationDependency_DEPENDENTLOCATION_CODE = locationCode;
 		LocationDependency_DEPENDENTLOCATION_ORG = locationOrgCode;
-		// The type comes from this record's OBJ_OBTYPE. No separate location type field is read
-		// here.
-		LocationDependency_DEPENDENTLOCATION_TYPE = OBJ_OBTYPE;
+		// The type comes from the location's own type field, OBJ_LOCATIONTYPE.
+		LocationDependency_DEPENDENTLOCATION_TYPE = OBJ_LOCATIONTYPE;
 		// Non Dependent Asset
 		if (!GenericUtility.isStringBlank(parentCode)) {
 			// For each parent kind, a blank code nulls its organization and cost roll-up too, even
