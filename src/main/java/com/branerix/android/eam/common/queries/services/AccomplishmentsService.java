@@ -625,7 +625,8 @@ public class AccomplishmentsService extends BaseService {
                                 }
                             }
 
-                            query += ", EAC_" + key + " = " + udfVal;
+                            query += ", EAC_" + key + " = "
+                                    + (GenericUtility.isStringBlank(udfVal) ? "NULL" : udfVal);
 
                         } else if (key.contains("UDFDATE")) {
                             // The date is wrapped in quotes directly and is not passed through
