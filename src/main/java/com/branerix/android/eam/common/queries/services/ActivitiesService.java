@@ -125,7 +125,7 @@ public class ActivitiesService extends BaseService {
 				strComponentLevel = (String) params.get("COMPLEVEL");
 			}
 			String strReasonForRepair = params.containsKey("REASONFORREPAIR")?(String) params.get("REASONFORREPAIR"):null;
-			String strWorkAccompslished = params.containsKey("REASONFORREPAIR")?(String) params.get("WORKACCOMPLISHED"):null;
+			String strWorkAccompslished = params.containsKey("WORKACCOMPLISHED")?(String) params.get("WORKACCOMPLISHED"):null;
 			
 			ArrayList<Object> activityList = getActivityWarranty( strWorkOrderNumber, strSystemLevel, strAssemblyLevel, strComponentLevel, strReasonForRepair, strWorkAccompslished);
 			if (!activityList.isEmpty()) {
@@ -172,7 +172,7 @@ public class ActivitiesService extends BaseService {
 				mRollbackQuueueId = this.statusAuthorizationService.getRollbackQueueId(args.parameters);
 			}
 			
-			if (!GenericUtility.isStringBlank(activityModel.LINEARREFUOM) && (!GenericUtility.isStringBlank(activityModel.ACT_FROMPOINT) || !GenericUtility.isStringBlank(activityModel.ACT_TOPOINT))) {
+			if (error == null && !GenericUtility.isStringBlank(activityModel.LINEARREFUOM) && (!GenericUtility.isStringBlank(activityModel.ACT_FROMPOINT) || !GenericUtility.isStringBlank(activityModel.ACT_TOPOINT))) {
 				error = validateLinearAssetInformation(activityModel);
 			}
 			
@@ -858,7 +858,7 @@ public class ActivitiesService extends BaseService {
 							String value = entry.getValue().toString();
 							// The locale decimal separator is replaced with '.' and the value is
 							// written unquoted in plain form, e.g. "1,5" becomes 1.5.
-							value = GenericUtility.isStringBlank(value) ? "": new BigDecimal(UtilNum.replaceDecimalSeperator(value, UtilNum.getDecimalSeparatorSign(), '.').trim()).toPlainString();
+							value = GenericUtility.isStringBlank(value) ? "NULL": new BigDecimal(UtilNum.replaceDecimalSeperator(value, UtilNum.getDecimalSeparatorSign(), '.').trim()).toPlainString();
 							tempQuery = tempQuery + "," + "ACT_" + key + "=" + value;
 						} else if (key.contains("UDFDATE")) {
 							String value = GenericUtility.date_SimpleFormat((Date) activity.additionalFields.get(key));
@@ -1098,7 +1098,7 @@ public class ActivitiesService extends BaseService {
 				"ACT_TOPOINT,ACT_TOREFDESC,ACT_TOGEOREF," +
 				"ACT_SYSLEVEL,ACT_ASMLEVEL,ACT_COMPLEVEL ,ACT_MATLIST,ACT_COMPLOCATION " + updateBuilder.toString()+ ") values (" + mDBManager.sqlSafe(activity.ACT_EVENT) + "," + mDBManager.sqlSafe(activity.ACT_ACT) + ", " + mDBManager.sqlSafe(activity.ACT_TRADE) + ", " 
 				+ mDBManager.sqlSafe(activity.ACT_ASSIGNMENTSTATUS) + ", " + mDBManager.sqlSafe(activity.ACT_TASK) + ", " + mDBManager.sqlSafe(start) + ", " + 
-				duration + "," + mDBManager.sqlSafe(activity.ACT_EST) + ", " + mDBManager.sqlSafe(Integer.valueOf(activity.ACT_PERSONS.intValue())) + ", " 
+				duration + "," + mDBManager.sqlSafe(activity.ACT_EST) + ", " + mDBManager.sqlSafe(activity.ACT_PERSONS == null ? null : Integer.valueOf(activity.ACT_PERSONS.intValue())) + ", " 
 				+ mDBManager.sqlSafe(activity.ACT_MATLIST) + ", " + mDBManager.sqlSafe(activity.ACT_MATLISTREV) + ", " + mDBManager.sqlSafe(activity.ACT_TASKREV) + ", " 
 				+ mDBManager.sqlSafe(activity.ACT_COMPLETED) + ", " + mDBManager.sqlSafe(activity.ACT_NOTE) + ", " + mDBManager.sqlSafe(userTagVal) + ", '-'  ,  '-'  , " + mDBManager.sqlSafe(strDMLType) + "," +
 				mDBManager.sqlSafe(activity.ACT_RPC) + "," + mDBManager.sqlSafe(activity.ACT_WAP) + "," + mDBManager.sqlSafe(activity.ACT_TPF) + "," + mDBManager.sqlSafe(activity.ACT_MANUFACT) + "," +mDBManager.sqlSafe(activity.ACT_WARRANTY) + ","
@@ -1139,8 +1139,8 @@ public class ActivitiesService extends BaseService {
 	 * again as 150. A missing header from-point counts as 0.
 	 */
 	private void updateFromToPointWorkOrderWithStartingValue(R5ACTIVITIES activity, String comment) {
-		activity.ACT_FROMPOINT_UPLOAD = new BigDecimal(activity.ACT_FROMPOINT);
-		activity.ACT_FROMPOINT_UPLOAD = new BigDecimal(activity.ACT_FROMPOINT);
+		activity.ACT_FROMPOINT_UPLOAD = UtilNum.convertStringToBigDecimal(activity.ACT_FROMPOINT);
+		activity.ACT_FROMPOINT_UPLOAD = UtilNum.convertStringToBigDecimal(activity.ACT_FROMPOINT);
 		activity.ACT_FROMPOINT_UPLOAD = UtilNum.convertStringToBigDecimal(activity.ACT_FROMPOINT);
 		activity.ACT_TOPOINT_UPLOAD = UtilNum.convertStringToBigDecimal(activity.ACT_TOPOINT);
 		BigDecimal headerFromPoint = BigDecimal.ZERO;
@@ -1152,8 +1152,8 @@ public class ActivitiesService extends BaseService {
 						activity.ACT_HEADER_OBJECT_ORG);
 				if (headerObjectList.get("obj_frompoint") != null && !GenericUtility.isStringBlank(headerObjectList.get("obj_frompoint").toString()))
 					headerFromPoint = UtilNum.convertStringToBigDecimal(headerObjectList.get("obj_frompoint").toString());
-				activity.ACT_FROMPOINT_UPLOAD = new BigDecimal(activity.ACT_FROMPOINT_UPLOAD.subtract(headerFromPoint).toPlainString());
-				activity.ACT_TOPOINT_UPLOAD = new BigDecimal(activity.ACT_TOPOINT_UPLOAD.subtract(headerFromPoint).toPlainString());
+				activity.ACT_FROMPOINT_UPLOAD = activity.ACT_FROMPOINT_UPLOAD == null ? null : new BigDecimal(activity.ACT_FROMPOINT_UPLOAD.subtract(headerFromPoint).toPlainString());
+				activity.ACT_TOPOINT_UPLOAD = activity.ACT_TOPOINT_UPLOAD == null ? null : new BigDecimal(activity.ACT_TOPOINT_UPLOAD.subtract(headerFromPoint).toPlainString());
 			}	
 		} else if (comment.equals("DISPLAY") && (!GenericUtility.isStringBlank(activity.ACT_FROMPOINT) || !GenericUtility.isStringBlank(activity.ACT_TOPOINT))) {
 			HashMap<String, String> headerObjectList = new HashMap<String, String>();
@@ -1161,8 +1161,8 @@ public class ActivitiesService extends BaseService {
 					activity.ACT_HEADER_OBJECT_ORG);
 			if (headerObjectList.get("obj_frompoint") != null && !GenericUtility.isStringBlank(headerObjectList.get("obj_frompoint").toString()))
 				headerFromPoint = UtilNum.convertStringToBigDecimal(headerObjectList.get("obj_frompoint").toString());
-			activity.ACT_FROMPOINT_UPLOAD = new BigDecimal(activity.ACT_FROMPOINT_UPLOAD.add(headerFromPoint).toPlainString());
-			activity.ACT_TOPOINT_UPLOAD = new BigDecimal(activity.ACT_TOPOINT_UPLOAD.add(headerFromPoint).toPlainString());
+			activity.ACT_FROMPOINT_UPLOAD = activity.ACT_FROMPOINT_UPLOAD == null ? null : new BigDecimal(activity.ACT_FROMPOINT_UPLOAD.add(headerFromPoint).toPlainString());
+			activity.ACT_TOPOINT_UPLOAD = activity.ACT_TOPOINT_UPLOAD == null ? null : new BigDecimal(activity.ACT_TOPOINT_UPLOAD.add(headerFromPoint).toPlainString());
 		}
 		
 	}
@@ -1222,7 +1222,7 @@ public class ActivitiesService extends BaseService {
 				+ ", ACT_START = " + mDBManager.sqlSafe(formatedStartDate) + " "
 				+ ", ACT_DURATION = " + duration + " "
 				+ ", ACT_EST = " + mDBManager.sqlSafe(activity.ACT_EST) + " "
-				+ ", ACT_PERSONS = " + mDBManager.sqlSafe(Integer.valueOf(activity.ACT_PERSONS.intValue())) + " "
+				+ ", ACT_PERSONS = " + mDBManager.sqlSafe(activity.ACT_PERSONS == null ? null : Integer.valueOf(activity.ACT_PERSONS.intValue())) + " "
 				+ ", ACT_MATLIST = " + mDBManager.sqlSafe(activity.ACT_MATLIST) + " "
 				+ ", ACT_MATLREV = " + mDBManager.sqlSafe(activity.ACT_MATLISTREV) + " "
 				+ ", ACT_ASSIGNMENTSTATUS = " + mDBManager.sqlSafe(activity.ACT_ASSIGNMENTSTATUS) + " "
@@ -1275,7 +1275,7 @@ public class ActivitiesService extends BaseService {
 					}
 				} else {
 					//delete the transaction
-					this.statusAuthorizationService.deleteStatusAuthRecordBasedOnQueueID(mRollbackQuueueId);
+					this.statusAuthorizationService.deleteStatusAuthRecordBasedOnQueueID(uniqueQueueIdToUpdate);
 				}
 			}
 		} else {
