@@ -265,15 +265,19 @@ public class AdditionalCostService extends BaseService{
         String costDate = GenericUtility.date_SimpleFormat(addcosts.ADC_COSTDATE);
         DBManager dbManager = new DBManager();
         // The next code is the highest 'Part' code on this event and activity plus one. When there
-        // is none, a temporary "MIS" id is used. A non-numeric highest code makes parseInt throw
-        // NumberFormatException.
+        // is none, a temporary "MIS" id is used. A non-numeric highest code also gets a temporary
+        // "MIS" id.
         String maxCode = "SELECT MAX(MIS_CODE) as CODE from R5MISCCOSTS where MIS_RTYPE='Part'and MIS_EVENT = "+dbManager.sqlSafe(addcosts.ADC_EVENT)+"and MIS_ACT="+dbManager.sqlSafe(addcosts.ADC_ACT);
         GridData gridData = dbManager.getData(maxCode);
         maxCode = gridData.getFieldAsString("CODE",0);
         if(GenericUtility.isStringBlank(maxCode)){
             addcosts.ADC_CODE = GenericUtility.generateTempIDForEntity("MIS");
         }else{
-            addcosts.ADC_CODE = Integer.toString(Integer.parseInt(maxCode)+1);
+            try {
+                addcosts.ADC_CODE = Integer.toString(Integer.parseInt(maxCode)+1);
+            } catch (NumberFormatException nfe) {
+                addcosts.ADC_CODE = GenericUtility.generateTempIDForEntity("MIS");
+            }
         }
 
         // The MEC branch returns true whenever this date check passes, whatever addMECWORecords
