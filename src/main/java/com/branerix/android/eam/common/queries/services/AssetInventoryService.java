@@ -38,7 +38,7 @@ public class AssetInventoryService extends BaseService {
             ArrayList<Object> arrayList = new ArrayList<>();
             HashMap<String, Object> resultMap = new HashMap<>();
 
-            if (!GenericUtility.isStringBlank(assetInventory.AIR_RESOLUTION)) {
+            if (!GenericUtility.isStringBlank(assetInventory.AIR_RESOLUTION) && !GenericUtility.isStringBlank(assetInventory.AIR_OBSERVED_LOCATION)) {
                 error = new ServiceError();
                 error.setFault(GenericUtility.getString("Observed Physical Location cannot be entered if Resolution is not blank."));
                 return null;
@@ -68,7 +68,7 @@ public class AssetInventoryService extends BaseService {
                 } else
                     return null;
             } else if (model.AIR_OBJ.equals(assetInventory.AIR_OBJ)) {
-                if (!GenericUtility.isStringBlank(assetInventory.AIR_RESOLUTION)) {
+                if (!GenericUtility.isStringBlank(assetInventory.AIR_RESOLUTION) && !GenericUtility.isStringBlank(assetInventory.AIR_OBSERVED_LOCATION)) {
                     error = new ServiceError();
                     error.setFault(GenericUtility.getString("Observed Physical Location cannot be entered if Resolution is not blank."));
                     return null;
@@ -158,7 +158,7 @@ public class AssetInventoryService extends BaseService {
             for (int i = 0; i < queueTable.fieldValues.size(); i++) {
                 String queTableName = queueTable.getFieldAsString("QUE_TABLENAME", i);
                 if ("R5ASSETCNA".equals(queTableName)) {
-                    dbManager.executeNonQuery(String.format("Delete from R5objects where obj_code = %S and obj_org = %S and dmltype = '%s'", dbManager.sqlSafe(assetinventoryresults.AIR_OBJ), dbManager.sqlSafe(assetinventoryresults.AIR_OBJ_ORG), "A"));
+                    dbManager.executeNonQuery(String.format("Delete from R5objects where obj_code = %s and obj_org = %s and dmltype = '%s'", dbManager.sqlSafe(assetinventoryresults.AIR_OBJ), dbManager.sqlSafe(assetinventoryresults.AIR_OBJ_ORG), "A"));
                     deleteQueue("R5ASSETCNA", getTableKey(assetinventoryresults));
                 }
             }
@@ -233,7 +233,7 @@ public class AssetInventoryService extends BaseService {
 
         dbManager.executeNonQuery("insert into R5ASSETINVENTORYRESULTS(AIR_SESSIONID, AIR_OBJ, AIR_OBJ_ORG, AIR_OBJ_DESC, AIR_OBJ_STATUS, AIR_OBJ_STATUSDESC, AIR_OBSERVED_LOCATION, AIR_OBSERVED_LOCATION_ORG, AIR_SYSTEM_LOCATION, AIR_SYSTEM_LOCATION_ORG, AIR_INVENTORYVERIFICATIONDATE, AIR_RESOLUTION, AIR_DISPOSITION, AIR_AFTERUPDATE, AIR_UPDATECOUNT, DMLTYPE) values (" + assetInventory.AIR_SESSIONID.intValue() + ", " + dbManager.sqlSafe(assetInventory.AIR_OBJ) + ", " + dbManager.sqlSafe(assetInventory.AIR_OBJ_ORG) + ", " + dbManager.sqlSafe(assetInventory.AIR_OBJ_DESC) + ", " + dbManager.sqlSafe(assetInventory.AIR_OBJ_STATUS) + ", " + dbManager.sqlSafe(assetInventory.AIR_OBJ_STATUSDESC) + ", " + dbManager.sqlSafe(assetInventory.AIR_OBSERVED_LOCATION) + ", " + dbManager.sqlSafe(assetInventory.AIR_OBSERVED_LOCATION_ORG) + ", " + dbManager.sqlSafe(assetInventory.AIR_SYSTEM_LOCATION) + ", " + dbManager.sqlSafe(assetInventory.AIR_SYSTEM_LOCATION_ORG) + ", " + dbManager.sqlSafe(dateTimeString) + ", " + dbManager.sqlSafe(assetInventory.AIR_RESOLUTION) + ", " + dbManager.sqlSafe(assetInventory.AIR_DISPOSITION) + ", " + dbManager.sqlSafe(assetInventory.AIR_AFTERUPDATE) + ", " + assetInventory.AIR_RECORDID + ",'A')");
 
-        updateQueue("R5ASSETINVENTORYRESULTS", getTableKey(assetInventory), DMLType.DMLTypeModfied, getParamKey(assetInventory));
+        updateQueue("R5ASSETINVENTORYRESULTS", getTableKey(assetInventory), DMLType.DMLTypeAdd, getParamKey(assetInventory));
         return true;
 
     }
@@ -284,7 +284,8 @@ public class AssetInventoryService extends BaseService {
     }
 
     public Boolean cleanUpAssets() {
-        String sql = "SELECT AIP_SESSIONID, DMLTYPE FROM R5ASSETINVENTORYPARAMS WHERE AIP_SESSIONID NOT IN (" + this.getAssetsDelRecords() + ")";
+        String delRecords = this.getAssetsDelRecords();
+        String sql = "SELECT AIP_SESSIONID, DMLTYPE FROM R5ASSETINVENTORYPARAMS" + (delRecords == null ? "" : " WHERE AIP_SESSIONID NOT IN (" + delRecords + ")");
 
         R5ASSETINVENTORYPARAMS invParams = new R5ASSETINVENTORYPARAMS();
         Boolean status = false;
@@ -326,13 +327,13 @@ public class AssetInventoryService extends BaseService {
                 assetinventoryresultsVar.AIR_OBJ_ORG = queueTable.getFieldAsString("AIR_OBJ_ORG", i);
 
                 dbManager.executeNonQuery("Delete from R5ASSETINVENTORYRESULTS where AIR_SESSIONID= " + assetinventoryresultsVar.AIR_SESSIONID.intValue() + " and AIR_OBJ=" + dbManager.sqlSafe(assetinventoryresultsVar.AIR_OBJ));
+                dbManager.executeNonQuery("Delete from R5ErrorLog WHERE ERL_TABLEKEY like " + dbManager.sqlSafe(getTableKey(assetinventoryresultsVar)));
+                deleteQueue("R5ASSETINVENTORYRESULTS", getTableKey(assetinventoryresultsVar));
             }
         }
 
         dbManager.executeNonQuery("Delete from R5ASSETINVENTORYPARAMS where AIP_SESSIONID= " + assetinventoryparams.AIP_SESSIONID.intValue());
 
-        dbManager.executeNonQuery("Delete from R5ErrorLog WHERE ERL_TABLEKEY like " + dbManager.sqlSafe(getTableKey(assetinventoryresultsVar)));
-        deleteQueue("R5ACTIVITIES", getTableKey(assetinventoryresultsVar));
         return true;
 
     }
