@@ -497,7 +497,7 @@ public class BookLaborService extends BaseService {
                     if (key.contains("UDFNUM")) {
                         String value = entry.getValue().toString();
                         if (GenericUtility.isStringBlank(value)) {
-                            value = "";
+                            value = "NULL";
                         } else {
                             value = UtilNum.replaceDecimalSeperator(value, UtilNum.getDecimalSeparatorSign(), '.');
                         }
@@ -1313,7 +1313,8 @@ public class BookLaborService extends BaseService {
                         dbManager.sqlSafe(bookedLabor.BOO_PERSON) + " AND date(BOO_DATE) = " + dbManager.sqlSafe(dateWorked)
                         + " AND BOO_ON IS NOT NULL AND ((" + bookedLabor.BOO_STARTTIME_UPLOAD + " >= BOO_ON AND "
                         + bookedLabor.BOO_STARTTIME_UPLOAD + " < BOO_OFF ) OR ( " + bookedLabor.BOO_ENDTIME_UPLOAD
-                        + " > BOO_ON AND " + bookedLabor.BOO_ENDTIME_UPLOAD + " <= BOO_OFF))";
+                        + " > BOO_ON AND " + bookedLabor.BOO_ENDTIME_UPLOAD + " <= BOO_OFF) OR ( " + bookedLabor.BOO_STARTTIME_UPLOAD
+                        + " <= BOO_ON AND " + bookedLabor.BOO_ENDTIME_UPLOAD + " >= BOO_OFF))";
                 String query = !GenericUtility.isEmptyString(bookedLabor.BOO_ACD) ?
                         String.format("%s%s", sqlquery, localBooAcd) : sqlquery;
 
