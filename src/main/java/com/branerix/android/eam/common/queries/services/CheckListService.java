@@ -145,9 +145,9 @@ public class CheckListService extends BaseService {
 			manager.executeNonQuery(insertSQL);
 		} else {
 			final String DMLTYPE = result.getFieldAsString("DMLTYPE", 0);
-			// Only a stored "M" queues a modification. Any other stored value keeps the Add type,
-			// matching the 'A' that the update preserves.
-			dmlType = (DMLTYPE.equals("M")) ? DMLType.DMLTypeModfied : dmlType;
+			// Only a stored "A" keeps the Add type, matching the 'A' that the update preserves.
+			// Any other stored value becomes 'M' and queues a modification.
+			dmlType = "A".equals(DMLTYPE) ? DMLType.DMLTypeAdd : DMLType.DMLTypeModfied;
 			manager.executeNonQuery(updateSQL);
 		}
 
