@@ -75,8 +75,9 @@ public class CommentsService extends BaseService {
 		// A rollback marks the row "N", otherwise "M". A row still in creation keeps "A".
 		String dmlType = (this.rollBackRecord == true) ? "N" : "M";
 		
-		if (GenericUtility.isStringEqual("A", model.DMLType)) {
+		if (GenericUtility.isStringEqual("A", model.DMLType) || this.isDmlTypeA(model)) {
 			//For records in creation the dmlType records will not be modified
+			model.DMLType = "A";
 		} else {
 			model.DMLType = dmlType;
 		}
