@@ -187,6 +187,7 @@ public class CustomFieldService extends BaseService {
             }
         }
 
+        if (code != null) code = code.replace("'", "''").replace("%", "%%");
         if (entityType.equals(CFDEntityType.CFDEntityTypeWorkOrder)) {
             sqlQueryPattern = "Select Aprop.apr_line,Aprop.apr_uom,"+
                     " Aprop.apr_rentity,Aprop.Apr_List, Aprop.Apr_ListValid," +
@@ -331,12 +332,13 @@ public class CustomFieldService extends BaseService {
             query = sqlQueryPattern;
         }
 
+        isCategory = false;
         mCustomFields.clear();
 
         // Fetch the default organization from the install table
         sqlOrgQuery = "Select ins_desc from R5INSTALL where ins_code='DEFORG'";
         GridData recordDataOrg = mDBManager.getData(sqlOrgQuery);
-        if (recordDataOrg.fieldValues.size() <= 0 || !isStringBlank(recordDataOrg
+        if (recordDataOrg.fieldValues.size() <= 0 || isStringBlank(recordDataOrg
                 .getFieldAsString("ins_desc", 0))
                 || recordDataOrg.getFieldAsString("ins_desc", 0) == null ||recordDataOrg.getFieldAsString("ins_desc", 0).equalsIgnoreCase("*")) {
             neworgcode = "*";
@@ -522,6 +524,7 @@ public class CustomFieldService extends BaseService {
     public ServiceError validateCFDFields(ArrayList<CustomField> customFields, RecordData data) {
 
         Boolean logicValidation=true, bDatesOK=true, bLenValidation=true;
+        error = null;
         if(customFields != null && customFields.size() > 0 ) {
             for(CustomField customField : customFields) {
                 String min, max;
@@ -547,13 +550,13 @@ public class CustomFieldService extends BaseService {
                         continue;
 
                     Double dblData = Double.valueOf(strData);
-                    if ( min != null) {
+                    if (!isStringBlank(min)) {
                         Double dblDataMin = Double.parseDouble(min);
                         if (!(dblData >= dblDataMin)) {
                             logicValidation = false;
                         }
                     }
-                    if ( max != null ) {
+                    if (!isStringBlank(max)) {
                         Double dblDataMax = Double.parseDouble(max);
                         if (!(dblData <= dblDataMax)) {
                             logicValidation = false;
@@ -562,8 +565,8 @@ public class CustomFieldService extends BaseService {
                 } else if(GenericUtility.isStringEqual(CustomFields.DATE, customField.CFD_PROTYPE)
                         || GenericUtility.isStringEqual(CustomFields.DATI, customField.CFD_PROTYPE)) {
                     Date dateValue;
-                    String strData = (String) dataObject;
-                    if(isStringBlank(strData))
+                    String strData = dataObject instanceof String ? (String) dataObject : null;
+                    if(dataObject instanceof String && isStringBlank(strData))
                         continue;
 
                     if(!bDatesOK)
@@ -616,9 +619,9 @@ public class CustomFieldService extends BaseService {
         if(customFields != null) {
             for (int i = 0; i < customFields.size(); i++) {
                 query = "";
-                String paramOfQueries = " where Prv_Code ='" + entityCode + "' and Prv_Rentity='" + getEntityParamsForEntity(entityType) +
-                        "' and Prv_Property='" + customFields.get(i).CFD_PROCODE + "' and Prv_Class= '" +
-                        customFields.get(i).CFD_APRCLASS + "' and Prv_Class_Org= '" + customFields.get(i).CFD_APRCLASSORG + "'";
+                String paramOfQueries = " where Prv_Code ='" + escapeQuotes(entityCode) + "' and Prv_Rentity='" + getEntityParamsForEntity(entityType) +
+                        "' and Prv_Property='" + escapeQuotes(customFields.get(i).CFD_PROCODE) + "' and Prv_Class= '" +
+                        escapeQuotes(customFields.get(i).CFD_APRCLASS) + "' and Prv_Class_Org= '" + escapeQuotes(customFields.get(i).CFD_APRCLASSORG) + "'";
                 String r5sqlAddFin1, r5sqlPartInstaledFin;
                 String tmpSQL;
                 String tmpSQL1;
@@ -648,10 +651,10 @@ public class CustomFieldService extends BaseService {
                     String rectSet = mDBManager.queryScalar(tmpSQL1);
                     if (rectSet.equals("0")) { // Create a new Property
                         r5sqlAddFin1 = "Insert into r5PropertyValues(Prv_Code, Prv_Property, Prv_Class, Prv_Class_Org, Prv_Rentity, ColName, DMLTYPE, PRV_USERTAG, prv_changed)" +
-                                "Values " + "('" + entityCode + "','"
-                                + customFields.get(i).CFD_PROCODE + "','"
-                                + customFields.get(i).CFD_APRCLASS + "','"
-                                + customFields.get(i).CFD_APRCLASSORG + "','"
+                                "Values " + "('" + escapeQuotes(entityCode) + "','"
+                                + escapeQuotes(customFields.get(i).CFD_PROCODE) + "','"
+                                + escapeQuotes(customFields.get(i).CFD_APRCLASS) + "','"
+                                + escapeQuotes(customFields.get(i).CFD_APRCLASSORG) + "','"
                                 + getEntityParamsForEntity(entityType) + "',ColVal,'A',"
                                 + usertag + ",'" + "+" + "')";
 
@@ -668,6 +671,10 @@ public class CustomFieldService extends BaseService {
                 mDBManager.executeNonQuery(query);
             }
         }
+    }
+
+    private static String escapeQuotes(String value) {
+        return value == null ? null : value.replace("'", "''");
     }
 
     private String getTypeOfControl(CustomField cField ,String r5sqlAddFin1) {
