@@ -83,7 +83,7 @@ public class DataRollBackService
 				
 				ArrayList result = service.runRequest(queryArgs);
 				
-				if (result.size() > 0)
+				if (result.size() > 0 && result.get(0) != null)
 				{
 					R5CAMPAIGNOBJECTS localObject = (R5CAMPAIGNOBJECTS)result.get(0);
 					R5CAMPAIGNOBJECTS currentObject = (R5CAMPAIGNOBJECTS)recordData;
@@ -111,7 +111,7 @@ public class DataRollBackService
 					// This keeps the local DMLTYPE inside the serialized snapshot.
 					localObject.additionalFields.put("DMLTYPE", localObject.DMLType);
 					
-					String query = "DELETE FROM R5ROLLBACKDATA WHERE RBK_TABLEKEY = " + mDBQuery.sqlSafe(tableName) + " AND RBK_PARAMETERS = " + mDBQuery.sqlSafe(parameters) + " AND RBK_QUEID IS NULL";
+					String query = "DELETE FROM R5ROLLBACKDATA WHERE RBK_TABLENAME = " + mDBQuery.sqlSafe(tableName) + " AND RBK_PARAMETERS = " + mDBQuery.sqlSafe(parameters) + " AND RBK_QUEID IS NULL";
 					mDBQuery.executeNonQuery(query);
 
 					byte[] rbkData = null;
