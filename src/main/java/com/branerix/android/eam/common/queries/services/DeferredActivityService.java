@@ -206,6 +206,8 @@ public class DeferredActivityService extends BaseService {
                 "DFA_CODE as DEFCODE, " +
                 "DFA_ORG as ORGANIZATION," +
                 "DFA_WO as WORKORDER," +
+                "DFA_OBJECT as EQUIPMENT," +
+                "DFA_OBJECT_ORG as EQUIPMENT_ORG," +
                 "DFA_ACT as ACTIVITY " +
                 "FROM r5deferredact WHERE DFA_CODE=%s", dbManager.sqlSafe(value));
 
