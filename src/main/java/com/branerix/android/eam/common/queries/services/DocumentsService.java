@@ -137,7 +137,7 @@ public class DocumentsService extends BaseService{
         if (gridData.fieldValues.size() != 0) {
             value = gridData.getFieldAsString("DMLTYPE", 0);
         }
-        if(value.equals("A")) {
+        if("A".equals(value)) {
             return true;
         }
         return false;
