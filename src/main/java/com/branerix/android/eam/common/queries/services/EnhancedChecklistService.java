@@ -94,8 +94,8 @@ public class EnhancedChecklistService extends BaseService{
 	 * 135.
 	 */
 	private void updateFromToPointWorkOrderWithStartingValue(R5ACTCHECKLISTS rs, String usage){
-    	rs.ACK_FROMPOINT_UPLOAD = new BigDecimal(rs.ACK_FROMPOINT);
-    	rs.ACK_TOPOINT_UPLOAD = new BigDecimal(rs.ACK_TOPOINT);
+    	rs.ACK_FROMPOINT_UPLOAD = UtilNum.convertStringToBigDecimal(rs.ACK_FROMPOINT);
+    	rs.ACK_TOPOINT_UPLOAD = UtilNum.convertStringToBigDecimal(rs.ACK_TOPOINT);
         rs.ACK_FROMPOINT_UPLOAD = UtilNum.convertStringToBigDecimal(rs.ACK_FROMPOINT);
     	rs.ACK_TOPOINT_UPLOAD = UtilNum.convertStringToBigDecimal(rs.ACK_TOPOINT);
     	
@@ -118,9 +118,9 @@ public class EnhancedChecklistService extends BaseService{
         		// Rebuilding from toPlainString drops any positive exponent, so a value such as
         		// 1E+2 becomes 100. The value is later written into the SQL text through its
         		// toString.
-        		rs.ACK_FROMPOINT_UPLOAD = new BigDecimal(rs.ACK_FROMPOINT_UPLOAD.subtract(objfrompoint).toPlainString());
+        		rs.ACK_FROMPOINT_UPLOAD = rs.ACK_FROMPOINT_UPLOAD == null ? null : new BigDecimal(rs.ACK_FROMPOINT_UPLOAD.subtract(objfrompoint).toPlainString());
         	
-            	rs.ACK_TOPOINT_UPLOAD = new BigDecimal(rs.ACK_TOPOINT_UPLOAD.subtract(objfrompoint).toPlainString());
+            	rs.ACK_TOPOINT_UPLOAD = rs.ACK_TOPOINT_UPLOAD == null ? null : new BigDecimal(rs.ACK_TOPOINT_UPLOAD.subtract(objfrompoint).toPlainString());
         	
         	}
         } 
@@ -136,9 +136,9 @@ public class EnhancedChecklistService extends BaseService{
         			objfrompoint = UtilNum.convertStringToBigDecimal(resultValues.get("obj_frompoint").toString());
          		}
 
-        		rs.ACK_FROMPOINT_UPLOAD = new BigDecimal(rs.ACK_FROMPOINT_UPLOAD.add(objfrompoint).toPlainString());
+        		rs.ACK_FROMPOINT_UPLOAD = rs.ACK_FROMPOINT_UPLOAD == null ? null : new BigDecimal(rs.ACK_FROMPOINT_UPLOAD.add(objfrompoint).toPlainString());
         		
-    			rs.ACK_TOPOINT_UPLOAD = new BigDecimal(rs.ACK_TOPOINT_UPLOAD.add(objfrompoint).toPlainString());
+    			rs.ACK_TOPOINT_UPLOAD = rs.ACK_TOPOINT_UPLOAD == null ? null : new BigDecimal(rs.ACK_TOPOINT_UPLOAD.add(objfrompoint).toPlainString());
         	
         	}
         }
@@ -1101,6 +1101,7 @@ public class EnhancedChecklistService extends BaseService{
             
 						
 			result.REJECTPERFORMEDBY = getRecentANote.getFieldAsString("ACT_REJECTPERFORMEDBY2", 0);
+			if (!GenericUtility.isStringEqual(seq, "2"))
             result.REJECTPERFORMEDBY = getRecentANote.getFieldAsString("ACT_REJECTPERFORMEDBY", 0);
 						
 			arraylist.add(result);
@@ -1822,10 +1823,7 @@ public class EnhancedChecklistService extends BaseService{
 			return error;
 		}
 		
-		if ((!GenericUtility.isStringBlank(rs.ACK_FROMPOINT) && GenericUtility.isStringBlank(rs.ACK_TOPOINT))
-				||
-			(GenericUtility.isStringBlank(rs.ACK_FROMPOINT) && !GenericUtility.isStringBlank(rs.ACK_TOPOINT))
-		) {
+		if (rs.ACK_TOPOINT_UPLOAD.compareTo(rs.ACK_FROMPOINT_UPLOAD) < 0) {
 			error = new ServiceError();
 			error.setFault(GenericUtility.getString("The To Point must be greater than or equal to the From Point."));
 			error.setFaultCode("0");
@@ -2180,7 +2178,7 @@ public class EnhancedChecklistService extends BaseService{
 		          + " AND ack_requiredtoclose in ('YES','REG') AND ifnull(ack_not_applicable, '') = '' AND ifnull(ack_formula, '') == ''"
 		         + " AND (act_condition_as_found IS NULL"
 		         + " OR '#' || [replace](ifnull(ACK_POSSIBLE_CONDS_AS_FOUND, ''), ',', '#') || '#'"
-		         + " NOT LIKE ('# || ifnull(act_condition_as_found, '') || #') )";
+		         + " NOT LIKE ('%#' || ifnull(act_condition_as_found, '') || '#%') )";
 		          
 		          // (true, false) limits the rows to items the user is responsible for, and
 		          // (false, true) to items whose measurement responsibility the user holds. (true,
