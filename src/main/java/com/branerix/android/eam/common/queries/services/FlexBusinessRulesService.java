@@ -133,7 +133,7 @@ public class FlexBusinessRulesService extends BaseService {
 		// This branch runs when the sequence was edited and the row stored under FLX_SEQ_OLD is
 		// still an unsent add (DMLTYPE 'A'). The row is located by the old sequence and rewritten
 		// under the new key.
-		if(objflex.FLX_SEQ != objflex.FLX_SEQ_OLD && isDmlTypeA_oldSeq(objflex)) {
+		if(!(objflex.FLX_SEQ == null ? objflex.FLX_SEQ_OLD == null : objflex.FLX_SEQ.equals(objflex.FLX_SEQ_OLD)) && isDmlTypeA_oldSeq(objflex)) {
 			// Drops the pending queue and error-log entries under the old key. The add is queued
 			// again under the new key further down, because isDmlType then finds 'A' at the new
 			// sequence.
