@@ -9,6 +9,7 @@ import com.branerix.android.eam.common.utils.GenericUtility;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -169,6 +170,7 @@ public class GenerateChecklistService {
                 actChecklist.ACK_RESPONSIBILITY = getValue(gd.getFieldAsString("tch_responsibility", index));
                 actChecklist.ACK_MEASUREMENTRESP = getValue(gd.getFieldAsString("tch_measurementresp", index));
                 actChecklist.ACK_HIDEFOLLOWUP = getValue(gd.getFieldAsString("tch_hidefollowup", index));
+                actChecklist.ACK_HIDELINEARFIELDS = getValue(gd.getFieldAsString("tch_hidelinearfields", index));
                 actChecklist.ACK_ENABLENONCONFORMITIES = getValue(gd.getFieldAsString("tch_enablenonconformities", index));
                 actChecklist.ACK_REPEATING = getValue(gd.getFieldAsString("tch_repeating", index));
                 actChecklist.ACK_OBJECTLEVEL = getValue(gd.getFieldAsString("tch_objectlevel", index));
@@ -179,7 +181,8 @@ public class GenerateChecklistService {
                 actChecklist.ACK_POINTTYPE = getValue(gd.getFieldAsString("tch_pointtype", index));
                 actChecklist.ACK_ASPECT = getValue(gd.getFieldAsString("tch_aspect", index));
                 actChecklist.ACK_UOM = getValue(gd.getFieldAsString("tch_uom", index));
-                actChecklist.ACK_CONDITION = getValue(gd.getFieldAsString("tch_partcondition", index));
+                if (getValue(gd.getFieldAsString("tch_partcondition", index)) != null)
+                    actChecklist.ACK_CONDITION = getValue(gd.getFieldAsString("tch_partcondition", index));
                 actChecklist.ACK_OBJECT = operatorchecklist.OCK_OBJECT;
                 actChecklist.ACK_OBJECT_ORG = operatorchecklist.OCK_OBJECT_ORG;
 
@@ -488,7 +491,7 @@ public class GenerateChecklistService {
 
         //Set the recommended severities without duplicates
         if (severities.size() > 0) {
-            Set<String> withoutDuplicateSeverities = new HashSet(severities);
+            Set<String> withoutDuplicateSeverities = new LinkedHashSet<String>(severities);
             actChecklist.ACK_POSSIBLE_SEVERITIES = StringUtils.join(withoutDuplicateSeverities, ',');
         }
     }
