@@ -523,11 +523,12 @@ public class InspectionService extends BaseService{
 
 		sql = "DELETE from R5EventPoints " +
 				"Where Epo_object = "+db.sqlSafe(data.EPO_OBJECT) + "  and Epo_object_org= "+db.sqlSafe(data.EPO_OBJECT_ORG)+
-				" and Epo_Line = '"+data.EPO_LINE+"' " + " and Epo_Aspect = "+db.sqlSafe(data.EPO_ASPECT) + "   and Epo_PointType = "+db.sqlSafe(data.EPO_POINTTYPE)+" and Epo_Point = "+db.sqlSafe(data.EPO_POINT);
+				" and Epo_Line = '"+data.EPO_LINE+"' " + " and Epo_Aspect = "+db.sqlSafe(data.EPO_ASPECT) + "   and Epo_PointType = "+db.sqlSafe(data.EPO_POINTTYPE)+" and Epo_Point = "+db.sqlSafe(data.EPO_POINT)+
+				" and EPO_CODE = "+db.sqlSafe(data.EPO_CODE);
 		db.executeNonQuery(sql);
 		// Matches error log keys built by getTableKey, which begin with "EPO_CODE=" followed by
 		// the code.
-		String tableKey = new StringBuilder().append("%EPO_CODE=").append(data.EPO_CODE).toString();
+		String tableKey = new StringBuilder().append("%EPO_CODE=").append(data.EPO_CODE).append("^").toString();
 		sql = "Delete from R5ErrorLog WHERE ERL_TABLEKEY like "+ db.sqlSafe(tableKey + "%");
 		db.executeNonQuery(sql);
 		deleteQueue("R5EVENTPOINTS", this.getTableKey(data));
