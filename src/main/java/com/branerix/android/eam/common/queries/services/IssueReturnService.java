@@ -301,7 +301,8 @@ public class IssueReturnService extends BaseService {
     			item.TRA_ALL_EQUIP = null;
     		
     		item.TRA_PARENT_WO = gridData.getFieldAsString("TRA_PARENT_WO", 0);
-    		item.TRA_ALL_EQUIP = gridData.getFieldAsString("TRA_ALL_EQUIP", 0);
+    		if(item.TRA_ALL_EQUIP == null)
+    			item.TRA_ALL_EQUIP = gridData.getFieldAsString("TRA_ALL_EQUIP", 0);
     		item.TRA_COSTCODE = gridData.getFieldAsString("TRA_COSTCODE", 0);
     		
     		// A null TRL_QTY marks the All Equipment header line written by addMecIssueReturn.
