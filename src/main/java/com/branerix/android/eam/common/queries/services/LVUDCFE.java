@@ -76,7 +76,7 @@ public class LVUDCFE extends BaseService
 
         }
 
-        lovQuery =  String.format( "SELECT %s AS code, %s AS description FROM %s WHERE  %s IS NULL OR (%s IN (SELECT uog_org FROM r5userorganization WHERE uog_org = %s OR   uog_common = '+'))",lov_coln,lov_desc,lov_table, dbm.sqlSafe(control_org), lov_org, dbm.sqlSafe(control_org) );
+        lovQuery =  String.format( "SELECT %s AS code, %s AS description FROM %s WHERE  (%s IS NULL OR (%s IN (SELECT uog_org FROM r5userorganization WHERE uog_org = %s OR   uog_common = '+'))) ",lov_coln,lov_desc,lov_table, dbm.sqlSafe(control_org), lov_org, dbm.sqlSafe(control_org) );
 
 
         if (GenericUtility.isStringEqual("R5DESCRIPTIONS", LOVTableList.get(1)))
