@@ -99,27 +99,27 @@ public class LinearOverviewService extends BaseService{
 			HashMap<String, Object> prefs = getLinearOverviewPreference();
 			// A preference value of "-" hides the section. Any other value, including "+", shows
 			// it.
-			if(GenericUtility.isStringEqual(prefs.get("ULP_LOLINEARREF").toString(),"-"))
+			if(GenericUtility.isStringEqual(String.valueOf(prefs.get("ULP_LOLINEARREF")),"-"))
 				obj.isLINEARREFERENCES = "false";
 			else
 				obj.isLINEARREFERENCES = "true";
 			
-			if(GenericUtility.isStringEqual(prefs.get("ULP_LORELATEDPART").toString(),"-"))
+			if(GenericUtility.isStringEqual(String.valueOf(prefs.get("ULP_LORELATEDPART")),"-"))
 				obj.isRELATEDPARTS = "false";
 			else
 				obj.isRELATEDPARTS = "true";
 			
-			if(GenericUtility.isStringEqual(prefs.get("ULP_LOPOINTSOFINT").toString(),"-"))
+			if(GenericUtility.isStringEqual(String.valueOf(prefs.get("ULP_LOPOINTSOFINT")),"-"))
 				obj.isPOINTSOFINTEREST = "false";
 			else
 				obj.isPOINTSOFINTEREST = "true";
 			
-			if(GenericUtility.isStringEqual(prefs.get("ULP_LORELATEDEQ").toString(),"-"))
+			if(GenericUtility.isStringEqual(String.valueOf(prefs.get("ULP_LORELATEDEQ")),"-"))
 				obj.isRELATEDEQUIPMENT = "false";
 			else
 				obj.isRELATEDEQUIPMENT = "true";
 			
-			obj.LINEARREFOVERVIEWDEFAULTFILTER= prefs.get("ULP_LODEFAULTFILTER").toString();
+			obj.LINEARREFOVERVIEWDEFAULTFILTER= (String) prefs.get("ULP_LODEFAULTFILTER");
 			// The default preferences contain no color entry. String.valueOf therefore turns the
 			// missing value into the text "null" instead of throwing.
 			obj.DefaultColor = String.valueOf(prefs.get("ULP_LODEFAULTCOLOR"));
@@ -245,8 +245,8 @@ public class LinearOverviewService extends BaseService{
 				+ "AND l6.lrf_objorg = s2.stc_parent_org "
 				+ "AND l6.lrf_re_objcode = s2.stc_child "
 				+ "AND l6.lrf_re_objorg = s2.stc_child_org "
-				+ "AND strftime('%%s',l6.lrf_dateeffective) < strftime('%%s',l6.lrf_dateeffective) "
-				+ "AND strftime('%%s',l6.lrf_dateeffective) > strftime('%%s','now') ) ) "				
+				+ "AND strftime('%%s',l6.lrf_dateeffective) < strftime('%%s',l2.lrf_dateeffective) "
+				+ "AND strftime('%%s',l2.lrf_dateeffective) > strftime('%%s','now') ) ) "				
 				+" SELECT frompoint FROM ancestorsOffset " 
 				+" WHERE code = a.obj_code AND "
 				+" org = a.obj_org "
@@ -460,8 +460,8 @@ public class LinearOverviewService extends BaseService{
 					" AND l6.lrf_objorg = s2.stc_parent_org " +
 					" AND l6.lrf_re_objcode = s2.stc_child " +
 					" AND l6.lrf_re_objorg = s2.stc_child_org " +
-					" AND strftime('%%s',l6.lrf_dateeffective) < strftime('%%s',l6.lrf_dateeffective) " +
-					" AND strftime('%%s',l6.lrf_dateeffective) > strftime('%%s','now') )" +
+					" AND strftime('%%s',l6.lrf_dateeffective) < strftime('%%s',l2.lrf_dateeffective) " +
+					" AND strftime('%%s',l2.lrf_dateeffective) > strftime('%%s','now') )" +
 					" )  " +
 					" SELECT frompoint FROM ancestorsOffset " +
 					" WHERE code = a.obj_code AND " +
