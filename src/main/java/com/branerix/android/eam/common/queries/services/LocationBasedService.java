@@ -89,8 +89,8 @@ public class LocationBasedService extends BaseService {
         dbManager.sqlSafe(String.valueOf(userLocation.LBS_OBJECT_ORG)),
         dbManager.sqlSafe(String.valueOf(userLocation.LBS_EVENT)),
         dbManager.sqlSafe(String.valueOf(userLocation.LBS_EVENT_ORG)),
-        dbManager.sqlSafe(str_event_start),
-        dbManager.sqlSafe(str_event_stop));
+        userLocation.LBS_EVENT_START != null ? dbManager.sqlSafe(str_event_start) : "NULL",
+        userLocation.LBS_EVENT_STOP != null ? dbManager.sqlSafe(str_event_stop) : "NULL");
 
         
         
