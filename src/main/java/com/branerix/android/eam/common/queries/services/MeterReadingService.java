@@ -12,6 +12,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class MeterReadingService extends BaseService {
 	/**
@@ -36,7 +37,7 @@ public class MeterReadingService extends BaseService {
 		R5READINGS reading = (R5READINGS) model;
 		
 		queryParameters.addField("READINGCODE", reading.REA_CODE);		
-		queryParameters.addField("READINGCODE", reading.REA_CODE);
+		queryParameters.addField("EQUIPMENTCODE", reading.REA_OBJECT);
 		queryParameters.addField("ORGANIZATIONCODE", reading.REA_OBJECT_ORG);
 		queryParameters.addField("UOMCODE", reading.REA_UOM);
 		
@@ -294,7 +295,7 @@ public class MeterReadingService extends BaseService {
 			// The meter falls back to the reading that preceded the deleted one, written with four
 			// decimal places.
 			sql = "UPDATE R5METERS SET MET_LAST=%.4f WHERE MET_CODE=%s";
-			sql = String.format(sql, reading.REA_LASTREADING ,dbManager.sqlSafe(reading.REA_METER));
+			sql = String.format(Locale.US, sql, reading.REA_LASTREADING ,dbManager.sqlSafe(reading.REA_METER));
 			dbManager.executeNonQuery(sql);
 		}
 
@@ -368,7 +369,7 @@ public class MeterReadingService extends BaseService {
 			String calculate= reading.REA_LASTREADING.add(reading.REA_DIFF).toPlainString();
 			reading.REA_READING= new BigDecimal(calculate);
 			if (reading.MET_MAX != null && Math.abs(reading.MET_MAX.floatValue()) > 0.00001) {
-				if (reading.REA_READING.floatValue() > reading.REA_LASTREADING.floatValue()) {
+				if (reading.REA_READING.floatValue() > reading.MET_MAX.floatValue()) {
 					calculate=reading.REA_READING.subtract(reading.MET_MAX).toPlainString();
 					reading.REA_READING=new BigDecimal(calculate);
 				}
@@ -435,8 +436,7 @@ public class MeterReadingService extends BaseService {
 		if(recordSet.fieldValues.size()!=0){
 			strResult = recordSet.getFieldAsString("DMLTYPE", 0);
 		}
-		// Expects a stored row for REA_CODE with a non-null DMLTYPE.
-		return (strResult.equals("A"));
+		return ("A".equals(strResult));
 	}
 	
 	private R5READINGS getEquipmentUsageMeterReading(String strEquipCode, String strOrgCode, String strUom, String strReadingCode){
