@@ -331,7 +331,7 @@ public class POReceiptsService extends BaseService {
 
     String sql = "";
     DBManager mDBManager = new DBManager();
-    // Both old columns take DKL_LINESTATUS from the stored row, and the WHERE also pins DKL_ORDER.
+    // The old columns take the statuses of the stored row, and the WHERE also pins DKL_ORDER.
     sql = String.format("update R5DOCKLINES  SET DKL_LINESTATUS='A', " +
                     "DKL_LINERSTATUS='A', " +
                      "DKL_OLDLINESTATUS=%s, " +
@@ -341,7 +341,7 @@ public class POReceiptsService extends BaseService {
                      "AND DKL_ORDER_ORG=%s AND DKL_LINE=%s " +
                      "AND DKL_ORDER=%s",
                      mDBManager.sqlSafe(dockLine.DKL_LINESTATUS),
-                     mDBManager.sqlSafe(dockLine.DKL_LINESTATUS),
+                     mDBManager.sqlSafe(dockLine.DKL_LINERSTATUS),
                      mDBManager.sqlSafe(dockLine.DKL_DCKCODE),
                      mDBManager.sqlSafe(orgCode),
                      mDBManager.sqlSafe(dockLine.DKL_LINE),
@@ -531,16 +531,17 @@ public class POReceiptsService extends BaseService {
       R5DOCKRECEIPTS dockReceipts = getPOReceipt(mParamsAndValues.DKL_DCKCODE, mParamsAndValues.DKL_ORDER_ORG);
       dockReceipts.DCK_OLDSTATUS = dockReceipts.DCK_STATUS;
       dockReceipts.DCK_OLDRSTATUS = dockReceipts.DCK_RSTATUS;
-      // Matches on DCK_CODE only, so a header with this code is updated whatever its org.
+      // Matches on DCK_CODE and DCK_ORG.
       sql =
           String.format("UPDATE R5DOCKRECEIPTS set " +
                     "DCK_OLDSTATUS=DCK_STATUS, " +
                     "DCK_OLDRSTATUS=DCK_RSTATUS, " +
                     "DCK_STATUS=%s, " +
                     "DCK_RSTATUS=%s, " +
-                    "DMLTYPE='M' WHERE DCK_CODE=%s",
+                    "DMLTYPE='M' WHERE DCK_CODE=%s AND DCK_ORG=%s",
                     mDBManager.sqlSafe(docklineStatus), mDBManager.sqlSafe(docklineStatus),
-                    mDBManager.sqlSafe(mParamsAndValues.DKL_DCKCODE));
+                    mDBManager.sqlSafe(mParamsAndValues.DKL_DCKCODE),
+                    mDBManager.sqlSafe(mParamsAndValues.DKL_ORDER_ORG));
       mDBManager.mBypassFlex = true;
       mDBManager.mBypassAudit = true;
       mDBManager.executeNonQuery(sql);
@@ -702,7 +703,7 @@ public class POReceiptsService extends BaseService {
           // scale, so the value prints without an exponent.
           models.DKL_RECVQTYUOP = new BigDecimal(models.DKL_RECVQTY.divide(qtyPerOuop, MathContext.DECIMAL64).toPlainString());
         }
-        models.DMLType = orderLine.getFieldAsString(R5DOCKLINES.DKL_FIELDS.DMLTYPE.name(), 0);
+        models.DMLType = result.getFieldAsString(R5DOCKLINES.DKL_FIELDS.DMLTYPE.name(), 0);
       }
     }
 
@@ -763,7 +764,8 @@ public class POReceiptsService extends BaseService {
       GridData orderLine = mDBManager.getData(lineSql);
       if (orderLine.fieldValues.size() > 0) {
         models.DKL_UOP = orderLine.getFieldAsString("UOP", 0);
-        if (!GenericUtility.isEmptyString(result.getFieldAsString("QTYPERUOP", 0)))
+        models.DKL_QUANTITYPERUOP = orderLine.getFieldAsNumber("QTYPERUOP", 0);
+        if (!GenericUtility.isEmptyString(orderLine.getFieldAsString("QTYPERUOP", 0)))
           models.DKL_RECVQTYUOP = models.DKL_RECVQTY.floatValue() / models.DKL_QUANTITYPERUOP.floatValue();
 
         models.DMLType = result.getFieldAsString(R5CANCELDOCKLINES.DKL_FIELDS.DMLTYPE.name(), 0);
@@ -919,12 +921,16 @@ public class POReceiptsService extends BaseService {
                   "outstanding quantity on the purchase order."));
           error.setFaultCode("0");
           // Over-receipt is let through only when OVERRECV is YES and the line has no DKL_OBJECT.
-          // The error stays set either way, so on true updateActiveLine still writes the row and
-          // then returns false.
+          // When it is let through the error is cleared, so updateActiveLine writes and queues the
+          // row.
           String installOverReceiptOverReceive = GenericUtility.getInstallParameterValue("OVERRECV");
-          return !GenericUtility.isEmptyString(installOverReceiptOverReceive)
+          boolean allowOverReceipt = !GenericUtility.isEmptyString(installOverReceiptOverReceive)
                   && GenericUtility.isStringEqual(installOverReceiptOverReceive, "YES")
                   && GenericUtility.isEmptyString(mParamsAndValues.DKL_OBJECT);
+          if (allowOverReceipt) {
+            error = null;
+          }
+          return allowOverReceipt;
         }
       }
       return true;
@@ -987,10 +993,10 @@ public class POReceiptsService extends BaseService {
       dBManager.executeNonQuery(deletePo);
       deletePo = String.format("DELETE FROM R5DOCKRECEIPTS WHERE DCK_CODE=%s", dBManager.sqlSafe(dckCode));
       dBManager.executeNonQuery(deletePo);
-      // %% is a literal % in String.format. Example: code R100 gives %DCK%=R100%. That matches
-      // keys built by getTableKey, such as DCK_CODE=R100^... and DKL_DCKCODE=R100^..., and also
-      // keys of codes that begin with R100.
-      String deletString = String.format("%%DCK%%=%s%%", dckCode);
+      // %% is a literal % in String.format. Example: code R100 gives %DCK%=R100^%. That matches
+      // keys built by getTableKey, such as DCK_CODE=R100^... and DKL_DCKCODE=R100^..., but not
+      // keys of longer codes that begin with R100.
+      String deletString = String.format("%%DCK%%=%s^%%", dckCode);
       dBManager.executeNonQuery(String.format("DELETE FROM R5ERRORLOG WHERE ERL_TABLEKEY LIKE %s", dBManager.sqlSafe(deletString)));
       dBManager.executeNonQuery(String.format("DELETE FROM R5QUEUE WHERE QUE_TABLEKEY LIKE %s", dBManager.sqlSafe(deletString)));
     }  
