@@ -431,15 +431,15 @@ public class PermitToWorkService extends BaseService{
                 + " ,  DMLTYPE = case DMLTYPE when 'A' then 'A' else " + database.sqlSafe(dmlType) + "  end";
 
         if(fields.PTW_EXTENSIONCOUNT != null ){
-            updateQuery = String.format(updateQuery + " , PTW_EXTENSIONCOUNT = " + fields.PTW_EXTENSIONCOUNT );
+            updateQuery = updateQuery + " , PTW_EXTENSIONCOUNT = " + fields.PTW_EXTENSIONCOUNT;
         }
 
         String udfQuery = this.updateUDFFields(updateQuery, fields);
         if(GenericUtility.isStringBlank(udfQuery) == false){
-            updateQuery = String.format(udfQuery + " where PTW_CODE = %s" , database.sqlSafe(fields.PTW_CODE));
+            updateQuery = udfQuery + " where PTW_CODE = " + database.sqlSafe(fields.PTW_CODE);
         }
         else{
-            updateQuery = String.format(updateQuery + " where PTW_CODE = %s" , database.sqlSafe(fields.PTW_CODE));
+            updateQuery = updateQuery + " where PTW_CODE = " + database.sqlSafe(fields.PTW_CODE);
         }
         database.executeNonQuery(updateQuery);
         database.executeNonQuery("update R5PERMITTOWORK set PTW_STATUS_DESC = ?, PTW_DURATION = ?, PTW_DATEREQUIRED = ?, PTW_VALIDUNTIL = ? where PTW_CODE = ?",
@@ -607,7 +607,9 @@ public class PermitToWorkService extends BaseService{
             String rtQuery=null;
             String reviewdDate= date2 != null ?GenericUtility.date_SimpleFormat(date2):null;
             if(GenericUtility.isStringEqual("PRPB", rCodeSignatureType)) {
-                String currentTime = GenericUtility.date_SimpleFormat(GenericUtility.currentDate());
+                String currentTime = rollBackRecord
+                        ? (fields.PREPARED != null ? GenericUtility.date_SimpleFormat(fields.PREPARED) : null)
+                        : GenericUtility.date_SimpleFormat(GenericUtility.currentDate());
                 rtQuery = String.format("PTW_PREPARED=%s, PTW_PREPAREDBY=%s",database.sqlSafe(currentTime), database.sqlSafe(userCode));
             }
             else if(GenericUtility.isStringEqual("RESP", rCodeSignatureType)){
@@ -680,7 +682,7 @@ public class PermitToWorkService extends BaseService{
                                 continue;
                             }
                         }
-                        queryBuilder.append(",PTW_" + key + "=" + baseValue);
+                        queryBuilder.append(",PTW_" + key + "=" + (GenericUtility.isStringBlank(baseValue) ? "NULL" : baseValue));
                     }
                    else if(key.contains("UDFDATE")) {
                         queryBuilder.append(String.format(",PTW_%s=%s",key, "'" +GenericUtility.date_SimpleFormat((Date)fields.additionalFields.get(key)) + "'"));
@@ -793,8 +795,8 @@ public class PermitToWorkService extends BaseService{
     private ArrayList DeleteSignOffPermitToWork(R5SIGNOFFPERMITTOWORK fields)
     {
         DBManager database = new DBManager();
-        String updateQuery = "DELETE PTW_REVIEWED, PTW_REVIEWEDBY, PTW_REVIEWEDTYPE " +
-         " FROM R5PERMITTOWORK WHERE PTW_CODE =" + database.sqlSafe(fields.ENTITYCODE);
+        String updateQuery = "UPDATE R5PERMITTOWORK SET PTW_REVIEWED = NULL, PTW_REVIEWEDBY = NULL, PTW_REVIEWEDTYPE = NULL " +
+         " WHERE PTW_CODE =" + database.sqlSafe(fields.ENTITYCODE);
 
         database.executeNonQuery(updateQuery);
         String tableName = "R5SIGNOFFPERMITTOWORK";
@@ -810,8 +812,8 @@ public class PermitToWorkService extends BaseService{
     private ArrayList DeleteReviewPermitToWork(R5REVIEWPERMITTOWORK fields)
     {
         DBManager database = new DBManager();
-        String updateQuery ="DELETE PTW_REVIEWED, PTW_REVIEWEDBY, PTW_REVIEWEDTYPE, PTW_PREPARED, PTW_PREPAREDBY, PTW_RESPONSIBLE, PTW_HOLDER"
-              + " FROM R5PERMITTOWORK WHERE PTW_CODE ="
+        String updateQuery ="UPDATE R5PERMITTOWORK SET PTW_REVIEWED = NULL, PTW_REVIEWEDBY = NULL, PTW_REVIEWEDTYPE = NULL, PTW_PREPARED = NULL, PTW_PREPAREDBY = NULL, PTW_RESPONSIBLE = NULL, PTW_HOLDER = NULL"
+              + " WHERE PTW_CODE ="
                 + database.sqlSafe(fields.ENTITYCODE);
 
         database.executeNonQuery(updateQuery);
@@ -993,13 +995,13 @@ public class PermitToWorkService extends BaseService{
         database.mBypassAudit=true;
         database.mBypassFlex=true;
         database.executeNonQuery(String.format("DELETE FROM r5permittowork WHERE ptw_code ='%s' ", permitToWorkCode));
-        database.executeNonQuery(String.format("DELETE FROM r5addetails WHERE add_rentity='PTW' AND add_code like '%s%%' ", permitToWorkCode));
+        database.executeNonQuery(String.format("DELETE FROM r5addetails WHERE add_rentity='PTW' AND (add_code = '%s' OR add_code like '%s#%%') ", permitToWorkCode, permitToWorkCode));
         database.executeNonQuery(String.format("DELETE FROM r5documents WHERE doc_rentity='PTW' AND doc_entitycode='%s'", permitToWorkCode));
         database.executeNonQuery(String.format("DELETE FROM r5worksafety WHERE ksf_rentity='PTW' AND ksf_code='%s'", permitToWorkCode));
         database.executeNonQuery(String.format("DELETE FROM r5contractorsignoff WHERE cso_permittoworkcode='%s'", permitToWorkCode));
 
-        database.executeNonQuery(String.format("DELETE FROM r5errorlog WHERE erl_tablekey like 'PTW%%%s%%'", permitToWorkCode));
-        database.executeNonQuery(String.format("DELETE FROM r5queue WHERE que_tablekey LIKE 'PTW%%%s%%'", permitToWorkCode));
+        database.executeNonQuery(String.format("DELETE FROM r5errorlog WHERE erl_tablekey like 'PTW_CODE=%s^%%' OR erl_tablekey = 'PTW_CODE=%s'", permitToWorkCode, permitToWorkCode));
+        database.executeNonQuery(String.format("DELETE FROM r5queue WHERE que_tablekey LIKE 'PTW_CODE=%s^%%' OR que_tablekey = 'PTW_CODE=%s'", permitToWorkCode, permitToWorkCode));
 
 
     }
