@@ -171,9 +171,10 @@ public class PlanToolService extends BaseService {
 			// Starts at 0 so the capacity is never null, even when the query below returns no row.
 			part.TPL_DAILY_CAPACITY = BigDecimal.valueOf(0);
 			part.DMLType = results.getFieldAsString("DMLTYPE",0);
-			// Total hours are hours times quantity, for example 2.5 h × 4 = 10.0. Both values must
-			// be non-null here.
-			part.TPL_TOTAL_HOURS_REQUIRED = new BigDecimal(part.TPL_HOURS.multiply(part.TPL_QTY).toPlainString());
+			// Total hours are hours times quantity, for example 2.5 h × 4 = 10.0. They are computed
+			// only when both values are non-null.
+			if (part.TPL_HOURS != null && part.TPL_QTY != null)
+				part.TPL_TOTAL_HOURS_REQUIRED = new BigDecimal(part.TPL_HOURS.multiply(part.TPL_QTY).toPlainString());
 		}
 
 		// Daily capacity is MRT_QTY × MRT_HOURS, for example 2 × 8 = 16. With no R5MRCTOOLS match
@@ -313,7 +314,7 @@ public class PlanToolService extends BaseService {
 		commandText = "Delete from R5ErrorLog"
 				+ " WHERE ERL_TABLEKEY"
 				+ " like"
-				+ dbManager.sqlSafe("%"+ getTableKey(part) + "%");
+				+ dbManager.sqlSafe("%"+ getTableKey(part));
 		dbManager.executeNonQuery(commandText);
 		
 		// The queue entry is removed so the deleted row is never sent.
