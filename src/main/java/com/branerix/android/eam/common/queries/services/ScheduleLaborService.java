@@ -105,7 +105,7 @@ public class ScheduleLaborService extends BaseService {
 			if (isDmlType(scheduleLabor)) {
 				return deleteScheduleLabor(scheduleLabor);
 			}
-			else if (error!= null) {
+			else if (error == null) {
 				error= new ServiceError();
 				error.setFault(GenericUtility.getString("Cannot delete this Schedule labor. This record has already been synchronized."));				
 				error.setFaultCode("0");
@@ -359,6 +359,9 @@ private boolean validateRecordExists(R5ACTSCHEDULES schLabor) {
 					dbManager.sqlSafe( scheduleLabor.ACS_ACTIVITY),dbManager.sqlSafe( scheduleLabor.ACS_HOURS), dbManager.sqlSafe( scheduleLabor.ACS_SHIFT),
 					dbManager.sqlSafe( scheduleLabor.ACS_COMMENT), dbManager.sqlSafe( scheduleLabor.ACS_MRC), dmlType, dbManager.sqlSafe(scheduleLabor.ACS_CODE)));
 
+			if(error != null)
+				return false;
+
 			if (!rollBackRecord) {
 				// A row still marked 'A' is queued as an add even after this edit. Only rows
 				// already carrying another DMLTYPE are queued as modified.
@@ -382,10 +385,10 @@ private boolean validateRecordExists(R5ACTSCHEDULES schLabor) {
 
 			DBManager dbManager = new DBManager();
 			dbManager.executeNonQuery(String.format("Delete FROM R5ACTSCHEDULES where ACS_CODE = %s",dbManager.sqlSafe(scheduleLabor.ACS_CODE)));
-			String  Params = "%"+getTableKey(scheduleLabor)+"%";
+			String  Params = "%"+getTableKey(scheduleLabor);
 			
-			// Removes every error-log entry whose table key contains this record's key, e.g.
-			// "%ACS_CODE=ACS*0042%".
+			// Removes every error-log entry whose table key ends with this record's key, e.g.
+			// "%ACS_CODE=-4", so the entries of longer codes such as -42 stay.
 			dbManager.executeNonQuery(String.format("Delete from R5ErrorLog WHERE ERL_TABLEKEY like %s", dbManager.sqlSafe(Params)));
 			deleteQueue("R5ACTSCHEDULES", getTableKey(scheduleLabor));
 			costCode.put("ACS_CODE", scheduleLabor.ACS_CODE);
@@ -450,7 +453,7 @@ private boolean validateRecordExists(R5ACTSCHEDULES schLabor) {
 							str = "0" + String.valueOf(currentGeneratedIntValue);
 					}
 					else{
-						str = "";
+						str = String.valueOf(currentGeneratedIntValue);
 					}
 
 					evtCode = "ACS*" + str;
