@@ -14,6 +14,7 @@ import com.branerix.android.eam.common.utils.GenericUtility;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ScreenDesignerService extends BaseService {
 
@@ -302,7 +303,7 @@ public class ScreenDesignerService extends BaseService {
 				+ ", " + db.sqlSafe(record.CFS_USER) + ", '"+userVal+"', "
 				+ "1, 1, " + db.sqlSafe(record.CFS_XMLCONFIG) + ", "
 				+ "datetime('"
-				+ record.CFS_UPDATED + "'), " + "0, 'A')";
+				+ (record.CFS_UPDATED == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(record.CFS_UPDATED)) + "'), " + "0, 'A')";
 		db.executeNonQuery(query);
 		
 		String tableParamAndValuesKey = getTableParamAndValuesKey(record);
