@@ -151,7 +151,7 @@ public class SurveyEquipService extends BaseService{
 			record.CGO_MESSAGE = data.getFieldAsString("CGO_MESSAGE", 0);
 			record.CGO_ERRORCODE = data.getFieldAsString("CGO_ERRORCODE", 0);
 			record.CGO_UPDATECOUNT = data.getFieldAsString("CGO_UPDATECOUNT", 0);
-			record.CGO_CAMPAIGN_STATUS = data.getFieldAsString("CAM_STATUS", 0);
+			record.CGO_CAMPAIGN_STATUS = getCampaignStatus(campaign, campaignOrg);
 			record.DMLType = data.getFieldAsString("DMLTYPE", 0);
 			return record;
 		}
@@ -182,7 +182,7 @@ public class SurveyEquipService extends BaseService{
 			R5CAMPAIGNOBJECTS oldRecord = getSurveyEquipment(model.CGO_CAMPAIGN, model.CGO_CAMPAIGN_ORG, model.CGO_OBJECT, model.CGO_OBJECT_ORG);
 			// A sync with an unchanged status, or a model carrying a message, is treated as done
 			// without writing.
-			if((updateType == DMLType.DMLTypeModfied && oldRecord.CGO_STATUS.equals(model.CGO_STATUS)) || !GenericUtility.isStringBlank(model.CGO_MESSAGE))
+			if((updateType == DMLType.DMLTypeModfied && oldRecord != null && oldRecord.CGO_STATUS.equals(model.CGO_STATUS)) || !GenericUtility.isStringBlank(model.CGO_MESSAGE))
 				return true;
 			String sql = "UPDATE R5CAMPAIGNOBJECTS SET CGO_STATUS = " + dbmanager.sqlSafe(model.CGO_STATUS) + ", CGO_STATUS_DESC = " + dbmanager.sqlSafe(model.CGO_STATUS_DESC) + ", CGO_EVENT = " + dbmanager.sqlSafe(model.CGO_EVENT) + ", "
 					+ "CGO_MESSAGE = " + dbmanager.sqlSafe(model.CGO_MESSAGE) + ", CGO_ERRORCODE = " + dbmanager.sqlSafe(model.CGO_ERRORCODE) + ", "
