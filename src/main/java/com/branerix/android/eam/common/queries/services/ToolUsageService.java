@@ -120,7 +120,7 @@ public class ToolUsageService extends BaseService {
                 return this.deleteToolUsage(toolUsage);
             }
 
-            if (this.error != null) {
+            if (this.error == null) {
                 this.error = new ServiceError();
                 this.error.setFault(GenericUtility.getString("Cannot delete this Tool Usage. This record has already been synchronized."));
                 this.error.setFaultCode("0");
@@ -153,8 +153,8 @@ public class ToolUsageService extends BaseService {
             todoToolUsage.TOU_ALIAS = gridData.getFieldAsString("alias", 0);
             todoToolUsage.DMLType = gridData.getFieldAsString("dmltype", 0);
             // Split parents ('A' or 'O') store 0 hours, so the stored value is kept for display
-            // and TOU_HOURS is restored from TOU_ORIGHOURS. A null TOU_SPLITUSAGE throws here.
-            if (todoToolUsage.TOU_SPLITUSAGE.equals("A") || todoToolUsage.TOU_SPLITUSAGE.equals("O")) {
+            // and TOU_HOURS is restored from TOU_ORIGHOURS.
+            if ("A".equals(todoToolUsage.TOU_SPLITUSAGE) || "O".equals(todoToolUsage.TOU_SPLITUSAGE)) {
                 todoToolUsage.TOU_HOURS_DISPLAY = todoToolUsage.TOU_HOURS;
                 todoToolUsage.TOU_HOURS = gridData.getFieldAsBigDecimal("orighours", 0);
             }
@@ -230,9 +230,8 @@ public class ToolUsageService extends BaseService {
         // which lets deleteToolUsage remove them together and getToolUsage count them.
         toolUsage.TOU_ALIAS = UtilNum.genarateUniqueNumber();
         // Cost is qty * (hours * tariff), floored to 2 places. For 1.5 hours, tariff 12.34 and qty
-        // 2: 18.51 * 2 = 37.02. The float product can make the floor land one cent low.
-        float temp = (float) toolUsage.TOU_HOURS.floatValue() * (float) toolUsage.TOU_TARIFF.floatValue();
-        BigDecimal hourTariff = BigDecimal.valueOf(temp);
+        // 2: 18.51 * 2 = 37.02.
+        BigDecimal hourTariff = new BigDecimal(toolUsage.TOU_HOURS.toString()).multiply(new BigDecimal(toolUsage.TOU_TARIFF.toString()));
         toolUsage.TOU_COST = toolUsage.TOU_QTY.multiply(hourTariff).setScale(2, RoundingMode.FLOOR);
 
         DBManager db = new DBManager();
@@ -310,12 +309,11 @@ public class ToolUsageService extends BaseService {
                         // to 3.33, 3.33, then 10 - 2 * 3.33 gives 3.34.
                         hours = UtilNum.round(hours, 2, BigDecimal.ROUND_HALF_UP);
                         String jobNum = gridData.getFieldAsString("evt_code", k);
-                        float temp = (float) toolUsage.TOU_QTY.floatValue() * (float) toolUsage.TOU_TARIFF.floatValue();
                         // Cost per child is qty * tariff * child hours, floored to 2 places. For
                         // qty 2, tariff 5 and 3.34 hours that is 33.40. TOU_COST on the shared
                         // object is overwritten on each pass, so after the loop it holds the last
                         // child's cost.
-                        cost = BigDecimal.valueOf(temp).multiply(BigDecimal.valueOf(hours)).setScale(2, RoundingMode.FLOOR);
+                        cost = toolUsage.TOU_QTY.multiply(new BigDecimal(toolUsage.TOU_TARIFF.toString())).multiply(BigDecimal.valueOf(hours)).setScale(2, RoundingMode.FLOOR);
                         toolUsage.TOU_COST = cost;
                         db.executeNonQuery("insert into R5TOOLUSAGE(TOU_TOOL,TOU_EVENT,TOU_ACT,TOU_MRC,TOU_DATEUSED,TOU_HOURS," +
                                         "TOU_QTY,TOU_TARIFF,TOU_COST,TOU_ORIGHOURS,TOU_SPLITUSAGE,TOU_ALIAS,DMLTYPE) " +
@@ -383,8 +381,9 @@ public class ToolUsageService extends BaseService {
                 String jobNum = gridData.getFieldAsString("evt_code", k);
                 String insertQuery = "insert into R5TOOLUSAGE(TOU_TOOL,TOU_EVENT,TOU_ACT,TOU_MRC,TOU_DATEUSED,TOU_HOURS,TOU_QTY," +
                         "TOU_TARIFF,TOU_COST,TOU_ORIGHOURS,TOU_SPLITUSAGE,TOU_ALIAS,DMLTYPE) values (";
-                // Each child row carries TOU_COST as passed in; it is not recomputed from the
-                // child's share of hours.
+                // Each child row's cost is qty * tariff * the child's share of hours, floored to
+                // 2 places.
+                BigDecimal childCost = toolUsage.TOU_QTY.multiply(new BigDecimal(toolUsage.TOU_TARIFF.toString())).multiply(BigDecimal.valueOf(hours)).setScale(2, RoundingMode.FLOOR);
                 insertQuery += db.sqlSafe(toolUsage.TOU_TOOL) + " , "
                         + db.sqlSafe(jobNum) + " , "
                         + db.sqlSafe(toolUsage.TOU_ACT) + " , "
@@ -393,7 +392,7 @@ public class ToolUsageService extends BaseService {
                         + db.sqlSafe(hours) + " , "
                         + db.sqlSafe(toolUsage.TOU_QTY) + " , "
                         + db.sqlSafe(toolUsage.TOU_TARIFF) + " , "
-                        + db.sqlSafe(toolUsage.TOU_COST) + " , "
+                        + db.sqlSafe(childCost) + " , "
                         + db.sqlSafe(toolUsage.TOU_ORIGHOURS) + " , "
                         + "'N', "
                         + db.sqlSafe(toolUsage.TOU_ALIAS) + " , "
@@ -414,8 +413,7 @@ public class ToolUsageService extends BaseService {
         result = Boolean.TRUE;
         String dml = this.rollBackRecord ? "N" : "M";
 
-        float tmp = (float) toolUsage.TOU_HOURS.floatValue() * (float) toolUsage.TOU_TARIFF.floatValue();
-        BigDecimal toolCost = BigDecimal.valueOf(tmp);
+        BigDecimal toolCost = new BigDecimal(toolUsage.TOU_HOURS.toString()).multiply(new BigDecimal(toolUsage.TOU_TARIFF.toString()));
         toolUsage.TOU_COST = toolUsage.TOU_QTY.multiply(toolCost).setScale(2, RoundingMode.FLOOR);
         if (!GenericUtility.isMecParentWorkOrder(GenericUtility.getParentWo(toolUsage.TOU_EVENT)).equals("true") && !(GenericUtility.isMecParentWorkOrder(toolUsage.TOU_EVENT)).equals("true")) {
             String date = GenericUtility.date_SimpleFormat2(toolUsage.TOU_DATEUSED);
@@ -452,8 +450,7 @@ public class ToolUsageService extends BaseService {
         String query = null;
         String dml = this.rollBackRecord ? "N" : "M";
 
-        float temp = (float) toolUsage.TOU_HOURS.floatValue() * (float) toolUsage.TOU_TARIFF.floatValue();
-        BigDecimal toolCost = BigDecimal.valueOf(temp);
+        BigDecimal toolCost = new BigDecimal(toolUsage.TOU_HOURS.toString()).multiply(new BigDecimal(toolUsage.TOU_TARIFF.toString()));
         toolUsage.TOU_COST = toolUsage.TOU_QTY.multiply(toolCost).setScale(2, RoundingMode.FLOOR);
 
         if (this.validateDate(toolUsage)) {
@@ -474,17 +471,17 @@ public class ToolUsageService extends BaseService {
                 }
                 for (int i = 0; i < gridData.fieldValues.size(); i++) {
                     R5TOOLUSAGE obj = new R5TOOLUSAGE();
-                    obj.TOU_TOOL = gridData.getFieldAsString("tool", 0);
-                    obj.TOU_MRC = gridData.getFieldAsString("department", 0);
-                    obj.TOU_DATEUSED = gridData.getFieldAsDate("dateused", 0);
-                    obj.TOU_ACT = gridData.getFieldAsString("activitytrade", 0);
-                    obj.TOU_TARIFF = gridData.getFieldAsNumber("tarrif", 0);
-                    obj.TOU_QTY = gridData.getFieldAsBigDecimal("quantity", 0);
-                    obj.TOU_COST = gridData.getFieldAsBigDecimal("cost", 0);
-                    obj.TOU_HOURS = gridData.getFieldAsBigDecimal("hours", 0);
-                    obj.TOU_EVENT = gridData.getFieldAsString("event", 0);
-                    obj.TOU_SPLITUSAGE = gridData.getFieldAsString("splitusage", 0);
-                    obj.DMLType = gridData.getFieldAsString("dmltype", 0);
+                    obj.TOU_TOOL = gridData.getFieldAsString("tool", i);
+                    obj.TOU_MRC = gridData.getFieldAsString("department", i);
+                    obj.TOU_DATEUSED = gridData.getFieldAsDate("dateused", i);
+                    obj.TOU_ACT = gridData.getFieldAsString("activitytrade", i);
+                    obj.TOU_TARIFF = gridData.getFieldAsNumber("tarrif", i);
+                    obj.TOU_QTY = gridData.getFieldAsBigDecimal("quantity", i);
+                    obj.TOU_COST = gridData.getFieldAsBigDecimal("cost", i);
+                    obj.TOU_HOURS = gridData.getFieldAsBigDecimal("hours", i);
+                    obj.TOU_EVENT = gridData.getFieldAsString("event", i);
+                    obj.TOU_SPLITUSAGE = gridData.getFieldAsString("splitusage", i);
+                    obj.DMLType = gridData.getFieldAsString("dmltype", i);
 
                     this.deleteToolUsage(obj);
                 }
@@ -511,8 +508,8 @@ public class ToolUsageService extends BaseService {
                 } else {
                     this.updateQueue("R5TOOLUSAGE", this.getTableKeyForMec(toolUsage), DMLType.DMLTypeModfied, this.getParamKeyForMec(toolUsage));
                 }
-                result = Boolean.TRUE;
             }
+            result = Boolean.TRUE;
         } else {
             result = Boolean.FALSE;
         }
