@@ -278,7 +278,7 @@ public class WorkOrderEquipmentService extends BaseService
             String strSql2 = mgr.sqlSafe( record.EVT_OBJECT_ORG );
 
             String query = String.format( "SELECT lrf_refdesc, lrf_georef FROM r5objects, r5objlinearref WHERE lrf_objcode = obj_code AND lrf_objorg = obj_org AND obj_code = %s AND obj_org = %s" +
-                         " AND lrf_dateeffective < lrf_dateexpired AND lrf_frompoint = lrf_topoint AND CASE WHEN obj_topoint != NULL THEN obj_topoint =lrf_frompoint " +
+                         " AND lrf_dateeffective < lrf_dateexpired AND lrf_frompoint = lrf_topoint AND CASE WHEN obj_topoint IS NOT NULL THEN obj_topoint =lrf_frompoint " +
                          "ELSE obj_length = lrf_frompoint END", strSql, strSql2 );
 
             // GET FIRST (AND ONLY) RECORD
@@ -289,7 +289,7 @@ public class WorkOrderEquipmentService extends BaseService
             }
             
             query = String.format( "SELECT lrf_refdesc, lrf_georef FROM r5objects, r5objlinearref WHERE lrf_objcode = obj_code AND lrf_objorg = obj_org AND obj_code = %s AND " +
-                        "obj_org = %s AND lrf_dateeffective < lrf_dateexpired AND lrf_frompoint = lrf_topoint AND CASE WHEN obj_frompoint != null THEN obj_frompoint =lrf_frompoint " +
+                        "obj_org = %s AND lrf_dateeffective < lrf_dateexpired AND lrf_frompoint = lrf_topoint AND CASE WHEN obj_frompoint IS NOT NULL THEN obj_frompoint =lrf_frompoint " +
                         "ELSE obj_length != lrf_frompoint END", strSql, strSql2 );
 
             // GET FIRST (AND ONLY) RECORD
@@ -338,7 +338,7 @@ public class WorkOrderEquipmentService extends BaseService
     {
         String errorMessage = null;
         DBManager mgr = new DBManager();
-        String sql = String.format( "select count(*) as Counter from r5events where EVT_PARENT=%s and EVT_OBJECT=%s and EVT_OBJECT_ORG=%S", mgr.sqlSafe( record.EVT_PARENT ), 
+        String sql = String.format( "select count(*) as Counter from r5events where EVT_PARENT=%s and EVT_OBJECT=%s and EVT_OBJECT_ORG=%s", mgr.sqlSafe( record.EVT_PARENT ), 
                 mgr.sqlSafe( record.EVT_OBJECT ), mgr.sqlSafe( record.EVT_OBJECT_ORG ) );
         GridData data = mgr.getData( sql );
         if( data.fieldValues.size() > 0 ) {
