@@ -370,15 +370,16 @@ public class WorkOrderPartService extends BaseService
             String matListLine = resultData.getFieldAsString("CURR_LINE", 0);
             matListLine = (GenericUtility.isStringBlank(matListLine)) ? "0" : matListLine;
             matListLine = (GenericUtility.isStringBlank(linInc))
-                    ? Integer.valueOf(Integer.parseInt(matListLine) + Integer.parseInt(linInc)).toString()
-                    : matListLine;
+                    ? matListLine
+                    : Integer.valueOf(Integer.parseInt(matListLine) + Integer.parseInt(linInc)).toString();
 
             resultData = dbManager.getData("select MAX(CAST((substr(MLP_MATLIST,4,20)) as integer)) as MAX_LINE from R5MATLPARTS WHERE  MLP_MATLIST LIKE 'V--%'");
             String maxLine = resultData.getFieldAsString("MAX_LINE", 0);
       
-            // This copy goes to the current highest temp number, not one above it. For example,
-            // with "V--7" present the rows are copied into "V--7".
-            String maxMatID = "V--" + maxLine;
+            // This copy goes to a new temp list one above the current highest temp number. For
+            // example, with "V--7" present the rows are copied into "V--8".
+            String maxMatID = "V--" + ((GenericUtility.isStringBlank(maxLine)) ? 1 : Integer.parseInt(maxLine) + 1);
+            GenericUtility.deleteTempIdKeyIfExists(maxMatID);
             String query = "insert into r5matlparts(MLP_MATLIST,MLP_MATLREV,MLP_LINE,MLP_OBTYPE,MLP_OBRTYPE,MLP_CODE,MLP_CODE_ORG," +
             "MLP_MANUFACTURER,MLP_MANUFACTPART,MLP_PART,MLP_PART_ORG,MLP_UOM,MLP_QTY,MLP_USERTAG,MLP_DIRECT) " +
             "select "+dbManager.sqlSafe(maxMatID)+",MLP_MATLREV,MLP_LINE,MLP_OBTYPE,MLP_OBRTYPE,MLP_CODE,MLP_CODE_ORG,MLP_MANUFACTURER,MLP_MANUFACTPART,MLP_PART,MLP_PART_ORG," +
@@ -386,7 +387,7 @@ public class WorkOrderPartService extends BaseService
             dbManager.executeNonQuery(query);
             
             //update the part quantity based on returned matListID "V--"
-            String updateQry = "Update R5MATLPARTS set " + "mlp_qty='" + r5Matlparts.PAR_PLANNEDQTY + "' where mlp_part=" + dbManager.sqlSafe(r5Matlparts.PAR_CODE) + " and mlp_matlist="+dbManager.sqlSafe(maxMatID)+" and mlp_line="+ dbManager.sqlSafe(matListLine);
+            String updateQry = "Update R5MATLPARTS set " + "mlp_qty='" + r5Matlparts.PAR_PLANNEDQTY + "' where mlp_part=" + dbManager.sqlSafe(r5Matlparts.PAR_CODE) + " and mlp_matlist="+dbManager.sqlSafe(maxMatID)+" and mlp_line="+ dbManager.sqlSafe(r5Matlparts.MATLISTLINE);
             dbManager.executeNonQuery(updateQry);
             
             query = "update R5ACTIVITIES set ACT_MATLIST="+dbManager.sqlSafe(maxMatID)+",ACT_USERTAG="+dbManager.sqlSafe(userTagStr)+",DMLTYPE='M' where ACT_ACT="+dbManager.sqlSafe(r5Matlparts.PAR_ACTIVITYID)+" and ACT_EVENT="+ dbManager.sqlSafe(r5Matlparts.PAR_WORKORDERNUM);
@@ -450,10 +451,10 @@ public class WorkOrderPartService extends BaseService
 		dbManager.executeNonQuery(query);
 		
 		error = null;
-		// These patterns match table keys built by getTableKey. For example, "%MLP_MATLIST=V--3%"
-		// and "%MLP_LINE=20%" both match "MLP_MATLIST=V--3^MLP_MATLREV=0^MLP_LINE=20".
-		String sql2ParamKey = "%MLP_MATLIST="+matListID+"%";
-		String sql3ParamKey = "%MLP_LINE="+r5Matlparts.MATLISTLINE+"%";
+		// These patterns match table keys built by getTableKey. For example, "%MLP_MATLIST=V--3^%"
+		// and "%^MLP_LINE=20" both match "MLP_MATLIST=V--3^MLP_MATLREV=0^MLP_LINE=20".
+		String sql2ParamKey = "%MLP_MATLIST="+matListID+"^%";
+		String sql3ParamKey = "%^MLP_LINE="+r5Matlparts.MATLISTLINE;
 		
 		//Delete from R5ErrorLog if Table Key matches
 		query = "Delete from R5ErrorLog WHERE ERL_TABLEKEY like "+dbManager.sqlSafe(sql2ParamKey)+" AND ERL_TABLEKEY like "+dbManager.sqlSafe(sql3ParamKey);
