@@ -65,7 +65,7 @@ public class WorkOrderService extends BaseService {
 			for (String[] detail : WORK_ORDER_DETAILS) {
 				dbManager.executeNonQuery(String.format("DELETE FROM %s WHERE %s = ?", detail[0], detail[1]), new Object[] { workOrderCode });
 			}
-			dbManager.executeNonQuery("DELETE FROM R5ADDETAILS WHERE ADD_RENTITY = 'EVNT' AND ADD_CODE LIKE ? || '%'", new Object[] { workOrderCode });
+			dbManager.executeNonQuery("DELETE FROM R5ADDETAILS WHERE ADD_RENTITY = 'EVNT' AND (ADD_CODE = ? OR ADD_CODE LIKE ? || '#%')", new Object[] { workOrderCode, workOrderCode });
 			dbManager.executeNonQuery("DELETE FROM R5DOCUMENTS WHERE DOC_RENTITY = 'EVNT' AND DOC_ENTITYCODE = ?", new Object[] { workOrderCode });
 			dbManager.executeNonQuery("DELETE FROM R5EVENTS WHERE EVT_CODE = ?", new Object[] { workOrderCode });
 		}
