@@ -229,7 +229,7 @@ public class DataSync implements QueryEventHandler, INewDataSyncDelegate{
 
 			if(mDownloadTypeWorkorder){
 				count = Integer.parseInt(dbManager.queryScalar(
-						"select count(*) from r5listentity " + " where let_seqno > 0 " + " and " + " let_category='EVNT' " + " or " + " let_category='OBJ'"));
+						"select count(*) from r5listentity " + " where let_seqno > 0 " + " and " + " (let_category='EVNT' " + " or " + " let_category='OBJ')"));
 			}else{
 
 				count = Integer
@@ -2083,7 +2083,8 @@ public class DataSync implements QueryEventHandler, INewDataSyncDelegate{
 
 				handleFailure(response);
 			}
-			if(mIsShouldAbort) {
+			if(mIsShouldAbort && !markedCompleted) {
+				markedCompleted = true;
 				delegate.dataSyncOnComplete(SyncStatus.Aborted);
 			}
 		} catch (Exception ex) {
@@ -2167,14 +2168,18 @@ public class DataSync implements QueryEventHandler, INewDataSyncDelegate{
 			if (gridInfoCollection != null) {
 				gridInfoCollection.clear();
 			}
-			if(delegate != null)
+			if(delegate != null && !markedCompleted) {
+				markedCompleted = true;
 				delegate.dataSyncOnComplete(SyncStatus.Aborted);
+			}
 		}
 	}
 
 	private void removeGrid(String gridName, GridData gridData) {
 		if (!gridData.mMoreData) {
-			gridInfoCollection.remove(gridName);
+			synchronized (this) {
+				gridInfoCollection.remove(gridName);
+			}
 		}
 	}
 
@@ -2264,7 +2269,10 @@ public class DataSync implements QueryEventHandler, INewDataSyncDelegate{
 				final GridData gridData) {
 			synchronized (this) {
 				log("Populate Table Cache.");
-				HashMap<String, String> gridInfo = gridInfoCollection.get(gridName);
+				HashMap<String, String> gridInfo;
+				synchronized (DataSync.this) {
+					gridInfo = gridInfoCollection.get(gridName);
+				}
 
 				if (mGridInfoCollectionCache == null) {
 					mGridInfoCollectionCache = new HashMap<String, HashMap<String, String>>();
@@ -2291,12 +2299,16 @@ public class DataSync implements QueryEventHandler, INewDataSyncDelegate{
 							.format("Write to GRID Cache Table update started for %s. Grid %s.",
 									tablename, gridName));
 					dbManager.beginTransaction();
-					String strSQL = "insert into r5gridcache (grc_gridname, grc_tablename, grc_delinsupd, grc_text) values (?, ?, ?, ?)";
-					dbManager.mBypassAudit = true;
-					dbManager.mBypassFlex = true;
-					dbManager.executeNonQuery(strSQL,
-							new String[] { gridName, tablename, delInsUpd, gridData.toString() });
-					dbManager.commitTransaction();
+					try {
+						String strSQL = "insert into r5gridcache (grc_gridname, grc_tablename, grc_delinsupd, grc_text) values (?, ?, ?, ?)";
+						dbManager.mBypassAudit = true;
+						dbManager.mBypassFlex = true;
+						dbManager.executeNonQuery(strSQL,
+								new String[] { gridName, tablename, delInsUpd, gridData.toString() });
+					} finally {
+						if (dbManager.isInTransaction())
+							dbManager.commitTransaction();
+					}
 
 					removeGrid(gridName, gridData);
 				}
