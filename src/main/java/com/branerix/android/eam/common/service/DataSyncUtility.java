@@ -568,7 +568,7 @@ public class DataSyncUtility {
 		// so it must begin with its own connective such as AND.
 		builder.append(String.format("DELETE FROM %s  WHERE (DMLTYPE='N' OR DMLTYPE IS NULL) ", tableName));
 		if (!GenericUtility.isStringBlank(refLinkCondition)) {
-			builder.append(String.format(refLinkCondition));
+			builder.append(refLinkCondition);
 			log(String.format("Grid %s is cleared with condition %s", gridCode, refLinkCondition));
 		}
 
