@@ -129,9 +129,11 @@ public class DocumentSync extends EAMBaseController implements QueryEventHandler
             // '0' and are selected again next time. The index advances either way.
             if(GenericUtility.isStringBlank(error)) {
                 updateDocumentUserTag();
+            } else {
+                mSyncStatus = SyncStatus.Failure;
             }
-            notifyProgress();
             mCurrentDocIndex++;
+            notifyProgress();
         }
 
         if(mCurrentDocIndex < getTotalDocCount()){
