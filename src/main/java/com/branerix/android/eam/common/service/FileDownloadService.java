@@ -219,6 +219,12 @@ public class FileDownloadService extends AsyncTask<String,Void, String> implemen
 				((HttpPost)httpRequest).setEntity( new UrlEncodedFormEntity(payload, "UTF-8") );
 			}
 			response = client.execute(httpRequest);
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode >= 400) {
+				mErrorMessage = "FILEDOWNLOADERROR";
+				Logger.log("HTTP File ", "Server returned status " + statusCode);
+				response = null;
+			}
 		} catch (IOException e) {
 			mErrorMessage = e.getMessage();
 			Logger.printStackTrace(e);
@@ -249,10 +255,17 @@ public class FileDownloadService extends AsyncTask<String,Void, String> implemen
 			} catch (IOException e) {
 				mErrorMessage = e.getMessage();
 				Logger.printStackTrace(e);
+			} finally {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					Logger.printStackTrace(e);
+				}
 			}
 			
 			
 		}
+	    client.getConnectionManager().shutdown();
 	    byte[] fileBytes = bytesOut.toByteArray();
 	    
 	    // An empty body leaves mFileNameWithPath null, and mErrorMessage stays whatever earlier
@@ -265,6 +278,10 @@ public class FileDownloadService extends AsyncTask<String,Void, String> implemen
 	    		mFileNameWithPath = saveFile( this.mFileDirPath, this.mFileName, fileBytes );
 			} else {
 				
+				String existingPath = getFileAbsolutePath(mFileName);
+				if (existingPath != null) {
+					new File(existingPath).delete();
+				}
 				mFileNameWithPath = saveFileToAppCache(mFileName, fileBytes);
 			}
 	    	
@@ -327,6 +344,7 @@ public class FileDownloadService extends AsyncTask<String,Void, String> implemen
 					client.disconnect();
 					mErrorMessage = "FILEDOWNLOADERROR";
 					Logger.log("FTP File ", "Failed to connect to server"+host);
+					return;
 				}
 
 				// Passive mode is a client-side setting that applies to the data connections
@@ -352,15 +370,28 @@ public class FileDownloadService extends AsyncTask<String,Void, String> implemen
 				InputStream fileStream = client.retrieveFileStream(remotefile);
 				if (fileStream!=null){
 					// false overwrites any earlier file of the same name.
-					FileOutputStream newFileStream= new FileOutputStream(newFile,false);
+					FileOutputStream newFileStream = null;
 					byte[] data = new byte[8 * 1024];
 					int byteRead = 0;
+					try {
+					newFileStream= new FileOutputStream(newFile,false);
 					
 					while((byteRead= fileStream.read(data)) != -1){
 						newFileStream.write(data, 0, byteRead);
 						
 					}
-					newFileStream.close();
+					} finally {
+						try {
+							if (newFileStream != null) {
+								newFileStream.close();
+							}
+						} finally {
+							fileStream.close();
+						}
+					}
+					if (!client.completePendingCommand()) {
+						throw new IOException("Failed to complete transfer of " + remotefile);
+					}
 					// Readable by every user, not only the app's own.
 					newFile.setReadable(true, false);
 					mFileNameWithPath= newFile.getAbsolutePath();
@@ -415,7 +446,6 @@ public class FileDownloadService extends AsyncTask<String,Void, String> implemen
 			if (!isEAMServerAvailable()){
 				mFileDownloadComplete = true;
 				mErrorMessage = GenericUtility.getString("This document cannot be viewed in disconnected mode.");
-				onPostExecute(null);
 				return;
 			}
 			
@@ -576,6 +606,7 @@ public class FileDownloadService extends AsyncTask<String,Void, String> implemen
 			newFileStream.close();
 			
 		} catch (Exception e) {
+			mErrorMessage = e.getMessage();
 			Logger.printStackTrace(e);
 			return null;
 		}
@@ -593,8 +624,8 @@ public class FileDownloadService extends AsyncTask<String,Void, String> implemen
 	 */
 	private String saveFile( String filePath, String fileName, byte[] fileBytes ) {
 		
-		// Creates the target directory if needed. It writes in append mode, like
-		// saveFileToAppCache.
+		// Creates the target directory if needed. It overwrites any earlier file of the same
+		// name.
 		File fileLocation = new File( filePath );
 		if ( !fileLocation.exists( ) ) {
 			
@@ -610,12 +641,16 @@ public class FileDownloadService extends AsyncTask<String,Void, String> implemen
 		 
 		try {
 			
-			FileOutputStream newFileStream = new FileOutputStream( newFile, true );
-			newFileStream.write( fileBytes );
-			newFileStream.close();
+			FileOutputStream newFileStream = new FileOutputStream( newFile, false );
+			try {
+				newFileStream.write( fileBytes );
+			} finally {
+				newFileStream.close();
+			}
 			
 		} catch ( Exception e ) {
 
+			mErrorMessage = e.getMessage();
 			Logger.printStackTrace( e );
 			return null;
 		}
