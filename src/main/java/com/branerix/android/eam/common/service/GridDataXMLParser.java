@@ -38,6 +38,7 @@ public class GridDataXMLParser extends DefaultHandler{
 	private String currentPath = "";
 	private ArrayList<String> fieldNames = new ArrayList<String>();
 	private ArrayList<String> fieldValues = new ArrayList<String>();
+	private StringBuilder cursorPositionText = new StringBuilder();
 	private GridData gridData = new GridData();
 
 	public GridData getParsedData() {
@@ -64,6 +65,8 @@ public class GridDataXMLParser extends DefaultHandler{
 			this.fieldValues = new ArrayList<String>();
 		}else if (this.currentPath.equals(this.D)){
 			this.fieldValues.add(null);
+		}else if (this.currentPath.equals(this.CURRENTCURSORPOSITION)){
+			this.cursorPositionText.setLength(0);
 		}else{
 			
 			if (!this.currentPath.equals(this.GETGRIDHEADERDATA)){
@@ -116,6 +119,11 @@ public class GridDataXMLParser extends DefaultHandler{
 			}
 			this.gridData.fieldValues.add(record);
 			
+		}else if (this.currentPath.equals(this.CURRENTCURSORPOSITION)){
+			// Non-numeric text throws NumberFormatException out of the parse.
+			if (this.cursorPositionText.length() > 0){
+				this.gridData.currentPosition = Long.parseLong(this.cursorPositionText.toString());
+			}
 		}
 		// Strips "/" plus the local name, which relies on end tags matching start tags.
 		int startIndex = this.currentPath.length()
@@ -136,8 +144,8 @@ public class GridDataXMLParser extends DefaultHandler{
 				this.gridData.mMoreData = false;
 			}
 		}else if (this.currentPath.equals(this.CURRENTCURSORPOSITION)){
-			// Non-numeric text throws NumberFormatException out of the parse.
-			this.gridData.currentPosition = Long.parseLong(value);
+			// Text may arrive in several chunks; it is parsed when the element ends.
+			this.cursorPositionText.append(value);
 		}else if (this.currentPath.equals(this.D)){
 			// The last slot belongs to the D element that is currently open.
 			String prevValue = this.fieldValues.get(this.fieldValues.size()-1);
