@@ -28,7 +28,8 @@ public class LovGridWebCommonService implements QueryEventHandler {
 	public void getLOVGridData(String searchText, boolean exactMatch) {
 		if (mlovData.localLOVData != null) {
 			GridData griddata = new GridData();
-			griddata.mFieldName = mlovData.localLOVData.mFieldName;
+			String[] fieldIds = mlovData.lovFieldsID.split(";");
+			griddata.mFieldName = fieldIds;
 			String[] fieldNames = mlovData.lovKeyField != null ? mlovData.lovKeyField.split(";") : new String[0];
 			for (int i = 0; i < mlovData.localLOVData.fieldValues.size(); i++) {
 				boolean isAdded = GenericUtility.isStringBlank(searchText);
@@ -37,7 +38,11 @@ public class LovGridWebCommonService implements QueryEventHandler {
 					isAdded = exactMatch ? GenericUtility.isStringEqual(fv, searchText) : (fv != null && fv.contains(searchText));
 				}
 				if (isAdded) {
-					griddata.fieldValues.add(mlovData.localLOVData.fieldValues.get(i));
+					String[] values = new String[fieldIds.length];
+					for (int k = 0; k < fieldIds.length; k++) {
+						values[k] = mlovData.localLOVData.getFieldAsString(fieldIds[k], i);
+					}
+					griddata.fieldValues.add(values);
 				}
 			}
 			mController.lOVGridWebServiceDone(griddata);
