@@ -262,6 +262,10 @@ public class NewDataSync implements QueryEventHandler {
             query.sessionID = mSessionID;
         }
         queryParameters.addFileName(mLocalDBFileName);
+        if (mFileStartOffset == 1) {
+            // WebService appends each chunk, so a download from the top starts on an empty file.
+            new File(getAppDBPath(), mLocalDBFileName).delete();
+        }
         queryParameters.addField("MOBILESYNCID", mSyncID);
         // Offsets start at 1. The first chunk is requested at 1 and, after a fixed step, the next
         // at 75000001.
@@ -349,6 +353,8 @@ public class NewDataSync implements QueryEventHandler {
                             } else {
                                 handleFailure(aResponse.entityName, GenericUtility.getString("Sync ID null"));
                             }
+                        } else {
+                            handleFailure(aResponse.entityName, MobileSyncStatusMessage);
                         }
                     }
 
