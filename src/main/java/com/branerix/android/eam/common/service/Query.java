@@ -284,10 +284,11 @@ public class Query {
 		@Override
 		protected String doInBackground(String... params) {
 			GenericUtility.getSessionUser().getServerURL();
-            mIONLogin = new IONLogin();
+            final IONLogin ionLogin = new IONLogin();
+            mIONLogin = ionLogin;
 			
-			mIONLogin.callBackDelegate = this;
-			mIONLogin.setIONLoginContext(sharedContext);
+			ionLogin.callBackDelegate = this;
+			ionLogin.setIONLoginContext(sharedContext);
 			new Thread(new Runnable() {
 				
 				public void run() {
@@ -314,7 +315,7 @@ public class Query {
 							 // QueryArgs.
 							 if(response.exception instanceof IONException){
 								 try{
-									  mIONLogin.refreshToken();
+									  ionLogin.refreshToken();
 									  
 								   }catch(Exception exp){
 									   String excepn = exp.getMessage();
@@ -622,7 +623,8 @@ public class Query {
 			queryArgs.response.exception = excep;
 			queryArgs.response.responseType = QueryResponseType.QueryResponseTypeFailure;
 			
-		    delegate.QueryOnComplete(queryArgs.response);
+		    if (delegate != null)
+		        delegate.QueryOnComplete(queryArgs.response);
 		}
 		
 
