@@ -115,7 +115,7 @@ public class QueryParameters {
         // Only the first match is removed. The break is needed because continuing the for-each
         // loop after remove would throw ConcurrentModificationException.
         for (FilterParameters filterParam : _filterParameters) {
-            if (filterParam.name == filterName) {
+            if (filterParam.name == null ? filterName == null : filterParam.name.equals(filterName)) {
                 _filterParameters.remove(filterParam);
                 break;
             }
@@ -167,7 +167,7 @@ public class QueryParameters {
         // Unlike deleteFilter, every matching filter is updated. Joiner, parentheses and sequence
         // number are kept.
         for (FilterParameters filterParam : _filterParameters) {
-            if (filterParam.name == filterName) {
+            if (filterParam.name == null ? filterName == null : filterParam.name.equals(filterName)) {
             	if(filterValue !=null){
             		filterValue = GenericUtility.translateTempId(filterValue);
             	}
