@@ -155,9 +155,10 @@ public final class UploadDocumentService implements HostnameVerifier {
     HttpURLConnection vUrlConnexion = null;
 
     OutputStreamWriter wr = null;
+    InputStream vIs = null;
     try {
 
-      if ((this.mServerName != null) && this.mServerName.startsWith("https:")) {
+      if ((this.mServerName != null) && this.mServerName.toLowerCase(Locale.US).startsWith("https:")) {
         final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
         final HostnameVerifier hostnameVerifier = new HostnameVerifier() {
           @Override
@@ -184,7 +185,7 @@ public final class UploadDocumentService implements HostnameVerifier {
           vUrlConnexion.setRequestProperty("Authorization",
               "Bearer " + SessionData.getInstance().getAccessToken());
         }
-      } else if ((this.mServerName != null) && this.mServerName.startsWith("http:")) {
+      } else if ((this.mServerName != null) && this.mServerName.toLowerCase(Locale.US).startsWith("http:")) {
         // Initialization of one connection
         vUrlConnexion = (HttpURLConnection) url.openConnection();
         vUrlConnexion.setRequestMethod("POST");
@@ -219,7 +220,7 @@ public final class UploadDocumentService implements HostnameVerifier {
           wr.flush();
         }
         // Read the response
-        final InputStream vIs = vUrlConnexion.getInputStream();
+        vIs = vUrlConnexion.getInputStream();
         int httpMsg = -1;
         final ByteArrayOutputStream vOs = new ByteArrayOutputStream();
         while ((httpMsg = vIs.read()) >= 0) {
@@ -234,7 +235,7 @@ public final class UploadDocumentService implements HostnameVerifier {
               .getString("Voice memo filetype not whitelisted on server. Please contact your system administrator."));
     } catch (final Exception e) {
       if (!this.mUnitTestMode) {
-        Log.e(UploadDocumentService.TAG, e.getMessage());
+        Log.e(UploadDocumentService.TAG, String.valueOf(e.getMessage()));
       } else {
         System.out.println(e.getMessage());
       }
@@ -244,6 +245,12 @@ public final class UploadDocumentService implements HostnameVerifier {
     } finally {
       if (wr != null) {
         wr.close();
+      }
+      if (vIs != null) {
+        vIs.close();
+      }
+      if (vUrlConnexion != null) {
+        vUrlConnexion.disconnect();
       }
     }
 
@@ -313,6 +320,14 @@ public final class UploadDocumentService implements HostnameVerifier {
     return vServerName;
   }
 
+  private static String escapeXml(final String value) {
+    if (value == null) {
+      return null;
+    }
+    return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+        .replace("\"", "&quot;").replace("'", "&apos;");
+  }
+
   private String getSoapEnvelopeHeader() {
     String vSoapHeader = "";
     if (!SessionData.getInstance().getISIONUser()) {
@@ -336,10 +351,10 @@ public final class UploadDocumentService implements HostnameVerifier {
     if (!SessionData.getInstance().getISIONUser()) {
       vSoapHeader =
           vSoapHeader.replace("#Username#", vUserId + "@" + vTenant).replace("#Password#",
-              vPassword).replace("#Org#", vOrgCode).replace("#deviceid#", Variables.DEVICE_ID);
+              escapeXml(vPassword)).replace("#Org#", escapeXml(vOrgCode)).replace("#deviceid#", Variables.DEVICE_ID);
     } else {
       vSoapHeader =
-          vSoapHeader.replace("#Tenant#", vTenant).replace("#Org#", vOrgCode)
+          vSoapHeader.replace("#Tenant#", vTenant).replace("#Org#", escapeXml(vOrgCode))
               .replace("#deviceid#", Variables.DEVICE_ID);
     }
 
