@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A static helper class for the {@link UploadService}. All the R5 table-specific logic and other
@@ -191,7 +192,7 @@ public class UploadHelper {
             String update = String.format("UPDATE R5ACTCHECKLISTS SET DMLTYPE='N' where ACK_CODE = '%s'",pRespStr);
             if (pReqStr.startsWith("-"))
             {
-                update = String.format("UPDATE R5ACTCHECKLISTS SET ACK_CODE = '%s', DMLTYPE='N' where ACK_CODE = '%s'",pRespStr, pReqStr);
+                update = String.format("UPDATE R5ACTCHECKLISTS SET ACK_CODE = '%s', DMLTYPE='N' where ACK_CODE = '%s'",pRespStr, pRespStr);
             }
             db.executeNonQuery(update);
 
@@ -273,7 +274,7 @@ public class UploadHelper {
 
         } else if (GenericUtility.isStringEqual(tableName, "R5READINGS")) {
             
-            String update = String.format("UPDATE R5READINGS SET DMLTYPE='N',REA_CODE='%s' WHERE REA_CODE='%s' ", req.get("REA_CODE"), req.get("REA_CODE"),req.get("UOMCODE"));
+            String update = String.format("UPDATE R5READINGS SET DMLTYPE='N',REA_CODE='%s' WHERE REA_CODE='%s' ", row.get("REA_CODE"), req.get("REA_CODE"),req.get("UOMCODE"));
             db.executeNonQuery(update);
 
             pReqStr = (String) req.get("READINGCODE");
@@ -443,7 +444,7 @@ public class UploadHelper {
 
             }
 
-            if (GenericUtility.isStringEqual("R5NONCONFORMOBSERVATIONS",tableName)) {
+            if (GenericUtility.isStringEqual("R5NONCONFORMITIES",tableName)) {
 
                 String update = String.format("UPDATE R5NONCONFORMITIES SET NCF_CODE='%s', DMLTYPE='N' WHERE NCF_CODE = '%s'",
                         row.get("NONCONFORMITYCODE"),row.get("NONCONFORMITYCODE"));
@@ -1263,6 +1264,10 @@ public class UploadHelper {
                 @Override
                 public void run() {
                     if (vGeodatabase.getLoadStatus() == LoadStatus.LOADED) {
+                        final AtomicInteger vPending = new AtomicInteger(vGeodatabase.getGeodatabaseFeatureTables().size());
+                        if (vPending.get() == 0) {
+                            vGeodatabase.close();
+                        }
                         for(FeatureTable vFeatureTable : vGeodatabase.getGeodatabaseFeatureTables()) {
                             com.esri.arcgisruntime.data.QueryParameters vGisQueryParameters = new com.esri.arcgisruntime.data.QueryParameters();
                             vGisQueryParameters.setWhereClause("GISOBJID IS NOT NULL AND GISOBJID = " + pTempGISOBJID);
@@ -1270,6 +1275,7 @@ public class UploadHelper {
                             vFeatureQueryResult.addDoneListener(new Runnable() {
                                 @Override
                                 public void run() {
+                                    ListenableFuture vUpdate = null;
                                     try {
                                         com.esri.arcgisruntime.data.FeatureQueryResult result = (com.esri.arcgisruntime.data.FeatureQueryResult) vFeatureQueryResult.get();
                                         // Iterate from the result set and get each Feature
@@ -1282,16 +1288,27 @@ public class UploadHelper {
                                                     feature.getAttributes().put(key, Integer.parseInt(pGlobalGISOBJID));
                                                 }
                                             }
-                                            vFeatureTable.updateFeatureAsync(feature);
+                                            vUpdate = vFeatureTable.updateFeatureAsync(feature);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                    }
+                                    if (vUpdate != null) {
+                                        vUpdate.addDoneListener(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                releaseGeodatabase(vGeodatabase, vPending);
+                                            }
+                                        });
+                                    } else {
+                                        releaseGeodatabase(vGeodatabase, vPending);
                                     }
                                 }
                             });
                         }
                     } else {
                         Logger.log("GISMap", "GeoDatabase String is Empty");
+                        vGeodatabase.close();
                     }
                 }
             };
@@ -1351,6 +1368,12 @@ public class UploadHelper {
             vFeatureTable.addDoneLoadingListener(vRun);
             vFeatureTable.loadAsync();
 
+        }
+    }
+
+    private static void releaseGeodatabase(Geodatabase pGeodatabase, AtomicInteger pPending) {
+        if (pPending.decrementAndGet() == 0) {
+            pGeodatabase.close();
         }
     }
 
