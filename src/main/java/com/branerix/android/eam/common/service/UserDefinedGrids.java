@@ -145,9 +145,9 @@ public class UserDefinedGrids {
         }
         // DMLTYPE is added to every table after the grid fields, so it is part of the compared
         // schema too.
-        sql.append("DMLTYPE NCHAR(1) DEFAULT ('N'),");
+        sql.append("DMLTYPE NCHAR(1) DEFAULT ('N')");
         sql.append(String.format("%s)",
-                (!keys.equals("")) ? String.format("PRIMARY KEY (%s)", keys) : keys));
+                (!keys.equals("")) ? String.format(",PRIMARY KEY (%s)", keys) : keys));
         return sql.toString();
     }
 
@@ -188,13 +188,15 @@ public class UserDefinedGrids {
             for (int i = 0; i < gridTableResult.fieldValues.size(); i++) {
                 ArrayList<String> pkSet = new ArrayList<String>();
                 String gridname = gridTableResult.getFieldAsString("gridname", i);
-                sql = String.format("select dqf_tagname from r5queryfield, r5grid, r5dddataspy where grd_gridid = dds_gridid " +
-                        "and dqf_ddspyid = dds_ddspyid and dqf_fieldid in (grd_keyfields) " +
+                sql = String.format("select dqf_tagname, dqf_fieldid, grd_keyfields from r5queryfield, r5grid, r5dddataspy where grd_gridid = dds_gridid " +
+                        "and dqf_ddspyid = dds_ddspyid " +
                         "and grd_gridname = '%s' order by dqf_columnorder ", gridname);
                 GridData pkData = dbMgr.getData(sql);
                 for (int j = 0; j < pkData.fieldValues.size(); j++) {
                     String fieldName = pkData.getFieldAsString("dqf_tagname", j);
-                    pkSet.add(fieldName);
+                    if (isKey(pkData.getFieldAsString("dqf_fieldid", j), pkData.getFieldAsString("grd_keyfields", j))) {
+                        pkSet.add(fieldName);
+                    }
                 }
                 result.put(gridTableResult.getFieldAsString("gridname", i), pkSet);
             }
