@@ -27,6 +27,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.charset.Charset;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -108,8 +109,14 @@ public class WebService {
 
     private Object getSessionCookie() throws Exception {
 
-        if (sessionID != null && !sessionID.equals("") && cookies.containsKey(sessionID)) {
-            return cookies.get(sessionID);
+        Object cached = null;
+        if (sessionID != null && !sessionID.equals("")) {
+            synchronized (cookies) {
+                cached = cookies.get(sessionID);
+            }
+        }
+        if (cached != null) {
+            return cached;
 
         } else {
 
@@ -249,8 +256,13 @@ public class WebService {
             }
 
         });
-        HttpResponse response = httpClient.execute(httpPost);
-        strResponse = EntityUtils.toString(response.getEntity());
+        HttpResponse response;
+        try {
+            response = httpClient.execute(httpPost);
+            strResponse = EntityUtils.toString(response.getEntity());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
 
         Logger.log("Soap Response", strResponse);
         int httpStatusCode = response.getStatusLine().getStatusCode();
@@ -271,13 +283,15 @@ public class WebService {
         }
 
         String strSessionID = getSessionId(strResponse);
-        if (sessionCookie != null && strSessionID != null && !strSessionID.equals("") && !cookies.containsKey(strSessionID)) {
-            cookies.put(strSessionID, sessionCookie);
-        }
-        if (terminateSession) {
-            if (!GenericUtility.isEmptyString(sessionID)) {
-                cookies.remove(sessionID);
-                Logger.log(sessionID, "Termination Session");
+        synchronized (cookies) {
+            if (sessionCookie != null && strSessionID != null && !strSessionID.equals("") && !cookies.containsKey(strSessionID)) {
+                cookies.put(strSessionID, sessionCookie);
+            }
+            if (terminateSession) {
+                if (!GenericUtility.isEmptyString(sessionID)) {
+                    cookies.remove(sessionID);
+                    Logger.log(sessionID, "Termination Session");
+                }
             }
         }
 
@@ -395,9 +409,15 @@ public class WebService {
 
         });
 
-        HttpResponse response = httpClient.execute(httpPost);
-        HttpEntity responseEntity = response.getEntity();
-        strResponse = EntityUtils.toString(responseEntity);
+        HttpResponse response;
+        HttpEntity responseEntity;
+        try {
+            response = httpClient.execute(httpPost);
+            responseEntity = response.getEntity();
+            strResponse = EntityUtils.toString(responseEntity);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
         int httpStatusCode = response.getStatusLine().getStatusCode();
         if (SessionData.getInstance().getISIONUser()) {
             if (httpStatusCode != 200) {
@@ -416,13 +436,15 @@ public class WebService {
         }
 
         String strSessionID = getSessionId(strResponse);
-        if (sessionCookie != null && strSessionID != null && !strSessionID.equals("") && !cookies.containsKey(strSessionID)) {
-            cookies.put(strSessionID, sessionCookie);
-        }
-        if (terminateSession) {
-            if (!GenericUtility.isEmptyString(sessionID)) {
-                cookies.remove(sessionID);
-                Logger.log(sessionID, "Termination Session");
+        synchronized (cookies) {
+            if (sessionCookie != null && strSessionID != null && !strSessionID.equals("") && !cookies.containsKey(strSessionID)) {
+                cookies.put(strSessionID, sessionCookie);
+            }
+            if (terminateSession) {
+                if (!GenericUtility.isEmptyString(sessionID)) {
+                    cookies.remove(sessionID);
+                    Logger.log(sessionID, "Termination Session");
+                }
             }
         }
 
@@ -534,40 +556,44 @@ public class WebService {
 
         });
 
-        HttpResponse response = httpClient.execute(httpPost);
-        HttpEntity responseEntity = response.getEntity();
-        int httpStatusCode = response.getStatusLine().getStatusCode();
-        if (SessionData.getInstance().getISIONUser()) {
-            if (httpStatusCode != 200) {
-                if (httpStatusCode == 401) {
-                    throw new IONException("unauthorized user");
-                } else {
-                    IONLogin login = new IONLogin();
-                    login.setIONLoginContext(Query.sharedContext);
-                    login.clearTokens();
-                    if (isJson(responseEntity)) {
-                        String strMsg = GenericUtility.getJsonString(EntityUtils.toString(responseEntity));
-                        throw new Exception(strMsg);
+        try {
+            HttpResponse response = httpClient.execute(httpPost);
+            HttpEntity responseEntity = response.getEntity();
+            int httpStatusCode = response.getStatusLine().getStatusCode();
+            if (SessionData.getInstance().getISIONUser()) {
+                if (httpStatusCode != 200) {
+                    if (httpStatusCode == 401) {
+                        throw new IONException("unauthorized user");
+                    } else {
+                        IONLogin login = new IONLogin();
+                        login.setIONLoginContext(Query.sharedContext);
+                        login.clearTokens();
+                        if (isJson(responseEntity)) {
+                            String strMsg = GenericUtility.getJsonString(EntityUtils.toString(responseEntity));
+                            throw new Exception(strMsg);
+                        }
                     }
                 }
             }
+
+            if (!isXML(responseEntity)) {
+
+                InputStreamReader inStream = new InputStreamReader(responseEntity.getContent(), Charset.forName("ISO-8859-1"));
+                ReaderInputStream r = new ReaderInputStream(inStream, Charset.forName("ISO-8859-1"));
+                if (GenericUtility.isStringBlank(fileName) || GenericUtility.isStringBlank(filePath))
+                    parseResponse(envelope, r, true);
+                else
+                    parseResponseAndSaveFile(envelope, r);
+            } else {
+                strResponse = EntityUtils.toString(responseEntity);
+                writeToLog("Soap Response", strResponse);
+                envelope = XMLDecoder.deserializeSoapSerializationEnvelope(strResponse);
+            }
+
+            return envelope;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
-
-        if (!isXML(responseEntity)) {
-
-            InputStreamReader inStream = new InputStreamReader(responseEntity.getContent(), Charset.forName("ISO-8859-1"));
-            ReaderInputStream r = new ReaderInputStream(inStream, Charset.forName("ISO-8859-1"));
-            if (GenericUtility.isStringBlank(fileName) || GenericUtility.isStringBlank(filePath))
-                parseResponse(envelope, r, true);
-            else
-                parseResponseAndSaveFile(envelope, r);
-        } else {
-            strResponse = EntityUtils.toString(responseEntity);
-            writeToLog("Soap Response", strResponse);
-            envelope = XMLDecoder.deserializeSoapSerializationEnvelope(strResponse);
-        }
-
-        return envelope;
     }
 
     public static String getContentCharSet(final HttpEntity entity) throws ParseException {
@@ -683,6 +709,7 @@ public class WebService {
                 } catch (Exception ex) {
                     Logger.printStackTrace(ex);
                 }
+                throw new RuntimeException(e);
             }
         } else {
             KXmlParser parser = new KXmlParser();
@@ -752,12 +779,16 @@ public class WebService {
                         int bytesRemaining = chunkLen - totalRead;
                         int currentLoadedSize = (bytesRemaining >= bufferLen) ? bufferLen : bytesRemaining;
                         fileByte = new byte[currentLoadedSize];
-                        servletInputStream.read(fileByte);
+                        int bytesRead = servletInputStream.read(fileByte);
+                        if (bytesRead < 0)
+                            break;
+                        if (bytesRead < currentLoadedSize)
+                            fileByte = Arrays.copyOf(fileByte, bytesRead);
                         String savePath = saveDBToInternalStorage(filePath, fileByte, true);
                         if (!GenericUtility.isStringBlank(savePath)) {
                             isFileSaved = true;
                         }
-                        totalRead += currentLoadedSize;
+                        totalRead += bytesRead;
                     }
                     break;
                 }
@@ -776,6 +807,7 @@ public class WebService {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.printStackTrace(e);
+            fileName = null;
         }
     }
 
@@ -788,8 +820,11 @@ public class WebService {
         File file = new File(filePath);
         try {
             FileOutputStream f = new FileOutputStream(file, isAppend);
-            f.write(buffer);
-            f.close();
+            try {
+                f.write(buffer);
+            } finally {
+                f.close();
+            }
         } catch (Exception e) {
             Logger.printStackTrace(e);
             return null;
