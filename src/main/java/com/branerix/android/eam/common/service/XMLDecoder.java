@@ -15,6 +15,7 @@ import com.branerix.android.eam.common.utils.Logger;
 import com.branerix.android.eam.common.utils.WSUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -400,9 +401,9 @@ public class XMLDecoder {
 		
 		// Latitude and longitude are always sent, even when zero. %f renders six fraction digits,
 		// so 12.5 becomes "12.500000".
-		soapXml.append(String.format("<datafield><mpl:name>lbs_latitude</mpl:name><mpl:value encoding=\'none\'>%f</mpl:value></datafield>", lbsData.LBS_LATITUDE));
+		soapXml.append(String.format(Locale.US, "<datafield><mpl:name>lbs_latitude</mpl:name><mpl:value encoding=\'none\'>%f</mpl:value></datafield>", lbsData.LBS_LATITUDE));
 			
-		soapXml.append(String.format("<datafield><mpl:name>lbs_longitude</mpl:name><mpl:value encoding=\'none\'>%f</mpl:value></datafield>", lbsData.LBS_LONGITUDE));
+		soapXml.append(String.format(Locale.US, "<datafield><mpl:name>lbs_longitude</mpl:name><mpl:value encoding=\'none\'>%f</mpl:value></datafield>", lbsData.LBS_LONGITUDE));
 			
 		if(!GenericUtility.isEmptyString(lbsData.LBS_USER))
 			soapXml.append(String.format("<datafield><mpl:name>lbs_user</mpl:name><mpl:value encoding=\'none\'>%s</mpl:value></datafield>", xmlValue(lbsData.LBS_USER)));
@@ -570,7 +571,7 @@ public class XMLDecoder {
 		SoapObject subNode = new SoapObject(null, null);
 		int i = 0;
 		String sign = PLUS;
-		String NoOfDecimals = value.toString();
+		String NoOfDecimals = new BigDecimal(value.toString()).toPlainString();
 		String ValueOftheNumber =NoOfDecimals;
 		String Num1 = "";
 		// The separator is whichever of '.' or ',' comes last. For example, 12.50 gives Num1 "12"
@@ -1758,11 +1759,13 @@ public class XMLDecoder {
             // read error is logged and null is returned.
             InputStream is = new XMLDecoder().getClass().getResourceAsStream((String) file);
 
-			int size = is.available();
-			byte[] buffer = new byte[size];
-			is.read(buffer);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int count;
+			while ((count = is.read(buffer)) != -1)
+				out.write(buffer, 0, count);
 			is.close();
-			json = new String(buffer, UTF_8);
+			json = new String(out.toByteArray(), UTF_8);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			return null;
