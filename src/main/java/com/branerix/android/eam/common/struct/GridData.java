@@ -150,6 +150,16 @@ public class GridData {
 
 	public void deleteRowInGridAtLocation(int location) {
 		fieldValues.remove(location);
+		HashMap<String, byte[]> shifted = new HashMap<String, byte[]>();
+		for (String key : mBlobValues.keySet()) {
+			int hash = key.lastIndexOf('#');
+			int row = Integer.parseInt(key.substring(hash + 1));
+			if (row < location)
+				shifted.put(key, mBlobValues.get(key));
+			else if (row > location)
+				shifted.put(key.substring(0, hash + 1) + (row - 1), mBlobValues.get(key));
+		}
+		mBlobValues = shifted;
 	}
 
 	/**
