@@ -115,7 +115,6 @@ public class DialogUtility {
 		.setPositiveButton(positiveButton,new DialogInterface.OnClickListener() {
 			public void onClick(final DialogInterface dialog, final int id) {
 				Intent i = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivityForResult(i, 1);
 				dialog.dismiss();
 			}
