@@ -47,7 +47,7 @@ public class ExecuteMethodInBackground extends AsyncTask<Object, Void, Void> {
 						NotificationData.class);
 
 				try {
-					m.invoke(mExecuteClass);
+					m.invoke(mExecuteClass, (NotificationData) null);
 				} catch (IllegalArgumentException e2) {
 					Logger.printStackTrace(e2);
 				} catch (IllegalAccessException e2) {
