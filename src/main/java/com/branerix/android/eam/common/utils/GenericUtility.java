@@ -683,7 +683,7 @@ public class GenericUtility {
 	 * given build.
 	 */
 	public static boolean enableFeatureForVersionAndBuild(String version, String build) {
-		String serverVersion = getServerVersion();
+		String serverVersion = isStringBlank(getSessionData().serverVersion) ? getServerVersion() : getSessionData().serverVersion;
 		if (isStringBlank(serverVersion)) {
 			return false;
 		}
@@ -1714,12 +1714,20 @@ public class GenericUtility {
 	 */
 	public static String saveFileToAppCache(String fileName, byte[] content, boolean append) {
 		File file = new File(getApplicationContext().getCacheDir(), fileName);
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file, append);
+			out = new FileOutputStream(file, append);
 			out.write(content);
 			out.close();
 		} catch (IOException e) {
 			Logger.printStackTrace(e);
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e1) {
+					Logger.printStackTrace(e1);
+				}
+			}
 			return null;
 		}
 		file.setReadable(true, false);
