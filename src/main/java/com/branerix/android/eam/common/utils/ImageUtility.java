@@ -114,6 +114,19 @@ public class ImageUtility {
 			return cachedFile.getAbsolutePath();
 		} catch (IOException e) {
 			Logger.printStackTrace(e);
+		} finally {
+			try {
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+				Logger.printStackTrace(e);
+			}
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+				Logger.printStackTrace(e);
+			}
 		}
 		return null;
 	}
