@@ -140,10 +140,14 @@ public class JSONUtility {
             InputStream writeStream =
                     new JSONUtility().getClass().getResourceAsStream(fileName);
 
-            // available() is used as the full length, and the whole resource is read with a single
-            // read call.
-            byte[] buffer = new byte[writeStream.available()];
-            writeStream.read(buffer);
+            // The whole resource is read in chunks until the end of the stream.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = writeStream.read(chunk)) != -1) {
+                out.write(chunk, 0, n);
+            }
+            byte[] buffer = out.toByteArray();
 
             writeStream.close();
 
