@@ -103,7 +103,7 @@ public class Logger {
             try {
                 file.createNewFile();
             } catch (IOException e1) {
-                printStackTrace(e1);
+                Log.e("Exception", Log.getStackTraceString(e1));
             }
         }
 
@@ -121,7 +121,7 @@ public class Logger {
             writer.close();
 
         } catch (IOException e1) {
-            printStackTrace(e1);
+            Log.e("Exception", Log.getStackTraceString(e1));
         }
 
     }
@@ -250,11 +250,13 @@ public class Logger {
                         new BufferedInputStream(fi, ZIPBUFFER);
 
                 // Copies in 2048-byte chunks and writes only the count actually read.
-                while ((count = origin.read(data, 0, ZIPBUFFER)) != -1) {
-                    zip.write(data, 0, count);
+                try {
+                    while ((count = origin.read(data, 0, ZIPBUFFER)) != -1) {
+                        zip.write(data, 0, count);
+                    }
+                } finally {
+                    origin.close();
                 }
-
-                origin.close();
             }
         } catch (Exception e) {
             printStackTrace(e);
