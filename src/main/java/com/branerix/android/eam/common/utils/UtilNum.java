@@ -371,8 +371,13 @@ public class UtilNum {
             return 0;
         else if (!isNumber(inputStr))
             return 0;
-        else
-            return Integer.parseInt(inputStr);
+        else {
+            try {
+                return Integer.parseInt(inputStr);
+            } catch (NumberFormatException e) {
+                return (int) Double.parseDouble(inputStr);
+            }
+        }
     }
 
     public static BigDecimal convertStringToBigDecimal(String inputStr) {
@@ -380,8 +385,13 @@ public class UtilNum {
             return null;
         else if (!isNumber(inputStr))
             return null;
-        else
-            return new BigDecimal(inputStr);
+        else {
+            try {
+                return new BigDecimal(inputStr);
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
     }
 
     public static Double convertStringToDouble(String inputStr) {
