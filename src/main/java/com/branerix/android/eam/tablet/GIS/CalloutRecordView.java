@@ -23,6 +23,7 @@ public class CalloutRecordView extends LinearLayout {
 
 	public CalloutRecordView(Context context) {
 		super(context);
+		assignLinearLayoutProperties();
 	}
 	
 	public CalloutRecordView(Context context, AttributeSet attrs) {
