@@ -130,9 +130,9 @@ public class GISAdvancedSearchDialog extends DialogFragment implements RecordVie
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog d = super.onCreateDialog(savedInstanceState);
-
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
+
+        Dialog d = super.onCreateDialog(savedInstanceState);
 
         return d;
     }
@@ -461,18 +461,18 @@ public class GISAdvancedSearchDialog extends DialogFragment implements RecordVie
 
             LinearLayout adjustSection = (LinearLayout) getView().findViewById(R.id.llAdjustHighlight);
             // From/to points are sent only while the adjust section is shown and both fields hold
-            // text. A lone "." counts as 0, and the locale separator is converted before parsing.
+            // text. The locale separator is converted first, so a lone separator counts as 0.
             if(adjustSection.getVisibility() == LinearLayout.VISIBLE) {
                 EditText etMinValue = (EditText) adjustSection.findViewById(R.id.etMinValue);
                 EditText etMaxValue = (EditText) adjustSection.findViewById(R.id.etMaxValue);
 
                 if(!(GenericUtility.isEmptyString(etMinValue.getText().toString())) && !(GenericUtility.isEmptyString(etMaxValue.getText().toString()))){
-                    String strFrom = ".".equals(etMinValue.getText().toString()) ? "0" :  etMinValue.getText().toString();
-                    String strTo = ".".equals(etMaxValue.getText().toString()) ? "0" :  etMaxValue.getText().toString();
+                    String strFrom = UtilNum.replaceDecimalSeperator(etMinValue.getText().toString(), UtilNum.getDecimalSeparatorSign(), '.');
+                    String strTo = UtilNum.replaceDecimalSeperator(etMaxValue.getText().toString(), UtilNum.getDecimalSeparatorSign(), '.');
 
 
-                    dataMap.put("searchAroundFeatureFromPoint", Double.parseDouble(UtilNum.replaceDecimalSeperator(strFrom, UtilNum.getDecimalSeparatorSign(), '.')));
-                    dataMap.put("searchAroundFeatureToPoint", Double.parseDouble(UtilNum.replaceDecimalSeperator(strTo, UtilNum.getDecimalSeparatorSign(), '.')));
+                    dataMap.put("searchAroundFeatureFromPoint", Double.parseDouble(".".equals(strFrom) ? "0" : strFrom));
+                    dataMap.put("searchAroundFeatureToPoint", Double.parseDouble(".".equals(strTo) ? "0" : strTo));
                 }
             }
 
@@ -913,7 +913,7 @@ public class GISAdvancedSearchDialog extends DialogFragment implements RecordVie
                 // Uses the same "." to 0 and separator rules as the radius field. An empty field
                 // moves the slider's selected from value to 0.0, not to the range start.
                 if (!GenericUtility.isEmptyString(strMin.toString())) {
-                    String str = ".".equals(strMin.toString()) ? "0" : strMin.toString();
+                    String str = ".".equals(UtilNum.replaceDecimalSeperator(strMin.toString(), UtilNum.getDecimalSeparatorSign(), '.')) ? "0" : strMin.toString();
                     mSliderMin = new BigDecimal(UtilNum.replaceDecimalSeperator(GISHelper.getDisplaySliderFieldValue(str), UtilNum.getDecimalSeparatorSign(), '.'));
                     vRangeSlider.setSelectedMinValue(mSliderMin.doubleValue());
                 } else {
@@ -938,7 +938,7 @@ public class GISAdvancedSearchDialog extends DialogFragment implements RecordVie
             public void afterTextChanged(Editable strMax) {
 
                 if (!GenericUtility.isEmptyString(strMax.toString())) {
-                    String str = ".".equals(strMax.toString()) ? "0" : strMax.toString();
+                    String str = ".".equals(UtilNum.replaceDecimalSeperator(strMax.toString(), UtilNum.getDecimalSeparatorSign(), '.')) ? "0" : strMax.toString();
                     mSliderMax = new BigDecimal(UtilNum.replaceDecimalSeperator(GISHelper.getDisplaySliderFieldValue(str), UtilNum.getDecimalSeparatorSign(), '.'));
                     vRangeSlider.setSelectedMaxValue(mSliderMax.doubleValue());
                 } else {
@@ -948,12 +948,12 @@ public class GISAdvancedSearchDialog extends DialogFragment implements RecordVie
         });
 
         FrameLayout old = (FrameLayout) adjustSection.findViewById(R.id.range_slider);
-        // The slider and its bounds are built only the first time. After that, the range and
-        // equipment come from the first polyline shown, and later calls only make the section
-        // visible again.
+        // The slider view is added only the first time. Its range and equipment are set again
+        // for each polyline shown.
         if(old.getChildCount()==0) {
             old.addView(vRangeSlider = new RangeSlider<Double>(this.getActivity()));
             vRangeSlider.setNotifyWhileDragging(true);
+        }
 
 
             String obj_key = GISHelper.getGISOBJIDFromAttribute(feature.getAttributes().get("GISOBJID"));
@@ -970,7 +970,7 @@ public class GISAdvancedSearchDialog extends DialogFragment implements RecordVie
             // range of 100 to 130 with all of it selected.
             if (length.compareTo(mSliderLength) == 1) {
                 mSliderMax = mSliderLength;
-                vRangeSlider.setRangeValues(mSliderMin.doubleValue(), length.doubleValue());
+                vRangeSlider.setRangeValues(mSliderMin.doubleValue(), mSliderMax.add(mSliderMin).doubleValue());
             } else {
                 mSliderMax = length;
                 vRangeSlider.setRangeValues(mSliderMin.doubleValue(), mSliderMax.add(mSliderMin).doubleValue());
@@ -1003,7 +1003,6 @@ public class GISAdvancedSearchDialog extends DialogFragment implements RecordVie
                     etMaxValue.setText(GISHelper.getDisplaySliderFieldValue(mSliderMax));
                 }
             });
-        }
     }
 
 }
