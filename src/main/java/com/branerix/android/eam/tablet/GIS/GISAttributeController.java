@@ -104,18 +104,20 @@ public class GISAttributeController extends EAMBaseController {
 		    				 try {
 		    					 // Parsing follows the default locale and reads only a leading
 		    					 // number. In an English locale "12" gives a Long, "1.5" gives a
-		    					 // Double and "12abc" gives 12. A ParseException is logged, and
-		    					 // the old value stays.
+		    					 // Double and "12abc" gives 12. A ParseException is logged, the
+		    					 // old value stays and the text is kept as invalid for validateFields.
 		    					 NumberFormat formatter = NumberFormat.getInstance();
 		 						Number pvalue = formatter.parse(fieldValue[0]);
 		 						GISRecPtr.get(i).setFldValue(pvalue);
 		 					} catch (ParseException e) {
 		 						e.printStackTrace();
+		 						mInvalidValues.put(fieldId, fieldValue[0]);
+		 						return;
 		 					}
 		    			 }
 		    			 else if(type.toLowerCase(Locale.US).equals("long")){
 		    				// Here and below a NumberFormatException from bad input is caught after
-		    				// the loop, unlike in the date and number branches.
+		    				// the loop, unlike in the date branch.
 		    				Long vLong=Long.parseLong(fieldValue[0]);
 		    				GISRecPtr.get(i).setFldValue(vLong);
 		    			 }
@@ -184,12 +186,12 @@ public class GISAttributeController extends EAMBaseController {
 	    	}
 	    	if(GISAttributeHelper.isRangeDomainValue(GISRecPtr.get(i).getFldID()))
 	    	{
-	    		if(GISRecPtr.get(i).getFldParamType()=="NUM")
+	    		if("NUM".equals(GISRecPtr.get(i).getFldParamType()))
 	    		{
 	    			value=GISAttributeHelper.isValueinRangeDomain(GISRecPtr.get(i).getFldID(), 
 	    					String.valueOf(GISRecPtr.get(i).getFldValue()));
 	    		}
-	    		else if(GISRecPtr.get(i).getFldParamType()=="DATE")
+	    		else if("DATE".equals(GISRecPtr.get(i).getFldParamType()))
 	    		{
 	    			// A date is turned into a string with getDt_Str before the range check. A null
 	    			// value is checked as the text "null".
