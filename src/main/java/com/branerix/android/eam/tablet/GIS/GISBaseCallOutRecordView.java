@@ -57,6 +57,23 @@ public class GISBaseCallOutRecordView extends LinearLayout {
         getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
     }
     
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mLayoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+            getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
+        }
+    }
+    
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mLayoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+        }
+        super.onDetachedFromWindow();
+    }
+    
     /**
      * Height is 60% of the display height, clamped to 180–350 dp. For example, at 1280 px tall and
      * density 2, 768 px is cut to 700 px. Width is 25% of the display width, raised to at least
