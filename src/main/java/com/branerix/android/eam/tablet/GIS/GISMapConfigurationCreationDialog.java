@@ -66,8 +66,8 @@ public class GISMapConfigurationCreationDialog extends DialogFragment implements
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		return dialog;
 	}
 
@@ -275,10 +275,9 @@ public class GISMapConfigurationCreationDialog extends DialogFragment implements
 			return;
 
 		}
-		// The basemap URL must always be non-empty. Its format is checked against the
-		// configuration's stored offline flag, which is only copied from the checkbox after
-		// validation.
-		if(GenericUtility.isEmptyString(basemapServer) || (mNewMapConfiguration.isOffline && !URLUtil.isValidUrl(basemapServer))){
+		// The basemap URL must always be non-empty. Its format is checked when the Offline
+		// checkbox is ticked.
+		if(GenericUtility.isEmptyString(basemapServer) || (mChkOffline.isChecked() && !URLUtil.isValidUrl(basemapServer))){
 			Utility.showAlertBox(GenericUtility.getString("A valid Basemap Server url is required."));
 			return;
 		}
@@ -339,7 +338,7 @@ public class GISMapConfigurationCreationDialog extends DialogFragment implements
 			for (GISBasemapInfo info: basemapDirectory.basemapInfos){
 				if(GenericUtility.isStringEqual(mNewMapConfiguration.basemapInfoId, info.id)){							
 					if(GenericUtility.isEmptyString(info.mapConfigIds)){
-						info.mapConfigIds = "";
+						info.mapConfigIds = mNewMapConfiguration.id;
 					}else{
 						// Arrays.asList gives a fixed-size list, so it is copied into a LinkedList
 						// before add. For example, "a,b" becomes "a,b,<id>", and an id already
