@@ -27,10 +27,10 @@ public class GISMapConfigurationSelectionDialog extends DialogFragment{
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 
-		dialog.setCancelable(false);
+		setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 		return dialog;
 	}
