@@ -16,6 +16,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 36-39: a work order's activities, their task instructions and PM comments, deferred work, the timer. */
 public class ActivityTest extends ActivityScreens {
@@ -91,6 +92,18 @@ public class ActivityTest extends ActivityScreens {
         assertEquals("Estimated Hours exceed available hours. People Required are available 24 hours per day for the duration of the activity.",
                 fieldError(form, "ACT_EST"));
         assertTrue(local("SELECT 1 FROM R5QUEUE").fieldValues.isEmpty());
+
+        // ending a day later, the same person has 48 hours: the 30 are taken
+        shadowOf((android.view.View) field(form, "ACT_END").findViewById(R.id.tvdtDate)).checkedPerformClick();
+        android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.DatePicker day = picker.findViewById(R.id.datePicker);
+        java.util.Calendar next = new java.util.GregorianCalendar(day.getYear(), day.getMonth(), day.getDayOfMonth() + 1);
+        day.updateDate(next.get(java.util.Calendar.YEAR), next.get(java.util.Calendar.MONTH), next.get(java.util.Calendar.DAY_OF_MONTH));
+        shadowOf((android.view.View) picker.findViewById(R.id.btnSetDateTime)).checkedPerformClick();
+        settle();
+        shadowOf((android.view.View) form.findViewById(R.id.ibSave)).checkedPerformClick();
+        closed(form);
+        assertEquals("30", localValue("SELECT ACT_EST FROM R5ACTIVITIES WHERE ACT_EVENT = '10002' AND ACT_ACT = 20"));
     }
 
     /** Job 38: Deferred Maintenance on the activities panel adds the equipment's deferred work as an activity. */
