@@ -31,6 +31,17 @@ public class LabourTest extends ActivityScreens {
         Activity form = open(labour, "Book Labor");
         assertEquals("P-ADMIN", shown(form, "BOO_PERSON"));
         choose(form, "BOO_HOURS", "02", "30");
+        // an end time with the hours set and no start: the start is the end less the hours
+        shadowOf((android.view.View) field(form, "BOO_ENDTIME").findViewById(R.id.tvPicker)).checkedPerformClick();
+        android.app.AlertDialog[] dialog = new android.app.AlertDialog[1];
+        waitUntil(() -> (dialog[0] = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()) != null && dialog[0].isShowing(), 15000);
+        java.util.List<android.widget.NumberPicker> wheels = new java.util.ArrayList<>();
+        collect(dialog[0].getWindow().getDecorView(), android.widget.NumberPicker.class, wheels);
+        wheels.get(0).setValue(java.util.Arrays.asList(wheels.get(0).getDisplayedValues()).indexOf("10"));
+        wheels.get(1).setValue(java.util.Arrays.asList(wheels.get(1).getDisplayedValues()).indexOf("00"));
+        shadowOf((android.view.View) dialog[0].getWindow().getDecorView().findViewById(R.id.btnDone)).checkedPerformClick();
+        settle();
+        assertEquals("07:30", shown(form, "BOO_STARTTIME"));
         save(form);
 
         assertEquals("CREW1", localValue("SELECT BOO_CURRENTCREW FROM R5BOOKEDHOURS WHERE BOO_EVENT = '10002' AND BOO_ACT = 10"
