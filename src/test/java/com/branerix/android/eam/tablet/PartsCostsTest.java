@@ -68,6 +68,8 @@ public class PartsCostsTest extends ActivityScreens {
         save(form);
 
         assertEquals("2", localValue("SELECT TRL_QTY FROM R5TRANSLINES WHERE TRL_EVENT = '10001' AND TRL_ACT = 10 AND TRL_PART = 'OIL-15W40' AND TRL_BIN = 'B-04'"));
+        // the part has no manufacturer: none is stored with the line
+        assertEquals(null, localValue("SELECT COALESCE(TRL_MANUFACTURER, TRL_MANUFACTPART) FROM R5TRANSLINES WHERE TRL_EVENT = '10001' AND TRL_ACT = 10 AND TRL_PART = 'OIL-15W40'"));
         assertEquals("A", localValue("SELECT QUE_DMLFLAG FROM R5QUEUE WHERE QUE_TABLENAME = 'R5ISSUERETURNTRANSACTIONS'"));
         waitUntil(() -> screenText(act).contains("Engine oil 15W-40, litre"), 15000);
     }
