@@ -68,6 +68,8 @@ public class PermitTest extends AppTest {
     @Test
     public void editPermit() throws Exception {
         MainActivity main = loginAndSync("ADMIN", "admin123");
+        // a work order rule from any status to ACT without signature leaves the permit's own A to ACT rule in force
+        new DBManager().executeNonQuery("INSERT INTO R5ELECREC (ELR_RENTITY, ELR_STATUS, ELR_NEWSTATUS, ELR_SIGNATURE) VALUES ('EVNT', '*', 'ACT', '-')");
         PermitToWorkListViewActivity list = openPermitList(main);
         PermitToWorkViewActivity view = openPermit(list, "PTW-1");
         clickText(panel(view, PermitToWorkHeaderPanelFragment.class).getView(), "Edit");
