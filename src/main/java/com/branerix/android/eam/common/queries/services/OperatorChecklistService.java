@@ -884,7 +884,7 @@ public class OperatorChecklistService extends BaseService {
 						String numValue = entry.getValue().toString();
 						query = query + ",OCK_" + key
 								+ "="
-								+ ((GenericUtility.isStringBlank(numValue)) ? ""
+								+ ((GenericUtility.isStringBlank(numValue)) ? "NULL"
 										: new BigDecimal(UtilNum.replaceDecimalSeperator(
 												numValue, UtilNum
 														.getDecimalSeparatorSign(),
