@@ -1104,7 +1104,7 @@ public class NonconformityService extends BaseService {
                     if (originalKey.contains("UDFNUM")) {
                         String value = data.getValue().toString();
                         sqlString = sqlString + fieldCode + originalKey + " = "
-                                + (GenericUtility.isStringBlank(value) ? "" : dbmanger.sqlSafe(UtilNum.replaceDecimalSeperator(value, UtilNum.getDecimalSeparatorSign(), '.')));
+                                + (GenericUtility.isStringBlank(value) ? "NULL" : dbmanger.sqlSafe(UtilNum.replaceDecimalSeperator(value, UtilNum.getDecimalSeparatorSign(), '.')));
                     } else if (originalKey.contains("UDFDATE")) {
                         String value = "'" + GenericUtility.date_SimpleFormat((Date) additionalfilds.get(originalKey)) + "'";
                         sqlString = sqlString + fieldCode + originalKey + " = " + value;
