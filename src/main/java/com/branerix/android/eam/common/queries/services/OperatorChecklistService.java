@@ -449,7 +449,7 @@ public class OperatorChecklistService extends BaseService {
 		// inside SET.
 		query = updateUDFFields(query, operatorChecklist, "update");
 		if (!GenericUtility.isStringBlank(query)) {
-			query = String.format(query + " where OCK_CODE=%s", dbManager.sqlSafe(operatorChecklist.OCK_CODE));
+			query = query + " where OCK_CODE=" + dbManager.sqlSafe(operatorChecklist.OCK_CODE);
 		}
 		else {
 			// Fallback that rebuilds the same statement without any UDF assignments.
@@ -460,7 +460,7 @@ public class OperatorChecklistService extends BaseService {
 					+ dbManager.sqlSafe(operatorChecklist.OCK_STATUS_NEW)
 					+ ", DMLTYPE = case DMLTYPE when 'A' then 'A' else "
 					+ dbManager.sqlSafe(dmlValue) + "end";
-			query = String.format(query + " where OCK_CODE=%s", dbManager.sqlSafe(operatorChecklist.OCK_CODE));
+			query = query + " where OCK_CODE=" + dbManager.sqlSafe(operatorChecklist.OCK_CODE);
 		}
 		
 		dbManager.executeNonQuery(query);
