@@ -81,11 +81,14 @@ public class PermitTest extends AppTest {
         assertNull(dialogText());
         assertFalse(editable(form, "PTW_DESC") || editable(form, "PTW_LOCATIONNOTE"));
         typeNumber(form, "PTW_DURATION", "12");
+        // a note with a percent sign is stored as typed
+        typeField(form, "PTW_NOTE", "Drained to 50% before opening");
         pickLov(form, "PTW_STATUS", "ACT");
         edit.findViewById(R.id.ibSave).performClick();
         sign(edit, "admin123");
         waitUntil(edit::isFinishing, 10000);
         assertEquals("ACT", value("SELECT PTW_STATUS FROM R5PERMITTOWORK WHERE PTW_CODE = 'PTW-1'"));
+        assertEquals("Drained to 50% before opening", value("SELECT PTW_NOTE FROM R5PERMITTOWORK WHERE PTW_CODE = 'PTW-1'"));
         assertEquals("ADMIN", value("SELECT PTW_ESUSER FROM R5PERMITTOWORK_EREC WHERE PTW_CODE = 'PTW-1' AND PTW_STATUS = 'ACT'"));
         assertEquals("1", value("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME = 'R5PERMITTOWORK'"));
         String permit1 = "SELECT PTW_STATUS_DESC || ' ' || PTW_DURATION || ' ' || PTW_DATEREQUIRED FROM R5PERMITTOWORK WHERE PTW_CODE = 'PTW-1'";
