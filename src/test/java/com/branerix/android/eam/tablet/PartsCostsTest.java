@@ -2,6 +2,7 @@ package com.branerix.android.eam.tablet;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.branerix.android.eam.common.struct.GridData;
 import com.branerix.android.eam.tablet.activity.ActivityViewActivity;
@@ -16,6 +17,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +107,37 @@ public class PartsCostsTest extends ActivityScreens {
 
         assertEquals("1", localValue("SELECT TRL_QTY FROM R5TRANSLINES WHERE TRL_EVENT = '10001' AND TRL_ACT = 20 AND TRL_PART = 'SEAL-KIT' AND TRL_LOT = '*'"));
         assertEquals("A", localValue("SELECT QUE_DMLFLAG FROM R5QUEUE WHERE QUE_TABLENAME = 'R5ISSUERETURNTRANSACTIONS'"));
+    }
+
+    /**
+     * Job 46: a new quantity for a part planned in the activity's own (synced) material list goes
+     * into a new temporary list of that activity, not into another activity's temporary list.
+     */
+    @Test
+    public void changePlannedQuantity() {
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        ActivityViewActivity other = openActivity(main, "10002", "10");
+        Activity add = open(openPanel(other, PlannedPartsPanelFragment.class), "Add Part");
+        search(add, "PAR_CODE", "SEAL", "SEAL-KIT");
+        enter(add, "PAR_PLANNEDQTY", "2");
+        save(add);
+        String otherList = localValue("SELECT ACT_MATLIST FROM R5ACTIVITIES WHERE ACT_EVENT = '10002' AND ACT_ACT = 10");
+        other.finish();
+        backToMain();
+
+        ActivityViewActivity act = openActivity(main, "10001", "20");
+        PlannedPartsPanelFragment parts = openPanel(act, PlannedPartsPanelFragment.class);
+        waitUntil(() -> screenText(act).contains("Mechanical seal kit, 45 mm"), 15000);
+        ListView rows = find(parts.getView(), ListView.class);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity edit = form(nextStartedActivity(act));
+        enter(edit, "PAR_PLANNEDQTY", "3");
+        save(edit);
+
+        String list = localValue("SELECT ACT_MATLIST FROM R5ACTIVITIES WHERE ACT_EVENT = '10001' AND ACT_ACT = 20");
+        assertNotEquals(otherList, list);
+        assertEquals("3", localValue("SELECT MLP_QTY FROM R5MATLPARTS WHERE MLP_PART = 'SEAL-KIT' AND MLP_MATLIST = '" + list + "'"));
+        assertEquals("2", localValue("SELECT GROUP_CONCAT(MLP_QTY) FROM R5MATLPARTS WHERE MLP_MATLIST = '" + otherList + "'"));
     }
 
     /** Rule of job 48: without the right to issue parts (SCISSU insert) there is no quick issue. */
