@@ -3934,11 +3934,11 @@ public class EnhancedCheckListEditFragment extends
 			{
 
 				currentRecord = ((EnhancedCheckListDataController) mDataController).mRecordValue;
-				// A longer array comes from the point picker, with the point at index 3 and
+				// A longer array comes from the point picker, with the point at index 0 (3 with ALTPOINT) and
 				// description and georef at 1 and 2. A single value is typed text.
 				if (displayValues.length > 1)
 				{
-					currentRecord.ACK_TOPOINT = displayValues[3];
+					currentRecord.ACK_TOPOINT = GenericUtility.isEmptyString(GenericUtility.getInstallParameterValue("ALTPOINT")) ? displayValues[0] : displayValues[3];
 				}
 				else
 				{
@@ -4017,7 +4017,7 @@ public class EnhancedCheckListEditFragment extends
 				currentRecord = ((EnhancedCheckListDataController) mDataController).mRecordValue;
 				if (displayValues.length > 1)
 				{
-					currentRecord.ACK_FROMPOINT = displayValues[3];
+					currentRecord.ACK_FROMPOINT = GenericUtility.isEmptyString(GenericUtility.getInstallParameterValue("ALTPOINT")) ? displayValues[0] : displayValues[3];
 				}
 				else
 				{
