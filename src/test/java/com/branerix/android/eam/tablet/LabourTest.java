@@ -65,6 +65,20 @@ public class LabourTest extends ActivityScreens {
         assertTrue(local("SELECT 1 FROM R5QUEUE").fieldValues.isEmpty());
     }
 
+    /** Rule of job 40: times that enclose another booking of the employee that day (9002, 08:00 to 10:15) are refused. */
+    @Test
+    public void bookingAroundAnotherIsRefused() {
+        ActivityViewActivity act = openActivity(loginAndSync("TECH1", "tech123"), "10002", "10");
+        Activity form = open(openPanel(act, BookLaborListFragment.class), "Book Labor");
+        choose(form, "BOO_STARTTIME", "07", "00");
+        choose(form, "BOO_HOURS", "04", "00");
+        tapSave(form);
+
+        assertTrue(dialogText(), dialogText().endsWith("Overlap of actual labor time entries is not permitted."));
+        assertFalse(form.isFinishing());
+        assertTrue(local("SELECT 1 FROM R5QUEUE").fieldValues.isEmpty());
+    }
+
     /** Job 41: Book Labor by Crew books the hours for every employee of the crew that day. */
     @Test
     public void bookLabourForCrew() {
