@@ -15,6 +15,7 @@ import com.branerix.android.eam.common.utils.GenericUtility;
 import com.branerix.android.eam.common.utils.JSONUtility;
 import com.branerix.android.eam.common.utils.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -176,10 +177,14 @@ public class ScreenRenderer {
         try {
             JSONUtility obj = new JSONUtility();
             InputStream fis = obj.getClass().getResourceAsStream(strFileName);
-            byte[] data = new byte[fis.available()];
-            fis.read(data);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = fis.read(chunk)) != -1) {
+                out.write(chunk, 0, n);
+            }
             fis.close();
-            str = new String(data, "UTF-8");
+            str = new String(out.toByteArray(), "UTF-8");
         } catch (IOException e) {
             Logger.printStackTrace(e);
         }
