@@ -81,8 +81,8 @@ public class ReportDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialogBoxHelper = super.onCreateDialog(savedInstanceState);
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
+        Dialog dialogBoxHelper = super.onCreateDialog(savedInstanceState);
         return dialogBoxHelper;
     }
 

@@ -59,8 +59,8 @@ public class GISUserCredentialDialog extends DialogFragment
 	{
 		final int requiredStyle = 1;
 
-		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		setStyle(requiredStyle, android.R.style.Theme_Holo_Light_Dialog);
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 
 		dialog.setCanceledOnTouchOutside(false);
 

@@ -80,10 +80,10 @@ public class BasemapListFragment extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) 
 	{
-		Dialog lDlg = super.onCreateDialog(savedInstanceState);
 		int lStyle = DialogFragment.STYLE_NO_TITLE;
 		int lTheme=android.R.style.Theme_Holo_Light_Dialog;
 		setStyle(lStyle, lTheme);
+		Dialog lDlg = super.onCreateDialog(savedInstanceState);
 		lDlg.setTitle(GenericUtility.getString("Device Basemaps"));
 
 		return lDlg;

@@ -57,8 +57,8 @@ public class GISFeatureLayerDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         return dialog;
 
     }
