@@ -244,8 +244,10 @@ public class GisTest extends AppTest {
     }
 
     /**
-     * 91: a water main found on the map is isolated from its callout: the isolation tables of the
-     * sync close its block and the block fed through it, whose customers, hydrants and volume add up.
+     * 91: a water main found on the map is searched around (in a comma-decimal locale, only the
+     * separator left in the from point, which counts as 0) and isolated from its callout: the
+     * isolation tables of the sync close its block and the block fed through it, whose customers,
+     * hydrants and volume add up.
      */
     @Test
     public void isolateMainFromMapFeature() {
@@ -261,6 +263,22 @@ public class GisTest extends AppTest {
         waitRunning(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1, 5000);
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
         waitRunning(() -> screenText(map).contains("Water main 1st Street") && map.findViewById(R.id.options) != null, 10000);
+        PopupMenu searchOptions = equipmentOptions(map);
+        shadowOf(searchOptions).getOnMenuItemClickListener().onMenuItemClick(searchOptions.getMenu().findItem(R.id.SearchAround));
+        GISAdvancedSearchDialog around = (GISAdvancedSearchDialog) shownDialog(map, GISAdvancedSearchDialog.class);
+        View adjust = around.getView().findViewById(R.id.llAdjustHighlight);
+        waitRunning(() -> adjust.getVisibility() == View.VISIBLE, 10000);
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            ((EditText) adjust.findViewById(R.id.etMinValue)).setText(",");
+            shadowOf((View) around.getView().findViewById(R.id.btnSearch)).checkedPerformClick();
+            waitRunning(() -> around.getDialog() == null || !around.getDialog().isShowing(), 5000);
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        waitRunning(() -> map.findViewById(R.id.options) != null, 10000);
 
         PopupMenu options = equipmentOptions(map);
         assertTrue(options.getMenu().findItem(R.id.isolateMain).isVisible());
