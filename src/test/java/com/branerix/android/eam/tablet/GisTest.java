@@ -437,6 +437,17 @@ public class GisTest extends AppTest {
         copy.getView().findViewById(R.id.btnCreate).performClick();
         assertEquals("Map Code required.", dialogText());
         clickDialog("OK");
+        // ticked Offline, the basemap server must be a valid url
+        EditText basemap = copy.getView().findViewById(R.id.etBasemapServerUrl);
+        String basemapUrl = basemap.getText().toString();
+        ((EditText) copy.getView().findViewById(R.id.etMapCode)).setText("WATER2");
+        shadowOf((View) copy.getView().findViewById(R.id.chkOffline)).checkedPerformClick();
+        basemap.setText("water basemap");
+        shadowOf((View) copy.getView().findViewById(R.id.btnCreate)).checkedPerformClick();
+        assertEquals("A valid Basemap Server url is required.", dialogText());
+        clickDialog("OK");
+        shadowOf((View) copy.getView().findViewById(R.id.chkOffline)).checkedPerformClick();
+        basemap.setText(basemapUrl);
         ((EditText) copy.getView().findViewById(R.id.etMapCode)).setText("WATER2");
         ((EditText) copy.getView().findViewById(R.id.etMapDescription)).setText("Water network, copy");
         copy.getView().findViewById(R.id.btnCreate).performClick();
