@@ -318,7 +318,11 @@ public class GISSync extends EAMBaseController implements FileDownloadService.Fi
                     // Stored app-wide, so the attribution of the last synced basemap wins.
                     GenericUtility.setAppSetting("GISCopyrightInfo", vExportTileCacheTask.getMapServiceInfo().getAttribution());
 
+                    int vResultCount = mSyncResults == null ? 0 : mSyncResults.size();
                     setLODs(vExportTileCacheParameters);
+                    if (mSyncResults != null && mSyncResults.size() > vResultCount) {
+                        return;
+                    }
 
                     final EstimateTileCacheSizeJob vEstimateTileCacheSizeJob = vExportTileCacheTask.estimateTileCacheSizeAsync(vExportTileCacheParameters);
                     vEstimateTileCacheSizeJob.setRequestConfiguration(getRequestConfiguration(300));
@@ -336,8 +340,7 @@ public class GISSync extends EAMBaseController implements FileDownloadService.Fi
                         @Override
                         public void run() {
                             if (vEstimateTileCacheSizeJob.getStatus() == Job.Status.FAILED) {
-                                handleSyncError("An error occurred while downloading the basemap. " + vEstimateTileCacheSizeJob.getError().getAdditionalMessage(),
-                                        GenericUtility.getString("Could not download the basemap."));
+                                updateLog("An error occurred while downloading the basemap. " + vEstimateTileCacheSizeJob.getError().getAdditionalMessage());
                                 //Basemap sync failed. Attempt vector basemap.
                                 initiateVectorBasemapSync();
 
@@ -670,15 +673,17 @@ public class GISSync extends EAMBaseController implements FileDownloadService.Fi
      * keeps [14]; with nothing selected it keeps [13, 14, 15, 16].
      */
     private void handleLODWarningMessages(List<Integer> pLevels) {
-        Boolean vAllRequestedLODAvail = pLevels.containsAll(mCurrentMapConfig.levelsOfDetailList);
         Boolean vIsSelectedLODsPresent = (mCurrentMapConfig.levelsOfDetailList != null && mCurrentMapConfig.levelsOfDetailList.size() > 0);
+        Boolean vAllRequestedLODAvail = vIsSelectedLODsPresent && pLevels.containsAll(mCurrentMapConfig.levelsOfDetailList);
 
         if (vIsSelectedLODsPresent && vAllRequestedLODAvail) {
             pLevels.retainAll(mCurrentMapConfig.levelsOfDetailList);
             return;
         } else {
             List<Integer> _matchingLODs = new ArrayList<Integer>(pLevels);
-            _matchingLODs.retainAll(mCurrentMapConfig.levelsOfDetailList);
+            if (vIsSelectedLODsPresent) {
+                _matchingLODs.retainAll(mCurrentMapConfig.levelsOfDetailList);
+            }
             if (_matchingLODs.size() > 0 && vIsSelectedLODsPresent) {
                 pLevels.retainAll(mCurrentMapConfig.levelsOfDetailList);
                 addWarning(GenericUtility
@@ -934,6 +939,7 @@ public class GISSync extends EAMBaseController implements FileDownloadService.Fi
                         }
                     }
                 } else {
+                    pGeodatabase.close();
                     handleSyncError(vSyncGeodatabaseJob.getError().getAdditionalMessage(),
                             "Problem occurred while downloading feature data from the server.");
                 }
@@ -1169,6 +1175,9 @@ public class GISSync extends EAMBaseController implements FileDownloadService.Fi
                 FileDownloadService.getFile(Utility.currentActivity, vLocatorFilePath, null, vFolderPath, vFileName, this);
             } else {
                 updateLog("Locator found on local device. So, Skip Download Locator File " + vLocatorFilePath);
+                vLocatorFiles.remove(vLocatorFiles.size() - 1);
+                downloadLocatorFiles();
+                return;
             }
             vLocatorFiles.remove(vLocatorFiles.size() - 1);
         } else {
@@ -1249,12 +1258,11 @@ public class GISSync extends EAMBaseController implements FileDownloadService.Fi
                     ArcGISRuntimeException loadError = vGeodatabaseSyncTask.getLoadError();
                     String vDebugErrorMessage;
                     String vUserErrorMessage;
-                    if (!(loadError.getErrorCode() == 5 || loadError.getErrorCode() == 17 || loadError.getErrorCode() == 22)) {
-                        vUserErrorMessage = GenericUtility.parseMessage(GenericUtility.getString("An error occurred while communicating with :PARAM1 as :PARAM2."),
-                                new String[]{mCurrentMapConfig.geodatabaseServerPath, (mCurrentMapConfig.agsFeatureServerUserName == null ? "" : mCurrentMapConfig.agsFeatureServerUserName)});
-                        vDebugErrorMessage = vGeodatabaseSyncTask.getLoadError() == null ? "" : vGeodatabaseSyncTask.getLoadError().getAdditionalMessage();
-                        handleSyncError(vDebugErrorMessage, vUserErrorMessage);
-                    }
+                    vUserErrorMessage = GenericUtility.parseMessage(GenericUtility.getString("An error occurred while communicating with :PARAM1 as :PARAM2."),
+                            new String[]{mCurrentMapConfig.geodatabaseServerPath, (mCurrentMapConfig.agsFeatureServerUserName == null ? "" : mCurrentMapConfig.agsFeatureServerUserName)});
+                    vDebugErrorMessage = loadError == null ? "" : loadError.getAdditionalMessage();
+                    vGeodatabase.close();
+                    handleSyncError(vDebugErrorMessage, vUserErrorMessage);
 
                 }
             }
@@ -1387,7 +1395,7 @@ public class GISSync extends EAMBaseController implements FileDownloadService.Fi
     public void generateToken(String pURL, String pEsriVersion) {
         try {
 
-            if (GenericUtility.isEmptyString(mCurrentMapConfig.agsFeatureServerToken)) {
+            if (!GenericUtility.isEmptyString(mCurrentMapConfig.agsFeatureServerToken)) {
                 esriToken = String.format("&token=%s", mCurrentMapConfig.agsFeatureServerToken);
                 getLRSData();
             } else {
@@ -1538,6 +1546,7 @@ public class GISSync extends EAMBaseController implements FileDownloadService.Fi
             _JObject.put("message", e.getMessage());
             _dict.put("error", _JObject);
         } finally {
+            aHttpClient.getConnectionManager().shutdown();
             return _dict;
         }
     }
