@@ -295,7 +295,8 @@ public class GisTest extends AppTest {
      * map opens, its diameter given in the editor that lists the layer's fields, and saved: it is
      * then a feature of the GIS server's layer. Valve 1 of that layer is moved, by a tap on the map
      * and then to the GPS position, and the GIS server has it there; a diameter of 12.5 mm (an
-     * integer field) is refused with a message, its 150 mm staying until 125 mm is saved.
+     * integer field) is refused with a message, its 150 mm staying until 125 mm is saved; a
+     * diameter then cleared is cleared there too.
      */
     @Test
     public void addFeatureAtGPSPosition() {
@@ -367,6 +368,14 @@ public class GisTest extends AppTest {
         click(edit.findViewById(R.id.btnSave));
         waitRunning(edit::isFinishing, 10000);
         assertEquals(125, valves("NAME = 'Valve 1'").get(0).getAttributes().get("DIAMETER_MM"));
+
+        tap(mapView, mapView.locationToScreen(valve1At));
+        attributeOptions(map, R.id.Edit);
+        GISEditFeatureDialogActivity cleared = (GISEditFeatureDialogActivity) nextStartedActivity(map);
+        typeField(cleared, "DIAMETER_MM", "");
+        click(cleared.findViewById(R.id.btnSave));
+        waitRunning(cleared::isFinishing, 10000);
+        assertNull("a cleared diameter is cleared on the GIS server", valves("NAME = 'Valve 1'").get(0).getAttributes().get("DIAMETER_MM"));
     }
 
     /** The features of layer Valves on the GIS server that the where clause selects. */

@@ -467,9 +467,9 @@ public class GISEditFeatureDialogActivity extends EAMBaseActivity {
         for(int intIndex=0;intIndex < length;intIndex++){
 
             try{
-                // Null form values are skipped, so clearing a field leaves the feature's previous
-                // attribute value in place.
-                if(mAttributeValues.get(intIndex)!=null){
+                // Null form values are written to attributes the feature already has, so clearing
+                // a field clears the feature's attribute value.
+                if(mAttributeValues.get(intIndex)!=null || mSelectedFeature.getAttributes().containsKey(mAttributeKey.get(intIndex))){
 
                     String vStrKey = mAttributeKey.get(intIndex);
                     Object vStrValue = mAttributeValues.get(intIndex);
