@@ -113,7 +113,6 @@ public class GISMapActivity extends EAMBaseActivity {
             }
         });
 
-        invalidateOptionsMenu();
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -187,10 +186,12 @@ public class GISMapActivity extends EAMBaseActivity {
 
         Boolean isFromEQIP = false;
 
-        // The current configuration is read before the layout is set, and its id is recorded as
-        // the loaded map.
+        // The current configuration is read before the layout is set, and its id, if any, is
+        // recorded as the loaded map.
         this.mMapConfig = GISSettingsManager.getCurrentMapConfig();
-        MapData.setLoadedMapId(this.mMapConfig.id);
+        if (this.mMapConfig != null) {
+            MapData.setLoadedMapId(this.mMapConfig.id);
+        }
 
         setContentView(R.layout.activity_gismap);
         this.setTitle(GenericUtility.getString("Map View"));
