@@ -182,8 +182,8 @@ public class GISPointSelActivity extends EAMBaseActivity {
 					vStrToPoint = Double.toString(gisPointSelFragment.getToPointVal());
 					
 					if (gisPointSelFragment.getFromPointVal() > gisPointSelFragment.getToPointVal()){
-						vStrFromPoint = Double.toString(gisPointSelFragment.getFromPointVal());
-						vStrToPoint = Double.toString(gisPointSelFragment.getToPointVal());
+						vStrFromPoint = Double.toString(gisPointSelFragment.getToPointVal());
+						vStrToPoint = Double.toString(gisPointSelFragment.getFromPointVal());
 					}
 					
 					// Non-linear equipment has a single location, so the to-point repeats the
