@@ -30,7 +30,7 @@ public class GISBasemapListAdapter extends ArrayAdapter<GISBasemapInfo> {
 
 	/**
 	 * Maps each row's root view to the renderer that built it, so callers can later reach fields
-	 * by name. Entries are only ever added, never removed.
+	 * by name. An entry is removed when the list hands its row back as convertView.
 	 */
 	public final HashMap<View,ScreenRenderer> mScreenRendererHashMap = new HashMap<View,ScreenRenderer>();
 
@@ -126,6 +126,8 @@ public class GISBasemapListAdapter extends ArrayAdapter<GISBasemapInfo> {
 			Logger.printStackTrace(e);
 		}
 
+		// convertView is not reused, so it no longer shows a row and its entry is not needed.
+		mScreenRendererHashMap.remove(convertView);
 		// If a view is already mapped, its first renderer is kept.
 		if (!mScreenRendererHashMap.containsKey(view))
 			mScreenRendererHashMap.put(view, vScreenRenderer);
