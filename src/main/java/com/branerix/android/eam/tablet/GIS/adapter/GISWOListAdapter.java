@@ -168,13 +168,16 @@ public class GISWOListAdapter extends ArrayAdapter<RecordData>
 		holder.mToPointLabel.setText(String.format("%s: ", GenericUtility.getString("To")));
 
 		String priorityCode = event.EVT_PRIORITY;
-		// Values that are blank or contain "anyType{}" are skipped, leaving the priority view as
-		// it was.
+		// Values that are blank or contain "anyType{}" hide the priority view.
 		if (!GenericUtility.isStringBlank(priorityCode) && !priorityCode.contains("anyType{}"))
 		{
 			holder.mPriorityType.setVisibility(View.VISIBLE);
 			String priorityCodeDesc = GenericUtility.getUCodeDesc("JBPR", priorityCode);
 			holder.mPriorityType.setText(priorityCodeDesc);
+		}
+		else
+		{
+			holder.mPriorityType.setVisibility(View.GONE);
 		}
 
 		// The linear-reference block appears only when the equipment has a linear UOM. The from
@@ -188,6 +191,10 @@ public class GISWOListAdapter extends ArrayAdapter<RecordData>
 			holder.mToPoint.setText(sTopoint);
 			holder.mFromPoint.setText(sFromPoint + " | ");
 			holder.mUOM.setText(" " + GenericUtility.getLinearUOMDesc(sUOM) + " ");
+		}
+		else
+		{
+			holder.mLinearReference.setVisibility(View.GONE);
 		}
 
 		// Both branches set visibility, so a recycled row never shows a stale sequence. The value
@@ -206,6 +213,7 @@ public class GISWOListAdapter extends ArrayAdapter<RecordData>
 
 		// Style Status Icon
 		String statusColorIndex = GenericUtility.getCodeColor("EVST", event.EVT_STATUS);
+		holder.mStatus.clearColorFilter();
 		if (!GenericUtility.isStringBlank(statusColorIndex))
 		{
 			String color = ScreenRenderColorPaletteUtility.getColorValue(statusColorIndex, "6");
