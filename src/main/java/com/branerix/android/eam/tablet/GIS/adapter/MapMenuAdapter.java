@@ -131,10 +131,10 @@ public class MapMenuAdapter extends BaseExpandableListAdapter implements
 	public LinkedHashMap<String, Object> getGroup(int groupPosition)
 	{
 		// Retrieve the group based on the position
-		LinkedHashMap<String, Object> topic = null;
+		LinkedHashMap<String, Object> topic = new LinkedHashMap<String, Object>();
 
-		topic = (LinkedHashMap<String, Object>) mSettingsCollection
-				.get(groupPosition);
+		String title = (String) mSettingsCollection.keySet().toArray()[groupPosition];
+		topic.put(title, mSettingsCollection.get(title));
 		return topic;
 	}
 
@@ -239,9 +239,9 @@ public class MapMenuAdapter extends BaseExpandableListAdapter implements
 		else
 		{
 			mListView.expandGroup(tagPos);
-			// Position 3 exists only with four groups. It is the sync log group, and its pending
+			// The sync log group is at position 3 with four groups, or 2 with three. Its pending
 			// edits are refreshed when it opens.
-			if (tagPos == 3)
+			if (tagPos + (mSettingsCollection.size() == 3 ? 1 : 0) == 3)
 			{
 				if (mParentFrgmt != null)
 				{
