@@ -147,6 +147,7 @@ public class NCFGISListAdapter extends ArrayAdapter<NCFMapDataItem> {
             viewHolder.mTVNCFFROMPOINT.setText("");
             viewHolder.mTVNCFFROMPOINT.setVisibility(View.GONE);
         } else {
+            viewHolder.mTVNCFFROMPOINT.setVisibility(View.VISIBLE);
             // A non-blank ALTPOINT install parameter selects the alternate point notation. A blank
             // point is treated as 0.0.
             if (!GenericUtility.isStringBlank(GenericUtility.getInstallParameterValue("ALTPOINT"))) {
