@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -230,7 +231,10 @@ public class ExtentSelector extends LinearLayout {
     private void touchMove(View viewMainLayout, float x, float y) {
         Logger.log("info", String.format("move %f %f", x, y));
 
-        final LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) viewMainLayout.getLayoutParams();
+        final LinearLayout.LayoutParams currentParams = (LinearLayout.LayoutParams) viewMainLayout.getLayoutParams();
+        final LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) currentParams);
+        lParams.gravity = currentParams.gravity;
+        lParams.weight = currentParams.weight;
 
         int tempWidth;
 
