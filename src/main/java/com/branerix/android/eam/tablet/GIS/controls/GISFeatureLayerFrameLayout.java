@@ -154,7 +154,7 @@ public class GISFeatureLayerFrameLayout extends FrameLayout {
 		int index = 0;
 		for (String key : mMapConfig.layerInfo.keySet()) {
 			// Only existing keys are overwritten, so the key set being iterated keeps its size.
-			mMapConfig.layerInfo.put(key, mListData.get(index));
+			mMapConfig.layerInfo.put(key, copyValuesforLayerInfo(mListData.get(index)));
 			saveLayerEnbVisData(mListData.get(index).layerid, mListData.get(index).visible ,mListData.get(index).enabled);
 			index++;
 		}
@@ -233,10 +233,10 @@ public class GISFeatureLayerFrameLayout extends FrameLayout {
 					vSelectedLL.setVisibility(View.VISIBLE);
 					vRgFeatureLayerStatus = (SegmentedRadioGroup) vCurrentLL
 							.findViewById(R.id.segment_feature_controls);
-					// The preselection comes from mMapConfig.layerInfo, not from the unapplied
-					// edits in mListData. setChecked does not fire the row's click listeners, so
+					// The preselection comes from the row's current edits in mListData.
+					// setChecked does not fire the row's click listeners, so
 					// mListData is not changed here.
-					GISLayerVisibility visibilityInfo = copyValuesforLayerInfo(mMapConfig.layerInfo.get(key));
+					GISLayerVisibility visibilityInfo = copyValuesforLayerInfo(mListData.get(index));
 					final Boolean showFeatureLayer = visibilityInfo.visible;
 					final Boolean enableFeatureLayer = visibilityInfo.enabled;
 					if (showFeatureLayer == false) {
