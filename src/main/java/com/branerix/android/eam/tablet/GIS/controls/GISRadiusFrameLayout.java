@@ -274,10 +274,9 @@ public class GISRadiusFrameLayout extends FrameLayout {
 			
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-                // Any touch event that arrives while auto-repeat is on clears the flag, not only
-                // ACTION_UP. Returning false lets the button still run its own click and
-                // long-click handling.
-                if(event.getAction() == MotionEvent.ACTION_UP || mAutoMinDecrement) {
+                // Releasing or cancelling the touch clears the auto-repeat flag. Returning false
+                // lets the button still run its own click and long-click handling.
+                if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mAutoMinDecrement = false;
                 }
 
@@ -289,7 +288,7 @@ public class GISRadiusFrameLayout extends FrameLayout {
 			
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-                if(event.getAction() == MotionEvent.ACTION_UP || mAutoMinIncrement) {
+                if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mAutoMinIncrement = false;
                 }
 
@@ -334,7 +333,7 @@ public class GISRadiusFrameLayout extends FrameLayout {
 			
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-                if(event.getAction() == MotionEvent.ACTION_UP || mAutoMaxDecrement) {
+                if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mAutoMaxDecrement = false;
                 }
 
@@ -363,7 +362,7 @@ public class GISRadiusFrameLayout extends FrameLayout {
 			
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-                if(event.getAction() == MotionEvent.ACTION_UP || mAutoMaxIncrement) {
+                if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mAutoMaxIncrement = false;
                 }
 
@@ -392,7 +391,7 @@ public class GISRadiusFrameLayout extends FrameLayout {
 			
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-                if(event.getAction() == MotionEvent.ACTION_UP || mAutoDefaultDecrement) {
+                if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mAutoDefaultDecrement = false;
                 }
 
@@ -421,7 +420,7 @@ public class GISRadiusFrameLayout extends FrameLayout {
 			
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-                if(event.getAction() == MotionEvent.ACTION_UP || mAutoDefaultIncrement) {
+                if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mAutoDefaultIncrement = false;
                 }
 
