@@ -125,11 +125,12 @@ public class SearchBar extends LinearLayout {
             if (index >= 0) {
                 m_queryText = text;
                 if (mMapSegmentRadio.getCheckedRadioButtonId() == R.id.btnAddress) {
+                    mSearchIndex = index;
                     mSearchView.setQuery(m_queryText, false);
                     SearchBar.this.mMapSearchll.findViewById(R.id.lvSearchSuggestions).setVisibility(GONE);
-                    // An empty address list sends no notification. When the list is not empty,
-                    // index must lie within it.
-                    if (m_selectedGEOresultList.size() != 0) {
+                    // A missing or empty address list, or an index outside it, sends no
+                    // notification.
+                    if (m_selectedGEOresultList != null && index < m_selectedGEOresultList.size()) {
                         m_selectedGEO = m_selectedGEOresultList.get(index);
                         Object userInfo;
                         userInfo = m_selectedGEO;
@@ -441,6 +442,7 @@ public class SearchBar extends LinearLayout {
         // below nor refilled by later searches.
         m_selectedList = new ArrayList<R5OBJECTS>();
         m_selectedR5OBJECT= null;
+        mSearchIndex = 0;
         if (list != null && list.size() > 0) {
             for (int index = 0; index < list.size(); index++) {
                 R5OBJECTS selectedR5OBJECT = list.get(index);
@@ -450,9 +452,9 @@ public class SearchBar extends LinearLayout {
                 if(selectedR5OBJECT.OBJ_CLASS == null) selectedR5OBJECT.OBJ_CLASS = "";
                 if(selectedR5OBJECT.OBJ_DESC == null) selectedR5OBJECT.OBJ_DESC = "";
                 m_selectedList.add(index, selectedR5OBJECT);
-                // In map search the first result's label becomes m_queryText, which a submit then
+                // The first result's label becomes m_queryText, which a map search submit then
                 // applies with the current mSearchIndex (0 until a row is picked).
-                if (isMapSearch && index ==0) {
+                if (index ==0) {
                     m_queryText = GenericUtility.getString("Number") + ": " + selectedR5OBJECT.OBJ_CODE + "; " + GenericUtility.getString("Class") + ": "
                             + selectedR5OBJECT.OBJ_CLASS + "; " + GenericUtility.getString("Desc") + ": " + selectedR5OBJECT.OBJ_DESC;
                 }
@@ -517,7 +519,11 @@ public class SearchBar extends LinearLayout {
      */
     public void didGetGeoCoderLocation(NotificationData arg){
         List<GeocodeResult> GEOresultList = (List<GeocodeResult>) arg.userInfo.get("geoCoderLocation");
+        if (GEOresultList == null) {
+            GEOresultList = new ArrayList<GeocodeResult>();
+        }
         this.m_selectedGEOresultList = GEOresultList;
+        mSearchIndex = 0;
         final ListView listView = (ListView) this.mMapSearchll.findViewById(R.id.lvSearchSuggestions);
 
         ArrayList<String> GEOList = new ArrayList<String>();
