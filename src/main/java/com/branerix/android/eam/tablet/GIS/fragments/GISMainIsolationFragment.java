@@ -79,6 +79,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Shows the basemap with the mains and valves layers, and highlights the isolation block of the
@@ -98,7 +99,7 @@ public class GISMainIsolationFragment extends GISBaseFragment
      * Base layer load watched by the connection check timer.
      */
     private Layer mConnectedBaseLayerLoading;
-    private List<ServiceFeatureTable> mServiceTablesLoading = new ArrayList<>();
+    private List<ServiceFeatureTable> mServiceTablesLoading = new CopyOnWriteArrayList<>();
     private Timer mTimer;
     private TimerTask mTimertask;
     private Geodatabase mGeodatabase = null;
@@ -179,6 +180,9 @@ public class GISMainIsolationFragment extends GISBaseFragment
                 // Isolating again clears both layers' unique renderers first.
                 // startIsolationProcess then re-highlights the selected main and requests the
                 // block again.
+                if (mCallout == null) {
+                    return;
+                }
                 mCallout.dismiss();
                 GISMainIsolationRenderer renderer = new GISMainIsolationRenderer();
                 renderer.clearUniqueRenderer(mMainsFetureLayer);
@@ -199,6 +203,28 @@ public class GISMainIsolationFragment extends GISBaseFragment
             initMap();
         }
 
+    }
+
+    @Override
+    public void onStop() {
+        cancelConnectionCheckTimer();
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mGeodatabase != null) {
+            mGeodatabase.close();
+            mGeodatabase = null;
+        }
+        super.onDestroy();
+    }
+
+    private void cancelConnectionCheckTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
     }
 
     private void initMap() {
@@ -277,9 +303,11 @@ public class GISMainIsolationFragment extends GISBaseFragment
                     futureIdentifyLayer.addDoneListener(new Runnable() {
                         @Override
                         public void run() {
+                            boolean vCounted = false;
                             try {
                                 IdentifyLayerResult result = futureIdentifyLayer.get();
                                 results.add(result);
+                                vCounted = true;
                                 List<GeoElement> elements = result.getElements();
 
                                 if (elements.size() > 0) {
@@ -307,6 +335,12 @@ public class GISMainIsolationFragment extends GISBaseFragment
                                 }
                             } catch (Exception e) {
                                 Log.e(getResources().getString(R.string.app_name), "Select feature failed: " + e.getMessage());
+                                if (!vCounted) {
+                                    results.add(null);
+                                    if (mMapView.getMap().getOperationalLayers().size() == results.size()) {
+                                        selectedFeatures(selectedFeatures);
+                                    }
+                                }
                             }
                         }
                     });
@@ -448,7 +482,7 @@ public class GISMainIsolationFragment extends GISBaseFragment
         if (vBasemapInfo != null && !GenericUtility.isEmptyString(vBasemapInfo.localPath)) {
             // vMapString is only tested for emptiness. The caches themselves are opened from
             // vBasemapInfo.localPath.
-            vMapString = vBasemapInfo.servicePath;
+            vMapString = vBasemapInfo.localPath;
         }
 
         if (!GenericUtility.isEmptyString(vMapString)) {
@@ -545,6 +579,7 @@ public class GISMainIsolationFragment extends GISBaseFragment
                     } else {
                         // the tile cache could not be loaded, hide the map view
                         mMapView.setVisibility(android.view.View.GONE);
+                        handleMapLoadError("An error occurred while loading the Base Map from local device. Please sync and try again.");
                     }
 
                 }
@@ -709,6 +744,7 @@ public class GISMainIsolationFragment extends GISBaseFragment
             } catch (Exception e) {
 
                 Logger.printStackTrace(e);
+                handleMapLoadError("An error occurred while loading the Base Map.  Please check the service path and try again.");
             }
         } else {
             Logger.log(LOADER_LOG_TAG, "Basemap server not available");
@@ -754,7 +790,10 @@ public class GISMainIsolationFragment extends GISBaseFragment
         vLayerIDs.add(mIsolationLayersInfo.get( mMainsLyrName ));
 
 
+        mMapView.getMap().getOperationalLayers().clear();
+
         if (!pConfig.isOffline) {
+            cancelConnectionCheckTimer();
             mTimer = new Timer();
 
             mTimertask = new IsolationConnectionCheckTimerTask();
@@ -1063,6 +1102,7 @@ public class GISMainIsolationFragment extends GISBaseFragment
 
         if (!mMapConfig.isOffline) {
             // start the timer to monitor the connections with basemap and app server
+            cancelConnectionCheckTimer();
             mTimer = new Timer();
 
             mTimertask = new IsolationConnectionCheckTimerTask();
@@ -1314,6 +1354,7 @@ public class GISMainIsolationFragment extends GISBaseFragment
                     }
                 }
             }
+            mLayersNotLoaded.retainAll(mServiceTablesLoading);
 
 
             // if the map has layers and nothing is still loading then check if the servers are available
