@@ -218,6 +218,7 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
     public GraphicsOverlay mRadiusFilterGraphicsOverlay, mRadiusFindMyLocationGraphicsOverlay;
     private ArcGISFeature mSelectedArcGISFeature;
     private LocationManager mLocationManager;
+    private LocationListener mLocationListener;
     private GISLocationService mGISLocationService;
     private Timer mTimer;
     private TimerTask mTimertask;
@@ -433,6 +434,8 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
                             mGISLocationService.setManualLoc(pointInMapSpatialRef);
                         if (isServiceCalled && getActivity() != null) {
                             setGPSParameters(); //for find my location
+                            if (pointInMapSpatialRef != null)
+                                mGISLocationService.setManualLoc(pointInMapSpatialRef);
                             mGISLocationService.locationDisplayStartAsync();
 
                             mFindMyLocation.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.icn_gps_blue));
@@ -471,6 +474,7 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
         }
         mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+        mLocationListener = locationListener;
     }
 
     private void setIamHereMapextenet(com.esri.arcgisruntime.geometry.Point point) {
@@ -509,6 +513,11 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
 
         if (mReceiver != null) {
             getActivity().unregisterReceiver(mReceiver);
+        }
+
+        if (mLocationManager != null && mLocationListener != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+            mLocationListener = null;
         }
 
         // Both the timer and its task are cancelled and dropped, so no scheduled work runs after
@@ -1316,6 +1325,9 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
                 handleMapLoadError("An error occurred while loading Feature data.");
             }
 
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             mTimertask = new ConnectionCheckTimerTask();
             // First check after 1 second, then every 20 seconds while the timer runs.
@@ -1363,8 +1375,10 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
                     Logger.log("GISMap Load", "Load attempt complete for service table: " + layerId);
                     // The table leaves the in-flight list on completion, whether the load
                     // succeeded or failed.
-                    if (mServiceTablesLoading.contains(serviceTable)) {
-                        mServiceTablesLoading.remove(serviceTable);
+                    synchronized (mServiceTablesLoading) {
+                        if (mServiceTablesLoading.contains(serviceTable)) {
+                            mServiceTablesLoading.remove(serviceTable);
+                        }
                     }
                     if (serviceTable.getLoadError() == null) {
                         // Features are requested as the user interacts with the map and kept in a
@@ -1456,7 +1470,9 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
             });
 
             Logger.log("GISMap Load", "Loading service table: " + layerId);
-            mServiceTablesLoading.add(serviceTable);
+            synchronized (mServiceTablesLoading) {
+                mServiceTablesLoading.add(serviceTable);
+            }
             serviceTable.loadAsync();
 
             if (false) {
@@ -2217,7 +2233,7 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
     } else {
       // Keys in mFeatureLayerInfo are service layer names lowercased with Locale.US, so the lookup
       // does not depend on the device locale.
-      if (mFeatureLayerInfo.size() > 0 && !selectedFeatures.isEmpty() && !mFeatureLayerInfo.get(selectedFeatures.get(0).getFeatureTable().getLayerInfo().getServiceLayerName().toLowerCase(Locale.US))) {
+      if (mFeatureLayerInfo.size() > 0 && !selectedFeatures.isEmpty() && Boolean.FALSE.equals(mFeatureLayerInfo.get(selectedFeatures.get(0).getFeatureTable().getLayerInfo().getServiceLayerName().toLowerCase(Locale.US)))) {
 
       } else {
         showFeatureDialog(selectedFeatures, selectedGraphics);
@@ -2404,10 +2420,10 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
 		if (mFeatureLayerInfo.size() > 0) {
 
 			String fLayer = feature.getFeatureTable().getLayerInfo().getServiceLayerName();
-			// A callout is shown only when this map is empty or maps the feature's layer to true;
+			// A callout is shown unless this map maps the feature's layer to false;
 			// a false entry clears that layer's selection and returns. Keys are compared in
 			// lowercase with Locale.US, so the match does not depend on the device locale.
-			returnBool = mFeatureLayerInfo.get(fLayer.toLowerCase(Locale.US));
+			returnBool = !Boolean.FALSE.equals(mFeatureLayerInfo.get(fLayer.toLowerCase(Locale.US)));
 
 			if (!returnBool) {
 				feature.getFeatureTable().getFeatureLayer().clearSelection();
@@ -2942,26 +2958,31 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
 
         Map<String, Object> objectLinearPoint = new HashMap<>();
 
-        objectLinearPoint = GenericUtility.getObjectFromToPoint(equipment.OBJ_CODE, equipment.OBJ_ORG);
-        // The slider starts at the equipment's stored from point, so the range is expressed in the
-        // equipment's own linear reference.
-        mSliderMin = (BigDecimal) objectLinearPoint.get("obj_frompoint");
-
-        // get linear reference feature length
-        BigDecimal convertedlen  = GISLinearAssetInfoHelper.getFeatureLength(equipment.OBJ_LINEARREFUOM, getLinearFeatureLength(mSelectedArcGISFeature.getGeometry()));
-
-        //check if slider max value is greater than object length
-        BigDecimal objLength = GenericUtility.getObjectLengthinBigDecimal(equipment.OBJ_CODE, equipment.OBJ_ORG);
-        // compareTo(...) == 1 means the feature is strictly longer than the equipment. Only then
-        // is the max capped to the equipment length itself, without adding the from point.
-        // Example: from point 10, feature length 50, equipment length 40 gives max 40. With
-        // equipment length 60 the else branch gives 10 + 50 = 60.
-        if (objLength != null && convertedlen.compareTo(objLength) == 1) {
-            mSliderMax = objLength;
-            showAlertNotification(GenericUtility.getString("The From Point and/or To Point has been adjusted based on the equipment length, versus feature length, to avoid a length validation error."));
+        if (equipment == null) {
+            mSliderMin = new BigDecimal(0);
+            mSliderMax = new BigDecimal(getLinearFeatureLength(mSelectedArcGISFeature.getGeometry()));
         } else {
-            mSliderMax = convertedlen;
-            mSliderMax = mSliderMax.add(mSliderMin);
+            objectLinearPoint = GenericUtility.getObjectFromToPoint(equipment.OBJ_CODE, equipment.OBJ_ORG);
+            // The slider starts at the equipment's stored from point, so the range is expressed in the
+            // equipment's own linear reference.
+            mSliderMin = (BigDecimal) objectLinearPoint.get("obj_frompoint");
+
+            // get linear reference feature length
+            BigDecimal convertedlen  = GISLinearAssetInfoHelper.getFeatureLength(equipment.OBJ_LINEARREFUOM, getLinearFeatureLength(mSelectedArcGISFeature.getGeometry()));
+
+            //check if slider max value is greater than object length
+            BigDecimal objLength = GenericUtility.getObjectLengthinBigDecimal(equipment.OBJ_CODE, equipment.OBJ_ORG);
+            // compareTo(...) == 1 means the feature is strictly longer than the equipment. Only then
+            // is the max capped to the equipment length itself, without adding the from point.
+            // Example: from point 10, feature length 50, equipment length 40 gives max 40. With
+            // equipment length 60 the else branch gives 10 + 50 = 60.
+            if (objLength != null && convertedlen.compareTo(objLength) == 1) {
+                mSliderMax = objLength;
+                showAlertNotification(GenericUtility.getString("The From Point and/or To Point has been adjusted based on the equipment length, versus feature length, to avoid a length validation error."));
+            } else {
+                mSliderMax = convertedlen;
+                mSliderMax = mSliderMax.add(mSliderMin);
+            }
         }
 
         if(equipment != null ){
@@ -3226,7 +3247,7 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
 
             // Without a centre object the search selects every listed equipment. With one, the
             // centre object itself is left out of the selection.
-            if ((pRangeEquipment.size() > 0) && (gisObjectId == null)) {
+            if (gisObjectId == null) {
                 vQueryParameters.setWhereClause("GISOBJID IS NOT NULL AND GISOBJID IN " + gisobjectidList);
             } else {
                 gisobjectidList.replace(gisObjectId, "-9999");
@@ -4071,7 +4092,7 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
         activity.sendBroadcast(ActionBroadCastIntent);
 
         Intent logoutIntent = new Intent(activity, LogInActivity.class);
-        logoutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        logoutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(logoutIntent);
         GenericUtility.setIsLoggedOut(true);
         SessionData.getInstance().setIsLoggedout(true);
@@ -4766,7 +4787,7 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
 														adjustLinearFeatureSelectionHighlight(feature, 
 																Double.parseDouble(String.valueOf(fromPointMeter)), 
 																Double.parseDouble(String.valueOf(toPointMeter)),
-																new LinearUnit(LinearUnitId.METERS), new BigDecimal(fromPoint.doubleValue()));
+																new LinearUnit(LinearUnitId.METERS), new BigDecimal(fromPointMeter));
 														pin = MapData.getGraphic(dataItem, event.EVT_FROMPOINT);
 														break;
 													}
@@ -5987,10 +6008,10 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
         public void run() {
             //Check if connection is lost. If yes, check for each and report back to user.
             if (mConnectedBaseLayerLoading != null) {
-                // After this assignment mBaseLayerNotLoaded refers to the layer now loading, so an
-                // unloaded base layer is handled by the cancel branch on this same tick.
-                if (mBaseLayerNotLoaded == null || mBaseLayerNotLoaded != mConnectedBaseLayerLoading) {
-                    mBaseLayerNotLoaded = mConnectedBaseLayerLoading;
+                // A different layer now loading drops the previous one, so an unloaded base layer
+                // is queued on its first tick and cancelled on the next.
+                if (mBaseLayerNotLoaded != null && mBaseLayerNotLoaded != mConnectedBaseLayerLoading) {
+                    mBaseLayerNotLoaded = null;
                 }
 
                 Logger.log("GISMap Load", "Base layer is loading ");
@@ -6015,7 +6036,11 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
 
             // Each unloaded table gets one tick of grace: the first tick queues it in
             // mLayersNotLoaded, and the next tick cancels it if it is still LOADING.
-            for (ServiceFeatureTable lTable : mServiceTablesLoading) {
+            List<ServiceFeatureTable> lTablesLoading;
+            synchronized (mServiceTablesLoading) {
+                lTablesLoading = new ArrayList<>(mServiceTablesLoading);
+            }
+            for (ServiceFeatureTable lTable : lTablesLoading) {
                 Logger.log("GISMap Load", "Service table is loading: " + lTable.getTableName());
                 if (lTable.getLoadStatus() != LoadStatus.LOADED) {
                     if (mLayersNotLoaded.contains(lTable)) {
