@@ -437,14 +437,18 @@ public class GISNonconformityEditFragment extends GISBaseFragment {
                     int precision = GenericUtility.getObjectPrecision(rvNonconformForm.NCF_OBJECT,rvNonconformForm.NCF_OBJECT_ORG);
 
                     // The points are rewritten only when a non-blank returned point differs from
-                    // the stored one. Both are then rounded to the equipment's precision, and the
-                    // upload values are rebuilt from the rounded strings.
+                    // the stored one. Each non-blank returned point is then rounded to the
+                    // equipment's precision, and its upload value is rebuilt from the rounded string.
                     if ((!GenericUtility.isStringBlank(fromPoint) && !fromPoint.equals(mRecordValue.NCF_FROMPOINT))
                             || (!GenericUtility.isStringBlank(toPoint) && !toPoint.equals(mRecordValue.NCF_TOPOINT))) {
-                        mRecordValue.NCF_FROMPOINT = String.valueOf(UtilNum.round(Double.valueOf(fromPoint).doubleValue(), precision, 0));
-                        mRecordValue.NCF_FROMPOINT_UPLOAD = new BigDecimal(mRecordValue.NCF_FROMPOINT);
-                        mRecordValue.NCF_TOPOINT = String.valueOf(UtilNum.round(Double.valueOf(toPoint).doubleValue(), precision, 0));
-                        mRecordValue.NCF_TOPOINT_UPLOAD = new BigDecimal(mRecordValue.NCF_TOPOINT);
+                        if (!GenericUtility.isStringBlank(fromPoint)) {
+                            mRecordValue.NCF_FROMPOINT = String.valueOf(UtilNum.round(Double.valueOf(fromPoint).doubleValue(), precision, 0));
+                            mRecordValue.NCF_FROMPOINT_UPLOAD = new BigDecimal(mRecordValue.NCF_FROMPOINT);
+                        }
+                        if (!GenericUtility.isStringBlank(toPoint)) {
+                            mRecordValue.NCF_TOPOINT = String.valueOf(UtilNum.round(Double.valueOf(toPoint).doubleValue(), precision, 0));
+                            mRecordValue.NCF_TOPOINT_UPLOAD = new BigDecimal(mRecordValue.NCF_TOPOINT);
+                        }
                     }
                     // Refreshes whether or not the points changed.
                     mDataController.refreshRecordView();
