@@ -138,8 +138,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -222,7 +224,7 @@ public class GISNonconformityMapFragment extends GISBaseFragment implements Reco
     private Geodatabase mGeodatabase = null;
     private Boolean mBasemapServerConnected = true;
     private Boolean mFeatureServerConnected = true;
-    private List<ServiceFeatureTable> mServiceTablesLoading = new ArrayList<ServiceFeatureTable>();
+    private List<ServiceFeatureTable> mServiceTablesLoading = new CopyOnWriteArrayList<ServiceFeatureTable>();
     private Layer mConnectedBaseLayerLoading;
     private List<Integer> mNCFLayersToLoad = new ArrayList<Integer>();
     private GISAuthenticationMode mAuthenticationMode = GISAuthenticationMode.Local;
@@ -341,6 +343,8 @@ public class GISNonconformityMapFragment extends GISBaseFragment implements Reco
                         if (getActivity() != null) {
                             mISGPSEnabledinNCFMap = true;
                             setGPSParameters();
+                            if (newlocPoint != null)
+                                mGISLocationService.setManualLoc(newlocPoint);
                             mGISLocationService.locationDisplayStartAsync();
                             mFindMyLocation.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.icn_gps_blue));
                             // The out-of-scope alert fires once per exit: the flag is set again
@@ -589,7 +593,7 @@ public class GISNonconformityMapFragment extends GISBaseFragment implements Reco
         final GISBasemapInfo basemapInfo = mMapConfig.getBasemapInfo();
         String mapPath = mMapConfig.basemapServerPath;
         if (basemapInfo != null && !GenericUtility.isEmptyString(basemapInfo.localPath)) {
-            mapPath = basemapInfo.servicePath;
+            mapPath = basemapInfo.localPath;
         }
         if (!GenericUtility.isEmptyString(mapPath)) {
             try {
@@ -1517,7 +1521,7 @@ public class GISNonconformityMapFragment extends GISBaseFragment implements Reco
                     if(mR5Events.EVT_FROMPOINT!=null)
                         minValue = Double.parseDouble(mR5Events.EVT_FROMPOINT);
                     if(mR5Events.EVT_TOPOINT!=null) {
-                        Double maxVAlue = minValue + Double.parseDouble(mR5Events.EVT_TOPOINT);
+                        Double maxVAlue = Double.parseDouble(mR5Events.EVT_TOPOINT);
                         if (!(maxFromPointValue > maxVAlue))
                             maxFromPointValue = maxVAlue;
                     }
@@ -1721,6 +1725,7 @@ public class GISNonconformityMapFragment extends GISBaseFragment implements Reco
      */
     private void drawNCFPin() {
         mNCFPinLayer.getGraphics().clear();
+        NCFMapData.NCFPinGraphics.clear();
         ArrayList<String> NCFEquipCodesList = getUniqueEquipmentCodes();
         if(mIsFromEquipment){
             if(!NCFEquipCodesList.contains(mR5OBJECTS.OBJ_CODE))
@@ -1787,7 +1792,6 @@ public class GISNonconformityMapFragment extends GISBaseFragment implements Reco
         }
         mNCFLayersToLoad = vLayersBeingLoaded;
         final Geometry[] featureGeo = {null};
-        NCFMapData.NCFPinGraphics.clear();
 
         for (Feature feature : Features) {
             String equipCode = "";
@@ -1798,7 +1802,7 @@ public class GISNonconformityMapFragment extends GISBaseFragment implements Reco
             if (feature != null && !GenericUtility.isEmptyString(equipCode) && !GenericUtility.isEmptyString(gisObjId)) {
                 if(mIsFromEquipment && GenericUtility.isStringEqual(equipCode, mR5OBJECTS.OBJ_CODE)) {
                     mCurrentEquipmentFeature = feature;
-                }else if(equipCode.equals(mR5Events.EVT_OBJECT)){
+                }else if(!mIsFromEquipment && equipCode.equals(mR5Events.EVT_OBJECT)){
                     mCurrentEquipmentFeature = feature;
                 }
             }
@@ -2062,7 +2066,7 @@ public class GISNonconformityMapFragment extends GISBaseFragment implements Reco
      * Falls back to METERS when the object has no linear reference unit.
      */
     private String getUom(String objCode) {
-        String linearReferenceUOM = GenericUtility.getLinearReferenceUOM(objCode, mIsFromEquipment?mR5OBJECTS.OBJ_ORG:mR5Events.EVT_ORG);
+        String linearReferenceUOM = GenericUtility.getLinearReferenceUOM(objCode, mIsFromEquipment?mR5OBJECTS.OBJ_ORG:mR5Events.EVT_OBJECT_ORG);
         if (linearReferenceUOM == null) {
             linearReferenceUOM = "METERS";
         }
@@ -2080,7 +2084,7 @@ public class GISNonconformityMapFragment extends GISBaseFragment implements Reco
         for (String fromPoint : vUniqueFromPointsList) {
             vUniqueNCFMapDataListforAllFromPoints.put(fromPoint, new ArrayList<NCFMapDataItem>());
             for (NCFMapDataItem ncfListItem : vUniqueNCFMapDataListforEquipment.get(equip)) {
-                if (ncfListItem.getNCFfromPoint().equals(fromPoint)) {
+                if (Objects.equals(ncfListItem.getNCFfromPoint(), fromPoint)) {
                     vUniqueNCFMapDataListforAllFromPoints.get(fromPoint).add(ncfListItem);
                 }
             }
@@ -2098,7 +2102,7 @@ public class GISNonconformityMapFragment extends GISBaseFragment implements Reco
             if(mIsFromEquipment){
                 if(GenericUtility.isStringBlank(ncfListItem.getNCFfromPoint())){
                     if(mR5OBJECTS.OBJ_FROMPOINT==null)
-                        ncfListItem.setNCFfromPoint(String.valueOf((Object)null));
+                        ncfListItem.setNCFfromPoint(null);
                     else
                         ncfListItem.setNCFfromPoint(String.valueOf(mR5OBJECTS.OBJ_FROMPOINT));
                 }
@@ -2353,19 +2357,18 @@ public class GISNonconformityMapFragment extends GISBaseFragment implements Reco
                     r5NCObsDetail.NCF_OBJECT_DESC = mR5OBJECTS.OBJ_DESC;
                     r5NCObsDetail.NCF_OBJECT_ORG = r5NCObsDetail.NCF_ORG = mR5OBJECTS.OBJ_ORG;
                 }else {
-                    r5NCObsDetail.NCF_OBJECT = mR5Events.EVT_CODE;
+                    r5NCObsDetail.NCF_OBJECT = mR5Events.EVT_OBJECT;
                     r5NCObsDetail.NCF_OBJECT_DESC = mR5Events.EVT_OBJECT_DESC;
                     r5NCObsDetail.NCF_ORG = mR5Events.EVT_ORG;
                     r5NCObsDetail.NCF_OBJECT_ORG = mR5Events.EVT_OBJECT_ORG;
-                    r5NCObsDetail.NCO_WORKORDER =r5NCObsDetail.NCF_OBJECT;
+                    r5NCObsDetail.NCO_WORKORDER =mR5Events.EVT_CODE;
                 }
 
-                // new BigDecimal(double) keeps the exact binary value of the double. For example,
-                // 0.1 uploads as 0.1000000000000000055511151231257827021181583404541015625, while
-                // the String field holds "0.1".
+                // BigDecimal.valueOf(double) uses the double's string form, so the uploaded value
+                // matches the String field. For example, 0.1 uploads as 0.1.
                 if (mFromPointVal != null) {
                     r5NCObsDetail.NCF_FROMPOINT = String.valueOf(mFromPointVal);
-                    r5NCObsDetail.NCF_FROMPOINT_UPLOAD = new BigDecimal(mFromPointVal);
+                    r5NCObsDetail.NCF_FROMPOINT_UPLOAD = BigDecimal.valueOf(mFromPointVal);
                 } else {
                     r5NCObsDetail.NCF_FROMPOINT = null;
                     r5NCObsDetail.NCF_FROMPOINT_UPLOAD = null;
@@ -2616,9 +2619,8 @@ public class GISNonconformityMapFragment extends GISBaseFragment implements Reco
     /**
      * Runs on the timer thread every 20 seconds while online. A service table that is still not
      * loaded on one tick is queued; if it is still not loaded on the next tick, its load is
-     * cancelled. For the base layer, the tracked reference is pointed at the layer being loaded
-     * before the check, so a base layer that is still loading when a tick runs is cancelled on
-     * that tick. UI work goes through runOnUiThread.
+     * cancelled. The base layer is handled the same way; a different base layer now loading drops
+     * the one tracked before. UI work goes through runOnUiThread.
      */
     class ConnectionCheckTimerTask extends TimerTask {
         Layer mBaseLayerNotLoaded;
@@ -2627,8 +2629,8 @@ public class GISNonconformityMapFragment extends GISBaseFragment implements Reco
         @Override
         public void run() {
             if (mConnectedBaseLayerLoading != null) {
-                if (mBaseLayerNotLoaded == null || mBaseLayerNotLoaded != mConnectedBaseLayerLoading) {
-                    mBaseLayerNotLoaded = mConnectedBaseLayerLoading;
+                if (mBaseLayerNotLoaded != null && mBaseLayerNotLoaded != mConnectedBaseLayerLoading) {
+                    mBaseLayerNotLoaded = null;
                 }
                 Logger.log("GISMap Load", "Base layer is loading ");
                 if (mConnectedBaseLayerLoading.getLoadStatus() != LoadStatus.LOADED) {
