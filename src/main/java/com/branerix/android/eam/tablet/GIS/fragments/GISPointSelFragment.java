@@ -110,6 +110,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 
 public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteGpsLocationReceiver, GISServiceDelegate, GISAuthorizationDelegate, GISUserCredentialDialog.OnClickHandler {
@@ -222,7 +223,7 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
     /**
      * Service tables currently loading, watched by the connection timer.
      */
-    private List<ServiceFeatureTable> mServiceTablesLoading = new ArrayList<ServiceFeatureTable>();
+    private List<ServiceFeatureTable> mServiceTablesLoading = new CopyOnWriteArrayList<ServiceFeatureTable>();
 
     /**
      * The current step of the authentication ladder driven by loadMapServiceByMode.
@@ -408,6 +409,9 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
     private void setBroadCastReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BROADCAST_ACTION);
+        if (this.mReceiver != null) {
+            getActivity().unregisterReceiver(this.mReceiver);
+        }
         this.mReceiver = new GpsLocationReceiver();
         ((GpsLocationReceiver) this.mReceiver).mCompleteListener = this;
         getActivity().registerReceiver(this.mReceiver, intentFilter);
@@ -527,7 +531,7 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
         final GISBasemapInfo vBasemapInfo = mMapConfig.getBasemapInfo();
         String basemapServerPath = mMapConfig.basemapServerPath;
         if (vBasemapInfo != null && !GenericUtility.isEmptyString(vBasemapInfo.localPath)) {
-            basemapServerPath = vBasemapInfo.servicePath;
+            basemapServerPath = vBasemapInfo.localPath;
         }
 
         if (!GenericUtility.isEmptyString(basemapServerPath)) {
@@ -1144,7 +1148,7 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
                         if(mFeature == null) {
                             return true;
                         }
-                        if(!GenericUtility.isStringBlank(mETFromPointVal.getText())) {
+                        if(!GenericUtility.isStringBlank(mETFromPointVal.getText()) && UtilNum.isNumber(mETFromPointVal.getText().toString())) {
                             // The flag tells the next refresh to keep this typed value instead of
                             // reading it back from the pin, and to leave the field text alone.
                             mIsTextChanging = true;
@@ -1158,13 +1162,13 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
                 } else {
                     if ((mETFromPointVal.getText() == null) || (GenericUtility.isStringBlank(mETFromPointVal.getText().toString()))) {
                        if(keyCode == KeyEvent.KEYCODE_ENTER){
-                            zoomFromorToPoint(getZoomingEnvelope());
+                            if(mFeature != null) zoomFromorToPoint(getZoomingEnvelope());
                             return true;
                         } else {
                             return false;
                         }
                     } else {
-                        if(keyCode == KeyEvent.KEYCODE_ENTER) {
+                        if(keyCode == KeyEvent.KEYCODE_ENTER && mFeature != null) {
                             zoomFromorToPoint(getZoomingEnvelope());
                         }
                         return !(isDigit(keyCode,mETFromPointVal,mETFromPointVal.getText().toString()));
@@ -1234,12 +1238,12 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
                 if (event.getAction() != KeyEvent.ACTION_UP) {
                     if((mETToPointVal.getText() == null) || (GenericUtility.isStringBlank(mETToPointVal.getText().toString()))) {
                         if(keyCode == KeyEvent.KEYCODE_ENTER){
-                            zoomFromorToPoint(getZoomingEnvelope());
+                            if(mFeature != null) zoomFromorToPoint(getZoomingEnvelope());
                             return true;
                         }
                     }
                     else {
-                        if(keyCode == KeyEvent.KEYCODE_ENTER) {
+                        if(keyCode == KeyEvent.KEYCODE_ENTER && mFeature != null) {
                             zoomFromorToPoint(getZoomingEnvelope());
                         }
                         return !(isDigit(keyCode, mETToPointVal, mETToPointVal.getText().toString()));
@@ -1250,7 +1254,7 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
                         if (mFeature == null) {
                             return true;
                         }
-                        if (!GenericUtility.isStringBlank(mETToPointVal.getText())) {
+                        if (!GenericUtility.isStringBlank(mETToPointVal.getText()) && UtilNum.isNumber(mETToPointVal.getText().toString())) {
                             mIsTextChanging = true;
                             mToPointVal = Double.parseDouble(mETToPointVal.getText().toString());
                             mEquipment_ToPoint = Double.toString(getValinMapUOM(mETToPointVal.getText().toString()));
@@ -1434,7 +1438,7 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
      */
     private void setGPSParameters() {
         Boolean isGPSEnable = GISGPSHelper.isGPSEnable(mLocationManager);
-        if (isGPSEnable == false) {
+        if (isGPSEnable == false && this.mGISLocationService != null) {
             this.mGISLocationService.locationDisplayStop();
         }
         if(getView() != null) {
@@ -1725,9 +1729,9 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
                     }
                     iter++;
                 }
-                // When the index is greater than the vertex count, the last vertex of the first
+                // When the index is at or beyond the vertex count, the last vertex of the first
                 // part is used.
-                if(mainPoint == null && vrequiredit>line.getParts().get(0).getPointCount()){
+                if(mainPoint == null && vrequiredit>=line.getParts().get(0).getPointCount()){
                     mainPoint = line.getParts().get(0).getPoint(line.getParts().get(0).getPointCount()-1);
                 }
                 return mainPoint;
@@ -1750,8 +1754,8 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
     @SuppressLint("ClickableViewAccessibility")
     private void initTouchListener() {
         // On the first viewpoint change after returning, restores the viewpoint saved in onPause,
-        // then drops it and the initial extent. In offline mode the view is held inside the
-        // initial extent. A change that moves the center outside snaps back to the last valid
+        // then drops it and the initial extent. In offline mode, while the initial extent is set,
+        // the view is held inside it. A change that moves the center outside snaps back to the last valid
         // view; otherwise the new view becomes the last valid one.
         mMapView.addViewpointChangedListener(new ViewpointChangedListener() {
             @Override
@@ -1760,7 +1764,7 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
                     mMapView.setViewpoint(mPausedViewpoint);
                     mInitialViewPoint = null;
                     mPausedViewpoint = null;
-                } else if(mMapConfig.isOffline) {
+                } else if(mMapConfig.isOffline && mInitialViewPoint != null) {
                     Geometry visibleArea = mMapView.getVisibleArea();
 
                     Boolean lCenterInScope = GeometryEngine.intersects(mInitialViewPoint, visibleArea.getExtent().getCenter()) || GeometryEngine.contains(mInitialViewPoint, visibleArea.getExtent().getCenter());
@@ -2107,8 +2111,8 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
         public void run() {
 
             if(mConnectedBaseLayerLoading != null) {
-                if((mBaseLayerNotLoaded == null) || (mBaseLayerNotLoaded != mConnectedBaseLayerLoading)) {
-                    mBaseLayerNotLoaded = mConnectedBaseLayerLoading;
+                if((mBaseLayerNotLoaded != null) && (mBaseLayerNotLoaded != mConnectedBaseLayerLoading)) {
+                    mBaseLayerNotLoaded = null;
                 }
                 Logger.log("GISMap Load", "Base layer is loading ");
                 if(mConnectedBaseLayerLoading.getLoadStatus() != LoadStatus.LOADED) {
