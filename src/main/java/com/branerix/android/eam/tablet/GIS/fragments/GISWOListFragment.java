@@ -226,6 +226,7 @@ public class GISWOListFragment extends GISBaseFragment {
 					@Override
 					public void onCheckedChanged(final CompoundButton button,
 							final boolean isChecked) {
+						if (!isChecked) return;
 						// Typed search text is collapsed on a segment switch. Text filled in from
 						// a map marker (mGISObjId set) is kept.
 						if (GISDataController.mSearchText != null
@@ -245,6 +246,7 @@ public class GISWOListFragment extends GISBaseFragment {
 			@Override
 			public void onCheckedChanged(final CompoundButton button,
 					final boolean isChecked) {
+				if (!isChecked) return;
 				if (GISDataController.mSearchText != null
 						&& mSearch != null && mGISObjId == null) {
 					mSearch.clearFocus();
@@ -363,7 +365,8 @@ public class GISWOListFragment extends GISBaseFragment {
 					searchPlate.setText(mGISObjId);
 					GISDataController.mSearchText = mGISObjId;
 					filterWoList();
-					zoomEquipmentOnMap(0,Boolean.TRUE);		
+					if (mFilterListData != null && mFilterListData.size() > 0)
+						zoomEquipmentOnMap(0,Boolean.TRUE);		
 			}
 		} else if (mListData != null && mListData.size() > 0) {
 			mNoRecords.setVisibility(View.GONE);
@@ -525,6 +528,7 @@ public class GISWOListFragment extends GISBaseFragment {
 					showWOList(filterByWOCode);
 				} else {
 					mNoRecords.setVisibility(View.VISIBLE);
+					showWOList(filterByWOCode);
 				}
 			}
 		} else {		
