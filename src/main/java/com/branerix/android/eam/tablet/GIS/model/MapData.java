@@ -241,11 +241,10 @@ public class MapData {
             }
         }
 
-        // A batch id not on this layer is not used as given. The new set gets the highest existing
-        // id plus one: with ids 1 and 4, a request for 7 creates batch 5, and asking for 7 again
-        // will not find it.
+        // A batch id not on this layer gets a new set under the requested id, so later requests
+        // for the same id find it.
         if (mapDataItemSet == null) {
-            mapDataItemSet = new MapDataItemSet(maxBatchId + 1, new HashMap<>());
+            mapDataItemSet = new MapDataItemSet(batchId, new HashMap<>());
             mMapData.get(layerId).add(mapDataItemSet);
         }
 
