@@ -85,7 +85,7 @@ public class NCFMapData {
                         || (!GenericUtility.isStringBlank(NCFDataItems.get(i).getR5nonconformity().NCF_MRC)
                         && NCFDataItems.get(i).getR5nonconformity().NCF_MRC.toUpperCase(Locale.US).contains(searchText.toUpperCase(Locale.US)))
                         || (!GenericUtility.isStringBlank(NCFDataItems.get(i).getR5nonconformity().NCF_CLASS)
-                        && NCFDataItems.get(i).getR5nonconformity().NCF_CLASS_ORG.toUpperCase(Locale.US).contains(searchText.toUpperCase(Locale.US)))
+                        && NCFDataItems.get(i).getR5nonconformity().NCF_CLASS.toUpperCase(Locale.US).contains(searchText.toUpperCase(Locale.US)))
                         || (!GenericUtility.isStringBlank(NCFDataItems.get(i).getR5nonconformity().NCO_TASK)
                         && NCFDataItems.get(i).getR5nonconformity().NCO_TASK.toUpperCase(Locale.US).contains(searchText.toUpperCase(Locale.US)))
                         || (NCFDataItems.get(i).getR5nonconformity().NCO_TASKREV != null
