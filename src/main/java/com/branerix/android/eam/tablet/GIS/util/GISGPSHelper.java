@@ -3,6 +3,7 @@ package com.branerix.android.eam.tablet.GIS.util;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.esri.arcgisruntime.geometry.GeometryEngine;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReference;
 import com.esri.arcgisruntime.mapping.view.MapView;
@@ -14,8 +15,7 @@ public class GISGPSHelper {
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
         SpatialReference inputSp = SpatialReference.create(4326);
-        android.graphics.Point screenPoint = mapview.locationToScreen(new Point(longitude, latitude, inputSp));
-        return mapview.screenToLocation(screenPoint);
+        return (Point) GeometryEngine.project(new Point(longitude, latitude, inputSp), mapview.getSpatialReference());
     }
 
     public static boolean isNetworkEnable(LocationManager locationManager) {
