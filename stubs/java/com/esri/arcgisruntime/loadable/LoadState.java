@@ -62,6 +62,10 @@ public final class LoadState {
         }
     }
 
+    public void removeDoneLoadingListener(Runnable listener) {
+        mListeners.remove(listener);
+    }
+
     private void load() {
         mLoadStatus = LoadStatus.LOADING;
         mLoadError = null;

@@ -73,4 +73,8 @@ public class LocatorTask implements Loadable, RemoteResource {
     public void addDoneLoadingListener(Runnable listener) {
         mLoadState.addDoneLoadingListener(listener);
     }
+
+    public void removeDoneLoadingListener(Runnable listener) {
+        mLoadState.removeDoneLoadingListener(listener);
+    }
 }

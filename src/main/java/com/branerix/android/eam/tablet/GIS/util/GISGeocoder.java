@@ -56,15 +56,17 @@ public class GISGeocoder {
 		mLocatorTask.addDoneLoadingListener(new Runnable() {
 			public void run() {
 				if (mLocatorTask.getLoadStatus() == LoadStatus.LOADED) {					
+					mLocatorTask.removeDoneLoadingListener(this);
 					geocodeFuture = null;
-			    	geocodeFuture=mLocatorTask.geocodeAsync(address,mGeocodeParameters);
+			    	final ListenableFuture<List<GeocodeResult>> future = mLocatorTask.geocodeAsync(address,mGeocodeParameters);
+			    	geocodeFuture = future;
 			    	
-					geocodeFuture.addDoneListener(new Runnable() {
+					future.addDoneListener(new Runnable() {
 						public void run() {
 							List<GeocodeResult> geocodeResultList;
 							try {
 								
-								geocodeResultList = geocodeFuture.get();
+								geocodeResultList = future.get();
 								HashMap<String, Object>  data = new HashMap<String, Object>();
 								
 								// On an empty result the observer is still notified, but with an
@@ -79,9 +81,10 @@ public class GISGeocoder {
 							} catch (InterruptedException | ExecutionException e) {
 								e.printStackTrace();
 								Logger.log("Warning!!", "Cannot locate the address.");
+								GenericUtility.notify(observer, new HashMap<String, Object>(), NotificationType.didGetGeoCoderLocation);
 							}
 							// The listener removes itself once the result is handled.
-							geocodeFuture.removeDoneListener(this);
+							future.removeDoneListener(this);
 						}
 					});
 				} else {
@@ -90,6 +93,9 @@ public class GISGeocoder {
 				    if(count[0] < 2) {
 				    	count[0]++;
 				    	mLocatorTask.retryLoadAsync();
+				    } else {
+				    	mLocatorTask.removeDoneLoadingListener(this);
+				    	GenericUtility.notify(observer, new HashMap<String, Object>(), NotificationType.didGetGeoCoderLocation);
 				    }
 				}
 			}
