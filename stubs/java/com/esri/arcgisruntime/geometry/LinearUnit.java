@@ -10,6 +10,10 @@ public class LinearUnit extends Unit {
         mLinearUnitId = linearUnitId;
     }
 
+    public LinearUnitId getLinearUnitId() {
+        return mLinearUnitId;
+    }
+
     public double convertTo(LinearUnit toUnit, double value) {
         return value * mLinearUnitId.mMeters / toUnit.mLinearUnitId.mMeters;
     }

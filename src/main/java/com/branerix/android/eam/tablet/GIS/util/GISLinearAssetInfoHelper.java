@@ -58,6 +58,7 @@ public class GISLinearAssetInfoHelper {
         if (segNo > gPly.getParts().get(0).getPointCount() - 1) {
             segNo = gPly.getParts().get(0).getPointCount() - 1;
         }
+        nearestPoint = Math.max(segNo, 0);
 
         Point pt = gPly.getParts().get(0).getPoint(nearestPoint);
         if (pt.getX() == 0f && pt.getY() == 0f) {
@@ -111,13 +112,13 @@ public class GISLinearAssetInfoHelper {
     public static String getStringFromLinearUnit(LinearUnit unit) {
 
 
-        if (unit.equals(LinearUnitId.FEET)) {
+        if (unit.getLinearUnitId() == LinearUnitId.FEET) {
 
             return "FEET";
 
-        } else if (unit.equals(LinearUnitId.MILES)) {
+        } else if (unit.getLinearUnitId() == LinearUnitId.MILES) {
             return "MILES";
-        } else if (unit.equals(LinearUnitId.KILOMETERS)) {
+        } else if (unit.getLinearUnitId() == LinearUnitId.KILOMETERS) {
             return "KILOMETER";
         } else {
 
@@ -231,7 +232,7 @@ public class GISLinearAssetInfoHelper {
         if (!triggerExit) {
             nearestPoint = nearestVertext;
         }
-        return meterEqLen.convertTo(unit, nearestPoint);
+        return new LinearUnit(LinearUnitId.METERS).convertTo(unit, nearestPoint);
 
     }
 
