@@ -107,6 +107,14 @@ public class LocationDisplay {
         mStatusChangedListeners.add(listener);
     }
 
+    public void removeLocationChangedListener(LocationChangedListener listener) {
+        mLocationChangedListeners.remove(listener);
+    }
+
+    public void removeDataSourceStatusChangedListener(DataSourceStatusChangedListener listener) {
+        mStatusChangedListeners.remove(listener);
+    }
+
     private void statusChanged() {
         DataSourceStatusChangedEvent event = new DataSourceStatusChangedEvent(this, mLocationDataSource.isStarted(),
                 mLocationDataSource.getError());

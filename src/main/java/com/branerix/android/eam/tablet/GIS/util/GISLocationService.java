@@ -61,6 +61,7 @@ public class GISLocationService implements LocationDisplay.LocationChangedListen
     public GraphicsOverlay mRadiusFindMyLocationGraphicsOverlay;
     public GraphicsOverlay mRadiusFilterGraphicsOverlay;
     private boolean                   mIsHighlightRadius;
+    private LocationDisplay.DataSourceStatusChangedListener mStatusListener;
 
 
 
@@ -112,7 +113,10 @@ public class GISLocationService implements LocationDisplay.LocationChangedListen
         }
 
         // Listen to changes in the status of the location data source.
-        mLocationDisplay.addDataSourceStatusChangedListener(
+        if (mStatusListener != null) {
+            mLocationDisplay.removeDataSourceStatusChangedListener(mStatusListener);
+        }
+        mStatusListener =
                 new LocationDisplay.DataSourceStatusChangedListener() {
                     @Override
                     public void onStatusChanged(LocationDisplay.DataSourceStatusChangedEvent dataSourceStatusChangedEvent) {
@@ -126,10 +130,12 @@ public class GISLocationService implements LocationDisplay.LocationChangedListen
                         }
 
                     }
-                });
+                };
+        mLocationDisplay.addDataSourceStatusChangedListener(mStatusListener);
 
-        // init runs again on every locationDisplayStop, and each run registers these listeners
-        // once more.
+        // init runs again on every locationDisplayStop, and each run replaces the listeners
+        // registered before.
+        mLocationDisplay.removeLocationChangedListener(this);
         mLocationDisplay.addLocationChangedListener(this);
     }
 
@@ -150,12 +156,11 @@ public class GISLocationService implements LocationDisplay.LocationChangedListen
     }
 
     private void addHiddenLocationPin(Point lpoint){
-        // The lock is set before the activity check and is cleared only by the timer below. While
+        // The lock is set once an activity is found and is cleared only by the timer below. While
         // it is held, new pins are ignored.
         if(lpoint == null || mLocationPinLock == true || mLocationPinLayer == null){
             return;
         }
-        mLocationPinLock = true;
         Activity activity=null;
 
         if(mObserver != null){
@@ -168,6 +173,7 @@ public class GISLocationService implements LocationDisplay.LocationChangedListen
         if((activity == null)){
             return;
         }
+        mLocationPinLock = true;
         if (GISHelper.isWOMap(mObserver)) {
 
             Bitmap bm = BitmapFactory.decodeResource(activity.getResources(), R.drawable.gis_address_pin);
