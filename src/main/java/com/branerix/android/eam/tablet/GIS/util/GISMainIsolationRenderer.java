@@ -42,7 +42,9 @@ public class GISMainIsolationRenderer {
             final UniqueValueRenderer vUniqueValueRenderer = (UniqueValueRenderer) pValvesFetureLayer.getRenderer();
 
             // Add Field "GISOBJID"
-            vUniqueValueRenderer.getFieldNames().add("GISOBJID");
+            if (!vUniqueValueRenderer.getFieldNames().contains("GISOBJID")) {
+                vUniqueValueRenderer.getFieldNames().add("GISOBJID");
+            }
 
             final List<Object> vIdArray = new ArrayList<>();
             vIdArray.add(pGisobjid);
@@ -87,7 +89,9 @@ public class GISMainIsolationRenderer {
             UniqueValueRenderer vUniqueValueRenderer = (UniqueValueRenderer) pFeatureLayer.getRenderer();
 
             // Add Field "GISOBJID"
-            vUniqueValueRenderer.getFieldNames().add("GISOBJID");
+            if (!vUniqueValueRenderer.getFieldNames().contains("GISOBJID")) {
+                vUniqueValueRenderer.getFieldNames().add("GISOBJID");
+            }
 
             // One color is used for a width-4 outline and for the fill, so both line and polygon
             // features are drawn. The description is left empty.
