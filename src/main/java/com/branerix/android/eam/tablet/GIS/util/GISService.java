@@ -183,6 +183,7 @@ Get Layers
             auth.testCredentials();
             
         } else {
+            Utility.currentActivity.showHideProgress(false);
             this.mDelegate.serviceGetLayersFailed(new Error(GenericUtility.getString("Could not retrieve Feature Service layers.")));
             
         }
