@@ -217,7 +217,7 @@ public class Utility {
 						disp = "";
 					// Format the JSON string.
 					String label = String.format(mFieldTemplate,
-							uniqueId,uniqueId, lbl, "CHAR", lbl, disp);
+							escapeJson(uniqueId),escapeJson(uniqueId), escapeJson(lbl), "CHAR", escapeJson(lbl), escapeJson(disp));
 
 					// Create the JSONObject from above created JSON string.
 					JSONObject curField = new JSONObject(label);
@@ -270,6 +270,11 @@ public class Utility {
 		return -1;
 	}
 	
+	private static String escapeJson(String s) {
+		String quoted = JSONObject.quote(s);
+		return quoted.substring(1, quoted.length() - 1);
+	}
+
 	/**
 	 * Returns a copy without the element at index. An index outside the array gives a plain copy.
 	 */
