@@ -566,6 +566,14 @@ public class SettingsAdminTest extends AppTest {
             flag.performClick();
             waitUntilTimed(() -> dialogText() != null, 5000);
             assertEquals(VersionMisMatchHandler.mOldAppNewServerMSG, dialogText());
+
+            // A version that is no whole number flags nothing, and the menu is still prepared
+            setServerAppVersion("11.8");
+            tapSetting(main, "Sync Data", "Full Sync");
+            waitUntilTimed(() -> "11.8".equals(GenericUtility.getAppSetting(VersionMisMatchHandler.mServerVersionNumber)), 60000);
+            main.invalidateOptionsMenu();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, flag.getVisibility());
         } finally {
             setServerAppVersion("11700");
         }

@@ -246,7 +246,12 @@ public class VersionMisMatchHandler implements QueryEventHandler, ConnectionHand
 
 			if(!GenericUtility.isStringBlank(version)){
 
-				Integer n1 = Integer.parseInt(version);
+				Integer n1;
+				try {
+					n1 = Integer.parseInt(version);
+				} catch (NumberFormatException ex) {
+					return false;
+				}
 				Integer n2 = Integer.parseInt(mAppVersionNumber);
 
 				if(n2 > n1)
@@ -302,7 +307,12 @@ public class VersionMisMatchHandler implements QueryEventHandler, ConnectionHand
 
 			if(!GenericUtility.isStringBlank(version)){
 
-				Integer n1 = Integer.parseInt(version);
+				Integer n1;
+				try {
+					n1 = Integer.parseInt(version);
+				} catch (NumberFormatException ex) {
+					return null;
+				}
 				Integer n2 = Integer.parseInt(mAppVersionNumber);
 
 				if(n2 > n1)
