@@ -76,6 +76,7 @@ public class AddCondition extends EquipmentInspectionBaseActivity {
 	Button mSaveButton;
 	
 	Boolean mIsEditMode = false;
+	Boolean mObservationIncremented = false;
 	
 	/**
 	 * Every photo picked in this session, in both modes; in add mode they are uploaded in this
@@ -373,7 +374,10 @@ public class AddCondition extends EquipmentInspectionBaseActivity {
     	// An edit does not change the nonconformity itself; it adds one more observation, so the
     	// number is raised from the value loaded in onCreate.
     	if(mIsEditMode){
-    		mSelectedNonConformity.NCO_OBSERVATION = mSelectedNonConformity.NCO_OBSERVATION.intValue() + 1;//increase the observation count
+    		if(!mObservationIncremented){
+    			mSelectedNonConformity.NCO_OBSERVATION = mSelectedNonConformity.NCO_OBSERVATION.intValue() + 1;//increase the observation count
+    			mObservationIncremented = true;
+    		}
     	}
     	else{
 	    	// Object, statuses and MRC are set only for a new record. Values already on the record
@@ -693,7 +697,9 @@ public class AddCondition extends EquipmentInspectionBaseActivity {
 	
 	private void removeRowFromPhotoTable(ImageView img, R5DOCUMENTS doc){
 		LinearLayout photoslinear = (LinearLayout) findViewById(R.id.wkm_addcond_photolinear);
+		int index = photoslinear.indexOfChild(img);
 		photoslinear.removeView(img);
+		photoslinear.removeViewAt(index);
 		mDocuments.remove(doc);
 		// The count mirrors the rows shown. mNewDocuments and mDownloadedDocuments are updated by
 		// the callers, not here.
@@ -813,6 +819,7 @@ public class AddCondition extends EquipmentInspectionBaseActivity {
 	}
 	
 	public void DeleteDocumentFailed(NotificationData data){
+		Utility.currentActivity.showHideProgress(false);
 		Utility.currentActivity.showAlertBox(GenericUtility.getString("Error deleting document"));
 	}
 	
@@ -908,6 +915,7 @@ public class AddCondition extends EquipmentInspectionBaseActivity {
 		// The new observation's key replaces the old one. Photos already downloaded are linked to
 		// it, and new photos are then uploaded against it.
 		mSelectedNonConformity.NCO_PK = data.userInfo.get("OBSERVATIONPK").toString();
+		mObservationIncremented = false;
 
 		// Association requests are fired without waiting for their callbacks, whose handlers do
 		// nothing.
@@ -949,6 +957,7 @@ public class AddCondition extends EquipmentInspectionBaseActivity {
 		// Replaces the record passed in the intent with the one loaded by the controller, so later
 		// mapping and saving use the server's observation data.
 		mSelectedNonConformity = mNonconformityDataController.mRecordValue;
+		mObservationIncremented = false;
 	}
 
 }
