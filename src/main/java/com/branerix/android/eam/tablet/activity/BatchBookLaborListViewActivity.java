@@ -217,6 +217,7 @@ public class BatchBookLaborListViewActivity extends EAMBaseActivity   {
         // so the reload starts from the first page.
         mDataController = EAMBaseController.init(new BatchBookLaborDataController(), this, this, UserDefinedFields.UDFEntityType.UDFEntityTypeNone);
         mDataController.setContext(this);
+        ((BatchBookLaborDataController)mDataController).mSearchText = mSearchTxt;
         clearBatchBookLaborList();
         ((BatchBookLaborDataController)mDataController).refreshBatchBookLaborList();
     }
@@ -582,6 +583,7 @@ public class BatchBookLaborListViewActivity extends EAMBaseActivity   {
     // activity. Both read the text from "fault" and hide progress first.
     public void Failure(NotificationData notification) {
         Utility.currentActivity.showHideProgress(false);
+        mBatchBookLaborPulltoRefreshList.onRefreshComplete();
 
         String fault = (String) notification.userInfo.get("fault");
         Utility.currentActivity.showAlertBox(fault);
