@@ -48,6 +48,7 @@ import com.branerix.android.eam.tablet.adapter.BreadcrumbsSubListAdapter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Locale;
 
@@ -474,7 +475,7 @@ public class BreadcrumbsActivity extends EAMBaseActivity implements OnMapReadyCa
                                 new LatLng(marker.getPosition().latitude,
                                         marker.getPosition().longitude)).title("")
                         .icon(bitmapDescriptor));
-                if (mSubListView.getCount() > 0) {
+                if (mSubListView.getCount() > 0 && null != marker.getTag()) {
                     // The tag set in drawRoute or plotLocationsNearAPoint is the marker's index in
                     // the list passed to setSubListViewAdapter, so it also serves as the sub list
                     // position.
@@ -532,7 +533,7 @@ public class BreadcrumbsActivity extends EAMBaseActivity implements OnMapReadyCa
                     .position(new LatLng(r.LBS_LATITUDE, r.LBS_LONGITUDE))
                     .title("")
                     .icon(bitmapDescriptor));
-            mark.setTag(1);
+            mark.setTag(0);
             builder.include(mark.getPosition());
             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 3);
             gMap.moveCamera(cu);
@@ -602,10 +603,10 @@ public class BreadcrumbsActivity extends EAMBaseActivity implements OnMapReadyCa
 
 
                 int end_icon_id = R.drawable.icn_red_dot_sm_direction;
-                if (GenericUtility.isEmptyString(r5LBS2.LBS_EVENT)) {
-                    drawableId = R.drawable.icn_location_point_blue;
-                } else if (GenericUtility.isEmptyString(r5LBS2.LBS_OBJECT)) {
-                    drawableId = R.drawable.icn_location_point_green;
+                if (!GenericUtility.isEmptyString(r5LBS2.LBS_EVENT)) {
+                    end_icon_id = R.drawable.icn_location_point_blue;
+                } else if (!GenericUtility.isEmptyString(r5LBS2.LBS_OBJECT)) {
+                    end_icon_id = R.drawable.icn_location_point_green;
                 }
 
                 bitmapDescriptor = BitmapDescriptorFactory
@@ -667,6 +668,9 @@ public class BreadcrumbsActivity extends EAMBaseActivity implements OnMapReadyCa
             mark.setTag(i);
 
         }
+        if (null == mark) {
+            return;
+        }
         // mark is the last marker added, so including it again leaves the bounds unchanged.
         builder.include(null != mark ? mark.getPosition() : null);
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 3);
@@ -715,7 +719,7 @@ public class BreadcrumbsActivity extends EAMBaseActivity implements OnMapReadyCa
         } else if (mPlotType == PlotType.PlotTypeActivityByUser) {
             mDateDataSource = new ArrayList<>();
 
-            // Collects distinct dates for the selected user, then sorts them the same lexical way
+            // Collects distinct dates for the selected user, then sorts them by date the same way
             // as loadListView does.
             for (int i = 0; i < mUsersList.size(); i++) {
                 String[] userDate = (String[]) mUsersList.get(i);
@@ -732,7 +736,7 @@ public class BreadcrumbsActivity extends EAMBaseActivity implements OnMapReadyCa
                 }
             }
 
-            Collections.sort(mDateDataSource.subList(0, mDateDataSource.size()));
+            Collections.sort(mDateDataSource.subList(0, mDateDataSource.size()), dateComparator());
 
             BreadCrumbsCustomAdapter customAdapter = new BreadCrumbsCustomAdapter(
                     this, mDateDataSource, listViewLevel,
@@ -787,8 +791,8 @@ public class BreadcrumbsActivity extends EAMBaseActivity implements OnMapReadyCa
 
         }
         // Sorting the full-range subList view sorts the whole list. The strings are MM-dd-yyyy, so
-        // the order is lexical, by month first and then day, before the year.
-        Collections.sort(mDateDataSource.subList(0, mDateDataSource.size()));
+        // they are compared as dates.
+        Collections.sort(mDateDataSource.subList(0, mDateDataSource.size()), dateComparator());
 
         if (mPlotType == PlotType.PlotTypeActivityByDate) {
 
@@ -807,6 +811,32 @@ public class BreadcrumbsActivity extends EAMBaseActivity implements OnMapReadyCa
             mUserActivityListView.setAdapter(customAdapter);
             setButtonsViewVisibility(false);
 
+        }
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    private Comparator<String> dateComparator() {
+        final SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy");
+        return new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                Date da = parseListDate(format, a);
+                Date db = parseListDate(format, b);
+                if (null != da && null != db) {
+                    return da.compareTo(db);
+                } else if (null == da && null == db) {
+                    return a.compareTo(b);
+                }
+                return null == da ? 1 : -1;
+            }
+        };
+    }
+
+    private static Date parseListDate(SimpleDateFormat format, String value) {
+        try {
+            return format.parse(value);
+        } catch (Exception e) {
+            return null;
         }
     }
 
@@ -875,6 +905,8 @@ public class BreadcrumbsActivity extends EAMBaseActivity implements OnMapReadyCa
         // Sub list clicks index into this list by position, so it must be the list the adapter was
         // built with.
         mUserLogData = rlbsData;
+        mPreviousSelectedListItem = null;
+        mPreviousSelectedMarker = null;
     }
 
 }
