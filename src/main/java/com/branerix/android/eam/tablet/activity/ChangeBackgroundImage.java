@@ -188,10 +188,15 @@ public class ChangeBackgroundImage extends EAMBaseActivity
             if (data != null)
             {
                 String pathToStoredImage = getRealPathFromURI(Uri.parse(data.getData().toString()));
+                if (pathToStoredImage == null)
+                {
+                    return;
+                }
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
                 SharedPreferences.Editor editor = pref.edit();
                 // The stored value is the path of the cached copy, not the picked content URI. It
-                // is null when no stream could be opened or the copy failed.
+                // is never null here: when no stream could be opened or the copy failed, nothing is
+                // stored and the screen stays open.
                 editor.putString(Constants.PREF_CHANGE_BACKGROUND_IMAGE, pathToStoredImage);
                 editor.commit();
                 ChangeImage();
@@ -215,17 +220,33 @@ public class ChangeBackgroundImage extends EAMBaseActivity
                 // Copy the picked content into a uniquely named file in the application cache directory
                 File file = new File(Utility.currentActivity.getApplicationContext().getCacheDir(), UtilNum.genarateUniqueNumber() + ".jpg");
                 // false truncates any existing file of the same name instead of appending to it.
-                FileOutputStream outPut = new FileOutputStream(file, false);
-                byte[] buffer = new byte[8192];
-                int len = 0;
-                // Copies in 8 KB chunks until read returns -1 at end of stream.
-                while ((len = inputStream.read(buffer)) != -1)
+                FileOutputStream outPut = null;
+                try
                 {
-                    outPut.write(buffer, 0, len);
+                    outPut = new FileOutputStream(file, false);
+                    byte[] buffer = new byte[8192];
+                    int len = 0;
+                    // Copies in 8 KB chunks until read returns -1 at end of stream.
+                    while ((len = inputStream.read(buffer)) != -1)
+                    {
+                        outPut.write(buffer, 0, len);
+                    }
                 }
-                //Clean up
-                outPut.close();
-                inputStream.close();
+                finally
+                {
+                    //Clean up
+                    try
+                    {
+                        if (outPut != null)
+                        {
+                            outPut.close();
+                        }
+                    }
+                    finally
+                    {
+                        inputStream.close();
+                    }
+                }
                 // false as the second argument makes the file readable by everyone, not only the
                 // owner.
                 file.setReadable(true, false);
