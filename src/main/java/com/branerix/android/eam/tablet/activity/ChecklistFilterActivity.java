@@ -454,9 +454,10 @@ public class ChecklistFilterActivity extends EAMBaseActivity
                         	   workorderData.getCheckListItems(null, null, null, mSearchText);
                            }else{
                         	   // Blank input empties the box and requests the items with no search
-                        	   // text. mSearchText keeps its previous value in this case.
+                        	   // text. mSearchText is cleared as well.
                         	   if (GenericUtility.isStringBlank(searchText)){
                         		   	mSearchFlag = false;
+                        		   	mSearchText = "";
                         		   	mQuickSearchBar.setText("");
                         		   	CommonCheckListDataController workorderData = new CommonCheckListDataController( );
                         		   	workorderData.getCheckListItems(null, null, null, null);
