@@ -61,8 +61,8 @@ public class ChildListViewConfigActivity extends EAMBaseActivity  implements Rec
             this.getWindow().getAttributes();
 
         if (Flags.ISPHONEAPP == false) {
-            layoutParams.width = (int) (size.x * 0.85);
-            layoutParams.height = (int) (size.y * 0.66);    
+            width = layoutParams.width = (int) (size.x * 0.85);
+            height = layoutParams.height = (int) (size.y * 0.66);    
         }
         
         this.getWindow().setLayout(width, height);
