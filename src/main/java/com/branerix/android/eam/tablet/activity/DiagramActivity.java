@@ -53,6 +53,7 @@ public class DiagramActivity extends EquipmentInspectionBaseActivity {
 	TextView mPassengerRearWindshieldLabel;
 	ArrayList<TextView> mCarDiagramLabels;
 	ArrayList<Damage> mDamagesList;
+	NotificationData mPendingNonconformities;
 	Integer width, height;
 	Double density;
 
@@ -318,13 +319,14 @@ public class DiagramActivity extends EquipmentInspectionBaseActivity {
 	}
 
 	/**
-	 * Preconditions: Areas and mDamagesList are both set. Every cached area ID must be one that
-	 * labelToAreaMapping knows, because its label is used without a null check. Areas with no
-	 * matching damage are cleared to blank.
+	 * Preconditions: Areas and mDamagesList are both set. Cached area IDs that labelToAreaMapping
+	 * does not know are skipped. Areas with no matching damage are cleared to blank.
 	 */
 	private void loadDamagesCount() {
 		for (CacheData area : EquipmentInspectionDataCache.Areas) {
 			TextView label = this.labelToAreaMapping(area.ID);
+			if (label == null)
+				continue;
 			Integer count = 0;
 			// Counts by comparing each damage's area to the cached area ID. A damage stored with
 			// an empty area never matches, since every cached ID starts with "AREA".
@@ -554,6 +556,11 @@ public class DiagramActivity extends EquipmentInspectionBaseActivity {
 
 	@SuppressWarnings("unchecked")
 	public void didGetNonconformities(NotificationData notification) {
+		// Until the areas arrive, the response is kept and handled again in didGetNCFAreas.
+		if (EquipmentInspectionDataCache.Areas == null) {
+			mPendingNonconformities = notification;
+			return;
+		}
 		// The response list under "data" is read without a null check, so an absent entry throws
 		// here.
 		ArrayList<R5NONCONFORMITIES> nonConformityData = (ArrayList<R5NONCONFORMITIES>) notification.userInfo.get("data");
@@ -602,7 +609,11 @@ public class DiagramActivity extends EquipmentInspectionBaseActivity {
 		// Runs here because the labels could not be set in onCreate while Areas was still null.
 		setOrientationLabels();
 		// The damages may have come before the areas, whose labels show their counts
-		if (mDamagesList != null)
+		if (mPendingNonconformities != null) {
+			NotificationData pending = mPendingNonconformities;
+			mPendingNonconformities = null;
+			didGetNonconformities(pending);
+		} else if (mDamagesList != null)
 			loadDamagesCount();
 	}
 
