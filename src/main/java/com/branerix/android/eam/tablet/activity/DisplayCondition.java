@@ -590,6 +590,7 @@ public class DisplayCondition extends EquipmentInspectionBaseActivity {
                     ImageView imageView = createImageViewFromBitmap(bitmap, filepath);
                     addRowToPhotosTable(imageView);
                 } catch (Exception e) {
+                    Utility.currentActivity.showAlertBox(GenericUtility.getString("Error processing photo"));
                 }
             }
         });
