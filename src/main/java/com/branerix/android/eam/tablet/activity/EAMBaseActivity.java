@@ -323,7 +323,6 @@ public class EAMBaseActivity extends Activity implements ConnectionHandler {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.main, menu);
-        invalidateOptionsMenu();
         return true;
     }
 
@@ -426,6 +425,7 @@ public class EAMBaseActivity extends Activity implements ConnectionHandler {
                     getApp().startTimer();
                 }
                 mProgress.dismiss();
+                mProgress = null;
             }
         }
     }
@@ -446,6 +446,7 @@ public class EAMBaseActivity extends Activity implements ConnectionHandler {
                     getApp().startTimer();
                 }
                 mProgress.dismiss();
+                mProgress = null;
             }
         }
     }
@@ -610,6 +611,7 @@ public class EAMBaseActivity extends Activity implements ConnectionHandler {
                     menuItem = new NavDrawerItem(R.drawable.ic_button_hoursworked, menuTitle, true);
                     break;
                 case ITEM_NO_SETTINGS:
+                    menuItem = new NavDrawerItem(R.drawable.ic_button_settings, menuTitle, true);
                     break;
                 case ITEM_NO_SYNCDATA:
                     break;
@@ -1008,7 +1010,7 @@ public class EAMBaseActivity extends Activity implements ConnectionHandler {
                         // If GISActivity was created earlier then ensuring that
                         // following Activites will be removed
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(i);
 
                     }
@@ -1445,15 +1447,21 @@ public class EAMBaseActivity extends Activity implements ConnectionHandler {
 
                 File file = new File(Utility.currentActivity.getApplicationContext().getCacheDir()
                         + "/" + GenericUtility.getSessionData().getLogInUser().getId(), fileName);
-                FileOutputStream fos = new FileOutputStream(file, false);
-
-                int bytesRead = 0;
-                byte[] buffer = new byte[8 * 1024];
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
-                    fos.write(buffer, 0, bytesRead); // write
+                file.getParentFile().mkdirs();
+                try {
+                    FileOutputStream fos = new FileOutputStream(file, false);
+                    try {
+                        int bytesRead = 0;
+                        byte[] buffer = new byte[8 * 1024];
+                        while ((bytesRead = inputStream.read(buffer)) != -1) {
+                            fos.write(buffer, 0, bytesRead); // write
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    inputStream.close();
                 }
-                fos.close();
-                inputStream.close();
 
                 // The second argument false makes the file readable by all, not only its owner.
                 file.setReadable(true, false);
