@@ -19,6 +19,7 @@ import com.branerix.android.eam.common.utils.UtilNum;
 import com.branerix.android.eam.tablet.Utility;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -227,11 +228,12 @@ public class EquipmentInspectionBaseActivity extends EAMBaseActivity {
         File mFile = new File(filePath);
 
         InputStream in = null;
+        OutputStream output = null;
         try {
             in = new FileInputStream(mFile);
             final File destinationPath = new File(Utility.currentActivity.getApplicationContext().getCacheDir(), UtilNum.genarateUniqueNumber()+".jpg");
 
-            final OutputStream output = new FileOutputStream(destinationPath,false);
+            output = new FileOutputStream(destinationPath,false);
             final byte[] buffer = new byte[8 * 1024];
             int read;
 
@@ -244,6 +246,9 @@ public class EquipmentInspectionBaseActivity extends EAMBaseActivity {
             return destinationPath.getAbsolutePath();
         } catch (IOException e) {
             DialogUtility.showAlertDialog(Utility.currentActivity,e.getMessage(), GenericUtility.getString("Ok"),GenericUtility.getString("EAM Mobile"));
+        } finally {
+            closeQuietly(output);
+            closeQuietly(in);
         }
         return null;
     }
@@ -255,10 +260,12 @@ public class EquipmentInspectionBaseActivity extends EAMBaseActivity {
      */
     public String getRealPathFromURI(final Uri uri) {
         InputStream in = null;
+        OutputStream output = null;
         try {
             in = Utility.currentActivity.getContentResolver().openInputStream(uri);
             if (in != null) {
                 String cacheDirectory = Utility.currentActivity.getApplicationContext().getCacheDir().getPath()+"/"+GenericUtility.getSessionData().getLogInUser().getId();
+                new File(cacheDirectory).mkdirs();
                 final File destinationPath;
                 if(uri.getPath().contains("video")){
                     destinationPath = new File(cacheDirectory, UtilNum.genarateUniqueNumber()+"_out.mp4");
@@ -266,7 +273,7 @@ public class EquipmentInspectionBaseActivity extends EAMBaseActivity {
                     destinationPath = new File(cacheDirectory, UtilNum.genarateUniqueNumber()+".jpg");
                 }
 
-                final OutputStream output = new FileOutputStream(destinationPath,false);
+                output = new FileOutputStream(destinationPath,false);
                 final byte[] buffer = new byte[8 * 1024];
                 int read;
 
@@ -281,8 +288,21 @@ public class EquipmentInspectionBaseActivity extends EAMBaseActivity {
         }
         catch (IOException e) {
             DialogUtility.showAlertDialog(Utility.currentActivity,e.getMessage(), GenericUtility.getString("Ok"),GenericUtility.getString("EAM Mobile"));
+        } finally {
+            closeQuietly(output);
+            closeQuietly(in);
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
