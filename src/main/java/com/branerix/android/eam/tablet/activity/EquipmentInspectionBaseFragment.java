@@ -15,6 +15,7 @@ import com.branerix.android.eam.common.utils.UtilNum;
 import com.branerix.android.eam.tablet.Utility;
 import com.branerix.android.eam.tablet.fragments.BasePanelViewFragment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -36,6 +37,7 @@ public class EquipmentInspectionBaseFragment extends BasePanelViewFragment {
      */
     private static R5OBJECTS mSelectedEquipment;
     private static String mRootActivity;
+    private static R5OBJECTS mDepartmentEquipment;
     public enum NotificationType {
         didLoadLookups
     }
@@ -74,6 +76,7 @@ public class EquipmentInspectionBaseFragment extends BasePanelViewFragment {
 
         if (mSelectedEquipment != null) {
             if (mSelectedEquipment.OBJ_MRC == null) {
+                mDepartmentEquipment = mSelectedEquipment;
                 mEquipmentInspectionDataController.getDepartment(mSelectedEquipment.OBJ_CODE, mSelectedEquipment.OBJ_ORG, mSelectedEquipment.OBJ_DESC);
             }
         }
@@ -104,11 +107,12 @@ public class EquipmentInspectionBaseFragment extends BasePanelViewFragment {
         File mFile = new File(filePath);
 
         InputStream in = null;
+        OutputStream output = null;
         try {
             in = new FileInputStream(mFile);
             final File destinationPath = new File(Utility.currentActivity.getApplicationContext().getCacheDir(), UtilNum.genarateUniqueNumber()+".jpg");
 
-            final OutputStream output = new FileOutputStream(destinationPath,false);
+            output = new FileOutputStream(destinationPath,false);
             final byte[] buffer = new byte[8 * 1024];
             int read;
 
@@ -121,6 +125,9 @@ public class EquipmentInspectionBaseFragment extends BasePanelViewFragment {
             return destinationPath.getAbsolutePath();
         } catch (IOException e) {
             DialogUtility.showAlertDialog(Utility.currentActivity,e.getMessage(), GenericUtility.getString("Ok"),GenericUtility.getString("EAM Mobile"));
+        } finally {
+            closeQuietly(output);
+            closeQuietly(in);
         }
         return null;
     }
@@ -131,10 +138,12 @@ public class EquipmentInspectionBaseFragment extends BasePanelViewFragment {
      */
     public String getRealPathFromURI(final Uri uri) {
         InputStream in = null;
+        OutputStream output = null;
         try {
             in = Utility.currentActivity.getContentResolver().openInputStream(uri);
             if (in != null) {
                 String cacheDirectory = Utility.currentActivity.getApplicationContext().getCacheDir().getPath()+"/"+ GenericUtility.getSessionData().getLogInUser().getId();
+                new File(cacheDirectory).mkdirs();
                 final File destinationPath;
                 if(uri.getPath().contains("video")){
                     destinationPath = new File(cacheDirectory, UtilNum.genarateUniqueNumber()+"_out.mp4");
@@ -142,7 +151,7 @@ public class EquipmentInspectionBaseFragment extends BasePanelViewFragment {
                     destinationPath = new File(cacheDirectory, UtilNum.genarateUniqueNumber()+".jpg");
                 }
 
-                final OutputStream output = new FileOutputStream(destinationPath,false);
+                output = new FileOutputStream(destinationPath,false);
                 final byte[] buffer = new byte[8 * 1024];
                 int read;
 
@@ -157,6 +166,10 @@ public class EquipmentInspectionBaseFragment extends BasePanelViewFragment {
         }
         catch (IOException e) {
             DialogUtility.showAlertDialog(Utility.currentActivity,e.getMessage(), GenericUtility.getString("Ok"),GenericUtility.getString("EAM Mobile"));
+        }
+        finally {
+            closeQuietly(output);
+            closeQuietly(in);
         }
         return null;
     }
@@ -208,11 +221,23 @@ public class EquipmentInspectionBaseFragment extends BasePanelViewFragment {
     }
 
     /**
-     * Needs a current selection and a "department" entry in userInfo.
+     * Needs a "department" entry in userInfo; it is written onto the equipment the lookup was
+     * requested for.
      */
     public void didGetWorkspaceMoveEquipmentDepartment(NotificationData data) {
             final String department = data.userInfo.get("department").toString();
-            getSelectedEquipment().OBJ_MRC = department;
+            if (mDepartmentEquipment != null) {
+                mDepartmentEquipment.OBJ_MRC = department;
+            }
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 }
