@@ -109,6 +109,7 @@ public class EquipmentListActivity extends EAMBaseActivity implements ScannerInp
     private String mSortByOption = null;
 	//endregion
     private Object mObserver; // observer handed to the list adapter
+    private RecyclerTouchListener mTouchListener;
 
 	//region Overrides
 
@@ -467,6 +468,7 @@ public class EquipmentListActivity extends EAMBaseActivity implements ScannerInp
                 if ((event.getAction() == KeyEvent.ACTION_DOWN)) {
                     if(Utility.getSession().isRecordChanged)
                     {
+                        bSearchClicked = true;
                         showAlertDialogForRecordChange();
                         return true;
                     }
@@ -503,11 +505,9 @@ public class EquipmentListActivity extends EAMBaseActivity implements ScannerInp
             public boolean onMenuItemActionExpand(MenuItem menuItem) {
 
                 final LinearLayout ll1 = (LinearLayout)menuItem.getActionView();
-                // Only the first expand after a collapse marks the search as clicked and forces
-                // the keyboard open.
+                // Only the first expand after a collapse forces the keyboard open.
                 if(bSearchItemCollapsed) {
                     bSearchItemCollapsed = false;
-                    bSearchClicked = true;
                     final EditText vEditText = (EditText) ll1.findViewById(R.id.etSearch);
                     vEditText.requestFocus();
                     InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -544,6 +544,7 @@ public class EquipmentListActivity extends EAMBaseActivity implements ScannerInp
                 public void onClick(View v) {
                     if(Utility.getSession().isRecordChanged)
                     {
+                        bSearchClicked = true;
                         showAlertDialogForRecordChange();
                         return;
                     }
@@ -690,6 +691,7 @@ public class EquipmentListActivity extends EAMBaseActivity implements ScannerInp
         {
             activity.showFragment(mSelectedFrgmt);
         }
+        onDialogNOClick();
     }
 
     private void onDialogNOClick()
@@ -902,7 +904,7 @@ public class EquipmentListActivity extends EAMBaseActivity implements ScannerInp
 
         mSwipeRefreshLayout.setRefreshing(false);
         Integer iEquipIndx = -1;
-        String strEquipId = Utility.getSession().getR5objects().OBJ_CODE;
+        String strEquipId = Utility.getSession().getR5objects() != null ? Utility.getSession().getR5objects().OBJ_CODE : null;
         if(bSearchItemCollapsed)
         {
             if (!GenericUtility.isStringBlank(strEquipId)) {
@@ -1004,7 +1006,8 @@ public class EquipmentListActivity extends EAMBaseActivity implements ScannerInp
                 }
             }
         };
-        mEquipPulltoRefreshList.addOnItemTouchListener(new RecyclerTouchListener(this,mEquipPulltoRefreshList, new RecyclerTouchListener.ClickListener() {
+        if (mTouchListener != null) mEquipPulltoRefreshList.removeOnItemTouchListener(mTouchListener);
+        mEquipPulltoRefreshList.addOnItemTouchListener(mTouchListener = new RecyclerTouchListener(this,mEquipPulltoRefreshList, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
 
