@@ -9,9 +9,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ExpandableListAdapter;
@@ -429,6 +431,8 @@ public class GisTest extends AppTest {
     /**
      * 94: Settings, GIS Settings: the organization's map configuration from the server; a copy of it
      * is made (not without a map code) under a new code and opened, and the original is deleted.
+     * A tap on a row opens its configuration; Offline ticked on a row a search shows keeps the
+     * configurations the search hides.
      * 90: before that, Map View offers the copy under "Change map", and loads it when selected.
      */
     @Test
@@ -440,6 +444,9 @@ public class GisTest extends AppTest {
         waitRunning(() -> configs.findViewById(R.id.lvGISMapConfigList).getVisibility() == View.VISIBLE
                 && screenText(configs).contains("Water network"), 10000);
         String water = GISSettingsManager.getSavedSettings().mapConfigurations.get(0).id;
+        // a tap on the first row, below the list's header, opens that configuration
+        ((PullToRefreshListView) configs.findViewById(R.id.lvGISMapConfigList)).getRefreshableView().performItemClick(null, 1, 0);
+        assertEquals(water, nextStartedIntent(configs, 5000).getStringExtra("MAPCONFIGURATIONID"));
 
         cellOption(configs, water, "Copy");
         GISMapConfigurationCreationDialog copy = (GISMapConfigurationCreationDialog) shownDialog(configs, GISMapConfigurationCreationDialog.class);
@@ -487,6 +494,19 @@ public class GisTest extends AppTest {
         backToMain();
         Activity configs2 = openFromSettings(main, "GIS Settings");
         waitRunning(() -> screenText(configs2).contains("Water network"), 10000);
+        // while a search shows only the copy, its Offline box is ticked and unticked: the
+        // configuration the search hides stays saved
+        EditText search = EquipmentTest.optionsMenu(configs2).findItem(R.id.menu_search).getActionView().findViewById(R.id.etSearch);
+        search.setText("WATER2");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitRunning(() -> configs2.findViewById(R.id.lvGISMapConfigList).findViewWithTag(water) == null, 5000);
+        View offline = offlineBox(configs2, savedMapConfig("WATER2").id);
+        shadowOf(offline).checkedPerformClick();
+        shadowOf(offline).checkedPerformClick();
+        assertNotNull(savedMapConfig("WATER"));
+        search.setText("");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitRunning(() -> configs2.findViewById(R.id.lvGISMapConfigList).findViewWithTag(water) != null, 5000);
 
         cellOption(configs2, water, "Delete");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -610,6 +630,27 @@ public class GisTest extends AppTest {
             }
         }
         return text.toString();
+    }
+
+    /** The Offline box of the configuration's row: the row's second check box (Default, Offline, Sync, Pending). */
+    private static View offlineBox(Activity configs, String configId) {
+        View row = configs.findViewById(R.id.lvGISMapConfigList).findViewWithTag(configId);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        List<View> boxes = new ArrayList<>();
+        collectCheckBoxes(row, boxes);
+        return boxes.get(1);
+    }
+
+    private static void collectCheckBoxes(View view, List<View> boxes) {
+        if (view instanceof CheckBox) {
+            boxes.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectCheckBoxes(((ViewGroup) view).getChildAt(i), boxes);
+            }
+        }
     }
 
     protected static GISMapConfiguration savedMapConfig(String mapCode) {

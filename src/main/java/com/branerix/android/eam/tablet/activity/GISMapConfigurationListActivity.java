@@ -151,6 +151,11 @@ public class GISMapConfigurationListActivity extends EAMBaseActivity implements 
      * Home Click flag for CancelEditDialog
      */
     private Boolean bHomeClicked = Boolean.FALSE;
+
+    /**
+     * Back Click flag for CancelEditDialog
+     */
+    private Boolean bBackClicked = Boolean.FALSE;
     
     /**
      * Refresh Click flag for CancelEditDialog
@@ -436,7 +441,7 @@ public class GISMapConfigurationListActivity extends EAMBaseActivity implements 
 
     	// With unsaved changes, back asks for confirmation instead of finishing.
     	if (Utility.getSession().isRecordChanged == true) {
-			this.bHomeClicked = true;
+			this.bBackClicked = true;
 			showAlertDialogForRecordChange();
 		} else {
 	        finish();
@@ -833,10 +838,10 @@ public class GISMapConfigurationListActivity extends EAMBaseActivity implements 
     
     private void onDialogYESClick(){
         
-        // Yes discards the changes. Search or settings then finish the screen, home opens the
+        // Yes discards the changes. Search, settings or back then finish the screen, home opens the
         // drawer, and anything else retries the kept fragment.
         Utility.getSession().setisRecordChanged(false);
-        if(bSearchClicked || bSettingsClicked) {
+        if(bSearchClicked || bSettingsClicked || bBackClicked) {
             finish();
         } else {
             if(bHomeClicked) {
@@ -853,7 +858,7 @@ public class GISMapConfigurationListActivity extends EAMBaseActivity implements 
     
     private void onDialogNOClick(){
     	// No clears every pending navigation flag, so the next confirmation starts fresh.
-    	bSearchClicked = bHomeClicked = bSettingsClicked= Boolean.FALSE;
+    	bSearchClicked = bHomeClicked = bSettingsClicked = bBackClicked = Boolean.FALSE;
     }
     
     /**
@@ -1269,7 +1274,7 @@ public class GISMapConfigurationListActivity extends EAMBaseActivity implements 
                 intent.putExtra("SCREEN_NAME", "MAPCONFIG");
                 // Row positions index into a freshly filtered and sorted list, so they match the
                 // adapter only while the search text and the saved settings are unchanged.
-                intent.putExtra("MAPCONFIGURATIONID", getSortedMapConfigList().get(position).id);
+                intent.putExtra("MAPCONFIGURATIONID", getSortedMapConfigList().get(position - 1).id);
                 startActivity(intent);
                 l.refreshList();
             }
@@ -1423,8 +1428,8 @@ public class GISMapConfigurationListActivity extends EAMBaseActivity implements 
             }
 
             GISSettings existingSettings = GISSettingsManager.getSavedSettings();
-            // configToEdit belongs to this list, so saving the list saves the edit.
-            existingSettings.mapConfigurations = sortedMapConfigList;
+            // configToEdit replaces its saved counterpart by id, so saving the settings saves the edit.
+            replaceMapConfig(existingSettings, configToEdit);
             GISSettingsManager.saveSettings(existingSettings);
             mMapConfigPulltoRefreshList.refreshList();
         }
@@ -1461,7 +1466,7 @@ public class GISMapConfigurationListActivity extends EAMBaseActivity implements 
                 }
 
                 GISSettings existingSettings = GISSettingsManager.getSavedSettings();
-                existingSettings.mapConfigurations = pMapConfigs;
+                replaceMapConfig(existingSettings, pMapConfig);
                 GISSettingsManager.saveSettings(existingSettings);
                 mMapConfigPulltoRefreshList.refreshList();
             }
@@ -1476,8 +1481,15 @@ public class GISMapConfigurationListActivity extends EAMBaseActivity implements 
         GISMapConfiguration configToEdit = sortedMapConfigList.get(mapConfigNumToDel);
         configToEdit.shouldSync = vCheckBox.isChecked();
         GISSettings existingSettings = GISSettingsManager.getSavedSettings();
-        existingSettings.mapConfigurations = sortedMapConfigList;
+        replaceMapConfig(existingSettings, configToEdit);
         GISSettingsManager.saveSettings(existingSettings);
+    }
+
+    private void replaceMapConfig(GISSettings pSettings, GISMapConfiguration pMapConfig) {
+        for (int i = 0; i < pSettings.mapConfigurations.size(); i++) {
+            if (GenericUtility.isStringEqual(pSettings.mapConfigurations.get(i).id, pMapConfig.id))
+                pSettings.mapConfigurations.set(i, pMapConfig);
+        }
     }
 
     public void editClicked(Button vButton) {
@@ -1540,6 +1552,7 @@ public class GISMapConfigurationListActivity extends EAMBaseActivity implements 
                     }
 
                     setCellOptionVisibility(vScreenRenderer, visible);
+                    vGeodatabase.close();
                 }
             });
                 vGeodatabase.loadAsync();
