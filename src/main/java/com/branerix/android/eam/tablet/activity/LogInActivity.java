@@ -183,17 +183,9 @@ public class LogInActivity extends FragmentActivity implements IIONLoginCallback
 	private void getDeviceID() {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			// Fetch the advertising ID in the background, waiting at most 2.5 seconds for it
-			AsyncTask<String, Integer, String> deviceIDTask = new GetGAIDTask().execute();
-			try {
-				deviceIDTask.get(2500, TimeUnit.MILLISECONDS);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			} catch (ExecutionException e) {
-				e.printStackTrace();
-			} catch (TimeoutException e) {
-				e.printStackTrace();
-			}
+			// Fetch the advertising ID in the background; the task falls back to the Android ID itself
+			new GetGAIDTask().execute();
+			return;
 		}
 
 
@@ -558,7 +550,7 @@ public class LogInActivity extends FragmentActivity implements IIONLoginCallback
 		btnLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mIsBiometricLogin = true;
+				mIsBiometricLogin = false;
 				if (!SessionData.getInstance().getISIONUser()) {
 					onLoginDone(etUserName.getText().toString(), etPassword.getText().toString(), etPassword2.getText().toString());
 				} else {
