@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -92,6 +93,7 @@ public class LogSetupActivity extends EAMBaseActivity {
                         sendEmail(tempFile);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(LogSetupActivity.this, "Unable to create the log file.", Toast.LENGTH_LONG).show();
                     }
                 }
             }
