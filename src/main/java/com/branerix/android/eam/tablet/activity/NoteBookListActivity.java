@@ -369,6 +369,7 @@ public class NoteBookListActivity extends EAMBaseActivity{
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					
 					if (Utility.getSession().isRecordChanged) {
+						mSearchClicked = true;
 						showAlertDialogForRecordChange();
 						return true;
 					}
@@ -418,11 +419,9 @@ public class NoteBookListActivity extends EAMBaseActivity{
 			public boolean onMenuItemActionExpand(MenuItem item) {
 				LinearLayout ll = (LinearLayout) item.getActionView();
 				
-				// The expand work runs only once per collapse. Setting mSearchClicked makes a
-				// later "Yes" in the prompt finish the activity.
+				// The expand work runs only once per collapse.
 				if (mSearchItemCollapsed) {
 					mSearchItemCollapsed = false;
-					mSearchClicked = true;
 					final EditText editText = (EditText) ll.findViewById(R.id.etSearch);
 					editText.requestFocus();
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -519,6 +518,9 @@ public class NoteBookListActivity extends EAMBaseActivity{
 			// The pending option is cleared once applied, so it is not applied again later.
 			mSortByOption = null;
 		}
+		mSearchClicked = false;
+		mHomeClicked = false;
+		mSortOrderClicked = false;
 	}
 
 	/**
@@ -808,8 +810,8 @@ public class NoteBookListActivity extends EAMBaseActivity{
 
 		// Any result resets the collapsed flag, so the next expand of the search item counts as a
 		// fresh open.
-		if (mSearchItemCollapsed) {
-			mSearchItemCollapsed = false;
+		if (!mSearchItemCollapsed) {
+			mSearchItemCollapsed = true;
 		}
 
 		if (!mIsLoadMoreCalled) {
