@@ -165,7 +165,8 @@ public class ObservationViewActivity extends ScrollPanelsViewActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				mObservations.isWOObservation=false;
+				if(mObservations!=null)
+					mObservations.isWOObservation=false;
 				finish();
 				return true;
 			default:
