@@ -75,6 +75,7 @@ public class OperatorCLViewActivity extends ScrollPanelsViewActivity {
 		setTitle(mR5OPERATORCHECKLISTS);
 
 		addPanel();
+		Utility.currentActivity.showHideProgress(false);
 	}
 
 	/**
@@ -165,6 +166,7 @@ public class OperatorCLViewActivity extends ScrollPanelsViewActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent result) {
+		super.onActivityResult(requestCode, resultCode, result);
 		// Any OK result that is not from a document request closes this view.
 		if (resultCode == RESULT_OK
 				&& !GenericUtility.isDocumentRequestCode(requestCode)) {
