@@ -615,10 +615,12 @@ public class OperatorChecklistViewActivity extends EAMBaseActivity implements
 			Flags.OPCHKCONNECTEDMODE = true;
 			((OperatorCheckListDataController) mDataController)
 					.setConnectionHandler();
-		} else
+		} else {
+			Utility.currentActivity.showHideProgress(false);
 			Utility.currentActivity
 					.showAlertBox(GenericUtility
 							.getString("This feature is only available when there is a network connection."));
+		}
 
 	}
 
@@ -627,6 +629,7 @@ public class OperatorChecklistViewActivity extends EAMBaseActivity implements
 	 */
 	public void Failure(NotificationData notificationData) {
 		Utility.currentActivity.showHideProgress(false);
+		mOpCheckPulltoRefreshList.onRefreshComplete();
 		String errorTxt = (String) notificationData.userInfo.get("fault");
 		Utility.currentActivity.showAlertBox(errorTxt);
 		return;
