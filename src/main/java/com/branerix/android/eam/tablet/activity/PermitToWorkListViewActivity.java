@@ -459,7 +459,7 @@ public class PermitToWorkListViewActivity extends EAMBaseActivity implements
 
 	private void exitByBackKey() {
 		if (Utility.getSession().isRecordChanged) {
-			bHomeClicked = true;
+			bSearchClicked = true;
 			showAlertDialogForRecordChange();
 		} else
 			finish();
@@ -833,6 +833,7 @@ public class PermitToWorkListViewActivity extends EAMBaseActivity implements
         } else {
 			showFragment(mSelectedfrgmt);
 		}
+		onDialogNOClick();
 
 	}
 
