@@ -491,7 +491,11 @@ public class ScreenDesignerActivity extends EAMBaseActivity implements RecordVie
 			uiSystemSections=screenConfig.getUISections(screenId,"*",entityType);
 			
 		} 
-        catch (Exception e) {}
+        catch (Exception e) {
+        	screenConfig = null;
+        	uiSections = new ArrayList<UISection>();
+        	uiSystemSections = new ArrayList<UISection>();
+        }
         
         if(uiSections!=null)
         {        	
@@ -666,7 +670,7 @@ public class ScreenDesignerActivity extends EAMBaseActivity implements RecordVie
     		// The From LOV is single-select, so only the first column of the first selected row is
     		// used.
     		screenNamesList.set(1, alSelectedValues.get(0)[0]);
-    		if(!screenIdsList.get(1).equals(""))
+    		if(!screenNamesList.get(1).equals(""))
             	setAdapterForScreen(selectedScreenId,screenNamesList.get(1));
     	}
     	else 
