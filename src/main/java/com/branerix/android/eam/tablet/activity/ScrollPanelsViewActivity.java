@@ -134,6 +134,13 @@ public class ScrollPanelsViewActivity extends EAMBaseActivity {
 		// moved to the end rather than duplicated.
 		if (PermissionsController.getPermissions(panelId).select)
 		{
+			// The class's icon sits at its index only while both lists are the same length. After
+			// clearPanelIcons the icons are added again in order, so none is removed.
+			int posFragment = mFragmentArrayList.indexOf(fragmentClass);
+			if (posFragment >= 0 && mPanelIcons.size() == mFragmentArrayList.size())
+			{
+				mPanelIcons.remove(posFragment);
+			}
 			
 			if (mFragmentArrayList != null)
 			{
@@ -154,6 +161,11 @@ public class ScrollPanelsViewActivity extends EAMBaseActivity {
 		// Same as the three-argument overload, but permission is read per tab and action type.
 		if (PermissionsController.getTabPermissions(panelId, actionType).select)
 		{
+			int posFragment = mFragmentArrayList.indexOf(fragmentClass);
+			if (posFragment >= 0 && mPanelIcons.size() == mFragmentArrayList.size())
+			{
+				mPanelIcons.remove(posFragment);
+			}
 			
 			if (mFragmentArrayList != null)
 			{
@@ -196,6 +208,10 @@ public class ScrollPanelsViewActivity extends EAMBaseActivity {
 		if(mFragmentArrayList.contains(fragmentClass))
 		{
 			int posFragment = mFragmentArrayList.indexOf(fragmentClass);
+			if (posFragment < mPanelIcons.size())
+			{
+				mPanelIcons.remove(posFragment);
+			}
 			mFragmentArrayList.remove(fragmentClass);
 			mAdapterViewPager.notifyDataSetChanged();
 		}		
@@ -381,6 +397,11 @@ public class ScrollPanelsViewActivity extends EAMBaseActivity {
 		// shifts indexes: moving C to 0 in [A,B,C] gives [C,A,B].
 		if (panelIndex < mFragmentArrayList.size() && PermissionsController.getPermissions(panelId).select)
 		{
+			int posFragment = mFragmentArrayList.indexOf(fragmentClass);
+			if (posFragment >= 0 && mPanelIcons.size() == mFragmentArrayList.size())
+			{
+				mPanelIcons.remove(posFragment);
+			}
 			if (mFragmentArrayList != null)
 			{
 				if (mFragmentArrayList.contains(fragmentClass))
