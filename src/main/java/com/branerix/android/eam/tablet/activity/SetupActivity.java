@@ -464,9 +464,11 @@ public class SetupActivity extends EAMBaseActivity implements AdapterView.OnItem
                     if (!IONHelper.isIONModel(qrCodeJSON)) {
                         // getString throws JSONException when "url", "org" or "tenant" is missing;
                         // that lands in the catch below and shows the invalid-code dialog.
-                        if ((GenericUtility.isEmptyString(qrCodeJSON.getString("url"))) && !mErrorReceived) {
-                            Utility.showAlertBox(invalidCode);
-                            mErrorReceived = true;
+                        if (GenericUtility.isEmptyString(qrCodeJSON.getString("url"))) {
+                            if (!mErrorReceived) {
+                                Utility.showAlertBox(invalidCode);
+                                mErrorReceived = true;
+                            }
                             return;
                         }
                         currentLoginInfo.organization = qrCodeJSON.getString("org");
