@@ -957,8 +957,6 @@ public class SyncConfigActivity extends EAMBaseActivity implements
 
 	public void SaveSyncConfigSuccessful(NotificationData notiData)
 	{
-		Timer timer= new Timer();
-		SimpleTimerTask task= new SimpleTimerTask();
 		Utility.currentActivity.showHideProgress(false);
 		String msg = GenericUtility.getString("Record was successfully saved.");
 		Utility.currentActivity.showNotification(msg);
@@ -968,7 +966,14 @@ public class SyncConfigActivity extends EAMBaseActivity implements
 			((ImageButton)findViewById(R.id.ibSave)).setEnabled(false);
 			// Opened for a login group, a save disables Save and closes the screen after
 			// SYNC_ACTIVITY_DELAY (5 s). Otherwise the saved configuration is reloaded.
-			timer.schedule(task, SYNC_ACTIVITY_DELAY);
+			final Timer timer= new Timer();
+			timer.schedule(new SimpleTimerTask() {
+				@Override
+				public void run() {
+					super.run();
+					timer.cancel();
+				}
+			}, SYNC_ACTIVITY_DELAY);
 		}
 		else{
 			
@@ -992,6 +997,7 @@ public class SyncConfigActivity extends EAMBaseActivity implements
 	}
 
 	public void SaveFailure(NotificationData notiData) {
+		Utility.currentActivity.showHideProgress(false);
 		String msg = GenericUtility.getString("Error saving Sync Configuration");
 		Utility.currentActivity.showAlertBox(msg);
 	}
