@@ -132,7 +132,7 @@ public class TimeOutActivity extends EAMBaseActivity {
 		sendBroadcast(intent);
 		Intent logInIntent = new Intent(this, LogInActivity.class);
 		logInIntent.putExtra("IONAPICHECKED", SessionData.getInstance().getISIONUser());
-		logInIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		logInIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(logInIntent);
 		GenericUtility.setIsLoggedOut(Boolean.TRUE);
 		SessionData.getInstance().setIsLoggedout(true);
@@ -179,8 +179,8 @@ public class TimeOutActivity extends EAMBaseActivity {
 			showAlertBox(GenericUtility.getString("Invalid Password. Please try again"));
 			this.loginCount += 1;
 		} else {
-			// The OK handler broadcasts logout and opens login, but it does not set the logged-out
-			// flags or stop location collection.
+			// The OK handler stops location collection, broadcasts logout, opens login and sets the
+			// logged-out flags.
 			showCustomAlert(GenericUtility.getString("Too many invalid attempts. You will be logged out."));
 		}
 
@@ -192,15 +192,19 @@ public class TimeOutActivity extends EAMBaseActivity {
 		dialog.setMessage(alertMessage);
 		dialog.setTitle(GenericUtility.getString("EAM Mobile"));
 		dialog.setIcon(android.R.drawable.ic_dialog_alert);
+		dialog.setCancelable(false);
 		DialogInterface.OnClickListener OkListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int arg1) {
+				EAMLocationServices.sharedInstance(TimeOutActivity.this).stopCollectingLocations();
 				Intent intent = new Intent();
 				intent.setAction("com.package.ACTION_LOGOUT");
 				sendBroadcast(intent);
 				Intent logInIntent = new Intent(getApplicationContext(), LogInActivity.class);
-				logInIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				logInIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(logInIntent);
+				GenericUtility.setIsLoggedOut(Boolean.TRUE);
+				SessionData.getInstance().setIsLoggedout(true);
 				finish();
 
 			}
