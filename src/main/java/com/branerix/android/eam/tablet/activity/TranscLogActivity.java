@@ -57,9 +57,11 @@ public class TranscLogActivity extends EAMBaseActivity {
         // These references are used directly by launchRecordView and refreshListView.
         transRecFrgmt = new TrnscLogRVFragment();
         showRecordFragment(transRecFrgmt);
+        transRecFrgmt = (TrnscLogRVFragment) getFragmentManager().findFragmentById(R.id.llRecordView);
 
         transListFrgmt = new TrnscLogListFragment();
         showListFragment(transListFrgmt);
+        transListFrgmt = (TrnscLogListFragment) getFragmentManager().findFragmentById(R.id.llTrnscLoglist);
 
         setControl();
 
