@@ -147,6 +147,7 @@ public class UploadDocumentActivity extends EAMBaseActivity implements RecordVie
 	                // The copy goes into a per-user subfolder of the cache directory, named by the
 	                // session user's id.
 	                File dir = new File(GenericUtility.getApplicationContext().getCacheDir(), GenericUtility.getSessionUser().getId());
+	                dir.mkdirs();
 	                // A generated number plus the extension makes the name, e.g. "<number>.pdf".
 	                // Append mode is off, so an existing file is overwritten.
 	                File cFile = new File(dir, UtilNum.genarateUniqueNumber() + "." + strType);
@@ -176,6 +177,9 @@ public class UploadDocumentActivity extends EAMBaseActivity implements RecordVie
 	        } catch (IOException ioex) {
 	        	DialogUtility.showAlertDialog(Utility.currentActivity, ioex.getMessage(), GenericUtility.getString("Ok"),
 					  	GenericUtility.getString("EAM Mobile"));
+	        } finally {
+	        	try { if (os != null) os.close(); } catch (IOException e) { }
+	        	try { if (inputStream != null) inputStream.close(); } catch (IOException e) { }
 	        }
 		
 		// Returns null when no stream could be opened or the copy failed.
@@ -256,7 +260,7 @@ public class UploadDocumentActivity extends EAMBaseActivity implements RecordVie
         		String docDesc = etDocumentDesc.getText().toString().trim();
         		
         		// A description equal to the localized "Description" hint text counts as empty.
-        		if(docDesc.equals(strDescription)){
+        		if(docDesc.equals(strDescription) || docDesc.length() == 0){
         			etDocumentDesc.setText("");
         			docDesc = null;
         		}
@@ -264,8 +268,6 @@ public class UploadDocumentActivity extends EAMBaseActivity implements RecordVie
         		mcurrentRecord.DOC_DESC = docDesc;
         		
         		mdocumentsDataController.mRecordValue = mcurrentRecord;
-        		
-        		mcurrentRecord.DOC_DESC = etDocumentDesc.getText().toString();
         		
         		// The document is added only if validation passes. The progress shown here is
         		// hidden again by AddDocument, Failure, ShowMsg or AddDocumentAssociation.
@@ -469,6 +471,12 @@ public class UploadDocumentActivity extends EAMBaseActivity implements RecordVie
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// Position 0 is Work Order, following the spinner list order built in setupControls.
 		// Switching target clears any previously chosen code.
+		mdocumentsDataController.codeNumber = null;
+		mdocumentsDataController.mWONum = null;
+		mdocumentsDataController.equipNum = null;
+		mdocumentsDataController.equipOrg = null;
+		mdocumentsDataController.equipDepart = null;
+		mcurrentRecord.DOC_OBJECT_ORG = null;
 		if(position == 0){
 			mdocumentsDataController.entity = "EVNT";
 			tvUploadToValue.setText(GenericUtility.getString("Work Order"));
