@@ -65,9 +65,9 @@ public class WOChecklistDetailedInfoViewActivity extends EAMBaseActivity {
         sequence_Label.setText(GenericUtility
                 .getString("Sequence") + ": " + recordData.ACK_SEQUENCE);
 
-        // "hh" is a 12-hour hour with no AM/PM marker, so an update at 14:05:09 shows its time as
-        // 02:05:09.
-        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+        // "HH" is a 24-hour hour, so an update at 14:05:09 shows its time as
+        // 14:05:09.
+        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
         if (recordData.ACK_MOBILEDATEUPDATED == null) {
             dateUpdated_Label.setText(GenericUtility.getString("Date Updated") + ": "
