@@ -350,6 +350,7 @@ public class WorkOrderListViewActivity extends EAMBaseActivity implements
 				// and a colour that fails to parse is only logged.
 				String statusCode = GenericUtility.getCodeColor("EVST",((R5EVENTS) screenRenderer.getModel()).EVT_STATUS);
 				if(!GenericUtility.isStringBlank(statusCode)){
+					statusImage.setVisibility(View.VISIBLE);
 					String hex = ScreenRenderColorPaletteUtility.getColorValue(statusCode,"6");
 					try{
 						statusImage.setBackgroundColor(Color.parseColor(hex));}
@@ -363,8 +364,10 @@ public class WorkOrderListViewActivity extends EAMBaseActivity implements
 				// The priority icon needs a non-blank priority description. A blank one hides both
 				// the description and the icon.
 				if(!GenericUtility.isStringBlank(((R5EVENTS) screenRenderer.getModel()).EVT_PRIORITY_DESC)) {
+					tvPriorityCodeDesc.setVisibility(View.VISIBLE);
 					String code = GenericUtility.getCodeColor("JBPR",((R5EVENTS) screenRenderer.getModel()).EVT_PRIORITY);
 					if(!GenericUtility.isStringBlank(code)){
+						priorityImage.setVisibility(View.VISIBLE);
 						String hex = ScreenRenderColorPaletteUtility.getColorValue(code,"6");
 						try{
 							priorityImage.setBackgroundColor(Color.parseColor(hex));}
@@ -946,6 +949,7 @@ public class WorkOrderListViewActivity extends EAMBaseActivity implements
 			{
 				finish();
 			}else if (bHomeClicked) {
+				bHomeClicked = false;
 				mDrawerLayout.openDrawer(Gravity.LEFT);
 			}else if(bSortOrderClicked){
 				new OrderByOnItemClickListener().orderBySortColumn(mSortByOption);
