@@ -86,9 +86,8 @@ public class AssetInvListAdapter extends ArrayAdapter<String[]> {
 
 
         // A "-" value hides the type text, and any other non-blank value shows the localized
-        // "Blind Inventory". A blank value matches neither branch, so a recycled row keeps the
-        // visibility and text it had before.
-        if ((!GenericUtility.isStringBlank(blnd_indic)) && blnd_indic.equals("-")) {
+        // "Blind Inventory". A blank value also hides the type text.
+        if (GenericUtility.isStringBlank(blnd_indic) || blnd_indic.equals("-")) {
             holder.vTvInvTyp.setVisibility(View.INVISIBLE);
             holder.vTvInvTyp.setText("");
         } else if ((!GenericUtility.isStringBlank(blnd_indic)) && (!blnd_indic.equals("-"))) {
@@ -143,6 +142,8 @@ public class AssetInvListAdapter extends ArrayAdapter<String[]> {
                 holder.vTvLocLbl.setTextColor(cr);
 
             } else {
+                rowView.setSelected(false);
+                rowView.setPressed(false);
                 rowView.setBackgroundColor(Color.WHITE);
                 int cr = Utility.getResources().getColor(R.color.listViewText);
                 holder.vTvSession.setTextColor(Utility.getResources().getColor(R.color.listViewTextTitle));
