@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -50,6 +51,7 @@ import java.lang.reflect.Method;
 
 import static com.branerix.android.eam.tablet.EquipmentTest.openPanel;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Inventory and receiving (jobs 85-89): asset inventory, physical inventory, PO receipts, receiving an asset. */
@@ -86,6 +88,15 @@ public class InventoryTest extends AppTest {
         assetRow(assets, "PUMP-001").findViewById(R.id.chkFound).performClick();
         waitUntil(() -> queued("R5ASSETINVENTORYRESULTS", "PUMP-001") == 1, 10000);
         assertEquals("PLANT-A", result("PUMP-001").getFieldAsString("AIR_OBSERVED_LOCATION", 0));
+        // scanned again, the row shows Found; changed to Not Found (Found no longer checked), then back to Found: each change is stored
+        ScannerActivity.mDelegate.notifyScannerInput("PUMP-001", new String[] { "PUMP-001" });
+        waitUntil(() -> shownAssetRow(assets, "PUMP-001") != null && ((CheckBox) shownAssetRow(assets, "PUMP-001").findViewById(R.id.chkFound)).isChecked(), 10000);
+        View pump = shownAssetRow(assets, "PUMP-001");
+        shadowOf((View) pump.findViewById(R.id.chkNotFound)).checkedPerformClick();
+        assertFalse(((CheckBox) pump.findViewById(R.id.chkFound)).isChecked());
+        waitUntil(() -> result("PUMP-001").getFieldAsString("AIR_OBSERVED_LOCATION", 0) == null, 10000);
+        shadowOf((View) shownAssetRow(assets, "PUMP-001").findViewById(R.id.chkFound)).checkedPerformClick();
+        waitUntil(() -> "PLANT-A".equals(result("PUMP-001").getFieldAsString("AIR_OBSERVED_LOCATION", 0)), 10000);
 
         // uploaded: the server's session results show both
         backToMain();
@@ -433,6 +444,17 @@ public class InventoryTest extends AppTest {
             }
         }
         throw new AssertionError("no asset " + code);
+    }
+
+    /** The row of the asset that the list shows, or null. */
+    protected static View shownAssetRow(ListView assets, String code) {
+        for (int i = 0; i < assets.getChildCount(); i++) {
+            TextView asset = assets.getChildAt(i).findViewById(R.id.tvInv);
+            if (asset != null && code.equals(asset.getText().toString())) {
+                return assets.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     protected static GridData result(String asset) {

@@ -183,6 +183,8 @@ public class AssetInvRVListAdapter extends ArrayAdapter<String[]> {
                 if (!(GenericUtility.isEmptyString(vGridData.getFieldAsString("AIR_OBSERVED_LOCATION", position))) && !(GenericUtility.isEmptyString(vGridData.getFieldAsString("AIR_OBSERVED_LOCATION_ORG", position)))) {
                     str = vGridData.getFieldAsString("AIR_OBSERVED_LOCATION", position) + " ( " + vGridData.getFieldAsString("AIR_OBSERVED_LOCATION_ORG", position) + " )";
                     vHolder.vTvObservLocDesc.setText(str);
+                } else {
+                    vHolder.vTvObservLocDesc.setText("");
                 }
             }
             vHolder.vTvObservLocDesc.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
@@ -436,6 +438,7 @@ public class AssetInvRVListAdapter extends ArrayAdapter<String[]> {
                                          boolean isChecked) {
                 // The background tint matches the one validateSelections picks for the same state.
                 if (isChecked) {
+                    vHolder.vBnFound = vHolder.vDiffloc = false;
                     vHolder.vChkNotFound.setChecked(false);
                     vHolder.vChkDiffLoc.setChecked(false);
                     vHolder.vLllocholder.setBackgroundColor(Utility.getResources().getColor(R.color.chldLstFound));
@@ -443,7 +446,7 @@ public class AssetInvRVListAdapter extends ArrayAdapter<String[]> {
                 } else {
                     // Unchecking is undone while the matching flag is still set, so a confirmed
                     // choice can only be replaced, never simply cleared. validateSelections and
-                    // the click listeners change the flag before calling setChecked for this
+                    // the checked-change listeners clear the flag before calling setChecked for this
                     // reason.
                     if (vHolder.vFound) {
                         vHolder.vChkFound.setChecked(true);
@@ -459,6 +462,7 @@ public class AssetInvRVListAdapter extends ArrayAdapter<String[]> {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 if (isChecked) {
+                    vHolder.vFound = vHolder.vDiffloc = false;
                     vHolder.vChkFound.setChecked(false);
                     vHolder.vChkDiffLoc.setChecked(false);
                     vHolder.vLllocholder.setBackgroundColor(Utility.getResources().getColor(R.color.chldLstNotFound));
@@ -477,6 +481,7 @@ public class AssetInvRVListAdapter extends ArrayAdapter<String[]> {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 if (isChecked) {
+                    vHolder.vFound = vHolder.vBnFound = false;
                     vHolder.vChkFound.setChecked(false);
                     vHolder.vChkNotFound.setChecked(false);
                     vHolder.vLllocholder.setBackgroundColor(Utility.getResources().getColor(R.color.chldLstDiffLoc));
