@@ -101,10 +101,12 @@ public class BreadcrumbsSubListAdapter extends ArrayAdapter<R5LBSDATA> {
                 holder.vMinutesAtLocation.setText(str);
             }
             String user = temp.LBS_USER;
-            // A null user leaves the heading as it was, which on a recycled row is the previous
+            // A null user clears the heading, so a recycled row does not keep the previous
             // row's text.
             if (user != null) {
                 holder.vHeading.setText(user);
+            } else {
+                holder.vHeading.setText("");
             }
         }
 
