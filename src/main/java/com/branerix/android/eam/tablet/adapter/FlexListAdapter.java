@@ -70,8 +70,9 @@ public class FlexListAdapter extends ArrayAdapter<String[]> {
 
 		String appTrigger = dullList.getFieldAsString("flx_trigger", position);
 
-		// Only POST-INSERT and POST-UPDATE are translated here. Other values, and blank ones, do
-		// not set the trigger text.
+		// Only POST-INSERT and POST-UPDATE are translated here. Other values, and blank ones, leave
+		// the trigger text empty.
+		viewHolder.mTriggerDesc.setText("");
 		if (!GenericUtility.isStringBlank(appTrigger)) {
 			if (GenericUtility.isStringEqual(appTrigger, "POST-INSERT")) {
 				viewHolder.mTriggerDesc.setText(GenericUtility.getString("Post Insert"));
