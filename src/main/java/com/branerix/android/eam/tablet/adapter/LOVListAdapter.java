@@ -94,6 +94,7 @@ public class LOVListAdapter extends ArrayAdapter<String[]>
 		{
 			holder1.tvCode.setText(mVal.get(position)[0]);
 			holder1.tvDesc.setText(mVal.get(position)[1]);
+			holder1.tvDesc.setVisibility(TextView.VISIBLE);
 		}
 
 	      /* addAdditionalFields */
