@@ -164,6 +164,12 @@ public class ListViewCustomAdapter extends ArrayAdapter<RecordData>
 		View rootView = screenRenderer.getListViewFromSection().getRootView();
 		screenRenderer.setModel(mListData.get(position));
 
+		// The view handed back by the list is replaced below, so its renderer is no longer needed.
+		if (convertView != null && convertView != rootView)
+		{
+			mScreenRendererHashMap.remove(convertView);
+		}
+
 		// Only the first renderer registered for a given root view is kept.
 		if (!mScreenRendererHashMap.containsKey(rootView))
 		{
