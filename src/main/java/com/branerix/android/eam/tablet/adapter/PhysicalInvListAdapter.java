@@ -89,6 +89,8 @@ public class PhysicalInvListAdapter extends ArrayAdapter<String[]>{
 		holder.vTvCreatedLabel.setText(createdLabelText);
 		if(theGridData.getFieldAsString("tra_date", position) != null){
 			holder.vTvCreatedDesc.setText(GenericUtility.date_SimpleFormat3IgnoreLocale(theGridData.getFieldAsDate("tra_date", position)));
+		} else {
+			holder.vTvCreatedDesc.setText("");
 		}
 		holder.vTvAssignedToLabel.setText(assignedToLabelText);
 		holder.vTvAssignedToDesc.setText(theGridData.getFieldAsString("tra_pers", position));
