@@ -396,7 +396,7 @@ public class PhysicalInvPartListAdapter extends ArrayAdapter<String[]> {
 			Double vPhysicalQuantity = vGridData.getFieldAsBigDecimal("STL_PHYQTY", iRow).doubleValue();
 			if(vPhysicalQuantity != null)
 			{
-				if (vPhysicalQuantity >=0 && vPhysicalQuantity <= 999999999999999999d) {
+				if (vPhysicalQuantity >=0 && vPhysicalQuantity <= 999999999999999d) {
 					String vPhysicalQty = UtilNum.replaceDecimalSeperator(vGridData.getFieldAsString("STL_PHYQTY", iRow),
 							UtilNum.getDecimalSeparatorSign(),
 							'.');
