@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -49,6 +50,9 @@ public class ScreenDesignerAdapter extends ArrayAdapter<String> implements Adapt
 		Spinner spinnerFieldType;
 		View glFieldProperty;
 		EditText etDefaultValue, etMaxLengthValue;
+		int defaultInputType;
+		InputFilter[] defaultFilters;
+		TextWatcher defaultValueWatcher;
 		ImageView imgMove;		
 	}
 	private final List<String> mList;
@@ -96,6 +100,8 @@ public class ScreenDesignerAdapter extends ArrayAdapter<String> implements Adapt
 			holder.glFieldProperty = rowView.findViewById(R.id.glFieldProperty);
 			holder.tvDefaultValue = (TextView) rowView.findViewById(R.id.tvDefaultValue);
 			holder.etDefaultValue = (EditText) rowView.findViewById(R.id.etDefaultValue);
+			holder.defaultInputType = holder.etDefaultValue.getInputType();
+			holder.defaultFilters = holder.etDefaultValue.getFilters();
 			holder.tvMaxLength = (TextView) rowView.findViewById(R.id.tvMaxLength);
 			holder.etMaxLengthValue = (EditText) rowView.findViewById(R.id.etMaxLength);		
 			holder.imgMove = (ImageView) rowView.findViewById(R.id.imgMove);
@@ -187,6 +193,7 @@ public class ScreenDesignerAdapter extends ArrayAdapter<String> implements Adapt
 		
 		// If no section or field matches, the row falls back to section 0 with row -1 and is drawn
 		// as a section header.
+		holder.tvFieldName.setVisibility(View.VISIBLE);
 		if(position == selectedIndex){
 			mSelectedSection = 0;
 			mSelectedRow = -1;
@@ -229,6 +236,8 @@ public class ScreenDesignerAdapter extends ArrayAdapter<String> implements Adapt
 					holder.tvFieldName.setTextAppearance(getContext(), R.style.RecordViewFieldTextLessFontSize);
 				}
 				holder.tvFieldName.setText(label);					
+				holder.etDefaultValue.setInputType(holder.defaultInputType);
+				holder.etDefaultValue.setFilters(holder.defaultFilters);
 				holder.etDefaultValue.setText(fields.get(mSelectedRow).getDef());
 				holder.etMaxLengthValue.setText(fields.get(mSelectedRow).getLen());
 				// The positions follow the spinner list order. The checks run from weakest to
@@ -256,6 +265,7 @@ public class ScreenDesignerAdapter extends ArrayAdapter<String> implements Adapt
 				holder.spinnerFieldType.setOnItemSelectedListener(this);			
 				holder.tvDefaultValue.setVisibility(View.VISIBLE);
 				holder.etDefaultValue.setVisibility(View.VISIBLE);
+				holder.etDefaultValue.setFocusableInTouchMode(true);
 				holder.etDefaultValue.setOnFocusChangeListener(new OnFocusChangeListener() {
 					public void onFocusChange(View view, boolean hasFocus) {
 						if(hasFocus) {
@@ -275,7 +285,10 @@ public class ScreenDesignerAdapter extends ArrayAdapter<String> implements Adapt
 						}
 					}			
 				});			
-				holder.etDefaultValue.addTextChangedListener(new TextWatcher() {
+				if(holder.defaultValueWatcher != null) {
+					holder.etDefaultValue.removeTextChangedListener(holder.defaultValueWatcher);
+				}
+				holder.defaultValueWatcher = new TextWatcher() {
 					public void onTextChanged(CharSequence s, int start, int before, int count) {}
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 					public void afterTextChanged(Editable s) {			
@@ -283,7 +296,8 @@ public class ScreenDesignerAdapter extends ArrayAdapter<String> implements Adapt
 						UIParams field = (UIParams) uiSections.get(mSelectedSection).getFieldName().get(mSelectedRow);
 						field.setDef(holder.etDefaultValue.getText().toString());
 					}
-				});
+				};
+				holder.etDefaultValue.addTextChangedListener(holder.defaultValueWatcher);
 				holder.tvMaxLength.setVisibility(View.VISIBLE);
 				holder.etMaxLengthValue.setVisibility(View.VISIBLE);
 				
