@@ -244,8 +244,10 @@ public class WOChecklistAdapter extends BaseExpandableListAdapter {
 								}
 							} else {
 								InputMethodManager inputMethodManager = (InputMethodManager) Utility.currentActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-								inputMethodManager.hideSoftInputFromWindow(Utility.currentActivity.getCurrentFocus().
-										getWindowToken(), 0);
+								View currentFocus = Utility.currentActivity.getCurrentFocus();
+								if (currentFocus != null) {
+									inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+								}
 							}
 
 							// The collapse runs 200 ms later, after the keyboard hide request.
@@ -1446,7 +1448,7 @@ public class WOChecklistAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 
 						GISMapConfiguration config = getMapConfig(pR5ACTCHECKLISTS);
-						String vMessage = "";
+						String vMessage = config == null ? GenericUtility.getString("No map files exist.  Ensure GIS credentials have been entered, perform a sync, and try again") : "";
 						// With GLOBAL maps, a missing configuration, or an offline one without a
 						// geodatabase path, shows a message instead, preferring the last sync
 						// error.
@@ -1486,7 +1488,7 @@ public class WOChecklistAdapter extends BaseExpandableListAdapter {
 					@Override
 					public void onClick(View v) {
 						GISMapConfiguration config = getMapConfig(pR5ACTCHECKLISTS);
-						String vMessage = "";
+						String vMessage = config == null ? GenericUtility.getString("No map files exist.  Ensure GIS credentials have been entered, perform a sync, and try again") : "";
 						if(GenericUtility.isStringEqualIgnoreCase(vGISMaps, "GLOBAL") && (config == null ||(config.isOffline && GenericUtility.isEmptyString(config.geodatabaseDestinationPath)))){		
 							vMessage = config != null && !GenericUtility.isEmptyString(config.lastSyncErrors) ? config.lastSyncErrors :
 								GenericUtility.getString("No map files exist.  Ensure GIS credentials have been entered, perform a sync, and try again");
@@ -2976,9 +2978,9 @@ public class WOChecklistAdapter extends BaseExpandableListAdapter {
 				vSeverityLOVButton.setImageResource(R.drawable.arrow_grey);
 			}
 
-			// The list arrow is enabled purely on NA being blank, independent of the other
-			// protection checks.
-			vSeverityLOVButton.setEnabled(GenericUtility.isStringBlank(pR5ACTCHECKLISTS.ACK_NOT_APPLICABLE));
+			// The list arrow is enabled only when NA is blank, the item is not protected and
+			// general responsibility exists.
+			vSeverityLOVButton.setEnabled(!isProtectedField(pR5ACTCHECKLISTS, pR5ACTCHECKLISTS.hasResposiblity));
 					
 			final View vPConvertView = pConvertView;
 			vOKButton.setOnClickListener(new View.OnClickListener() {
