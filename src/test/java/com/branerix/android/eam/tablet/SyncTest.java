@@ -147,10 +147,13 @@ public class SyncTest extends AppTest {
         backToMain();
         battery(10);
         int downloads = count(serverLog(), "grid BCTABP_IPAD");
+        Object timer = field(AutoSync.getInstance(main), "mTimer");
         autoSyncTimerFires(AutoSync.getInstance(main));
         assertFalse(AutoSync.getInstance(main).isRunning());
         assertEquals(1, queued());
         assertEquals(downloads, count(serverLog(), "grid BCTABP_IPAD"));
+        // the skipped sync is timed again
+        assertTrue(field(AutoSync.getInstance(main), "mTimer") != null && field(AutoSync.getInstance(main), "mTimer") != timer);
     }
 
     /**

@@ -199,8 +199,8 @@ public class AutoSync implements DataSync.DataSyncEventHandler, DocumentSync.Doc
     
     /**
      * Runs only if the server is reachable and the shared SYNCINPROGRESS preference is false.
-     * Otherwise it clears the flag and retries after TIME_INTERVAL_NO_NETWORK when auto sync is
-     * enabled.
+     * Otherwise it clears the flag only if this instance holds it, and retries after
+     * TIME_INTERVAL_NO_NETWORK when auto sync is enabled.
      */
     private void startAutoSync()
     {
@@ -215,6 +215,7 @@ public class AutoSync implements DataSync.DataSyncEventHandler, DocumentSync.Doc
             if (GenericUtility.getBatteryPercentage() < batteryLimit)
             {
                 this.logMessage("Autosync is skipped as battery level is low.");
+                start();
                 return;
             }
             // The flag is set before initAutoSync and uploadData, so a timer firing during the run
@@ -227,9 +228,12 @@ public class AutoSync implements DataSync.DataSyncEventHandler, DocumentSync.Doc
         }
         else
         {
-            mIsRunning = false;
-            // Set Sync in Progress Flag to false
-            setAutoSyncProcess(mIsRunning);
+            if (mIsRunning)
+            {
+                mIsRunning = false;
+                // Set Sync in Progress Flag to false
+                setAutoSyncProcess(mIsRunning);
+            }
             if (isAutoSyncEnabled())
             {
                 this.logMessage("Network not available Starting Autosync timer");
