@@ -17,9 +17,11 @@ public class CustomMapFragment extends MapFragment
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // mOnCompleteListener must be assigned before the fragment is attached; it is called with
-        // no null check.
-        mOnCompleteListener.onComplete();
+        // mOnCompleteListener should be assigned before the fragment is attached; it is skipped
+        // when the fragment is recreated without it.
+        if (mOnCompleteListener != null) {
+            mOnCompleteListener.onComplete();
+        }
     }
     
     @Override
