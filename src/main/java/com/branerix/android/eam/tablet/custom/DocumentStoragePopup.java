@@ -160,8 +160,8 @@ public class DocumentStoragePopup extends EAMBasePopup
 
 			else
 			{
-				// sub-folder size comes back in KB, bring it back to bytes before summing
-				totalSpace += getFolderSize(file) * 1024;
+				// sub-folder size is summed in bytes
+				totalSpace += getFolderBytes(file);
 
 			}
 
@@ -169,6 +169,15 @@ public class DocumentStoragePopup extends EAMBasePopup
 		// Bytes to KB with integer division: a folder of 3000 bytes reports 2 KB.
 		totalSpace = totalSpace / 1024;
 		return totalSpace;
+	}
+
+	/** Returns the folder size in bytes. */
+	private long getFolderBytes(File folder)
+	{
+		long bytes = 0;
+		for (File file : folder.listFiles())
+			bytes += file.isFile() ? file.length() : getFolderBytes(file);
+		return bytes;
 	}
 
 }
