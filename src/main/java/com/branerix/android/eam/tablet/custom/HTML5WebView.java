@@ -36,6 +36,7 @@ public class HTML5WebView extends WebView {
     public WebView globalView;
     public LoaderTask loaderTask;
     private Boolean IS_DIALOG_SHOWN=false;
+    private Timer loaderTimer;
 
     public HTML5WebView(Context context) {
         super(context);
@@ -57,6 +58,7 @@ public class HTML5WebView extends WebView {
 
         this.setWebChromeClient(new MyWebChromeClient());
         Timer timerTask=new Timer();
+        loaderTimer = timerTask;
 
         // Reports a server timeout if the page has not finished loading within a minute
         loaderTask = new LoaderTask(Utility.currentActivity);
@@ -74,7 +76,7 @@ public class HTML5WebView extends WebView {
 
 		// enable navigator.geolocation
 		webSettings.setGeolocationEnabled(true);
-		webSettings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+		webSettings.setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
 		// enable Web Storage: localStorage, sessionStorage
         webSettings.setAppCacheEnabled(true);
@@ -133,7 +135,22 @@ public class HTML5WebView extends WebView {
 	private class MyWebChromeClient extends WebChromeClient {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            final String geoOrigin = origin;
+            final GeolocationPermissions.Callback geoCallback = callback;
+            new AlertDialog.Builder(getContext())
+                    .setMessage(origin + " " + GenericUtility.getString("wants to use your location."))
+                    .setCancelable(false)
+                    .setPositiveButton(GenericUtility.getString("Allow"), new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            geoCallback.invoke(geoOrigin, true, false);
+                        }
+                    })
+                    .setNegativeButton(GenericUtility.getString("Deny"), new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            geoCallback.invoke(geoOrigin, false, false);
+                        }
+                    })
+                    .show();
         }
 
     }
@@ -158,7 +175,7 @@ public class HTML5WebView extends WebView {
 			    			   public void run() {
 			    				   Utility.currentActivity.showHideProgress(false);
 
-								   globalView.stopLoading();
+								   if (globalView != null) globalView.stopLoading();
 			    					activity.showAlertBox(GenericUtility.getString("Error receiving data from server."));
 			    					activity.showHideDrawer(true);
 			    			   }
@@ -167,6 +184,7 @@ public class HTML5WebView extends WebView {
 						cancel();
 
 					}
+					loaderTimer.cancel();
 				}
 
 			}
