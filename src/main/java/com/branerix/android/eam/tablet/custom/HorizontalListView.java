@@ -204,5 +204,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			totalWidth += width;
 		}
 		mMaxScrollX = Math.max(0, totalWidth - (right - left - getPaddingLeft() - getPaddingRight()));
+		if (mScrollX > mMaxScrollX) {
+			int shift = mScrollX - mMaxScrollX;
+			mScrollX = mMaxScrollX;
+			for (int i = 0; i < getChildCount(); i++) {
+				getChildAt(i).offsetLeftAndRight(shift);
+			}
+		}
 	}
 }
