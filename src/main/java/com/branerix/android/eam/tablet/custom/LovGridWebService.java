@@ -70,7 +70,7 @@ public class LovGridWebService implements QueryEventHandler {
                                     IsAdded = true;
                                     break;
                                 }
-                            } else if (fv.contains(searchText)) {
+                            } else if (fv != null && fv.contains(searchText)) {
                                 IsAdded = true;
                                 break;
                             }
