@@ -318,7 +318,7 @@ public class LovPopup extends EAMBasePopup implements ScannerInputHandler
 				vlvlovlist.setVisibility(View.GONE);
 				vStructureFragmentView.setVisibility(View.VISIBLE);
 				
-				btnListSegment.setChecked(true);
+				btnStructureSegment.setChecked(true);
 			
 				LinearLayout llToolBar=(LinearLayout)getContentView().findViewById(R.id.llToolBar);
 				llToolBar.setVisibility(View.GONE);
@@ -892,11 +892,12 @@ public class LovPopup extends EAMBasePopup implements ScannerInputHandler
 				initClosingCodesPanel();
 			}
 			
-			// Both segment setups run on every non-empty result. Each one sets the visibility of
-			// the list and the structure container according to its own flag, and the closing code
-			// setup runs last.
+			// The structure segment setup runs on every non-empty result, and the closing code
+			// setup runs after it only for a tree view LOV. Each one sets the visibility of the
+			// list and the structure container according to its own flag.
 			setSegmentControl();
-			setClosingCodeSegmentControl();
+			if (lovData.mShowTreeView)
+				setClosingCodeSegmentControl();
 		}
 		else
 		{	
