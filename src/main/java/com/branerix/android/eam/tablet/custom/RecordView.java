@@ -111,9 +111,9 @@ public class RecordView extends LinearLayout
 	private final static String yes = "YES";
 
 	/**
-	 * Static, so it is shared by every RecordView. It holds the last LOV-5 row rendered.
+	 * Holds the last LOV-5 row rendered by this view.
 	 */
-	private static LinearLayout mRecordViewCell;
+	private LinearLayout mRecordViewCell;
 	
 	/**
 	 * Suffixes appended to a field id to tag the parts of its row. A field id plus a suffix must
@@ -928,9 +928,8 @@ public class RecordView extends LinearLayout
 
                         recordViewItemView = t_Irv_Txt_lovBox;
 
-                        // The row is kept for reloadData to resize. The field is static, so it is
-                        // shared by all RecordView instances and holds only the last LOV-5 row
-                        // rendered.
+                        // The last LOV-5 row rendered by this view is kept here. reloadData
+                        // resizes each row through its control's parent.
                         if (fieldList.get(j).getType().contains("LOV-5")) {
                             mRecordViewCell = Irv_cell;
                         }
@@ -2019,16 +2018,16 @@ public class RecordView extends LinearLayout
 									    // line height is converted as if it were dp. The row
 									    // becomes the laid-out text height plus 20 px when the
 									    // text wraps, or the minimum height plus 15 px otherwise.
-									    // mRecordViewCell is static, so only the most recently
-									    // rendered LOV-5 row is resized.
+									    // Each control's own row is resized.
 									    descIrv_lovBox.setHeight( (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,descIrv_lovBox.getLineCount() * descIrv_lovBox.getLineHeight(), getResources().getDisplayMetrics() ));
 									    
+									    final View rowCell = (View) control.getParent();
 									    if(descIrv_lovBox.getLineCount() > 1){
-									        mRecordViewCell.getLayoutParams().height =  descIrv_lovBox.getLayout().getHeight() + 20;
+									        rowCell.getLayoutParams().height =  descIrv_lovBox.getLayout().getHeight() + 20;
 									    }else{
-									        mRecordViewCell.getLayoutParams().height = descIrv_lovBox.getMinHeight() + 15;
+									        rowCell.getLayoutParams().height = descIrv_lovBox.getMinHeight() + 15;
 									    }
-										mRecordViewCell.requestLayout();
+										rowCell.requestLayout();
 									}
 								}	
 								else if(control.toString().contains("EditText")) {
@@ -2067,11 +2066,15 @@ public class RecordView extends LinearLayout
 									                val = UtilNum.setFormatNumber((Object) recVal, 0);
 									                
 									                if( fieldVal != null && !fieldVal.equals("")){
-									                    Double fieldVal_Double = Double.parseDouble(fieldVal);
+									                    try {
+									                    Double fieldVal_Double = Double.parseDouble(UtilNum.replaceDecimalSeperator(fieldVal, UtilNum.getDecimalSeparatorSign(), '.'));
 	    									            
 	    									            val_Double = ((Double) recVal).doubleValue();
 	    									            
 	    									            val_required = Math.abs(val_Double-fieldVal_Double) > 0.000001;
+									                    } catch (NumberFormatException e) {
+									                        val_required = true;
+									                    }
 									                }
 									                else
 									                    val_required = true;
@@ -2090,11 +2093,14 @@ public class RecordView extends LinearLayout
 									                    // never an exponent.
 									                    fieldVal = UtilNum.replaceDecimalSeperator(fieldVal, UtilNum.getDecimalSeparatorSign(), '.');
 									                
-                                                        BigDecimal fieldVal_Float = new BigDecimal(fieldVal);
                                                         BigDecimal val_recVal = (BigDecimal) recVal;
                                                         val = val_recVal.stripTrailingZeros().toPlainString();
-
-                                                        val_required = fieldVal_Float.compareTo(val_recVal) != 0;
+                                                        try {
+                                                            BigDecimal fieldVal_Float = new BigDecimal(fieldVal);
+                                                            val_required = fieldVal_Float.compareTo(val_recVal) != 0;
+                                                        } catch (NumberFormatException e) {
+                                                            val_required = true;
+                                                        }
                                                     }
                                                     else
                                                     {
@@ -2114,8 +2120,12 @@ public class RecordView extends LinearLayout
                                                     // An empty field always gets the value.
                                                     if (fieldVal != null && !fieldVal.equals(""))
                                                     {
-                                                        Integer fieldVal_int = Integer.parseInt(fieldVal);
-                                                        val_required = fieldVal_int.compareTo(val_int) != 0;
+                                                        try {
+                                                            Integer fieldVal_int = Integer.parseInt(fieldVal);
+                                                            val_required = fieldVal_int.compareTo(val_int) != 0;
+                                                        } catch (NumberFormatException e) {
+                                                            val_required = true;
+                                                        }
                                                      }
                                                 }
 										        else if (recVal.getClass().getName().contains("Long"))
@@ -2147,11 +2157,15 @@ public class RecordView extends LinearLayout
 										            val = UtilNum.setFormatNumber((Object) recVal, 0);
 										            
 										            if(fieldVal != null && !fieldVal.equals("")){
-	    										        Float fieldVal_Float = Float.parseFloat(fieldVal);
+	    										        try {
+	    										        Float fieldVal_Float = Float.parseFloat(UtilNum.replaceDecimalSeperator(fieldVal, UtilNum.getDecimalSeparatorSign(), '.'));
 	    									            
 	    									            val_Float = ((Float) recVal).floatValue();
 	    									            
 	    									            val_required = Math.abs(val_Float-fieldVal_Float) > 0.000001;
+	    										        } catch (NumberFormatException e) {
+	    										            val_required = true;
+	    										        }
 									            	}
 									        		else
 									        			val_required = true;
@@ -2380,11 +2394,12 @@ public class RecordView extends LinearLayout
 				}				
 				
 				Button addBtnComments = (Button) GetControl("ADDCOMMENTBUTTON");		
-				// Only the disabled state sets alpha here. Nothing in this method sets it back to
-				// 1.
+				// The disabled state is drawn at half alpha, the enabled state at full alpha.
 				addBtnComments.setEnabled(mCommentEnabled);
 				if(!mCommentEnabled){
 					addBtnComments.setAlpha((float) 0.5);
+				} else {
+					addBtnComments.setAlpha((float) 1);
 				}
                 if (vRecordViewComments != null && vRecordViewComments.size() > 0)
                 {
@@ -2439,6 +2454,8 @@ public class RecordView extends LinearLayout
 				addBtnDocument.setEnabled(mDocumentEnabled);
 				if(!mDocumentEnabled){
 					addBtnDocument.setAlpha((float)0.5);
+				} else {
+					addBtnDocument.setAlpha((float)1);
 				}
                 
 				if (vRecordViewDocuments != null && vRecordViewDocuments.size() > 0)
@@ -2477,6 +2494,10 @@ public class RecordView extends LinearLayout
                 if (!mLocationEnabled)
                 {
                     btnSetLoc.setAlpha((float) 0.5);
+                }
+                else
+                {
+                    btnSetLoc.setAlpha((float) 1);
                 }
 			}
 		}
@@ -2845,8 +2866,8 @@ public class RecordView extends LinearLayout
         removeUserDefinedFieldSection(sections);
         for(int i=0; i<userDefinedFieldUISection.size();i++){
             if(userDefinedFieldUISection.get(i).getUDFFields().size() > 0){
-                renderUI(userDefinedFieldUISection);
-                sections.addAll(userDefinedFieldUISection);
+                renderUI(userDefinedFieldUISection.subList(i, i + 1));
+                sections.add(userDefinedFieldUISection.get(i));
             }
         }
     } 
@@ -3063,9 +3084,9 @@ public class RecordView extends LinearLayout
             else if (maxLengthofEditText > MAX_LENGTH)
             {
                 // Overlong text: the text from before the edit comes back, and the caret goes to
-                // MAX_LENGTH, as set in onTextChanged.
+                // MAX_LENGTH, as set in onTextChanged, or to the end of that text if shorter.
                 et.setText(tmp);  
-                et.setSelection(moveCaretTo);  
+                et.setSelection(Math.min(moveCaretTo, tmp.length()));  
             }
             else 
             {  
