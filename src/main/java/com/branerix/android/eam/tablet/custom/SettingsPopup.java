@@ -257,7 +257,7 @@ public class SettingsPopup extends EAMBasePopup
 				act.sendBroadcast(broadIntent);
 
 				Intent intent = new Intent(act, LogInActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				act.startActivity(intent);
 				// Finishing MainActivity keeps Back from returning to the signed-in screen.
 				act.finish();
