@@ -80,6 +80,7 @@ public class SettingsPopup2 extends EAMBasePopup implements
 	private String mOldLoginOrg;
 
 	private ViewTreeObserver.OnGlobalLayoutListener layoutListener = null;
+	private boolean mUserDataResetFailed = false;
 	private String zipFileName = "EAMMobileLog";
 
 	public SettingsPopup2(Context context) {
@@ -729,11 +730,15 @@ public class SettingsPopup2 extends EAMBasePopup implements
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Both answers delete the data and then reopen MainActivity with
-						// intent.action.key=SYNCDATA. Only the basemap flag passed to
-						// deleteUserData differs.
+						// Both answers delete the data and then, unless that failed, reopen
+						// MainActivity with intent.action.key=SYNCDATA. Only the basemap flag
+						// passed to deleteUserData differs.
 						dismiss();
 						deleteUserDataAndBasemaps();
+						if (mUserDataResetFailed) {
+							Utility.showAlertBox(GenericUtility.getString("Restoring the user data failed."));
+							return;
+						}
 						Intent intent = new Intent(Utility.currentActivity,
 								MainActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -748,6 +753,10 @@ public class SettingsPopup2 extends EAMBasePopup implements
 					public void onClick(DialogInterface dialog, int which) {
 						dismiss();
 						deleteUserDataOnly();
+						if (mUserDataResetFailed) {
+							Utility.showAlertBox(GenericUtility.getString("Restoring the user data failed."));
+							return;
+						}
 						Intent intent = new Intent(Utility.currentActivity,
 								MainActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -767,10 +776,11 @@ public class SettingsPopup2 extends EAMBasePopup implements
 	}
 
 	/**
-	 * The steps run in order inside one try. An exception is logged and swallowed, so the
-	 * remaining steps, including recreating the database, are skipped after the first failure.
+	 * The steps run in order inside one try. An exception is logged and sets mUserDataResetFailed,
+	 * and the remaining steps, including recreating the database, are skipped after it.
 	 */
 	public void deleteUserData(Boolean deleteBaseMap) {
+		mUserDataResetFailed = false;
 		try {
 			// Reset the setting for configure deployment before restore user data
 			GenericUtility.setAppSetting("GISSETTINGDISPLAYED",
@@ -824,6 +834,7 @@ public class SettingsPopup2 extends EAMBasePopup implements
 			DBManager dbManager = new DBManager();
 			dbManager.closeConnection();
 		} catch (Exception exception) {
+			mUserDataResetFailed = true;
 			Logger.printStackTrace(exception);
 			Logger.log("Crash while reset user data", exception.getLocalizedMessage());
 		}
