@@ -80,7 +80,7 @@ public class SpaceTokenizer implements MultiAutoCompleteTextView.Tokenizer
             {
                 SpannableString sp = new SpannableString(" " + text);
                 TextUtils.copySpansFrom((Spanned) text, 0, text.length(),
-                                        Object.class, sp, 0);
+                                        Object.class, sp, 1);
                 return sp;
             }
             else
