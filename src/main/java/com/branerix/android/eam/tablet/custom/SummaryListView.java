@@ -136,8 +136,9 @@ public class SummaryListView extends LinearLayout {
 
 
     public void setAdapter(ArrayAdapter<HashMap> adapter) {
-        if (mAdapter!=null){
+        if (adapter!=null){
             mAdapter=adapter;
+            lvActivityList.setAdapter(mAdapter);
         }
         refreshList();
     }
@@ -156,6 +157,9 @@ public class SummaryListView extends LinearLayout {
     public void refresh() {
         ListItm = null;
         this.removeAllViewsInLayout();
+        mAdapter = null;
+        mHeaderDone = false;
+        initView();
         this.requestLayout();
     }
 
