@@ -29,6 +29,7 @@ import com.branerix.android.eam.tablet.custom.RecordView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.TimerTask;
 
@@ -102,6 +103,8 @@ public class SyncTest extends AppTest {
         settings(main, "Sync Data", "Upload Only");
         waitUntil(() -> queued() == 0 && main.mProgress == null, 20000);
         assertTrue(serverLog().contains("connector DAOConfigsettings: stored a row in R5CONFIGSETTINGS"));
+        // the upload is over: the screen is no longer kept on
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         restoreUserData(main);
         assertTrue(userSyncConfig("SYNC1").contains("{\"FUNC\":\"SCSTOR\",\"DOWN\":\"" + (storesDown ? "Y" : "N") + "\""));

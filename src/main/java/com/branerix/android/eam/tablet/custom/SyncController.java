@@ -124,7 +124,7 @@ public class SyncController extends EAMBaseController implements DataSync.DataSy
         // QueryOnComplete runs onSyncComplete a second time.
         this.mBlnSyncComplete = true;
         try {
-            // Releases the wake lock acquired in syncData; this is the only place it is released.
+            // Releases the wake lock acquired in syncData.
             if (mWakeLock != null)
                 mWakeLock.release();
         } catch (Exception e) {
@@ -286,6 +286,7 @@ public class SyncController extends EAMBaseController implements DataSync.DataSy
     public void ShowMsg(NotificationData data) {
 
         setSyncProgress(false);
+        releaseWakeLock();
         Utility.currentActivity.showHideProgress(false);
         String errorMsg = (String) data.userInfo.get("MSG");
 
@@ -303,13 +304,20 @@ public class SyncController extends EAMBaseController implements DataSync.DataSy
         mUsr = GenericUtility.getSessionData().getLogInUser();
 
         // The screen-bright wake lock is held for the whole chain of upload, config download,
-        // data, documents and GIS, until onGISSyncOnComplete.
+        // data, documents and GIS, until onGISSyncOnComplete. A sync that stops before GIS
+        // releases it where it stops.
         PowerManager mPowerManager = (PowerManager) Utility.currentActivity.getSystemService(Context.POWER_SERVICE);
+        releaseWakeLock();
         mWakeLock = mPowerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MyWaveLock");
         if (mWakeLock != null) {
             mWakeLock.acquire();
         }
         this.authenticateUser();
+    }
+
+    private void releaseWakeLock() {
+        if (mWakeLock != null && mWakeLock.isHeld())
+            mWakeLock.release();
     }
 
     private void downloadWOData() {
@@ -537,6 +545,7 @@ public class SyncController extends EAMBaseController implements DataSync.DataSy
                 }
             } else {
                 checkSyncStatusAndDisplayErrMsg();
+                releaseWakeLock();
                 ExecuteMethodInBackground background = new ExecuteMethodInBackground();
                 background.mOnPostExecutionDelegate = this;
                 background.execute(this, "resetLocalizedStringCache", MainController.NotificationType.notifyObserverRefreshSetTimer);
@@ -631,6 +640,8 @@ public class SyncController extends EAMBaseController implements DataSync.DataSy
         if (this.fullSync) {
             setSyncProgress(true);
             downloadSyncConfig();
+        } else {
+            releaseWakeLock();
         }
     }
 
@@ -673,6 +684,7 @@ public class SyncController extends EAMBaseController implements DataSync.DataSy
                 OnDemandSync.getInstance().disable(false);
                 OnDemandSync.getInstance().stop();
                 setSyncProgress(false);
+                releaseWakeLock();
                 Utility.currentActivity.showHideProgress(false);
                 callSetTimer();
                 if (GenericUtility.enableFeatureForVersion("11.4.1")) {
@@ -732,7 +744,7 @@ public class SyncController extends EAMBaseController implements DataSync.DataSy
             Variables.SESSION_LIST.clear();
             vSessionCount = 0;
 
-            if(GenericUtility.useNewSyncProcess() && this.mBlnSyncComplete){
+            if(this.mBlnSyncComplete){
                 callVersionMisMatchWebservice();
                 this.mBlnSyncComplete = false;
             } else{
