@@ -110,7 +110,7 @@ public class UDFCustomFieldsPanelHelper {
                                 .get(udfData.UDF_FIELD);
                         if (sectionObj != null) {
                             // Quotes are escaped because the value is pasted into a JSON string.
-                            sectionData = sectionObj.toString().replace("\"", "\\\"");
+                            sectionData = escapeJson(sectionObj.toString());
                         }
                     }
                     if (GenericUtility.isEmptyString(sectionData)) {
@@ -209,8 +209,7 @@ public class UDFCustomFieldsPanelHelper {
                         tag = cusFields.CFD_PROCODE;
                     }
                     if (!GenericUtility.isEmptyString(fieldValue)) {
-                        fieldValue = fieldValue.contains("\"") ? fieldValue.replace("\"", "\\\"")
-                                : fieldValue;
+                        fieldValue = escapeJson(fieldValue);
                     }
                     testString = String.format(mFieldTemplate, tag, tag, tag, cusFields.CFD_PROTEXT,
                             "CHAR", cusFields.CFD_PROTEXT, tag,
@@ -294,6 +293,12 @@ public class UDFCustomFieldsPanelHelper {
             e.printStackTrace();
         }
         return newArray;
+    }
+
+    // Returns the value escaped for use inside a JSON string, without the surrounding quotes.
+    private String escapeJson(String value) {
+        String quoted = JSONObject.quote(value);
+        return quoted.substring(1, quoted.length() - 1);
     }
 
     // Orders UDFs as text, number, date, checkbox and note fields; others are dropped.
