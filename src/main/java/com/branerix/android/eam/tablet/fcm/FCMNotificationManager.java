@@ -185,7 +185,7 @@ public class FCMNotificationManager {
 
     /**
      * Reopens the activity shown at the moment when one is known; otherwise uses the launch intent
-     * of the named package.
+     * of this app's own package.
      */
     private Intent getIntent() {
         Intent intent;
@@ -195,7 +195,7 @@ public class FCMNotificationManager {
         }
         else {
             PackageManager pm = mCtx.getPackageManager();
-            intent = pm.getLaunchIntentForPackage("com.branerix.eam.transit");
+            intent = pm.getLaunchIntentForPackage(mCtx.getPackageName());
         }
         return intent;
     }
