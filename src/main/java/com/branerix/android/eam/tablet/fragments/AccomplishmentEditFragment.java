@@ -251,7 +251,9 @@ public class AccomplishmentEditFragment extends EAMBaseFragment{
 												.mRecordValue).DMLType, "A")) {
 					// show the delete button for records with DMLType "A"
 					_ibDelete.setVisibility(View.VISIBLE);
-					_ibDelete.setEnabled(true);
+					_ibDelete.setEnabled(new PermissionsController().canTabUpdate(
+							"EAC", "WCJOBS",
+							new StringBuilder()));
 
 				} else {
 					_ibDelete.setVisibility(View.GONE);
