@@ -2,6 +2,7 @@ package com.branerix.android.eam.tablet.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,14 +117,25 @@ public class AccomplishmentHeaderPanelFragment extends BasePanelViewFragment {
 	public void onCopyButtonClicked ()
 	{
 		Intent intent = new Intent(getActivity(), EAMBaseDialogActivity.class);
-		// The update stamps are cleared on this panel's own mRecord object, which is also the
-		// renderer's model, and not only on the copy sent to the dialog.
-		mRecord.EAC_UPDATED = null;
-		mRecord.EAC_UPDATEDBY = null;
-		intent.putExtra("R5EVENTACCOMPLISHMENTS", mRecord);
+		// The update stamps are cleared only on a copy of mRecord that is sent to the dialog.
+		R5EVENTACCOMPLISHMENTS copy = copyRecord(mRecord);
+		copy.EAC_UPDATED = null;
+		copy.EAC_UPDATEDBY = null;
+		intent.putExtra("R5EVENTACCOMPLISHMENTS", copy);
 		intent.putExtra("IS_ADD_MODE", Boolean.FALSE);
 		intent.putExtra("IS_COPY_MODE", Boolean.TRUE);
 		intent.putExtra("FRAGMENT_TAG", "AccomplishmentEditFragment");
 		getActivity().startActivityForResult(intent, 0);
+	}
+
+	private static R5EVENTACCOMPLISHMENTS copyRecord(R5EVENTACCOMPLISHMENTS record) {
+		Parcel parcel = Parcel.obtain();
+		try {
+			parcel.writeSerializable(record);
+			parcel.setDataPosition(0);
+			return (R5EVENTACCOMPLISHMENTS)parcel.readSerializable();
+		} finally {
+			parcel.recycle();
+		}
 	}
 }
