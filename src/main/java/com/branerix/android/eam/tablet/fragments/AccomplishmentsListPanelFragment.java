@@ -172,6 +172,7 @@ public class AccomplishmentsListPanelFragment extends BasePanelViewFragment
 		}
 		else 
 		{
+			Utility.currentActivity.showHideProgress(false);
 			showEmptyMsg(true);
 		}
 	}
