@@ -111,9 +111,9 @@ public class ActivityDeferredMaintetanceViewFragment extends BasePanelViewFragme
 					}
 				});
 			 
-				// Rebinding a row writes its DFA_SELECT. Select-all forces "+", and the last
-				// branch forces "-", so a redraw replaces flags set by earlier clicks.
-				if(mIsSelectAll)
+				// Rebinding a row shows its DFA_SELECT. A row flagged "+" shows selected; any
+				// other value is shown unselected and set to "-".
+				if(GenericUtility.isStringEqual(activity.DFA_SELECT,"+"))
 				{
 					vRedio.setBackgroundResource(R.drawable.radio_btn_on);
 					activity.DFA_SELECT = "+";
@@ -197,6 +197,9 @@ public class ActivityDeferredMaintetanceViewFragment extends BasePanelViewFragme
 		// Toggles between two states. If every row is counted as selected, it clears; otherwise it
 		// selects all. With 5 rows and 2 selected, a press sets the count to 5 and shows "Clear
 		// All". Pressing again clears it back to 0.
+		if (mAdapter == null) {
+			return;
+		}
 		if (mListData.size() == mSelectedRecCount) {
 			mIsSelectAll = false;
 			mSelectedRecCount = 0;
@@ -208,8 +211,11 @@ public class ActivityDeferredMaintetanceViewFragment extends BasePanelViewFragme
 			mBtnSelectAll.setText(GenericUtility.getString("Clear All"));
 		}
 		
-		// Row flags are not changed here. The redraw makes getView set each row's DFA_SELECT from
-		// mIsSelectAll.
+		// Each row's DFA_SELECT is set here from mIsSelectAll. The redraw makes getView show the
+		// new flags.
+		for (int i = 0; i < mListData.size(); i++ ) {
+			((R5DEFERREDACT)mListData.get(i)).DFA_SELECT = mIsSelectAll ? "+" : "-";
+		}
 		mAdapter.notifyDataSetChanged();
 	}
 	@SuppressWarnings("unchecked")
