@@ -578,7 +578,7 @@ public class ActivityPanelViewFragment extends BasePanelViewFragment {
 								? caoAdapter.getItem(0) : GenericUtility.getUCodeDesc("CFOP", mActivity.ACT_CONDITION_AS_FOUND)))
 					mFirstTimeLoad = false;
 				else {
-					if (GenericUtility.isStringEqual(mConditionAsFoundCombo.getSelectedItem().toString(), "Select Condition"))
+					if (GenericUtility.isStringEqual(mConditionAsFoundCombo.getSelectedItem().toString(), GenericUtility.getString("Select Condition")))
 						mActivity.ACT_CONDITION_AS_FOUND = null;
 					else
 						mActivity.ACT_CONDITION_AS_FOUND = mData.getFieldAsString("code", position - 1);
@@ -725,6 +725,16 @@ public class ActivityPanelViewFragment extends BasePanelViewFragment {
 		mHandler.postDelayed(mRunnable, millisInFuture);
 	}
 
+
+	@Override
+	public void onDestroyView() {
+		mDidStart = false;
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		mRunnable = null;
+		super.onDestroyView();
+	}
 
 	private void resetTimer() {
 
