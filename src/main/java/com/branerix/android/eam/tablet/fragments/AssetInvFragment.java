@@ -354,6 +354,8 @@ public class AssetInvFragment extends EAMBaseFragment {
             if (rvList.getAdapter() == null) {
                 rvList.setAdapter(new AssetInvRVListAdapter((AssetInventoryActivity) getActivity(),
                         rvList.getList()));
+            } else {
+                rvList.refreshList();
             }
         }else {
             rvList.refreshList();
@@ -426,8 +428,10 @@ public class AssetInvFragment extends EAMBaseFragment {
                 r5ASSETINVENTORYRESULTS.AIR_SESSIONID.doubleValue());
         rvList.gridData.setFieldAsString("AIR_UPDATECOUNT", idx,
                 r5ASSETINVENTORYRESULTS.AIR_RECORDID);
-        rvList.gridData.setFieldAsString("AIR_SYSTEM_LOCATION", idx,
-                r5ASSETINVENTORYRESULTS.AIR_SYSTEM_LOCATION);
+        if (!"C".equals(Utility.getSession().getR5assetinventoryparams().AIP_OBJ_TYPE)) {
+            rvList.gridData.setFieldAsString("AIR_SYSTEM_LOCATION", idx,
+                    r5ASSETINVENTORYRESULTS.AIR_SYSTEM_LOCATION);
+        }
         rvList.gridData.setFieldAsString("AIR_SYSTEM_LOCATION_ORG", idx,
                 r5ASSETINVENTORYRESULTS.AIR_SYSTEM_LOCATION_ORG);
 
@@ -654,10 +658,10 @@ public class AssetInvFragment extends EAMBaseFragment {
                 }
                 if ("C".equals(Utility.getSession().getR5assetinventoryparams().AIP_OBJ_TYPE)) {
                     if (rvList.getPosOfFieldinList("AIR_OBSERVED_LOCATION") != -1) {
-                        row[rvList.getPosOfFieldinList("AIR_OBSERVED_BINLOCATION")] = ASSETINVENTORYRESULTS.AIR_OBSERVED_BINLOCATION;
+                        row[rvList.getPosOfFieldinList("AIR_OBSERVED_LOCATION")] = ASSETINVENTORYRESULTS.AIR_OBSERVED_BINLOCATION;
                     }
                     if (rvList.getPosOfFieldinList("AIR_SYSTEM_LOCATION") != -1) {
-                        row[rvList.getPosOfFieldinList("AIR_OBJ_BIN")] = ASSETINVENTORYRESULTS.AIR_BIN;
+                        row[rvList.getPosOfFieldinList("AIR_SYSTEM_LOCATION")] = ASSETINVENTORYRESULTS.AIR_BIN;
                     }
                 }else {
                     if (rvList.getPosOfFieldinList("AIR_OBSERVED_LOCATION") != -1) {
