@@ -195,6 +195,7 @@ public class AssetInvListFragment extends EAMBaseFragment {
 	public void Failure(NotificationData data) {
 		// The progress indicator is hidden before the fault message is shown.
 		Utility.currentActivity.showHideProgress(false);
+		mSessionpulltoRefreshList.onRefreshComplete();
 		String message = (String) data.userInfo.get("fault");
 
 		Utility.currentActivity.showAlertBox(message);
