@@ -441,6 +441,7 @@ public class AudioRecordingFragment extends EAMBaseFragment {
 
                         mAudioCurrentDurationLabel.setText(GenericUtility.getString("00:00"));
                         mAudioTotalDurationLabel.setText(mChronometerTime);
+                        mMediaRecorder.release();
                         mMediaRecorder = null;
                     }
                 }
@@ -507,12 +508,14 @@ public class AudioRecordingFragment extends EAMBaseFragment {
             @Override
             public void run() {
                 // Playback ends when the current-time label matches either the time taken from the
-                // chronometer at stop or the total read by audioMode. Only the last branch reposts
+                // chronometer at stop or the total read by audioMode, or when the player is no
+                // longer playing. Only the last branch reposts
                 // the task, so the loop stops on a match.
                 if (mAudioCurrentDurationLabel.getText().toString().equals(mChronometerTime)) {
                     playLayout();
                     mAudioTotalDurationLabel.setText(mChronometerTime);
-                } else if (mAudioCurrentDurationLabel.getText().toString().equals(mTotalRecordingTime)) {
+                } else if (mAudioCurrentDurationLabel.getText().toString().equals(mTotalRecordingTime)
+                        || !mMediaPlayer.isPlaying()) {
                     playLayout();
                 } else {
                     // The labels are refreshed every 100 ms from the player's position. The
@@ -581,8 +584,12 @@ public class AudioRecordingFragment extends EAMBaseFragment {
                         mIsChronometerStart = true;
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        releaseRecorderAfterError();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        releaseRecorderAfterError();
+                        return;
                     }
                     mLayoutstart.setVisibility(android.view.View.GONE);
                     mLayoutstop.setVisibility(android.view.View.VISIBLE);
@@ -630,6 +637,9 @@ public class AudioRecordingFragment extends EAMBaseFragment {
 
                 // A new player is created on each press and reads the temporary recording path,
                 // not the renamed file.
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                }
                 mMediaPlayer = new MediaPlayer();
 
                 try {
@@ -637,6 +647,9 @@ public class AudioRecordingFragment extends EAMBaseFragment {
                     mMediaPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mStopPlayButton.setVisibility(android.view.View.GONE);
+                    mButtonPlay.setVisibility(android.view.View.VISIBLE);
+                    return;
                 }
                 mMediaPlayer.start();
                 // set Progress bar values
@@ -705,6 +718,7 @@ public class AudioRecordingFragment extends EAMBaseFragment {
                 removeRecordingHandler();
                 if(mMediaRecorder != null) {
                     mMediaRecorder.stop();
+                    mMediaRecorder.release();
                     mMediaRecorder = null;
                 }
 
@@ -728,7 +742,6 @@ public class AudioRecordingFragment extends EAMBaseFragment {
                 // The temporary recording is moved to a unique name first, because the document
                 // below refers to mAudioFilePath and mDocumentFileName set there.
                 createAudioFile();
-                getActivity().finish();
                 R5DOCUMENTS document = new R5DOCUMENTS();
                 document.DOC_FILENAME = mDocumentFileName;
                 document.DOCFILEPATH = mAudioFilePath;
@@ -768,6 +781,7 @@ public class AudioRecordingFragment extends EAMBaseFragment {
                     }
                 }
                 getActivity().setResult(1, intent);
+                getActivity().finish();
                 startActivity(intent);
             }
         });
@@ -788,6 +802,9 @@ public class AudioRecordingFragment extends EAMBaseFragment {
                 mButtonPlay.setVisibility(android.view.View.GONE);
                 mStopPlayButton.setVisibility(android.view.View.VISIBLE);
 
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                }
                 mMediaPlayer = new MediaPlayer();
 
                 try {
@@ -795,6 +812,10 @@ public class AudioRecordingFragment extends EAMBaseFragment {
                     mMediaPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Constants.IS_AUDIO_PLAYING = false;
+                    mStopPlayButton.setVisibility(android.view.View.GONE);
+                    mButtonPlay.setVisibility(android.view.View.VISIBLE);
+                    return;
                 }
                 mMediaPlayer.start();
                 // set Progress bar values
@@ -846,6 +867,22 @@ public class AudioRecordingFragment extends EAMBaseFragment {
             mUpdateTimeTask = null;
             mHandlerUpdateProgress = null;
         }
+    }
+
+    private void releaseRecorderAfterError() {
+        mSimpleChronometer.stop();
+        mMediaRecorder.release();
+        mMediaRecorder = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        removeProgressHandler();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
 }
