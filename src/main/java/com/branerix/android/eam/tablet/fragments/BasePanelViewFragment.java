@@ -38,6 +38,19 @@ public class BasePanelViewFragment extends EAMBaseFragment {
 	protected TextView mTitleLabel;
 	private boolean mShowingBack;
 	private Handler mHandler=new Handler();
+	// mShowingBack is recomputed from the back stack count, so returning with Back
+	// re-enables paging.
+	private final FragmentManager.OnBackStackChangedListener mBackStackListener = new FragmentManager.OnBackStackChangedListener() {
+		public void onBackStackChanged() {
+			FragmentManager fm = getFragmentManager();
+			ScrollPanelsViewActivity activity=(ScrollPanelsViewActivity) getActivity();
+			if (fm == null || activity == null) {
+				return;
+			}
+			mShowingBack = fm.getBackStackEntryCount()>0;
+			activity.setPagingEnabled(!mShowingBack);
+		}
+	};
 	
 	/**
 	 * Works as a toggle: while the back side is showing, a call pops it instead of flipping again.
@@ -81,18 +94,20 @@ public class BasePanelViewFragment extends EAMBaseFragment {
 		try {
 			// mShowingBack is recomputed from the back stack count, so returning with Back
 			// re-enables paging.
-			fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
-	        public void onBackStackChanged() {
-	        	FragmentManager fm=null;
-					fm = getFragmentManager();
-	        	    mShowingBack = fm.getBackStackEntryCount()>0;
-	        	    ScrollPanelsViewActivity activity=(ScrollPanelsViewActivity) getActivity();
-					activity.setPagingEnabled(!mShowingBack);
-	      }
-	    });
+			fm.removeOnBackStackChangedListener(mBackStackListener);
+			fm.addOnBackStackChangedListener(mBackStackListener);
 		} catch (NullPointerException e1) {
 			e1.printStackTrace();
 		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		FragmentManager fm = getFragmentManager();
+		if (fm != null) {
+			fm.removeOnBackStackChangedListener(mBackStackListener);
+		}
+		super.onDestroy();
 	}
 	
 	@Override
