@@ -306,8 +306,8 @@ public class BatchBookLaborEditViewFragment extends EAMBaseFragment implements R
 					public void onClick(DialogInterface dialog,int which) 
 					{
 						dialog.dismiss();
-						vRecord.BOO_ALL_EQUIP = "false";
-						vRecord.BOO_SPLITHOURS = "A";
+						((BatchBookLaborDataController)mDataController).mRecordValue.BOO_ALL_EQUIP = "false";
+						((BatchBookLaborDataController)mDataController).mRecordValue.BOO_SPLITHOURS = "A";
 						((BatchBookLaborDataController)mDataController).addBookLabor();
 					}
 				});
@@ -326,8 +326,8 @@ public class BatchBookLaborEditViewFragment extends EAMBaseFragment implements R
 						}
 						else
 						{
-							vRecord.BOO_ALL_EQUIP = "true";
-							vRecord.BOO_SPLITHOURS = "O";
+							((BatchBookLaborDataController)mDataController).mRecordValue.BOO_ALL_EQUIP = "true";
+							((BatchBookLaborDataController)mDataController).mRecordValue.BOO_SPLITHOURS = "O";
 							((BatchBookLaborDataController)mDataController).addBookLabor();
 						}
 						
