@@ -74,9 +74,9 @@ public class BookLaborByCrewEditViewFragment extends EAMBaseFragment
 			public void onClick(View v) {
 				if(mDataController.validateFields())
 				{
-					Utility.currentActivity.showHideProgress(true);
 					if(mIsAddMode)
 					{
+						Utility.currentActivity.showHideProgress(true);
 						((BatchBookLaborDataController)mDataController).validateBatchBookLabors();
 					}
 
@@ -272,6 +272,7 @@ public void ShowWorkIsCompletedOnSomeEquipmentConfirmationBL(NotificationData da
 						dialog.dismiss();
 						vRecord.BOO_ALL_EQUIP = "false";
 						vRecord.BOO_SPLITHOURS = "A";
+						((BatchBookLaborDataController)mDataController).mRecordValue = vRecord;
 						((BatchBookLaborDataController)mDataController).addBookLabor();
 					}
 				});
@@ -292,6 +293,7 @@ public void ShowWorkIsCompletedOnSomeEquipmentConfirmationBL(NotificationData da
 						{
 							vRecord.BOO_ALL_EQUIP = "true";
 							vRecord.BOO_SPLITHOURS = "O";
+							((BatchBookLaborDataController)mDataController).mRecordValue = vRecord;
 							((BatchBookLaborDataController)mDataController).addBookLabor();
 						}
 						
