@@ -167,5 +167,15 @@ public class ActivityTest extends ActivityScreens {
         assertEquals("0.5", localValue("SELECT BOO_HOURS FROM R5BOOKEDHOURS WHERE BOO_EVENT = '10002' AND BOO_PERSON = 'P-ADMIN' AND DMLTYPE = 'A'"));
         assertEquals("0", localValue("SELECT COUNT(*) FROM R5FLEETBOOKLABOR WHERE FLB_ENDDATE IS NULL"));
         waitUntil(() -> button(panel.getView(), "START") != null, 15000);
+
+        // a timer stopped 29 min 45 s after it started, in a minute 59: half an hour, ending on the hour
+        java.util.HashMap<String, String> stopped = new java.util.HashMap<>();
+        stopped.put("startdate", "2024-01-16 10:30:00");
+        stopped.put("enddate", "2024-01-16 10:59:45");
+        stopped.put("stopActivitySelected", "true");
+        Activity late = form(org.robolectric.Robolectric.buildActivity(form.getClass(),
+                new android.content.Intent(form.getIntent()).putExtra("stopActData", stopped)).setup().get());
+        assertEquals("00:30", shown(late, "BOO_HOURS"));
+        assertEquals("11:00", shown(late, "BOO_ENDTIME"));
     }
 }

@@ -109,7 +109,7 @@ public class BookLaborEditFragment extends EAMBaseFragment {
 						// user must choose which equipment the hours apply to before booking.
 						if(vRecord.hasChildWoClosed || vRecord.hasAllChildClosed) {
 							if(GenericUtility.isStringBlank(vRecord.BOO_RELATED_WO)) {
-								Utility.currentActivity.showHideProgress(true);
+								Utility.currentActivity.showHideProgress(false);
 								String message = GenericUtility.getString("Work is completed on one or more equipment for the work order.  Should the transaction apply to equipment whose work is completed?");
 								ShowConfirmation(message);
 							}
@@ -280,19 +280,25 @@ public class BookLaborEditFragment extends EAMBaseFragment {
 			// Example: 5430 s is 01:30 plus 30 s left over, so the duration becomes 01:31 and the
 			// end minute also goes up by one.
 			if (dDiffSecs >= 30) {
-				// When the end minute is 59, the extra minute carries into the hour for both the
-				// end time and the duration, and both minute fields become 00.
-				if(BOO_ENDTIME_MINUTES == 59 && BOO_ENDTIME_HOURS < 24 && targetHours < 24)
+				// A minute field of 59 carries the extra minute into its hour and becomes 00; the
+				// end time and the duration are carried separately.
+				if(BOO_ENDTIME_MINUTES == 59 && BOO_ENDTIME_HOURS < 24)
 				{
-					targetHours += 1;
 					BOO_ENDTIME_HOURS += 1;
 					BOO_ENDTIME_MINUTES = 00;
+				}
+				else
+				{
+					BOO_ENDTIME_MINUTES += 1;
+				}
+				if(targetMinutes == 59 && targetHours < 24)
+				{
+					targetHours += 1;
 					targetMinutes = 0;
 				}
 				else
 				{
 					targetMinutes += 1;
-					BOO_ENDTIME_MINUTES += 1;
 				}
 			}
 			mRecordValue.BOO_DIS_HOURS = String.format(Locale.US, "%02d:%02d", targetHours, targetMinutes);
