@@ -181,6 +181,7 @@ public  void GetDefaultCheckListSuccess(NotificationData notificationData){
                    vPerformedByButton.setVisibility(View.GONE);
                    vPerformedByButton2.setVisibility(View.GONE);
                    vReviewedByButton.setVisibility(View.GONE);
+                   vRejectButton.setVisibility(View.GONE);
                } else if (isChecklistCompleted) {
                    // Reviewed without performed matches none of these three branches and leaves
                    // the buttons as they were.
