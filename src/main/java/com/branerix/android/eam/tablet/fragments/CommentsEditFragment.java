@@ -162,8 +162,8 @@ public class CommentsEditFragment extends EAMBaseFragment   {
         vSaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Save is disabled at once to block a second submission. It is re-enabled here
-                // only when the input is rejected as blank.
+                // Save is disabled at once to block a second submission. It is re-enabled when
+                // the input is rejected as blank or when the controller reports a fault.
                 vSaveButton.setEnabled(false);
                 EditText lEditText = (EditText) getActivity().findViewById(R.id.etComment);
                 String val = lEditText.getText().toString();
@@ -399,8 +399,9 @@ public class CommentsEditFragment extends EAMBaseFragment   {
                 ibDelete.setEnabled(true);
                 if("OCMNBK".equalsIgnoreCase(getActivity().getIntent().getStringExtra("SCREEN_NAME"))){
                     // mR5MOBILENOTEBOOKS is assigned inside canUpdate(), which runs at the top of
-                    // this method, so that call must stay before this read.
-                    if(!GenericUtility.isFlagValueChecked(this.mR5MOBILENOTEBOOKS.MNB_DRAFT,false)) {
+                    // this method, so that call must stay before this read. From a record view no
+                    // notebook is passed, so no draft check runs there.
+                    if(this.mR5MOBILENOTEBOOKS != null && !GenericUtility.isFlagValueChecked(this.mR5MOBILENOTEBOOKS.MNB_DRAFT,false)) {
                         ibDelete.setEnabled(editPermission);
                         ibDelete.setVisibility(View.GONE);
                     }
@@ -638,6 +639,10 @@ public class CommentsEditFragment extends EAMBaseFragment   {
         // The message shown is whatever the controller put under "vFault".
         String vMsg = (String) data.userInfo.get("vFault");
         (Utility.currentActivity).showAlertBox(vMsg);
+        View vView = getView();
+        if (vView != null) {
+            vView.findViewById(R.id.ibSave).setEnabled(true);
+        }
     }
 
     public void setOpenedFromRecordView(Boolean openedFromRecordView) {
