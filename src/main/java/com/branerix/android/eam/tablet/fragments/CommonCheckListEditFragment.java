@@ -739,16 +739,18 @@ public class CommonCheckListEditFragment extends EAMBaseFragment implements Reco
 			String lToPoint = resultIntent.getStringExtra("TOPOINT");
 			// Returns without saving when the returned points match those already on the record.
 			if ((GenericUtility.isStringBlank(mCurrentRecord.ACK_FROMPOINT) ||
-					lFromPoint.equals(mCurrentRecord.ACK_FROMPOINT)) &&
+					GenericUtility.isStringEqual(lFromPoint, mCurrentRecord.ACK_FROMPOINT)) &&
 					(GenericUtility.isStringBlank(mCurrentRecord.ACK_TOPOINT) ||
-					lToPoint.equals(mCurrentRecord.ACK_TOPOINT))  &&
+					GenericUtility.isStringEqual(lToPoint, mCurrentRecord.ACK_TOPOINT))  &&
 					(lFromPoint == null || mCurrentRecord.ACK_FROMPOINT != null) &&
 					(lToPoint == null || mCurrentRecord.ACK_TOPOINT != null))
 				return;
 			mCurrentRecord.ACK_FROMPOINT = resultIntent.getStringExtra("FROMPOINT");
-			mCurrentRecord.ACK_FROMPOINT_UPLOAD = new BigDecimal(mCurrentRecord.ACK_FROMPOINT);
+			mCurrentRecord.ACK_FROMPOINT_UPLOAD = GenericUtility.isStringBlank(mCurrentRecord.ACK_FROMPOINT)
+					? null : new BigDecimal(mCurrentRecord.ACK_FROMPOINT);
 			mCurrentRecord.ACK_TOPOINT = resultIntent.getStringExtra("TOPOINT");
-			mCurrentRecord.ACK_TOPOINT_UPLOAD = new BigDecimal(mCurrentRecord.ACK_TOPOINT);
+			mCurrentRecord.ACK_TOPOINT_UPLOAD = GenericUtility.isStringBlank(mCurrentRecord.ACK_TOPOINT)
+					? null : new BigDecimal(mCurrentRecord.ACK_TOPOINT);
 			valueChanged(mCurrentRecord);
 		}
 	}
