@@ -791,6 +791,9 @@ public class DocumentViewFragment extends EAMBaseFragment {
 				return;
 			}
 		} catch (Exception e) {
+			Logger.printStackTrace(e);
+			Utility.currentActivity.showAlertBox(GenericUtility
+					.getString("Preview not available."));
 		}
 	}
 
