@@ -586,7 +586,9 @@ public class DocumentsPanelFragment extends BasePanelViewFragment {
 			// The bounds-only pass reads the image size without allocating pixels, so the sample
 			// size can be chosen before the real decode.
 			optns.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, optns);
+			FileInputStream boundsStream = new FileInputStream(file);
+			BitmapFactory.decodeStream(boundsStream, null, optns);
+			boundsStream.close();
 
 
 			int desiredWidth = 64;
@@ -614,8 +616,11 @@ public class DocumentsPanelFragment extends BasePanelViewFragment {
 			o2.inSampleSize = desiredScale;
 			// A fresh stream is opened because the bounds pass has consumed the first one. Returns
 			// null when the file is missing (logged) or when BitmapFactory cannot decode it.
-			return BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
-		} catch (FileNotFoundException e) {
+			FileInputStream decodeStream = new FileInputStream(file);
+			Bitmap bitmap = BitmapFactory.decodeStream(decodeStream, null, o2);
+			decodeStream.close();
+			return bitmap;
+		} catch (IOException e) {
 			Logger.log("Exception :", "" + e.toString());
 		}
 		return null;
@@ -952,7 +957,7 @@ public class DocumentsPanelFragment extends BasePanelViewFragment {
 					// provider.
 					if(!id.contains(":"))
 					{	
-						final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://com.android.providers.downloads.documents/documen"), Long.valueOf(id));
+						final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 						return getDataColumn(context, contentUri, null, null);
 					}
 					else
@@ -970,7 +975,7 @@ public class DocumentsPanelFragment extends BasePanelViewFragment {
 					{
 						String[] split = docId.split(":");
 						if(split.length>1)
-							return split[1];
+							return getDataColumn(context, MediaStore.Files.getContentUri("external"), "_id=?", new String[] { split[1] });
 					}
 					else
 					{
