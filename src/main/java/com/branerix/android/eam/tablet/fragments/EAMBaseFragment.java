@@ -83,6 +83,7 @@ public class EAMBaseFragment extends Fragment implements DialogUtility.RecordCha
 	private ViewTreeObserver.OnGlobalLayoutListener layoutListener=null;
 	private Object mObserver = null;
 	private Boolean mIsVideoOptionSelected=false;
+	private Boolean mIsScanSelected=false;
 	private View mSyncLayout;
 
 	/**
@@ -228,6 +229,9 @@ public class EAMBaseFragment extends Fragment implements DialogUtility.RecordCha
 		// Refreshes the indicator on "com.SYNCINDICATOR" broadcasts, but only while the host
 		// activity's simple name is exactly "EAMBaseDialogActivity". It reuses the view v from
 		// onViewCreated.
+		if (mReceiver != null) {
+			GenericUtility.getApplicationContext().unregisterReceiver(mReceiver);
+		}
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -439,6 +443,7 @@ public class EAMBaseFragment extends Fragment implements DialogUtility.RecordCha
 			@Override
 			public void onClick(View v) {
 				// The camera opens only when the permission check passes.
+				mIsScanSelected = true;
 				if (Utility.hasCameraPermission(EAMBaseFragment.this)) {
 					Utility.showCamera(getActivity(), EAMBaseFragment.this);
 				}
@@ -491,11 +496,13 @@ public class EAMBaseFragment extends Fragment implements DialogUtility.RecordCha
 			}
 		}
 
-		mRecordView.mFunctionType = mDataController.mFunctionType;
-		mRecordView.mRecordData = mDataController.getRecordData();
-		mRecordView.mCommentEnabled = mDataController.mCommentEnabled;
-		mRecordView.mDocumentEnabled = mDataController.mDocumentEnabled;
-		mRecordView.mLocationEnabled = mDataController.mLocationEnabled;
+		if (mRecordView != null) {
+			mRecordView.mFunctionType = mDataController.mFunctionType;
+			mRecordView.mRecordData = mDataController.getRecordData();
+			mRecordView.mCommentEnabled = mDataController.mCommentEnabled;
+			mRecordView.mDocumentEnabled = mDataController.mDocumentEnabled;
+			mRecordView.mLocationEnabled = mDataController.mLocationEnabled;
+		}
 	}
 	
 	
@@ -805,6 +812,7 @@ public class EAMBaseFragment extends Fragment implements DialogUtility.RecordCha
 						// Remembered so that onRequestPermissionsResult opens the right capture
 						// after the permission prompt.
 						mIsVideoOptionSelected = false;
+						mIsScanSelected = false;
 						if (Utility.hasCameraPermission(EAMBaseFragment.this)) {
 							showCamera();
 						}
@@ -818,6 +826,7 @@ public class EAMBaseFragment extends Fragment implements DialogUtility.RecordCha
 					    showAttachFile();
                     else {
                         mIsVideoOptionSelected = true;
+                        mIsScanSelected = false;
                         if (Utility.hasCameraPermission(EAMBaseFragment.this)) {
                             showVideoCamera();
                         }
@@ -838,7 +847,9 @@ public class EAMBaseFragment extends Fragment implements DialogUtility.RecordCha
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Utility.showAlertBox(GenericUtility.getString("Please approve camera permissions to open camera."));
             } else {
-                if (mIsVideoOptionSelected) {
+                if (mIsScanSelected) {
+                    Utility.showCamera(getActivity(), this);
+                } else if (mIsVideoOptionSelected) {
                     showVideoCamera();
                 } else {
                     showCamera();
