@@ -222,6 +222,8 @@ public class EquipmentHeaderPanelFragment extends BasePanelViewFragment
 		String vMessage = "";
 		String vGlobalParameter = GenericUtility.getInstallParameterValue("GISMAPS");
 		GISMapConfiguration vMapConfiguration = GISSettingsManager.getEquipmentMapConfiguration(mR5OBJECTS);
+		if (vMapConfiguration == null)
+			vMessage = GenericUtility.getString("No map files exist.  Ensure GIS credentials have been entered, perform a sync, and try again");
 		
 		// Check if we have the required credentials set and a map file to show
 		if (GenericUtility.isStringEqualIgnoreCase(vGlobalParameter, "GLOBAL") && (vMapConfiguration == null || (vMapConfiguration.isOffline && GenericUtility.isEmptyString(vMapConfiguration.geodatabaseDestinationPath))))

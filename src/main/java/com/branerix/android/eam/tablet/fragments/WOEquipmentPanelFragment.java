@@ -125,7 +125,7 @@ public class WOEquipmentPanelFragment extends BasePanelViewFragment {
                     public void onClick(View arg0) {
                         String gisMap = GenericUtility.getInstallParameterValue("GISMAPS");
                         GISMapConfiguration config = getMapConfig();
-                        String errorMsg = "";
+                        String errorMsg = config == null ? GenericUtility.getString("No map files exist.  Ensure GIS credentials have been entered, perform a sync, and try again") : "";
                         // When GISMAPS is GLOBAL, the map is blocked if there is no config, or if
                         // an offline config has no geodatabase path. The config's last sync error
                         // is shown ahead of the generic message.

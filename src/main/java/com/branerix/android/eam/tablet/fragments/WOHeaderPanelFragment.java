@@ -684,9 +684,11 @@ public class WOHeaderPanelFragment extends BasePanelViewFragment implements Conn
         String errorMessage = "";
 
         GISMapConfiguration config = this.getMapConfig();
-        // An error is raised only under the "GLOBAL" setting, when no configuration exists or an
-        // offline one has no geodatabase path. A stored sync error is preferred over the generic
-        // text.
+        if (config == null) {
+            errorMessage = GenericUtility.getString("No map files exist.  Ensure GIS credentials have been entered, perform a sync, and try again");
+        }
+        // Under the "GLOBAL" setting an error is also raised when an offline configuration has no
+        // geodatabase path. A stored sync error is preferred over the generic text.
         if (GenericUtility.isStringEqualIgnoreCase(installParameterValue, "GLOBAL") &&
                 (config == null || (( config.isOffline) && GenericUtility.isEmptyString(config.geodatabaseDestinationPath))))
         {
