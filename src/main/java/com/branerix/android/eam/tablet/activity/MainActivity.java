@@ -572,7 +572,7 @@ public boolean onPrepareOptionsMenu(Menu menu) {
     	sendBroadcast(intent);
 
 		Intent loginIntent = new Intent(this, LogInActivity.class);
-        loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(loginIntent);
         GenericUtility.setIsLoggedOut(true);
         SessionData.getInstance().setIsLoggedout(true);

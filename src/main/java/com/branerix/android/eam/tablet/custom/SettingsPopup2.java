@@ -523,7 +523,7 @@ public class SettingsPopup2 extends EAMBasePopup implements
 		// Tells the login screen whether the session that is ending used ION.
 		sd.putExtra("IONAPICHECKED", SessionData.getInstance().getISIONUser());
 
-		sd.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		sd.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		act.startActivity(sd);
 		GenericUtility.setIsLoggedOut(Boolean.TRUE);
 		SessionData.getInstance().setIsLoggedout(true);
