@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -104,7 +105,7 @@ public class AssetInvDiffLocDiagFragment  extends DialogFragment implements Reco
             // drawable.
             WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
             params.gravity = Gravity.CENTER;
-            params.flags &= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getDialog().getWindow().setAttributes(params);
             getDialog().getWindow().setBackgroundDrawable(null);
             getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -205,7 +206,7 @@ public class AssetInvDiffLocDiagFragment  extends DialogFragment implements Reco
                 } else {
                     chkUpdSysObsrvPhyLoc.setEnabled(true);
                 }
-                if (!mAssetInventoryDataController.mRecordValue.equals(mAssetInventoryDataController.mRecordValue.AIR_SYSTEM_LOCATION)) {
+                if (!TextUtils.equals(mAssetInventoryDataController.mRecordValue.AIR_OBSERVED_LOCATION, mAssetInventoryDataController.mRecordValue.AIR_SYSTEM_LOCATION)) {
                     et.setText(mAssetInventoryDataController.mRecordValue.AIR_OBSERVED_LOCATION);
                     mSelectedObservedLoc = mAssetInventoryDataController.mRecordValue.AIR_OBSERVED_LOCATION;
                     mSelectedObservedLocOrg = mAssetInventoryDataController.mRecordValue.AIR_OBSERVED_LOCATION_ORG;
@@ -216,14 +217,14 @@ public class AssetInvDiffLocDiagFragment  extends DialogFragment implements Reco
 
     /**
      * Picks the initially ticked action. Exactly one box is ticked on open, even when its checkbox
-     * is disabled.
+     * is disabled, except for a new asset under blind inventory, where none is.
      */
     private void setDefaultValueForControls(View view) {
         CheckBox chkSaveObsrvPhyLoc = (CheckBox) view.findViewById(R.id.chksaveobsrvphyloc);
         CheckBox chkUpdSysObsrvPhyLoc = (CheckBox) view.findViewById(R.id.chkUpdSysObsrvPhyLoc);
         CheckBox chkCreateMoveWo = (CheckBox) view.findViewById(R.id.chkcreatemovewo);
         if (Flags.blnNewAsset) {
-            chkSaveObsrvPhyLoc.setChecked(true);
+            if (!mR5assetinvparams.AIP_BLIND_INVENTORY.equals("+")) chkSaveObsrvPhyLoc.setChecked(true);
         } else if ("UPDATELOC".equals(mAssetInventoryDataController.mRecordValue.AIR_AFTERUPDATE)) {
             chkUpdSysObsrvPhyLoc.setChecked(true);
         } else if ("MOVEWO".equals(mAssetInventoryDataController.mRecordValue.AIR_AFTERUPDATE)) {
@@ -319,8 +320,8 @@ public class AssetInvDiffLocDiagFragment  extends DialogFragment implements Reco
                         mAssetInventoryDataController.mRecordValue.AIR_OBSERVED_LOCATION_ORG = mSelectedObservedLocOrg;
                         mAssetInventoryDataController.mRecordValue.AIR_OBSERVED_LOCATION = mSelectedObservedLoc;
                         // mSelectedObservedBinLoc is set only by a bin lookup pick, so without one
-                        // this writes null into the observed bin.
-                        mAssetInventoryDataController.mRecordValue.AIR_OBSERVED_BINLOCATION = mSelectedObservedBinLoc;
+                        // the stored observed bin is kept.
+                        if (mSelectedObservedBinLoc != null) mAssetInventoryDataController.mRecordValue.AIR_OBSERVED_BINLOCATION = mSelectedObservedBinLoc;
                         // Only the update action copies observed location, org and bin into the
                         // system fields. Move WO and save-only change just AIR_AFTERUPDATE, and
                         // with nothing ticked it keeps its earlier value.
@@ -541,9 +542,9 @@ public class AssetInvDiffLocDiagFragment  extends DialogFragment implements Reco
 
 
     /**
-     * Callback from LovPopup with the picked row's values. New-asset mode accepts asset and
-     * location picks and ignores bins, while the existing-record mode accepts location and bin
-     * picks and ignores asset.
+     * Callback from LovPopup with the picked row's values. New-asset mode accepts asset, location
+     * and bin picks, while the existing-record mode accepts location and bin picks and ignores
+     * asset.
      */
     @Override
     public void notifyValueChange(String lovName, String[] Values) {
@@ -566,6 +567,13 @@ public class AssetInvDiffLocDiagFragment  extends DialogFragment implements Reco
                     mSelectedObservedLoc = Values[0];
                     mAssetInventoryDataController.mRecordValue.AIR_OBSERVED_LOCATION = mSelectedObservedLoc;
                     mAssetInventoryDataController.mRecordValue.AIR_OBSERVED_LOCATION_ORG = mSelectedObservedLocOrg;
+                    break;
+
+                case "AIR_OBSERVED_BINLOCATION":
+                    asset = (EditText) getView().findViewById(R.id.etObservedLoc);
+                    asset.setText(Values[0]);
+                    mSelectedObservedBinLoc = Values[0];
+                    mAssetInventoryDataController.mRecordValue.AIR_OBSERVED_BINLOCATION = mSelectedObservedBinLoc;
                     break;
 
             }
