@@ -531,11 +531,10 @@ public class OpenWOForEquipViewFragment  extends BasePanelViewFragment implement
                          }
 			          });
 
-			    	  // Each bind rewrites the record's OPEVT_SELECT. With select-all on, every
-			    	  // row becomes "+". Otherwise a row keeps its mark only after a save reported
-			    	  // faults, and is reset to "-" in every other case. selectAllWorkOrders
-			    	  // relies on this rebinding to apply its choice to the records.
-			    	  if(mIsSelectAll)
+			    	  // Each bind shows the record's OPEVT_SELECT. A row marked "+" stays selected.
+			    	  // Otherwise a row keeps its mark only after a save reported faults, and is
+			    	  // reset to "-" in every other case.
+			    	  if(GenericUtility.isStringEqual(openevtforequipment.OPEVT_SELECT, "+"))
 			    	  {
 			    		  vRedio.setBackgroundResource(R.drawable.radio_btn_on);
                           openevtforequipment.OPEVT_SELECT = "+";
@@ -759,8 +758,7 @@ public class OpenWOForEquipViewFragment  extends BasePanelViewFragment implement
 	{   
 		 // Toggles all rows at once. If every record is selected, the selection is cleared;
 		 // otherwise all are selected. For example, with 4 records and 2 selected, the count
-		 // becomes 4. Only the count and the flag change here, and the rows' marks are rewritten
-		 // when the adapter rebinds.
+		 // becomes 4. The rows' marks are set here, and the rebind shows them.
 		 if(mListData.size() == mSelectedRecCount)
 		 {
 			 mIsSelectAll = false;
@@ -773,6 +771,9 @@ public class OpenWOForEquipViewFragment  extends BasePanelViewFragment implement
 			 mIsSelectAll = true;
 			 mSelectedRecCount = mListData.size();
 		     mBtnSelectAll.setText(GenericUtility.getString("Clear All WOs"));
+		 }
+		 for (RecordData record : mListData) {
+			 ((R5OPENEVTFOREQUIPMENT) record).OPEVT_SELECT = mIsSelectAll ? "+" : "-";
 		 }
 
         mAdapter.notifyDataSetChanged();
