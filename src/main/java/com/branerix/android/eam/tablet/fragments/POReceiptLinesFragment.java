@@ -159,7 +159,7 @@ public class POReceiptLinesFragment extends BasePanelViewFragment {
 			                }
 						}               
 					});
-					vSelectBtn.setBackgroundResource(mIsSelectAll?R.drawable.radio_btn_on : R.drawable.radio_btn_off);				
+					vSelectBtn.setBackgroundResource(GenericUtility.isStringEqual(mSelectedValuesArray.get(position), "YES")?R.drawable.radio_btn_on : R.drawable.radio_btn_off);				
 
 					// The list's item listener is reassigned on each row bind. Every copy opens
 					// the edit dialog with the line, the receipt and the store permission flag.
