@@ -373,9 +373,8 @@ public class ImportNonconformitiesFragment extends BasePanelViewFragment impleme
 					}
 				});
 
-				// On bind, the button shows the state from the last Select All, not from the row's
-				// own entry.
-				vSelectButton.setBackgroundResource(mIsSelectAll ? R.drawable.radio_btn_on : R.drawable.radio_btn_off);
+				// On bind, the button shows the row's own entry.
+				vSelectButton.setBackgroundResource(GenericUtility.isStringEqual(mSelectedValuesArray.get(pPosition), "YES") ? R.drawable.radio_btn_on : R.drawable.radio_btn_off);
 
 				return vView;
 			}
@@ -480,7 +479,7 @@ public class ImportNonconformitiesFragment extends BasePanelViewFragment impleme
 				selectedRecCount=0;
 				mSelectAllButton.setText(GenericUtility.getString("Select All"));
 			}
-			// Rebinds visible rows so their buttons follow mIsSelectAll.
+			// Rebinds visible rows so their buttons follow the entries set above.
 			adapter.notifyDataSetChanged();
 		}
 
