@@ -386,9 +386,9 @@ public class OperatorChecklistHeaderPanelFragment extends BasePanelViewFragment 
                     }
 
                     // Choosing the placeholder clears both code and description. The comparison
-                    // uses the literal "Select Condition".
+                    // uses the translated "Select Condition", as the list does.
                     if (GenericUtility.isStringEqual(mConditionsAsFoundSpinner2.getSelectedItem()
-                            .toString(), "Select Condition")) {
+                            .toString(), GenericUtility.getString("Select Condition"))) {
                         ((OperatorCheckListDataController) mDataController).mHeaderValues.OCK_CONDITION_AS_FOUND = null;
                         ((OperatorCheckListDataController) mDataController).mHeaderValues.OCK_CONDITION_AS_FOUND_DESC = null;
                     } else {
