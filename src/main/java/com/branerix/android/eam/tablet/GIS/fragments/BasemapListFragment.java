@@ -274,6 +274,10 @@ public class BasemapListFragment extends DialogFragment
 	
 	private void completeBasemapList()
 	{
+		if (getView() == null)
+		{
+			return;
+		}
 		RelativeLayout rlNoRecords = (RelativeLayout)getView().findViewById(R.id.rlNoRecords);
 		if (mListData != null && mListData.size() > 0) 
 		{
