@@ -1387,15 +1387,17 @@ public class EnhancedCheckListEditFragment extends
 
                 // The record is updated and marked changed only when at least one of the two
                 // points differs from the stored record.
-                if ( ! laFrompoint.equals(mVal.get (mRecordPosition).ACK_FROMPOINT) ||
-                        ! laToPoint.equals( mVal.get( mRecordPosition ).ACK_TOPOINT ) )
+                if ( ! GenericUtility.isStringEqual(laFrompoint, mVal.get (mRecordPosition).ACK_FROMPOINT) ||
+                        ! GenericUtility.isStringEqual(laToPoint, mVal.get( mRecordPosition ).ACK_TOPOINT ) )
                 {
                     mCurrentRecord.ACK_FROMPOINT = data.getStringExtra( "FROMPOINT" );
                     // Point strings must be numeric for the upload value, because BigDecimal
                     // throws NumberFormatException on any other text.
-                    mCurrentRecord.ACK_FROMPOINT_UPLOAD = new BigDecimal(mCurrentRecord.ACK_FROMPOINT);
+                    mCurrentRecord.ACK_FROMPOINT_UPLOAD = GenericUtility.isStringBlank(mCurrentRecord.ACK_FROMPOINT)
+                            ? null : new BigDecimal(mCurrentRecord.ACK_FROMPOINT);
                     mCurrentRecord.ACK_TOPOINT = data.getStringExtra( "TOPOINT" );
-                    mCurrentRecord.ACK_TOPOINT_UPLOAD = new BigDecimal(mCurrentRecord.ACK_TOPOINT);
+                    mCurrentRecord.ACK_TOPOINT_UPLOAD = GenericUtility.isStringBlank(mCurrentRecord.ACK_TOPOINT)
+                            ? null : new BigDecimal(mCurrentRecord.ACK_TOPOINT);
 
                     EditText et_from_point = (EditText) mCurrentView.findViewById( R.id.etfrompoint );
                     EditText et_to_point = (EditText) mCurrentView.findViewById( R.id.ettopoint);
