@@ -236,6 +236,7 @@ public class FlexListFragment extends EAMBaseFragment {
 	
 	public void Failure(final NotificationData data) {			
 		Utility.currentActivity.showHideProgress(false);
+		mFlexpulltoRefreshList.onRefreshComplete();
 		String fault = (String)data.userInfo.get("fault");
 		Utility.currentActivity.showAlertBox(fault);		
 	}	

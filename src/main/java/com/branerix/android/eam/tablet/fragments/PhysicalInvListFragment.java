@@ -267,6 +267,7 @@ public class PhysicalInvListFragment extends EAMBaseFragment {
 
 	public void Failure(NotificationData newNotification) {
 		Utility.currentActivity.showHideProgress(false);
+		mPhysialInvpulltoRefreshList.onRefreshComplete();
 		String faultDetails = (String) newNotification.userInfo.get("fault");
 		Utility.currentActivity.showAlertBox(faultDetails);
 	}
