@@ -259,7 +259,6 @@ public class PhysicalInvFragment extends EAMBaseFragment implements ScannerInput
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		Utility.showCameraPermissionMessage(grantResults,Utility.currentActivity,this);
 
 	}
