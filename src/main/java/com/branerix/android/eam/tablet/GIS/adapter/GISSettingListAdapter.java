@@ -75,7 +75,9 @@ public class GISSettingListAdapter extends ArrayAdapter<Layers> {
 		}
 
 		// The renderer is kept by view so callers can reach the row's fields. If a view is already
-		// mapped, its first renderer stays.
+		// mapped, its first renderer stays. convertView is ignored and dropped by the list, so its
+		// entry is no longer needed.
+		mScreenRendererHashMap.remove(convertView);
 		if (!mScreenRendererHashMap.containsKey(view))
 			mScreenRendererHashMap.put(view, vScreenRenderer);
 		return view;
