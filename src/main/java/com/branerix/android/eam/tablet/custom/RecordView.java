@@ -111,11 +111,6 @@ public class RecordView extends LinearLayout
 	private final static String yes = "YES";
 
 	/**
-	 * Holds the last LOV-5 row rendered by this view.
-	 */
-	private LinearLayout mRecordViewCell;
-	
-	/**
 	 * Suffixes appended to a field id to tag the parts of its row. A field id plus a suffix must
 	 * not equal another field's id.
 	 */
@@ -903,8 +898,6 @@ public class RecordView extends LinearLayout
                         }
                         if (fieldList.get(j).getType().contains("LOV-5")) {
 
-                            mRecordViewCell = new LinearLayout(getContext());
-
                             final TextView descIrv_lovBox = (TextView) t_Irv_Txt_lovBox.findViewById(R.id.tvLOVDesc);
                             descIrv_lovBox.setFocusable(true);
                             descIrv_lovBox.setVisibility(View.VISIBLE);
@@ -927,12 +920,6 @@ public class RecordView extends LinearLayout
                         setFieldReadonly(t_Irv_Label, t_Irv_Txt_lovBox, isReadOnly);
 
                         recordViewItemView = t_Irv_Txt_lovBox;
-
-                        // The last LOV-5 row rendered by this view is kept here. reloadData
-                        // resizes each row through its control's parent.
-                        if (fieldList.get(j).getType().contains("LOV-5")) {
-                            mRecordViewCell = Irv_cell;
-                        }
                     } else if (type.contains("DATI")) {
                         final Datetime t_Irv_Txt_dt = new Datetime(getContext());
                         t_Irv_Txt_dt.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
