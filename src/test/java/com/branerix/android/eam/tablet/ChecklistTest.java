@@ -251,6 +251,8 @@ public class ChecklistTest extends AppTest {
     @Test
     public void performEnhancedChecklist() {
         MainActivity main = loginAndSync("ADMIN", "admin123");
+        // the organisation's follow-ups are deferred maintenance (WOFUTYPE = DM)
+        new DBManager().executeNonQuery("INSERT INTO R5ORGANIZATIONOPTIONS (OPA_CODE, OPA_ORG, OPA_DESC) VALUES (?, ?, ?)", new Object[] { "WOFUTYPE", "ORG1", "DM" });
         ActivityViewActivity activity = openActivity(main, "10004");
         findViewWithText(activity, "Checklist").performClick();
         Activity items = nextStartedActivity(activity);
@@ -270,6 +272,21 @@ public class ChecklistTest extends AppTest {
         assertEquals("+", saved.getFieldAsString("ACK_COMPLETED", 0));
         assertEquals("ADMIN", saved.getFieldAsString("ACK_UPDATEDBY", 0));
         assertEquals(1, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5ACTCHECKLISTS'").fieldValues.size());
+
+        // an item's Follow-up ticked and not saved: the button saves it and asks for deferred
+        // maintenance, not a work order
+        waitUntil(() -> progressHidden() && screenText(items).contains("Impeller free of damage"), 10000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (withText(rows.getChildAt(i), "Impeller free of damage") != null) {
+                View label = withText(rows.getChildAt(i), "Follow-up:");
+                ViewGroup line = (ViewGroup) label.getParent();
+                shadowOf(line.getChildAt(line.indexOfChild(label) + 1)).checkedPerformClick();
+            }
+        }
+        shadowOf((View) items.findViewById(R.id.ibCreateFollowupWO)).checkedPerformClick();
+        waitUntil(() -> progressHidden() && queued("R5CHECKLISTCREATEDM", "") + queued("R5CHECKLISTCREATEWO", "") > 0, 10000);
+        assertEquals(0, queued("R5CHECKLISTCREATEWO", ""));
+        assertEquals(1, queued("R5CHECKLISTCREATEDM", ""));
 
         // uploaded: the server's item is completed
         PermitTest.uploadOnly(main);

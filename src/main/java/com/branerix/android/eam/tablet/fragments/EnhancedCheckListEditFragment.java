@@ -155,6 +155,7 @@ public class EnhancedCheckListEditFragment extends
 	private Boolean isOpened = false;
 	private int eSignatureType = 0;
 	private int mLastposition =-1;
+	private ViewTreeObserver.OnGlobalLayoutListener mRootLayoutListener = null;
 	
 	/**
 	 * The records are indexed by the position passed to editableFields, and the views carry that
@@ -608,8 +609,10 @@ public class EnhancedCheckListEditFragment extends
 		final View activityRootView = mChkLists.getWindow()
 				.getDecorView()
 				.findViewById(android.R.id.content);
-		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-				new ViewTreeObserver.OnGlobalLayoutListener() {
+		if (mRootLayoutListener != null) {
+			activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mRootLayoutListener);
+		}
+		mRootLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
 
@@ -651,7 +654,8 @@ public class EnhancedCheckListEditFragment extends
 							isOpened = false;
 						}
 					}
-				});
+				};
+		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(mRootLayoutListener);
 	}
 
     /*
@@ -1019,7 +1023,8 @@ public class EnhancedCheckListEditFragment extends
                         // are cleared and that instance is reused, instead of a second copy being
                         // stacked.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.putExtra("MAPCONFIGURATIONID", mapConfig.id);
+                        if (mapConfig != null)
+                            intent.putExtra("MAPCONFIGURATIONID", mapConfig.id);
                         intent.putExtra("EQUIPMENT", record.ACK_OBJECT);
                         intent.putExtra("EQUIPMENT_ORG", record.ACK_OBJECT_ORG);
                         intent.putExtra("EQUIPMENT_FROMPOINT", record.ACK_FROMPOINT);
@@ -1107,7 +1112,7 @@ public class EnhancedCheckListEditFragment extends
                 recordPosition = position;
                 copyValsFromSelectedRecord(mVal.get(recordPosition));
 
-                ((EnhancedCheckListDataController) mDataController).mRecordValue = record;
+                ((EnhancedCheckListDataController) mDataController).mRecordValue = mVal.get(recordPosition);
 
                 ShowLov(mDataController.getLOVDataSource("ACK_FROMPOINT"));
             }
@@ -1157,7 +1162,7 @@ public class EnhancedCheckListEditFragment extends
                 recordPosition = position;
                 copyValsFromSelectedRecord(mVal.get(recordPosition));
 
-                ((EnhancedCheckListDataController) mDataController).mRecordValue = record;
+                ((EnhancedCheckListDataController) mDataController).mRecordValue = mVal.get(recordPosition);
 
                 ShowLov(mDataController.getLOVDataSource("ACK_TOPOINT"));
             }
@@ -1217,7 +1222,8 @@ public class EnhancedCheckListEditFragment extends
                     } else {
                         Intent intent = new Intent(getActivity(), GISPointSelActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.putExtra("MAPCONFIGURATIONID", mapConfig.id);
+                        if (mapConfig != null)
+                            intent.putExtra("MAPCONFIGURATIONID", mapConfig.id);
                         intent.putExtra("EQUIPMENT", record.ACK_OBJECT);
                         intent.putExtra("EQUIPMENT_ORG", record.ACK_OBJECT_ORG);
                         intent.putExtra("EQUIPMENT_FROMPOINT", record.ACK_FROMPOINT);
@@ -1286,7 +1292,7 @@ public class EnhancedCheckListEditFragment extends
                 recordPosition = position;
                 copyValsFromSelectedRecord(mVal.get(recordPosition));
 
-                ((EnhancedCheckListDataController) mDataController).mRecordValue = record;
+                ((EnhancedCheckListDataController) mDataController).mRecordValue = mVal.get(recordPosition);
 
                 ShowLov(mDataController.getLOVDataSource("ACK_FROMPOINT"));
             }
@@ -1326,7 +1332,7 @@ public class EnhancedCheckListEditFragment extends
                 recordPosition = position;
                 copyValsFromSelectedRecord(mVal.get(recordPosition));
 
-                ((EnhancedCheckListDataController) mDataController).mRecordValue = record;
+                ((EnhancedCheckListDataController) mDataController).mRecordValue = mVal.get(recordPosition);
 
                 ShowLov(mDataController.getLOVDataSource("ACK_TOPOINT"));
             }
@@ -2774,9 +2780,9 @@ public class EnhancedCheckListEditFragment extends
 							copyValsFromSelectedRecord(obj);
 							currentRecord.ACK_VALUE = UtilNum.replaceDecimalSeperator(s.toString(), UtilNum.
 									getDecimalSeparatorSign(),'.');
-							// This watcher updates currentRecord and the changed flag only. Unlike
-							// row type 3, it does not call addRecord.
+							// As in row type 3, the typed value is passed to addRecord at once.
 							isValueChanged = true;
+							addRecord(currentRecord,recordPosition);
 						}
 					});
 					return false;
@@ -2886,9 +2892,9 @@ public class EnhancedCheckListEditFragment extends
 							copyValsFromSelectedRecord(obj);
 							currentRecord.ACK_VALUE = UtilNum.replaceDecimalSeperator(s.toString(), UtilNum.
 									getDecimalSeparatorSign(),'.');
-							// As in row type 4, the typed value reaches currentRecord and
-							// isValueChanged but is not passed to addRecord here.
+							// As in row type 4, the typed value is passed to addRecord at once.
 							isValueChanged = true;
+							addRecord(currentRecord,recordPosition);
 						}
 
 					});
@@ -2949,23 +2955,23 @@ public class EnhancedCheckListEditFragment extends
 					R5ACTCHECKLISTS obj = mVal.get(recordPosition);
 					copyValsFromSelectedRecord(obj);
 					highlightSelectedRow(position);
-					// The Ok and Repairs Needed handlers write their flags to mRecordValue rather
-					// than currentRecord. mRecordValue is also what they pass to addRecord and
+					// The Ok and Repairs Needed handlers write their flags to currentRecord, the
+					// working copy of this row. That is also what they pass to addRecord and
 					// what the resolution list receives.
-					mRecordValue.ACK_RESOLUTION = null;
-					mRecordValue.ACK_RESOLUTION_DESC = null;
+					currentRecord.ACK_RESOLUTION = null;
+					currentRecord.ACK_RESOLUTION_DESC = null;
 					vResolutionTextView.setText("");
 
 					String value = "-";
 					if(vOk.isChecked())
 					{
 						vRepairsNeeded.setChecked(false);
-						mRecordValue.ACK_OK= "+";
-						mRecordValue.ACK_REPAIRSNEEDED= "-";
+						currentRecord.ACK_OK= "+";
+						currentRecord.ACK_REPAIRSNEEDED= "-";
 					}
 					else
 					{
-						mRecordValue.ACK_OK= "-";
+						currentRecord.ACK_OK= "-";
 					}
 					if(obj != null)
 					{
@@ -2973,10 +2979,10 @@ public class EnhancedCheckListEditFragment extends
 					}
 						
 					
-					if(!GenericUtility.isStringEqual(mRecordValue.ACK_OK, value))
+					if(!GenericUtility.isStringEqual(currentRecord.ACK_OK, value))
 					{
 						isValueChanged = true;
-						addRecord(mRecordValue,recordPosition);
+						addRecord(currentRecord,recordPosition);
 					}
 				}
 			});
@@ -2996,24 +3002,24 @@ public class EnhancedCheckListEditFragment extends
 					// Any click on Repairs Needed, checking or unchecking, clears the stored
 					// resolution code, its description and the shown text. The Ok handler does the
 					// same.
-					mRecordValue.ACK_RESOLUTION = null;
-					mRecordValue.ACK_RESOLUTION_DESC = null;
+					currentRecord.ACK_RESOLUTION = null;
+					currentRecord.ACK_RESOLUTION_DESC = null;
 					vResolutionTextView.setText("");
 					
 					if(vRepairsNeeded.isChecked())
 					{
 						vOk.setChecked(false);
-						mRecordValue.ACK_REPAIRSNEEDED= "+";
-						mRecordValue.ACK_OK= "-";
+						currentRecord.ACK_REPAIRSNEEDED= "+";
+						currentRecord.ACK_OK= "-";
 					}
 					else
 					{
-						mRecordValue.ACK_REPAIRSNEEDED= "-";
+						currentRecord.ACK_REPAIRSNEEDED= "-";
 					}
-					if(mRecordValue.ACK_REPAIRSNEEDED.compareTo(value) != 0)
+					if(currentRecord.ACK_REPAIRSNEEDED.compareTo(value) != 0)
 					{
 						isValueChanged = true;
-						addRecord(mRecordValue,recordPosition);
+						addRecord(currentRecord,recordPosition);
 					}
 				}
 			});
@@ -3048,8 +3054,8 @@ public class EnhancedCheckListEditFragment extends
 					copyValsFromSelectedRecord(mVal.get(recordPosition));
 					highlightSelectedRow(position);
 					((EnhancedCheckListDataController)mDataController).mRecordValue = 
-							mRecordValue;
-					// The controller receives mRecordValue here, matching the record the Ok and
+							currentRecord;
+					// The controller receives currentRecord here, matching the record the Ok and
 					// Repairs Needed handlers edit.
 					ShowLov(((EnhancedCheckListDataController)mDataController).
 							getLOVDataSource("ACK_RESOLUTION"));
@@ -3286,6 +3292,10 @@ public class EnhancedCheckListEditFragment extends
 		currentRecord.ACK_TOPOINT_UPLOAD = selRec.ACK_TOPOINT_UPLOAD;
 		currentRecord.ACK_TOGEOREF = selRec.ACK_TOGEOREF;
 		currentRecord.ACK_TOREFDESC = selRec.ACK_TOREFDESC;
+		currentRecord.LINEARREFUOM = selRec.LINEARREFUOM;
+		currentRecord.ACK_FROMPOINT_ALT_POINT = selRec.ACK_FROMPOINT_ALT_POINT;
+		currentRecord.ACK_TOPOINT_ALT_POINT = selRec.ACK_TOPOINT_ALT_POINT;
+		currentRecord.ACK_MOBILEDATEUPDATED = selRec.ACK_MOBILEDATEUPDATED;
 
 
 
@@ -3388,11 +3398,11 @@ public class EnhancedCheckListEditFragment extends
 	public void ShowCheckListItems(NotificationData notification) {
 		Utility.currentActivity.showHideProgress(false);
 		Utility.getSession().setisRecordChanged((false));
-		// records must hold at least one item, because get(0) is read before any size check.
+		// An empty list leaves mRecordValue null and shows the no-records view below.
 		List<R5ACTCHECKLISTS> records = (List<R5ACTCHECKLISTS>) notification.userInfo.get("RECORDS");
 		resetValues();
 		int createdElement = -1;
-		mRecordValue = records.get(0);
+		mRecordValue = records.isEmpty() ? null : records.get(0);
 
 		//when a repeated occurrence is returned.
 		if(records.size() == 1 && !GenericUtility.isEmptyString(mRecordValue.ACK_OCCURRENCE)
@@ -3526,7 +3536,8 @@ public class EnhancedCheckListEditFragment extends
 		// be opened, focus returns to the last updated row.
 		if(openedPanelForContainer < 0 && !GenericUtility.isStringEqual("-1", String.valueOf(mLastposition)))
 		{
-			itemView.getChildAt(mLastposition).requestFocus();//getting From Default(Record Which Updated)
+			if(itemView.getChildAt(mLastposition) != null)
+				itemView.getChildAt(mLastposition).requestFocus();//getting From Default(Record Which Updated)
 		}
 		else if((sView != null) && openedPanelForContainer >= 0)
 		{
@@ -3637,12 +3648,15 @@ public class EnhancedCheckListEditFragment extends
 		Utility.getSession().setisRecordChanged((false));
 		resetValues();
 
-		// The flag is cleared before the call, so the follow-up work order is requested once per
-		// save.
+		// The flag is cleared before the call, so the follow-up work order or deferred
+		// maintenance is requested once per save.
 		if(isCreateFollowupWO)
 		{
 			isCreateFollowupWO = false;
-			((EnhancedCheckListDataController)mDataController).createFollowUpWorkOrder();
+			if(GenericUtility.isStringEqual(GenericUtility.getWoOrgOption("WOFUTYPE"), "DM"))
+				((EnhancedCheckListDataController)mDataController).createDeferredMaintenance();
+			else
+				((EnhancedCheckListDataController)mDataController).createFollowUpWorkOrder();
 		}
 		else
 		{
@@ -3663,7 +3677,10 @@ public class EnhancedCheckListEditFragment extends
 		if(isCreateFollowupWO)
 		{
 			isCreateFollowupWO = false;
-			((EnhancedCheckListDataController)mDataController).createFollowUpWorkOrder();
+			if(GenericUtility.isStringEqual(GenericUtility.getWoOrgOption("WOFUTYPE"), "DM"))
+				((EnhancedCheckListDataController)mDataController).createDeferredMaintenance();
+			else
+				((EnhancedCheckListDataController)mDataController).createFollowUpWorkOrder();
 		}
 		else
 		{
@@ -3964,7 +3981,7 @@ public class EnhancedCheckListEditFragment extends
 					currentRecord.ACK_TOPOINT_ALT_POINT = null;
 					currentRecord.ACK_FROMPOINT_ALT_POINT = null;
 
-					if (((TextView) viewMap.get("ACK_TOPOINT")).getTag() == recordPosition)
+					if (recordPosition.equals(((TextView) viewMap.get("ACK_TOPOINT")).getTag()))
 					{
 						((TextView) viewMap.get("ACK_FROMPOINT")).setText(null);
 						((TextView) viewMap.get("ACK_FROMREFDESC")).setText(null);
@@ -3983,7 +4000,7 @@ public class EnhancedCheckListEditFragment extends
 					currentRecord.ACK_TOPOINT = currentRecord.ACK_TOPOINT_UPLOAD.toString();
 					currentRecord.ACK_TOPOINT_ALT_POINT = GenericUtility.getAlternatePointString(currentRecord.ACK_TOPOINT_UPLOAD
 							.doubleValue());
-					if (((TextView) viewMap.get("ACK_TOPOINT")).getTag() == recordPosition)
+					if (recordPosition.equals(((TextView) viewMap.get("ACK_TOPOINT")).getTag()))
 					{
 						((TextView) viewMap.get("ACK_TOPOINT")).setText(currentRecord.ACK_TOPOINT);
 
@@ -4003,7 +4020,7 @@ public class EnhancedCheckListEditFragment extends
 					{
 						currentRecord.ACK_TOREFDESC = displayValues[1];
 						currentRecord.ACK_TOGEOREF = displayValues[2];
-						if (((TextView) viewMap.get("ACK_TOPOINT")).getTag() == recordPosition)
+						if (recordPosition.equals(((TextView) viewMap.get("ACK_TOPOINT")).getTag()))
 						{
 							((TextView) viewMap.get("ACK_TOREFDESC")).setText(currentRecord.ACK_TOREFDESC);
 							((TextView) viewMap.get("ACK_TOGEOREF")).setText(currentRecord.ACK_TOGEOREF);
@@ -4042,7 +4059,7 @@ public class EnhancedCheckListEditFragment extends
 					currentRecord.ACK_FROMPOINT_ALT_POINT = null;
 					currentRecord.ACK_TOPOINT_ALT_POINT = null;
 
-					if (((TextView) viewMap.get("ACK_FROMPOINT")).getTag() == recordPosition)
+					if (recordPosition.equals(((TextView) viewMap.get("ACK_FROMPOINT")).getTag()))
 					{
 						((TextView) viewMap.get("ACK_FROMPOINT")).setText(null);
 						((TextView) viewMap.get("ACK_FROMREFDESC")).setText(null);
@@ -4063,7 +4080,7 @@ public class EnhancedCheckListEditFragment extends
 					currentRecord.ACK_FROMPOINT = currentRecord.ACK_FROMPOINT_UPLOAD.toPlainString();
 					currentRecord.ACK_FROMPOINT_ALT_POINT = GenericUtility.getAlternatePointString(currentRecord.ACK_FROMPOINT_UPLOAD
 							.doubleValue());
-					if (((TextView) viewMap.get("ACK_FROMPOINT")).getTag() == recordPosition)
+					if (recordPosition.equals(((TextView) viewMap.get("ACK_FROMPOINT")).getTag()))
 					{
 						((TextView) viewMap.get("ACK_FROMPOINT")).setText(currentRecord.ACK_FROMPOINT);
 						if (!GenericUtility.isEmptyString(currentRecord.ACK_FROMPOINT_ALT_POINT))
@@ -4080,7 +4097,7 @@ public class EnhancedCheckListEditFragment extends
 					{
 						currentRecord.ACK_FROMREFDESC = displayValues[1];
 						currentRecord.ACK_FROMGEOREF = displayValues[2];
-						if (((TextView) viewMap.get("ACK_FROMPOINT")).getTag() == recordPosition)
+						if (recordPosition.equals(((TextView) viewMap.get("ACK_FROMPOINT")).getTag()))
 						{
 							((TextView) viewMap.get("ACK_FROMREFDESC")).setText(currentRecord.ACK_FROMREFDESC);
 							((TextView) viewMap.get("ACK_FROMGEOREF")).setText(currentRecord.ACK_FROMGEOREF);
@@ -4113,7 +4130,7 @@ public class EnhancedCheckListEditFragment extends
 					addRecord(currentRecord, recordPosition);
 				}
 				viewMap = viewObjects.get(recordPosition.intValue());
-				if (((TextView) viewMap.get("ACK_FINDING_DISPLAY")).getTag() == recordPosition)
+				if (recordPosition.equals(((TextView) viewMap.get("ACK_FINDING_DISPLAY")).getTag()))
 				{
 					((TextView) viewMap.get("ACK_FINDING_DISPLAY")).setText(currentRecord.ACK_FINDINGDISPLAY);
 				}
@@ -4130,7 +4147,7 @@ public class EnhancedCheckListEditFragment extends
 				{
 					currentRecord.ACK_RESOLUTION = displayValues[1];
 				}
-				if (((TextView) viewMap.get("ACK_RESOLUTION")).getTag() == recordPosition)
+				if (recordPosition.equals(((TextView) viewMap.get("ACK_RESOLUTION")).getTag()))
 				{
 					((TextView) viewMap.get("ACK_RESOLUTION")).setText(currentRecord.ACK_RESOLUTION_DESC);
 				}
@@ -4385,7 +4402,7 @@ public class EnhancedCheckListEditFragment extends
 						break;
 
 					case 2:
-						if(((TextView)rowObjects.get("ACK_FINDING_DISPLAY")).getTag() == Integer.valueOf(vCurrPosition))
+						if(Integer.valueOf(vCurrPosition).equals(((TextView)rowObjects.get("ACK_FINDING_DISPLAY")).getTag()))
 							((TextView)rowObjects.get("ACK_FINDING_DISPLAY")).setText(currentRecord.ACK_FINDINGDISPLAY);
 
 						break;
@@ -4408,7 +4425,7 @@ public class EnhancedCheckListEditFragment extends
 						}
 						((EditText)rowObjects.get("ACK_VALUE")).setText(valueString5);
 
-						if(((TextView)rowObjects.get("ACK_FINDING_DISPLAY")).getTag() == Integer.valueOf(vCurrPosition))
+						if(Integer.valueOf(vCurrPosition).equals(((TextView)rowObjects.get("ACK_FINDING_DISPLAY")).getTag()))
 							((TextView)rowObjects.get("ACK_FINDING_DISPLAY")).setText(currentRecord.ACK_FINDINGDISPLAY);
 
 						((TextView)rowObjects.get("ACK_UOM")).setText(currentRecord.ACK_UOM);
@@ -4597,8 +4614,9 @@ public class EnhancedCheckListEditFragment extends
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             highlightSelectedRow(recpos);
-            final TextView tvFromPointUOM = (TextView) itemView.findViewById(R.id.tvFromPointUOM);
-            final TextView tvToPointUOM = (TextView) itemView.findViewById(R.id.tvToPointUOM);
+            final View rowView = (View) rowViews.get(recpos);
+            final TextView tvFromPointUOM = (TextView) rowView.findViewById(R.id.tvFromPointUOM);
+            final TextView tvToPointUOM = (TextView) rowView.findViewById(R.id.tvToPointUOM);
             // The record is fetched once per touch, and the watcher below writes into that same
             // object.
             final R5ACTCHECKLISTS record = mVal.get(recpos);
