@@ -108,7 +108,16 @@ public class EquipmentHeaderPanelFragment extends BasePanelViewFragment
 		// The map button and GIS fields show only when the user has BCBGIS, the object has a GIS
 		// id and this screen was not opened from GIS.
 		if (hasBCBGISPermission && mR5OBJECTS.OBJ_GISOBJID != null && !((EquipmentViewActivity)getActivity()).isFromGIS()) {
+			vMap.setVisibility(View.VISIBLE);
 			vGisMapButton.setVisibility(View.VISIBLE);
+			vGisId.setVisibility(View.VISIBLE);
+			vGisIdVal.setVisibility(View.VISIBLE);
+			vLayer.setVisibility(View.VISIBLE);
+			vLayerVal.setVisibility(View.VISIBLE);
+			vLocationX.setVisibility(View.VISIBLE);
+			vLocationXVal.setVisibility(View.VISIBLE);
+			vLocationY.setVisibility(View.VISIBLE);
+			vLocationYVal.setVisibility(View.VISIBLE);
 			mGISListData = new ArrayList<String>();
 			mGISListData.add(String.valueOf(mR5OBJECTS.OBJ_GISOBJID));
 		} else {
@@ -178,16 +187,17 @@ public class EquipmentHeaderPanelFragment extends BasePanelViewFragment
 		Thread vThread = new Thread(new Runnable() {
 		    @Override
 		    public void run() {
+		        HttpURLConnection httpConn = null;
+		        InputStream vImageInputStream = null;
 		        try {
 		            URL vURLimageUrl = new URL(pImageUrlSrc1);
-		            HttpURLConnection httpConn;
 		            httpConn = (HttpURLConnection) vURLimageUrl
 		                    .openConnection();
 		            // 5000 ms bounds only the connection attempt.
 		            httpConn.setConnectTimeout(5000);
 		            httpConn.setDoInput(true);
 		            httpConn.connect();
-		            InputStream vImageInputStream = httpConn
+		            vImageInputStream = httpConn
 		                    .getInputStream();
 		            // decodeStream returns null for data it cannot decode, which clears the image
 		            // view.
@@ -211,6 +221,16 @@ public class EquipmentHeaderPanelFragment extends BasePanelViewFragment
 			           }
 		        } catch (IOException e) {
 		            e.printStackTrace();
+		        } finally {
+		            if (vImageInputStream != null) {
+		                try {
+		                    vImageInputStream.close();
+		                } catch (IOException e) {
+		                    e.printStackTrace();
+		                }
+		            }
+		            if (httpConn != null)
+		                httpConn.disconnect();
 		        }
 		    }
 		});
