@@ -186,6 +186,9 @@ public class EquipmentTest extends AppTest {
         tapRow((RecyclerView) panel.getField("EQHISTORY_LIST"), "10001");
         WorkOrderViewActivity wo = (WorkOrderViewActivity) nextStartedActivity(view);
         waitUntil(() -> String.valueOf(wo.getTitle()).startsWith("PUMP-001 # 10001"), 10000);
+        // the list was loaded twice (the PM box): the tap opened one screen, the rows keep one divider
+        assertEquals(null, shadowOf(view).getNextStartedActivity());
+        assertEquals(1, ((RecyclerView) panel.getField("EQHISTORY_LIST")).getItemDecorationCount());
     }
 
     /**

@@ -80,6 +80,10 @@ public class EquipmentHistoryPanelFragment extends BasePanelViewFragment
 	
 	private Boolean mSearchFlag = false;
 
+	private RecyclerTouchListener mHistoryTouchListener;
+
+	private DividerItemDecoration mHistoryDivider;
+
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
@@ -178,8 +182,8 @@ public class EquipmentHistoryPanelFragment extends BasePanelViewFragment
 						text = mSearchEditText.getText().toString();
 					}
 					// A search runs only for non-blank text that differs from the last search.
-					// mSearchText is not reset by the blank or cancel paths, so entering the
-					// previous term again does not search.
+					// mSearchText is reset by the blank and cancel paths, so entering the
+					// previous term again searches.
 					if (!GenericUtility.isStringBlank(text)
 							&& !text.equals(mSearchText)) {
 						mSearchFlag = false;
@@ -190,6 +194,7 @@ public class EquipmentHistoryPanelFragment extends BasePanelViewFragment
 					else if (GenericUtility.isStringBlank(text)) {				
 						// A blank Enter acts like the cancel button and reloads the full history.
 						mSearchFlag = false;
+						mSearchText = null;
 						mSearchEditText.setText("");
 						mSearchEditText.setHint(GenericUtility.getString("Search Work Orders"));						
 						if(mEquipHistoryActivityListView!=null)
@@ -224,6 +229,7 @@ public class EquipmentHistoryPanelFragment extends BasePanelViewFragment
 					mEquipHistory_ActivityLayout.setVisibility(View.GONE);					
 				}
 				mSearchFlag = false;
+				mSearchText = null;
 				mSearchEditText.setText("");
 				mSearchEditText.setHint(GenericUtility.getString("Search Work Orders"));
 				
@@ -334,7 +340,10 @@ public class EquipmentHistoryPanelFragment extends BasePanelViewFragment
 
 			// work orders are opened from the list only when not reached from a work order
 			if (!getActivity().getIntent().getBooleanExtra("FROMWO", false)) {
-				mEquipHistoryListView.addOnItemTouchListener(new RecyclerTouchListener(this.getActivity(), mEquipHistoryListView, new RecyclerTouchListener.ClickListener() {
+				if (mHistoryTouchListener != null) {
+					mEquipHistoryListView.removeOnItemTouchListener(mHistoryTouchListener);
+				}
+				mEquipHistoryListView.addOnItemTouchListener(mHistoryTouchListener = new RecyclerTouchListener(this.getActivity(), mEquipHistoryListView, new RecyclerTouchListener.ClickListener() {
 					@Override
 					public void onClick(View view, int clickPosition) {
 						try {
@@ -398,7 +407,10 @@ public class EquipmentHistoryPanelFragment extends BasePanelViewFragment
 			display.getSize(size);
 			int screenHeight = (int) (size.y * 0.96F);
 			
-			mEquipHistoryListView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+			if (mHistoryDivider != null) {
+				mEquipHistoryListView.removeItemDecoration(mHistoryDivider);
+			}
+			mEquipHistoryListView.addItemDecoration(mHistoryDivider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 			mEquipHistoryListView.setHasFixedSize(true);
 			mEquipHistoryListView.setLayoutManager(new LinearLayoutManager(getActivity()));
 			mEquipHistoryListView.setAdapter(listViewAdapter);
