@@ -274,13 +274,13 @@ public class FlexFragment extends EAMBaseFragment  {
 	}
 	
 	/**
-	 * Saving requires insert permission in both add and update mode. If validateFields fails,
+	 * Saving requires insert permission in add mode and update permission in update mode. If validateFields fails,
 	 * nothing happens here.
 	 */
 	protected void saveButtonPressed(){
 		
 		//Enforce Security
-		Boolean enableSave = mPermissionsController.canInsert("BCFLEX", null);
+		Boolean enableSave = Flags.FLEX_EDIT ? mPermissionsController.canInsert("BCFLEX", null) : mPermissionsController.canUpdate("BCFLEX", null);
 		if (!enableSave)
 			return;
 		
