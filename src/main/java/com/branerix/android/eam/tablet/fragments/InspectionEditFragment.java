@@ -203,8 +203,12 @@ public class InspectionEditFragment extends EAMBaseFragment {
 		
 		((InspectionDataController) mDataController).enableFields(permission);
 		
-		Button ibSave = (Button) this.getView().findViewById(R.id.ibSave);
-		ibSave.setEnabled(permission);
+		View view = this.getView();
+		if(view != null)
+		{
+			Button ibSave = (Button) view.findViewById(R.id.ibSave);
+			ibSave.setEnabled(permission);
+		}
 	}
 	
 	private void enforceSecurityInAddMode() {
