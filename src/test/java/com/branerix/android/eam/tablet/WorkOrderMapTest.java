@@ -121,6 +121,13 @@ public class WorkOrderMapTest extends AppTest {
         waitFrames(() -> "No address available".equals(dialogText()), 5000);
         clickDialog("OK");
 
+        // the picker left with back hands the panel no result
+        shadowOf(button(map, "UPDATELOCATION")).checkedPerformClick();
+        Intent closed = nextStartedIntent(wo, 5000);
+        ActivityController<UpdateLocationActivity> back = Robolectric.buildActivity(UpdateLocationActivity.class, closed).setup();
+        back.get().onBackPressed();
+        shadowOf(wo).receiveResult(closed, shadowOf(back.get()).getResultCode(), shadowOf(back.get()).getResultIntent());
+
         button(map, "UPDATELOCATION").performClick();
         Intent picker = nextStartedIntent(wo, 5000);
         ActivityController<UpdateLocationActivity> update = Robolectric.buildActivity(UpdateLocationActivity.class, picker).setup();

@@ -6,6 +6,7 @@ import android.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.location.Address;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -72,6 +73,7 @@ public class MapPanelViewFragment extends BasePanelViewFragment implements OnCom
     private TextView mLatitudeval;
 
     private GoogleMap mMap;
+    private ColorStateList mAddressDefaultColors;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -145,6 +147,9 @@ public class MapPanelViewFragment extends BasePanelViewFragment implements OnCom
 	private void setController()
 	{
 		mAddRessval = (TextView) mScreenRenderer.getField("ADDRESSVAL");
+		if (mAddressDefaultColors == null) {
+			mAddressDefaultColors = mAddRessval.getTextColors();
+		}
 		mLatitudeval = (TextView) mScreenRenderer.getField("LATITUDEVAL");
 		mLangitudeval = (TextView) mScreenRenderer.getField("LONGITUDEVAL");
 
@@ -218,6 +223,7 @@ public class MapPanelViewFragment extends BasePanelViewFragment implements OnCom
 				getActivity().getIntent().putExtra("R5EVENTS", mR5EVENTS);
 				setWOMarker(mR5EVENTS.EVT_ADDRESS);
 				mAddRessval.setText(mR5EVENTS.EVT_ADDRESS);
+				mAddRessval.setTextColor(mAddressDefaultColors);
 			}else{
 				mAddRessval.setText(GenericUtility.getString("No address available"));
 				mAddRessval.setTextColor(0xFFFF0000);
@@ -244,6 +250,7 @@ public class MapPanelViewFragment extends BasePanelViewFragment implements OnCom
 						getActivity().getIntent().putExtra("R5OBJECTS", mR5OBJECTS);
 						setWOMarker(mR5OBJECTS.OBJ_ADDRESS);
 						mAddRessval.setText(mR5OBJECTS.OBJ_ADDRESS);
+						mAddRessval.setTextColor(mAddressDefaultColors);
 					}else{
 						mAddRessval.setText(GenericUtility.getString("No address available"));
 						mAddRessval.setTextColor(0xFFFF0000);
@@ -287,7 +294,7 @@ public class MapPanelViewFragment extends BasePanelViewFragment implements OnCom
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a result without ISCLOSE replaces the record from the "Data" extra and redraws. The
 		// request and result codes are not checked.
-		boolean bIsClose =  data.getBooleanExtra("ISCLOSE", false);
+		boolean bIsClose =  data == null || data.getBooleanExtra("ISCLOSE", false);
 		if (!bIsClose)
 		{
 			if(Flags.ISWORKORDER){
@@ -346,7 +353,12 @@ public class MapPanelViewFragment extends BasePanelViewFragment implements OnCom
         mMap = googleMap;
         // This needs location permission to be granted at runtime, otherwise the map raises a
         // SecurityException.
-        mMap.setMyLocationEnabled(true);
+        try {
+            mMap.setMyLocationEnabled(true);
+        }
+        catch (SecurityException e) {
+            e.printStackTrace();
+        }
         // Drawing waits for this point because every marker path uses mMap.
         setMapLocation();
 
@@ -364,8 +376,8 @@ public class MapPanelViewFragment extends BasePanelViewFragment implements OnCom
 	{
 		Utility.currentActivity.showHideProgress(false);
 		ArrayList<R5LBSDATA> result = (ArrayList<R5LBSDATA>) event.userInfo.get("DATA");
-		// Only null counts as no result here; an empty list goes on to plotting.
-		if (result != null)
+		// An empty list is treated the same as no list.
+		if (result != null && result.size() > 0)
 		{
 			plotLocationsNearAPoint(result);
 			setSubListViewAdapter(result);
