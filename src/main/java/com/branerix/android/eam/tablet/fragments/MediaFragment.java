@@ -175,7 +175,7 @@ public class MediaFragment extends BasePanelViewFragment {
 		GenericUtility.maxOfTwoNumbers(mActualWidthOfImage, mActualHeightOfImage);
 		// The cast binds before the division, so sizes are truncated to whole units; for example,
 		// 3,500,000 bytes shows as 3MB. A failed encode returns 0 and is labelled 0MB.
-		long sale = (long) sizeOfCompressedImages(mActualWidthOfImage, mActualHeightOfImage, mSmall, pSelectedMediaUri, pOptions);
+		long sale = (long) sizeOfCompressedImages(mActualWidthOfImage, mActualHeightOfImage, "Small", pSelectedMediaUri, pOptions);
 		if(sale == 0 || sale >= (1024 * 1024)) {
 			data.add(mSmall + " ("+(int)sale / (1024 * 1024) + "MB"+")");
 		}
@@ -183,7 +183,7 @@ public class MediaFragment extends BasePanelViewFragment {
 			data.add(mSmall + " ("+(int)sale / (1024) + "KB"+")");
 		}
 
-		long sale1 = (long) sizeOfCompressedImages(mActualWidthOfImage, mActualHeightOfImage, mMedium, pSelectedMediaUri, pOptions);
+		long sale1 = (long) sizeOfCompressedImages(mActualWidthOfImage, mActualHeightOfImage, "Medium", pSelectedMediaUri, pOptions);
 		if(sale1 == 0 || sale1 >= (1024 * 1024)) {
 			data.add(mMedium + " ("+(int)sale1 / (1024 * 1024) + "MB"+")");
 		 } else {
@@ -191,7 +191,7 @@ public class MediaFragment extends BasePanelViewFragment {
 		 }
 		
 
-		long sale2 = (long) sizeOfCompressedImages(mActualWidthOfImage, mActualHeightOfImage, mLarge, pSelectedMediaUri, pOptions);
+		long sale2 = (long) sizeOfCompressedImages(mActualWidthOfImage, mActualHeightOfImage, "Large", pSelectedMediaUri, pOptions);
 		if(sale2 == 0 || sale2 >= (1024 * 1024)) {
 		data.add(mLarge + " ("+(int)sale2 / (1024 * 1024) + "MB"+")");
 		} else  {
@@ -200,7 +200,7 @@ public class MediaFragment extends BasePanelViewFragment {
 
 		// This is the last setup call, so it leaves mCompressionQuality at the fallback value. The
 		// dismiss handler runs setup again for the chosen entry before compressing.
-		long sale3 = (long) sizeOfCompressedImages(mActualWidthOfImage, mActualHeightOfImage, mO, pSelectedMediaUri, pOptions);
+		long sale3 = (long) sizeOfCompressedImages(mActualWidthOfImage, mActualHeightOfImage, "Original", pSelectedMediaUri, pOptions);
 		// Stored as a plain byte count, which configurePopupWindowLayoutForImages parses back as a
 		// long.
 		mOriginalImageFileSize = Long.toString(sale3);
@@ -230,6 +230,7 @@ public class MediaFragment extends BasePanelViewFragment {
 		// extractMetadata returns null when a key is missing, which makes parseLong throw here.
 		long videoBitRate = Long.parseLong(rVideoMetaData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
 		long duration = Long.parseLong(rVideoMetaData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+		try { rVideoMetaData.release(); } catch (Exception e) { Logger.printStackTrace(e); } // release() throws IOException from API 29
 		
 		// Approximate sizes in KB: bits per second * milliseconds / (8 * 1000 * 1024)
 		final long videoFileSizeOrg = (videoBitRate * duration)/(8*1000*1024);
@@ -816,6 +817,11 @@ public class MediaFragment extends BasePanelViewFragment {
 			ex.printStackTrace();
 		}
 
+		if (bmp == null) {
+			Utility.currentActivity.showAlertBox(GenericUtility.getString("Error"));
+			return;
+		}
+
 		mOptions.inSampleSize = calculateInSampleSize(mOptions);
 		mOptions.inJustDecodeBounds = false;
 		mOptions.inTempStorage = new byte[16 * 1024];
@@ -824,6 +830,8 @@ public class MediaFragment extends BasePanelViewFragment {
 			mScaledBitmap = Bitmap.createBitmap(mActualWidthOfImage, mActualHeightOfImage, Bitmap.Config.ARGB_8888);
 		} catch (OutOfMemoryError ex) {
 			ex.printStackTrace();
+			Utility.currentActivity.showAlertBox(GenericUtility.getString("Error"));
+			return;
 		}
 
 		// Scales from the source to the target around the target's centre. For example, 4000x3000
@@ -870,7 +878,8 @@ public class MediaFragment extends BasePanelViewFragment {
 		try {
 			FileOutputStream out = new FileOutputStream(destFile);
 			mScaledBitmap.compress(Bitmap.CompressFormat.JPEG, mCompressionQuality, out);
-		} catch (FileNotFoundException e) {
+			out.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}	
 		
@@ -893,7 +902,8 @@ public class MediaFragment extends BasePanelViewFragment {
 	
 	/**
 	 * Encodes one preset into the cache folder and returns the written length in bytes, or 0 when
-	 * the file can't be opened. It also sets mCompressionQuality and mImageScaleRatio, and decodes
+	 * the source can't be decoded or the file can't be opened. It also sets mCompressionQuality
+	 * and mImageScaleRatio, and decodes
 	 * bmp1 in full on first use.
 	 */
 	public float sizeOfCompressedImages(int width, int height, String option, String pSelectedImageUri, BitmapFactory.Options options) {
@@ -924,6 +934,7 @@ public class MediaFragment extends BasePanelViewFragment {
 			}
 		} catch (OutOfMemoryError ex) {
 			ex.printStackTrace();
+			return 0;
 		}
 
 		mImageScaleRatio = (float) actualWidth / actualHeight;
@@ -937,6 +948,7 @@ public class MediaFragment extends BasePanelViewFragment {
 			mScaledBitmap1 = Bitmap.createBitmap(actualWidth, actualHeight, Bitmap.Config.ARGB_8888);
 		} catch (OutOfMemoryError ex) {
 			ex.printStackTrace();
+			return 0;
 		}
 
 		float ratioX = actualWidth / (float) options.outWidth;
@@ -970,8 +982,9 @@ public class MediaFragment extends BasePanelViewFragment {
 			FileOutputStream out = new FileOutputStream(destFile);
 			mScaledBitmap1.compress(Bitmap.CompressFormat.JPEG, mCompressionQuality, out);
 			
+			out.close();
 			sizeOfImage = (int) destFile.length();
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}	
 		return sizeOfImage;
