@@ -37,6 +37,7 @@ public class MeterReadingViewFragment extends EAMBaseFragment {
     private R5READINGS mR5reading;
     private Button mSaveButton;
     private Boolean mIsAddMode;
+    private boolean mAddRequested = false;
 
     /**
      * Starts in edit mode with no reading; both are set from the intent in onViewCreated.
@@ -105,11 +106,11 @@ public class MeterReadingViewFragment extends EAMBaseFragment {
             } else {
                 //Edit mode
                 if (Flags.CONNECTIONMODE == ConnectionMode.ConnectedMode) {
-                    // Connected edit copies the controller's current record field by field into a
+                    // Connected edit copies the reading passed in the intent field by field into a
                     // new reading and recomputes the type description. The equipment types come
-                    // from mR5object, then the copy is converted for edit mode.
+                    // from mR5object, then the copy is converted for edit mode and shown.
                     R5READINGS data = new R5READINGS();
-                    final R5READINGS fetchCurrentData = (R5READINGS) mDataController.getRecordData();
+                    final R5READINGS fetchCurrentData = (R5READINGS) getActivity().getIntent().getSerializableExtra("R5READINGS");
                     data.REA_OBJECT = fetchCurrentData.REA_OBJECT;
                     data.REA_OBJECT_ORG = fetchCurrentData.REA_OBJECT_ORG;
                     data.REA_METER = fetchCurrentData.REA_METER;
@@ -127,6 +128,9 @@ public class MeterReadingViewFragment extends EAMBaseFragment {
                     data.REA_OBRTYPE = mR5object.OBJ_OBRTYPE;
                     data.REA_OBTYPE = mR5object.OBJ_OBTYPE;
                     ((MeterReadingDataController) mDataController).setRecordData(((MeterReadingDataController) mDataController).convertModelForEditMode(data));
+                    mR5reading = (R5READINGS) mDataController.getRecordData();
+                    mDataController.refreshRecordView();
+                    Utility.currentActivity.showHideProgress(false);
                 } else {
                     // Disconnected edit uses only the code of the reading passed in the intent.
                     // GetMeterReading later replaces mR5reading with the controller's record and
@@ -137,8 +141,10 @@ public class MeterReadingViewFragment extends EAMBaseFragment {
                 }
             }
         } catch (Exception ex) {
-            // Any setup failure is only logged, so the screen stays as rendered up to that point.
+            // Any setup failure is logged and the progress indicator is hidden; the screen stays
+            // as rendered up to that point.
             Logger.printStackTrace(ex);
+            Utility.currentActivity.showHideProgress(false);
         }
     }
 
@@ -174,11 +180,15 @@ public class MeterReadingViewFragment extends EAMBaseFragment {
             public void onClick(final View v) {
                 if (mDataController.validateFields()) {
                     Utility.currentActivity.showHideProgress(true);
-                    // The mode is read again from the intent on every save. An edit first puts
-                    // mR5reading back on the controller before updating it.
+                    // The mode is read again from the intent on every save; an add is sent once,
+                    // and again only after a failure. An edit first puts mR5reading back on the
+                    // controller before updating it.
                     mIsAddMode = getActivity().getIntent().getBooleanExtra("IS_ADD_MODE", Boolean.TRUE);
                     if (mIsAddMode) {
-                        ((MeterReadingDataController) mDataController).addMeterReading();
+                        if (!mAddRequested) {
+                            mAddRequested = true;
+                            ((MeterReadingDataController) mDataController).addMeterReading();
+                        }
                         mIsAddMode = Boolean.FALSE;
                     } else {
                         ((MeterReadingDataController) mDataController).setRecordData(mR5reading);
@@ -287,6 +297,7 @@ public class MeterReadingViewFragment extends EAMBaseFragment {
 
     public void Failure(final NotificationData notificationData) {
         Utility.currentActivity.showHideProgress(false);
+        mAddRequested = false;
         // Shows the message under "fault" and leaves the screen open.
         final String fault = (String) notificationData.userInfo.get("fault");
         Utility.currentActivity.showAlertBox(fault);
