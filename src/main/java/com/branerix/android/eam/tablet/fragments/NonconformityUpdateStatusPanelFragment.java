@@ -58,7 +58,7 @@ public class NonconformityUpdateStatusPanelFragment extends BasePanelViewFragmen
      */
     public ArrayList<R5NONCONFORMITIES> mFaultRecords = new ArrayList<R5NONCONFORMITIES>();
     private ArrayList<String> mSelectedValuesArray;
-    private ArrayList<RecordData> mListData;
+    private ArrayList<RecordData> mListData = new ArrayList<>();
     private String mNewStatusCode;
     private String mRecordTypeCode;
     private String mFaultMessage;
@@ -210,7 +210,7 @@ public class NonconformityUpdateStatusPanelFragment extends BasePanelViewFragmen
 
         toStatusInnerLayout1.setLayoutParams(row2Item1);
         toStatusInnerLayout2.setLayoutParams(row2Item2);
-        toStatusInnerLayout2.setLayoutParams(rowItem);
+        toStatusLayout.setLayoutParams(rowItem);
         toStatusInnerLayout1.addView(toStatusTextView);
         toStatusInnerLayout2.addView(mToStatusEditText, row2ItemEdit1LayoutParams);
         toStatusInnerLayout2.addView(vToStatusLovButton, row2ItemLovParams);
@@ -329,6 +329,7 @@ public class NonconformityUpdateStatusPanelFragment extends BasePanelViewFragmen
                 // This holds one "YES"/"NO" entry per row, at the same index as mListData. It is
                 // rebuilt all "NO" on every load.
                 mSelectedValuesArray = new ArrayList<>(mListData.size());
+                mSelectedRecCount = 0;
                 for (int yesIndex = 0; yesIndex < mListData.size(); yesIndex++) {
                     mSelectedValuesArray.add(yesIndex, "NO");
                 }
@@ -411,6 +412,9 @@ public class NonconformityUpdateStatusPanelFragment extends BasePanelViewFragmen
                 // shows its error in red, so a retry includes it without the user picking it
                 // again.
                 if (!GenericUtility.isEmptyString(((R5NONCONFORMITIES) mListData.get(position)).NCO_ERROR_DESC)) {
+                    if (!GenericUtility.isStringEqual(mSelectedValuesArray.get(position), "YES")) {
+                        mSelectedRecCount++;
+                    }
                     mSelectedValuesArray.set(position, "YES");
                     mIsSelectAll = true;
                     btnSelect.setBackgroundResource(R.drawable.radio_btn_on);
@@ -423,10 +427,8 @@ public class NonconformityUpdateStatusPanelFragment extends BasePanelViewFragmen
                         mIsSelectAll = false;
                     }
                 }
-                // The button drawable follows the shared mIsSelectAll flag. This flag is set by
-                // selectAllPressed and also changed by each row rendered above, so the last
-                // assignment wins over the per-row choice made earlier.
-                if (mIsSelectAll) {
+                // The button drawable follows this row's own entry in mSelectedValuesArray.
+                if (GenericUtility.isStringEqual(mSelectedValuesArray.get(position), "YES")) {
                     btnSelect.setBackgroundResource(R.drawable.radio_btn_on);
                 } else {
                     btnSelect.setBackgroundResource(R.drawable.radio_btn_off);
@@ -649,7 +651,7 @@ public class NonconformityUpdateStatusPanelFragment extends BasePanelViewFragmen
     }
 
     /**
-     * Each completed sync counts mUpdatedRecords down by one. With no faulty rows, the first sync
+     * Each completed sync counts mUpdatedRecords down by one. With no faulty rows, the last sync
      * to finish closes the activity and refreshes the list panel. With faulty rows, nothing
      * happens until the count reaches zero. Then the list is fetched again with mUpdatedStatus
      * set, so the errors can be put back on the fresh rows. Example: 3 rows selected and 1 fails
@@ -658,7 +660,7 @@ public class NonconformityUpdateStatusPanelFragment extends BasePanelViewFragmen
     public void postSync() {
         mUpdatedRecords--;
         Utility.currentActivity.showHideProgress(false);
-        if (mFaultRecords.size() == 0) {
+        if (mFaultRecords.size() == 0 && mUpdatedRecords == 0) {
             getActivity().finish();
             panelToRefresh(NONCONFORMITY_LIST_FRAGMENT);
         } else {
