@@ -42,6 +42,8 @@ public class NoteBookEditFragment extends EAMBaseFragment {
     private Boolean mIsCopyMode = false;
     private Boolean mIsESignatureDone = false;
     LinearLayout.LayoutParams mSaveDraftButtonLayoutParams;
+    private Button mBtnSave;
+    private Button mBtnSaveAsDraft;
 
     @Override
     public View onCreateView(android.view.LayoutInflater inflater, ViewGroup container,
@@ -158,6 +160,8 @@ public class NoteBookEditFragment extends EAMBaseFragment {
 
         btnSaveAsDraft.setLayoutParams(mSaveDraftButtonLayoutParams);
 
+        mBtnSave = btnSave;
+        mBtnSaveAsDraft = btnSaveAsDraft;
         llContainer.addView(btnSave);
 
         // Save As Draft is offered only for new records, copies, or records whose MNB_DRAFT flag
@@ -302,9 +306,12 @@ public class NoteBookEditFragment extends EAMBaseFragment {
             ((NoteBookDataController) mDataController).enableFields(false);
         }
 
-        // The save button's enabled state follows the update permission.
+        // The save buttons' enabled state follows the update permission. A copy saves a new
+        // record, so its buttons stay enabled.
         Button saveButton = (Button) getView().findViewById(R.id.ibSave);
         saveButton.setEnabled(resultmsg);
+        mBtnSave.setEnabled(resultmsg || mIsCopyMode);
+        mBtnSaveAsDraft.setEnabled(resultmsg || mIsCopyMode);
     }
 
     /**
