@@ -322,6 +322,7 @@ public class NotebookEmailEditFragment extends EAMBaseFragment implements Record
                 int column = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA);
                 phoneNumber = c.getString(column);
                 notifyValueChange("MNE_NONEMPLOYEEEMAILS" , new String[]{c.getString(column)});
+                c.close();
                 Log.d("phone number", phoneNumber);
             }
         }
