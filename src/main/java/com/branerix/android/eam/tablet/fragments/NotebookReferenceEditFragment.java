@@ -131,7 +131,7 @@ public class NotebookReferenceEditFragment extends EAMBaseFragment {
 
 			((NotebookReferenceDataController)mDataController).enableFields(true);
 			refreshRecordView(notificationData);
-			setControlEvents(workOrderRecordView);
+			setControlEvents(getView());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
