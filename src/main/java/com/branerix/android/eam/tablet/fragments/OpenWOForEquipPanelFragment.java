@@ -110,6 +110,8 @@ public class OpenWOForEquipPanelFragment extends BasePanelViewFragment implement
         // empty list still shows the list view.
         if(vListData !=null) {
             ShowEmptyMsg(false);
+            mSwitchPMWOs.setEnabled(true);
+            mWOSelectButton.setEnabled(!getActivity().getIntent().getBooleanExtra("FROMWO", false));
             // This controller supplies the screen configuration for the row layout.
             mWODatacontroller = EAMBaseController.init(new WODataController(), this, getActivity(),
                     UserDefinedFields.UDFEntityType.UDFEntityTypeNone);
