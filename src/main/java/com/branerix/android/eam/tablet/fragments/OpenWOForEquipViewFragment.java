@@ -543,8 +543,9 @@ public class OpenWOForEquipViewFragment  extends BasePanelViewFragment implement
 			    	  else 
 			    	  {
 
-                          // mIsFaultRecords is only ever set to true, in saveFailure. From then
-                          // on, rebinding keeps each record's own "+"/"-" mark, so the selection
+                          // mIsFaultRecords is set to true in saveFailure and cleared when
+                          // select-all clears the selection. While set, rebinding keeps each
+                          // record's own "+"/"-" mark, so the selection
                           // survives the list reload that follows a partial save.
                           if (mIsFaultRecords == true) {
 
@@ -762,6 +763,7 @@ public class OpenWOForEquipViewFragment  extends BasePanelViewFragment implement
 		 if(mListData.size() == mSelectedRecCount)
 		 {
 			 mIsSelectAll = false;
+			 mIsFaultRecords = false;
 			 mSelectedRecCount = 0;
 		     mBtnSelectAll.setText(GenericUtility.getString("Select All"));
 
