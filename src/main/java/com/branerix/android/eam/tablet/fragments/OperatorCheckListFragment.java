@@ -545,9 +545,14 @@ public class OperatorCheckListFragment extends EAMBaseFragment implements
 	
 	}
 
+	private ViewTreeObserver.OnGlobalLayoutListener mRootLayoutListener;
+
 	private void setListenerToRootView() {
 	    final View activityRootView = mChkLists.getWindow().getDecorView().findViewById(android.R.id.content);
-	    activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
+	    if (mRootLayoutListener != null) {
+	        activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mRootLayoutListener);
+	    }
+	    mRootLayoutListener =
 	            new ViewTreeObserver.OnGlobalLayoutListener() {
 	                @Override
 	                public void onGlobalLayout() {
@@ -587,7 +592,8 @@ public class OperatorCheckListFragment extends EAMBaseFragment implements
 	                    	mIsOpened = false;
 	                    }
 	                }
-	            });
+	            };
+	    activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(mRootLayoutListener);
 	}
 
 
@@ -1369,12 +1375,12 @@ if (Flags.ISPHONEAPP == false) {
 		if (pSabselabel.compareTo(GenericUtility.getString("Meter Reading")+ ": ") == 0) {
 			CheckBox mCheckBoxMTR = new CheckBox(mChkLists);
 
-			// Any non-null value, even an empty string, marks the box as selected; only null
-			// leaves it unselected.
+			// Any non-null value, even an empty string, checks the box; only null
+			// leaves it unchecked.
 			if ( pSabselabledata == null) {
-				mCheckBoxMTR.setSelected(false);
+				mCheckBoxMTR.setChecked(false);
 			} else {
-				mCheckBoxMTR.setSelected(true);
+				mCheckBoxMTR.setChecked(true);
 			}
 			// Display only: the user can neither focus nor toggle this box.
 			mCheckBoxMTR.setFocusable(false);
@@ -2110,6 +2116,10 @@ if (Flags.ISPHONEAPP == false) {
 		mCurrentRecord.ACK_TOPOINT_UPLOAD = vSelectedRecord.ACK_TOPOINT_UPLOAD;
 		mCurrentRecord.ACK_TOGEOREF = vSelectedRecord.ACK_TOGEOREF;
 		mCurrentRecord.ACK_TOREFDESC = vSelectedRecord.ACK_TOREFDESC;
+		mCurrentRecord.LINEARREFUOM = vSelectedRecord.LINEARREFUOM;
+		mCurrentRecord.ACK_FROMPOINT_ALT_POINT = vSelectedRecord.ACK_FROMPOINT_ALT_POINT;
+		mCurrentRecord.ACK_TOPOINT_ALT_POINT = vSelectedRecord.ACK_TOPOINT_ALT_POINT;
+		mCurrentRecord.ACK_MOBILEDATEUPDATED = vSelectedRecord.ACK_MOBILEDATEUPDATED;
 		mCurrentRecord.additionalFields.put("ROW_POSITION", vSelectedRecord.additionalFields.get("ROW_POSITION"));
 		
 		mCurrentRecord.ACK_OK = vSelectedRecord.ACK_OK;
@@ -2187,11 +2197,13 @@ if (Flags.ISPHONEAPP == false) {
 		List<R5OPERATORACTCHECKLISTS> vRecords = ((List<R5OPERATORACTCHECKLISTS>) vND.userInfo.get("RECORDS"));
 
 		int vIndex = -1;
+		List<R5OPERATORACTCHECKLISTS> vShownRecords = this.mVal;
 		resetValues();
+		this.mVal = vShownRecords;
 
-		mRecordValue = vRecords.get(0);
+		mRecordValue = vRecords.isEmpty() ? null : vRecords.get(0);
 		// A single new occurrence is inserted right after its previous, non-final occurrence
-		if (vRecords.size() == 1 && !GenericUtility.isEmptyString(mRecordValue.ACK_OCCURRENCE) && Integer.parseInt(mRecordValue.ACK_OCCURRENCE) > 1){
+		if (vRecords.size() == 1 && this.mVal != null && !GenericUtility.isEmptyString(mRecordValue.ACK_OCCURRENCE) && Integer.parseInt(mRecordValue.ACK_OCCURRENCE) > 1){
 			// Indexes the shown records by code, so an occurrence that is already listed is not
 			// inserted a second time.
 			HashMap<String, R5OPERATORACTCHECKLISTS> vCurrItems = new HashMap<String, R5OPERATORACTCHECKLISTS>();
@@ -2339,15 +2351,18 @@ if (Flags.ISPHONEAPP == false) {
 		mReviewDesc.setText("");
 	}
 	/**
-	 * After a save, the follow-up flag is consumed once and the work order is created. Otherwise
-	 * the list is reloaded.
+	 * After a save, the follow-up flag is consumed once and the work order or deferred maintenance
+	 * is created. Otherwise the list is reloaded.
 	 */
 	public void UpdateSuccess(NotificationData vND){
 		Utility.getSession().setisRecordChanged(false);
 		resetValues();
 		if(mIsCreateFollowupWO){
 			mIsCreateFollowupWO = false;
-			((OperatorCheckListDataController)this.mDataController).createFollowUpWorkOrder();
+			if(GenericUtility.isStringEqual(GenericUtility.getWoOrgOption("OCFUTYPE"), "DM"))
+				((OperatorCheckListDataController)this.mDataController).createDeferredMaintenance();
+			else
+				((OperatorCheckListDataController)this.mDataController).createFollowUpWorkOrder();
 		}else{
 			showNotification(GenericUtility
 					.getString("Record was successfully saved."));
@@ -2579,6 +2594,7 @@ if (Flags.ISPHONEAPP == false) {
 			Utility.currentActivity.showAlertBox(message);
 
 			for (int i = 0; i < faultRecords.size(); i++) {
+				index = -1;
 				for (final R5ACTCHECKLISTS checkList : mVal) {
 					if (GenericUtility.isStringEqual(checkList.ACK_CODE,
 							faultRecords.get(i).ACK_CODE)) {
@@ -2609,6 +2625,7 @@ if (Flags.ISPHONEAPP == false) {
 					.getString("Record was successfully saved."));
 
 			for (int updCount = 0; updCount < updatedRecords.size(); updCount++) {
+				index = -1;
 				for (final R5ACTCHECKLISTS checkList : mVal) {
 
 					if (GenericUtility.isStringEqual(checkList.ACK_CODE,
@@ -2722,8 +2739,8 @@ if (Flags.ISPHONEAPP == false) {
 				mCurrentRecord.ACK_TOPOINT_ALT_POINT = null;
 
 				// Reset TextViews values
-				if (((TextView)rView.get("ACK_FROMPOINT"))
-						.getTag() == mRecordPosition) {
+				if (mRecordPosition.equals(((TextView)rView.get("ACK_FROMPOINT"))
+						.getTag())) {
 					((TextView)rView.get("ACK_FROMPOINT"))
 							.setText(null);
 					((TextView)rView.get( "ACK_FROMREFDESC"))
@@ -2756,7 +2773,7 @@ if (Flags.ISPHONEAPP == false) {
 
 				// The row's views are written only while their tag still equals the record
 				// position, so the record still changes when the row shows something else.
-				if (((TextView) rView.get("ACK_FROMPOINT")).getTag() == mRecordPosition) {
+				if (mRecordPosition.equals(((TextView) rView.get("ACK_FROMPOINT")).getTag())) {
 					((TextView) rView.get("ACK_FROMPOINT")).setText(mCurrentRecord.ACK_FROMPOINT);
 					if (!GenericUtility.isEmptyString(mCurrentRecord.ACK_FROMPOINT_ALT_POINT)) {
 						((TextView) rView.get("ACK_FROMPOINT_ALT_POINT"))
@@ -2775,7 +2792,7 @@ if (Flags.ISPHONEAPP == false) {
 							!GenericUtility.isStringBlank(values[2]))) {
 					mCurrentRecord.ACK_FROMREFDESC = (String) values[1];
 					mCurrentRecord.ACK_FROMGEOREF = (String) values[2];
-					if (((TextView) rView.get("ACK_FROMPOINT")).getTag() == mRecordPosition) {
+					if (mRecordPosition.equals(((TextView) rView.get("ACK_FROMPOINT")).getTag())) {
 						((TextView) rView.get("ACK_FROMREFDESC"))
 								.setText(mCurrentRecord.ACK_FROMREFDESC);
 						((TextView) rView.get("ACK_FROMGEOREF"))
@@ -2806,7 +2823,7 @@ if (Flags.ISPHONEAPP == false) {
 				mCurrentRecord.ACK_TOPOINT_ALT_POINT = null;
 
 				// Reset TextViews values
-				if (((TextView) rView.get("ACK_TOPOINT")).getTag() == mRecordPosition) {
+				if (mRecordPosition.equals(((TextView) rView.get("ACK_TOPOINT")).getTag())) {
 					((TextView) rView.get("ACK_FROMPOINT")).setText(null);
 					((TextView) rView.get("ACK_FROMREFDESC")).setText(null);
 					((TextView) rView.get("ACK_FROMGEOREF")).setText(null);
@@ -2825,7 +2842,7 @@ if (Flags.ISPHONEAPP == false) {
 				mCurrentRecord.ACK_TOPOINT_ALT_POINT = 
 					GenericUtility.getAlternatePointString(mCurrentRecord.ACK_TOPOINT_UPLOAD.doubleValue());
 
-				if (((TextView) rView.get("ACK_TOPOINT")).getTag() == mRecordPosition) {
+				if (mRecordPosition.equals(((TextView) rView.get("ACK_TOPOINT")).getTag())) {
 					((TextView) rView.get("ACK_TOPOINT")).setText(mCurrentRecord.ACK_TOPOINT);
 					
 					if (!GenericUtility.isEmptyString(mCurrentRecord.ACK_TOPOINT_ALT_POINT)) {
@@ -2842,7 +2859,7 @@ if (Flags.ISPHONEAPP == false) {
 								!GenericUtility.isStringBlank((String) values[2]))) {
 					mCurrentRecord.ACK_TOREFDESC = (String) values[i++];
 					mCurrentRecord.ACK_TOGEOREF = (String) values[i++];
-					if (((TextView) rView.get("ACK_TOPOINT")).getTag() == mRecordPosition) {
+					if (mRecordPosition.equals(((TextView) rView.get("ACK_TOPOINT")).getTag())) {
 						((TextView) rView.get("ACK_TOREFDESC")).setText(mCurrentRecord.ACK_TOREFDESC);
 						((TextView) rView.get("ACK_TOGEOREF")).setText(mCurrentRecord.ACK_TOGEOREF);
 					}
@@ -2870,7 +2887,7 @@ if (Flags.ISPHONEAPP == false) {
 				addRecord(mCurrentRecord, mRecordPosition);
 			}
 			final HashMap<String, Object> rView2 = mViewObjects.get(mRecordPosition);
-			if (((TextView) rView2.get("ACK_FINDING_DISPLAY")).getTag() == mRecordPosition) {
+			if (mRecordPosition.equals(((TextView) rView2.get("ACK_FINDING_DISPLAY")).getTag())) {
 				((TextView) rView2.get("ACK_FINDING_DISPLAY"))
 						.setText(mCurrentRecord.ACK_FINDINGDISPLAY);
 			}
@@ -2888,7 +2905,7 @@ if (Flags.ISPHONEAPP == false) {
 				mCurrentRecord.ACK_RESOLUTION = (String) values[1];
 			}
 
-			if (((TextView) rView3.get("ACK_RESOLUTION")).getTag() == mRecordPosition) {
+			if (mRecordPosition.equals(((TextView) rView3.get("ACK_RESOLUTION")).getTag())) {
 				((TextView) rView3.get("ACK_RESOLUTION"))
 						.setText(mCurrentRecord.ACK_RESOLUTION_DESC);
 			}
@@ -2988,9 +3005,6 @@ if (Flags.ISPHONEAPP == false) {
 							.createFollowUpWorkOrder();
 					}
 				}
-				((OperatorCheckListDataController) mDataController)
-				.createFollowUpWorkOrder();
-
 			} else if (GenericUtility.isStringEqual(obj[0].toString(), "PerformLov")) {
 				mESignatureType = 1;
 				showESignature();
@@ -3097,9 +3111,9 @@ if (Flags.ISPHONEAPP == false) {
 			checkboxMeterReading = new CheckBox(mChkLists);
 
 			if (value == null) {
-				checkboxMeterReading.setSelected(false);
+				checkboxMeterReading.setChecked(false);
 			} else {
-				checkboxMeterReading.setSelected(true);
+				checkboxMeterReading.setChecked(true);
 			}
 
 			checkboxMeterReading.setFocusable(false);
@@ -3854,10 +3868,10 @@ if (Flags.ISPHONEAPP == false) {
 				}
 			});
 
-			// The initial Follow-up state is read from ACK_FINALOCCURRENCE of rDAT; only "+"
+			// The initial Follow-up state is read from ACK_FOLLOWUP of rDAT; only "+"
 			// checks the box, and null or blank leaves it unchecked.
-			if (!GenericUtility.isStringBlank(rDAT.ACK_FINALOCCURRENCE)
-					&& rDAT.ACK_FINALOCCURRENCE.compareTo("+") == 0) {
+			if (!GenericUtility.isStringBlank(rDAT.ACK_FOLLOWUP)
+					&& rDAT.ACK_FOLLOWUP.compareTo("+") == 0) {
 				vFollowUpChkbox.setChecked(true);
 			}
 
@@ -3926,10 +3940,10 @@ if (Flags.ISPHONEAPP == false) {
 						}
 					}
 				});
-				// The initial state of this checkbox is read from ACK_FOLLOWUP of rDAT; only "+"
+				// The initial state of this checkbox is read from ACK_FINALOCCURRENCE of rDAT; only "+"
 				// checks it.
-				if (!GenericUtility.isStringBlank(rDAT.ACK_FOLLOWUP)
-						&& rDAT.ACK_FOLLOWUP.compareTo("+") == 0) {
+				if (!GenericUtility.isStringBlank(rDAT.ACK_FINALOCCURRENCE)
+						&& rDAT.ACK_FINALOCCURRENCE.compareTo("+") == 0) {
 					chkFinalOccurence.setChecked(true);
 				}
 				finalOccurrenceLTRLayout1.addView(chkFinalOccurence);
@@ -3971,8 +3985,8 @@ if (Flags.ISPHONEAPP == false) {
 		public boolean onTouch(View v,MotionEvent event) 
 		{
 			highlightSelectedRow(mRecpos);
-			final TextView tvFromPointUOM = (TextView) mItemView.findViewById(R.id.tvFromPointUOM);
-			final TextView tvToPointUOM = (TextView) mItemView.findViewById(R.id.tvToPointUOM);
+			final TextView tvFromPointUOM = (TextView) ((View) mRowViews.get(mRecpos)).findViewById(R.id.tvFromPointUOM);
+			final TextView tvToPointUOM = (TextView) ((View) mRowViews.get(mRecpos)).findViewById(R.id.tvToPointUOM);
 			// The record is fetched once per touch, so later edits go to the row that was current
 			// when the field was touched.
 			final R5OPERATORACTCHECKLISTS vRecord = mVal.get(mRecpos);
@@ -4033,8 +4047,12 @@ if (Flags.ISPHONEAPP == false) {
 						vRecord.ACK_FROMPOINT = s.toString();
 						if(!GenericUtility.isStringBlank(vRecord.ACK_FROMPOINT)){
 							// BigDecimal accepts text like "12.5" or "-3"; any other non-blank
-							// text, such as "." or "-", throws NumberFormatException here.
-							vRecord.ACK_FROMPOINT_UPLOAD = new BigDecimal(vRecord.ACK_FROMPOINT);
+							// text, such as "." or "-", is left until more is typed.
+							try {
+								vRecord.ACK_FROMPOINT_UPLOAD = new BigDecimal(vRecord.ACK_FROMPOINT);
+							} catch (NumberFormatException e) {
+								return;
+							}
 							vRecord.ACK_FROMPOINT_ALT_POINT=GenericUtility.getAlternatePointString(vRecord.ACK_FROMPOINT_UPLOAD.doubleValue());
 							if(!GenericUtility.isEmptyString(vRecord.ACK_FROMPOINT_ALT_POINT))
 								tvFromPointUOM.setText(String.format("%s %s", vRecord.ACK_FROMPOINT_ALT_POINT,vRecord.LINEARREFUOM));
@@ -4079,7 +4097,11 @@ if (Flags.ISPHONEAPP == false) {
 					{
 						vRecord.ACK_TOPOINT = s.toString();
 						if(!GenericUtility.isStringBlank(vRecord.ACK_TOPOINT)){
-							vRecord.ACK_TOPOINT_UPLOAD = new BigDecimal(vRecord.ACK_TOPOINT);
+							try {
+								vRecord.ACK_TOPOINT_UPLOAD = new BigDecimal(vRecord.ACK_TOPOINT);
+							} catch (NumberFormatException e) {
+								return;
+							}
 							vRecord.ACK_TOPOINT_ALT_POINT=GenericUtility.getAlternatePointString(vRecord.ACK_TOPOINT_UPLOAD.doubleValue());
 							if(!GenericUtility.isEmptyString(vRecord.ACK_TOPOINT_ALT_POINT))
 								tvToPointUOM.setText(String.format("%s %s", vRecord.ACK_TOPOINT_ALT_POINT,vRecord.LINEARREFUOM));
