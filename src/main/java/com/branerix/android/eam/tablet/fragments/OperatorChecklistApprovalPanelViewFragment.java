@@ -146,7 +146,7 @@ public class OperatorChecklistApprovalPanelViewFragment extends BasePanelViewFra
                     vReviewedByButton.setVisibility(View.GONE);
                     vPerformedByButton.setVisibility(View.GONE);
                 }
-            } else if (GenericUtility.isEmptyString(mR5OPERATORCHECKLISTS.OCK_REVIEWRESPCODE) && GenericUtility.getCurrentUserPerformedByResponsbility(mR5OPERATORCHECKLISTS.OCK_REVIEWRESPCODE)) {
+            } else if (!GenericUtility.isEmptyString(mR5OPERATORCHECKLISTS.OCK_REVIEWRESPCODE) && !GenericUtility.getCurrentUserPerformedByResponsbility(mR5OPERATORCHECKLISTS.OCK_REVIEWRESPCODE)) {
                 vReviewedByButton.setVisibility(View.GONE);
             }
 
