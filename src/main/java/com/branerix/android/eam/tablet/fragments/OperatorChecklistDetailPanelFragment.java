@@ -125,6 +125,7 @@ public class OperatorChecklistDetailPanelFragment extends BasePanelViewFragment 
 		mScreenRenderer = new ScreenRenderer(getActivity(),"OperatorChecklistDetailPanel", mObserver,mDataController.mScreenConfig.getScreenConfig());
 		mScreenRenderer.renderScreenOnView(mParent_layout);
 		mScreenRenderer.setModel(mR5OPERATORCHECKLISTS);
+		showFields();
 		this.OperatorChecklistGetScreenDesign();
 	}
 	
