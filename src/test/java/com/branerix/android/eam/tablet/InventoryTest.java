@@ -52,6 +52,7 @@ import java.lang.reflect.Method;
 import static com.branerix.android.eam.tablet.EquipmentTest.openPanel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Inventory and receiving (jobs 85-89): asset inventory, physical inventory, PO receipts, receiving an asset. */
@@ -187,6 +188,8 @@ public class InventoryTest extends AppTest {
         EAMBaseDialogActivity edit = (EAMBaseDialogActivity) nextStartedActivity(receipt);
         RecordView form = edit.findViewById(R.id.llWORecordView);
         waitUntil(() -> "SEAL-KIT".equals(value(form, "DKL_PART")), 10000);
+        // the administrator may receive (SCRECV insert): Save is enabled
+        assertTrue(edit.findViewById(R.id.ibSave).isEnabled());
         typeField(form, "DKL_RECVQTY", "4");
         edit.findViewById(R.id.ibSave).performClick();
         waitUntil(edit::isFinishing, 10000);

@@ -153,7 +153,7 @@ public class POReceiptsActiveLinesEditFragment extends EAMBaseFragment {
 		Boolean isSecured = false;
 
         if (mHasStorePermission){
-        	if(!permissionsController.canInsert("SCRECV", vPermissionsMessage)){
+        	if(permissionsController.canInsert("SCRECV", vPermissionsMessage)){
 				((POReceiptDataController)mDataController).disableAllFields(false);	
 			} else {
 				isSecured = true;
