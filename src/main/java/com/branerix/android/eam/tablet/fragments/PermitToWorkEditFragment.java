@@ -296,7 +296,7 @@ public class PermitToWorkEditFragment extends EAMBaseFragment implements ESignat
                 mIsESignatureDone = false;
             }
         }
-        ((PermitToWorkDataController) mDataController).mRecordValue.PTW_EXTERNALDATE = GenericUtility.currentDate();
+        ((PermitToWorkDataController) mDataController).mRecordValue.PTW_EXTERNALDATE = GenericUtility.currentOrgDate();
         // Re-enters save: a complete signature skips the check and updates, an incomplete one
         // reopens the dialog when the status differs.
         saveButtonPressed();
