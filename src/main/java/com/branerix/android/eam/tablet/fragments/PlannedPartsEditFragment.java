@@ -205,8 +205,8 @@ public class PlannedPartsEditFragment extends EAMBaseFragment {
         Utility.currentActivity.showHideProgress(false);
         String error = (String) data.userInfo.get("fault");
         Utility.currentActivity.showAlertBox(error);
-        // Only a failed add resets the controller's record; a failed update keeps the user's
-        // entries on screen.
+        // Only a failure before the first save of an add (loading the defaults) resets the
+        // controller's record; a failed add or update keeps the user's entries for another save.
         if (mIsAddMode) {
             ((PlannedPartsDataController) mDataController).resetRecord();
         }
@@ -266,8 +266,10 @@ public class PlannedPartsEditFragment extends EAMBaseFragment {
             }
         }
 
-        Button btnSave = (Button) this.getView().findViewById(R.id.ibSave);
-        btnSave.setEnabled(isEnabled);
+        if (this.getView() != null) {
+            Button btnSave = (Button) this.getView().findViewById(R.id.ibSave);
+            btnSave.setEnabled(isEnabled);
+        }
     }
 
     private void EnforceSecurityInAddMode() {
