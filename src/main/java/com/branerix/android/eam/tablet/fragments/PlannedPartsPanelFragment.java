@@ -179,11 +179,14 @@ public class PlannedPartsPanelFragment extends BasePanelViewFragment{
 	
 	/**
 	 * Builds one R5MATLPARTS per grid row, in grid order, so list positions match grid rows.
-	 * fieldValues must be non-null. An empty grid gives an empty list.
+	 * A null fieldValues or an empty grid gives an empty list.
 	 */
 	private ArrayList<RecordData> getListData(GridData grid){
 		mWorkOrder = (R5EVENTS) getActivity().getIntent().getSerializableExtra("R5EVENTS");
 		
+		if (grid.fieldValues == null) {
+			return new ArrayList<RecordData>();
+		}
 		ArrayList<RecordData> plannedPartRecordArray = new ArrayList<RecordData>(grid.fieldValues.size());
 		for (int i = 0; i < grid.fieldValues.size(); i++) {
 				R5MATLPARTS mPart = new R5MATLPARTS();
