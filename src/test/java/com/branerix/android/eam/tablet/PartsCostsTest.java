@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.branerix.android.eam.common.dal.DBManager;
 import com.branerix.android.eam.common.struct.GridData;
 import com.branerix.android.eam.tablet.activity.ActivityViewActivity;
 import com.branerix.android.eam.tablet.activity.MainActivity;
+import com.branerix.android.eam.tablet.adapter.ListViewCustomAdapter;
 import com.branerix.android.eam.tablet.fragments.AdditionalCostPanelFragment;
 import com.branerix.android.eam.tablet.fragments.IssueReturnPanelViewFragment;
 import com.branerix.android.eam.tablet.fragments.PlanToolPanelFragment;
@@ -107,6 +109,29 @@ public class PartsCostsTest extends ActivityScreens {
 
         assertEquals("1", localValue("SELECT TRL_QTY FROM R5TRANSLINES WHERE TRL_EVENT = '10001' AND TRL_ACT = 20 AND TRL_PART = 'SEAL-KIT' AND TRL_LOT = '*'"));
         assertEquals("A", localValue("SELECT QUE_DMLFLAG FROM R5QUEUE WHERE QUE_TABLENAME = 'R5ISSUERETURNTRANSACTIONS'"));
+    }
+
+    /** Rule of job 48: a line selected alone keeps its selection when the list draws it again, and is issued. */
+    @Test
+    public void quickIssueSelectedLine() {
+        MainActivity main = loginAndSync("ADMIN", "admin123");
+        // a second planned part, so that a line is selected alone
+        new DBManager().executeNonQuery("INSERT INTO R5MATLPARTS (MLP_MATLIST, MLP_LINE, MLP_MATLREV, MLP_PART, MLP_PART_ORG, MLP_QTY, MLP_UOM, MLP_DIRECT) VALUES ('ML-10001-20', '20', 0, 'OIL-15W40', 'ORG1', 2, 'EA', '-')");
+        ActivityViewActivity act = openActivity(main, "10001", "20");
+        PlannedPartsPanelFragment parts = openPanel(act, PlannedPartsPanelFragment.class);
+        waitUntil(() -> screenText(act).contains("Engine oil 15W-40, litre"), 15000);
+        tap(parts.getView(), "Quick Issue");
+        Activity quick = nextStartedActivity(act);
+        ListView lines = find(quick.getWindow().getDecorView(), ListView.class);
+        waitUntil(() -> lines.getAdapter() != null && lines.getChildCount() == 2, 15000);
+        shadowOf(((ListViewCustomAdapter) lines.getAdapter()).mScreenRendererHashMap.get(lines.getChildAt(0)).getField("CHKBOX_SELECT")).checkedPerformClick();
+        // the list draws the line again, as when it is scrolled back into view
+        lines.getAdapter().getView(0, lines.getChildAt(0), lines);
+        tap(quick.getWindow().getDecorView(), "Issue");
+        closed(quick);
+
+        assertEquals("1", localValue("SELECT TRL_QTY FROM R5TRANSLINES WHERE TRL_EVENT = '10001' AND TRL_ACT = 20 AND TRL_PART = 'SEAL-KIT'"));
+        assertEquals(null, localValue("SELECT TRL_QTY FROM R5TRANSLINES WHERE TRL_EVENT = '10001' AND TRL_ACT = 20 AND TRL_PART = 'OIL-15W40'"));
     }
 
     /**

@@ -230,6 +230,9 @@ public class QuickIssueViewFragment extends BasePanelViewFragment implements Rec
 			// only once the previous pass has finished.
 			mIRListData = new ArrayList<RecordData>();
 			mIRSelectedListData = new ArrayList<RecordData>();
+			mSelectedRecCount = 0;
+			mIsSelectAll = false;
+			mBtnSelectAll.setText(GenericUtility.getString("Select All"));
 			
 			getPartsData();
 
@@ -245,6 +248,10 @@ public class QuickIssueViewFragment extends BasePanelViewFragment implements Rec
 			} else {
 				transProp.TRA_MRC_DESC = null;
 				transProp.TRA_MRC_ORG = keyData[2];
+			}
+			for (RecordData rec : mIRListData) {
+				((R5ISSUERETURNTRANSACTIONS) rec).TRA_MRC = transProp.TRA_MRC;
+				((R5ISSUERETURNTRANSACTIONS) rec).TRA_MRC_ORG = transProp.TRA_MRC_ORG;
 			}
 
 		} else if (GenericUtility.isStringEqual(fieldKeyName, "TRL_BIN")) {
@@ -412,7 +419,7 @@ public class QuickIssueViewFragment extends BasePanelViewFragment implements Rec
 			
 			// A "+" MATOPTIONAL part always yields exactly one line. A count of zero is raised to
 			// one, and the assignment inside the loop drops j to 0, ending it after the first
-			// pass. Example: quantity 4 with "+" gives one line of quantity 0.
+			// pass. Example: quantity 4 with "+" gives one line of quantity 1.
 			if(GenericUtility.isStringEqual(transProp.MATOPTIONAL, "+"))
 			{
 				if(j==0)
@@ -454,11 +461,11 @@ public class QuickIssueViewFragment extends BasePanelViewFragment implements Rec
 				
 				if(GenericUtility.isStringEqual(transProp.MATOPTIONAL, "+"))
 				{
-					transProp.TRL_QTY = UtilNum.convertStringToBigDecimal("0");
+					transProp.TRL_QTY = UtilNum.convertStringToBigDecimal("1");
 					j=0;
 				}
-				// Reassigned after the optional check so an optional line gets 0 rather than 1.
-				// transProp.TRL_QTY itself is also left at 0.
+				// Reassigned after the optional check, so an optional line also gets 1.
+				// transProp.TRL_QTY itself is also left at 1.
 				irTransProp1.TRL_QTY = transProp.TRL_QTY;
 
 				irTransProp1.TRL_BIN = transProp.TRL_BIN;
@@ -594,9 +601,9 @@ public class QuickIssueViewFragment extends BasePanelViewFragment implements Rec
 			((IssueReturnDataController) mDataController).getIssueReturnPartInfo();
 		} else {
 			// Reset so a later restart, such as a store change, begins again with the first part.
-			// An empty but non-null list still shows the list view rather than the empty label.
+			// An empty list shows the empty label instead of the list view.
 			mActivePartIndex = 0;
-			if (mIRListData != null) {
+			if (!mIRListData.isEmpty()) {
 				ShowEmptyMsg(false);
 				reloadData();
 			} else {
@@ -623,9 +630,11 @@ public class QuickIssueViewFragment extends BasePanelViewFragment implements Rec
 			screenName = "QuickIssueList_iPhone";
 		}
 
-		// Every reload clears this flag, so the next validation or submit failure starts a new
-		// mIRListData holding only that failed line.
-		mHasFailureRecords = false;
+		// A reload with no line left in flight clears this flag, so the next validation or submit
+		// failure starts a new mIRListData holding only that failed line.
+		if (mIRSelectedListData == null || mIRSelectedListData.isEmpty()) {
+			mHasFailureRecords = false;
+		}
 
 		mAdapter = new ListViewCustomAdapter(getActivity() ,mObserver, mIRListData, screenName ,mDataController.mScreenConfig.getScreenConfig()) {
 		
@@ -806,7 +815,8 @@ public class QuickIssueViewFragment extends BasePanelViewFragment implements Rec
 				});
 				
 				// Binding writes the selection back into the record. mIsFaultRecords is always
-				// false, so unless select-all is on, every bind sets TRA_SELECT to "-".
+				// false, so unless select-all is on, a bind keeps a selected line and sets every
+				// other line's TRA_SELECT to "-".
 				if (mIsSelectAll) {
 					chkboxSelect.setBackgroundResource(R.drawable.radio_btn_on);
 					transProp.TRA_SELECT = "+";
@@ -817,6 +827,8 @@ public class QuickIssueViewFragment extends BasePanelViewFragment implements Rec
 						} else {
 							chkboxSelect.setBackgroundResource(R.drawable.radio_btn_off);
 						}
+					} else if (GenericUtility.isStringEqual(transProp.TRA_SELECT, "+")) {
+						chkboxSelect.setBackgroundResource(R.drawable.radio_btn_on);
 					} else {
 						chkboxSelect.setBackgroundResource(R.drawable.radio_btn_off);
 						transProp.TRA_SELECT = "-";
@@ -879,11 +891,14 @@ public class QuickIssueViewFragment extends BasePanelViewFragment implements Rec
 	
 
 	public void selectAllWorkParts() {
-		// Toggles on whether every line is counted as selected. The rows' TRA_SELECT values are
-		// rewritten only when notifyDataSetChanged rebinds them.
+		// Toggles on whether every line is counted as selected. Unselect all clears the rows'
+		// TRA_SELECT values here; select all sets them when notifyDataSetChanged rebinds them.
 		if (mIRListData.size() == mSelectedRecCount) {
 			mIsSelectAll = false;
 			mSelectedRecCount = 0;
+			for (RecordData rec : mIRListData) {
+				((R5ISSUERETURNTRANSACTIONS) rec).TRA_SELECT = "-";
+			}
 			mBtnSelectAll.setText(GenericUtility.getString("Select All"));
 		} else {
 			mIsSelectAll = true;
