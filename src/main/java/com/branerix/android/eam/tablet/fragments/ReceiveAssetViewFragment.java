@@ -205,6 +205,7 @@ public class ReceiveAssetViewFragment extends BasePanelViewFragment implements
 					"receiveAndViewWO")) {
 				mIsViewWO = Boolean.TRUE;
 				Utility.currentActivity.showHideProgress(true);
+				documents = ((ReceiveAssetDataController) mDataController).getRecordData().DOCUMENTLIST;
 				((ReceiveAssetDataController) mDataController).receiveAssets();
 			}
 			
