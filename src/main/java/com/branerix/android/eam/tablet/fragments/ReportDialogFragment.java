@@ -187,7 +187,7 @@ public class ReportDialogFragment extends DialogFragment {
         } else {
             WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
             params.gravity = Gravity.CENTER;
-            params.flags &= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getDialog().getWindow().setAttributes(params);
             getDialog().getWindow().setBackgroundDrawable(null);
             getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -537,13 +537,16 @@ public class ReportDialogFragment extends DialogFragment {
         if(mWOProofOfDelivery != null) {
             WorkOrderPermissionController woAttachmentPermissionController =
                     new WorkOrderPermissionController(mWOProofOfDelivery);
-            boolean canInsert = woAttachmentPermissionController.canInsert("WCDOCW", null);
-            if (!canInsert)
-                DialogUtility.showAlertDialog(getView(), (String) null, GenericUtility
+            StringBuilder message = new StringBuilder();
+            boolean canInsert = woAttachmentPermissionController.canInsert("WCDOCW", message);
+            if (!canInsert) {
+                Utility.currentActivity.showHideProgress(false);
+                DialogUtility.showAlertDialog(getView(), message.toString(), GenericUtility
                         .getString("OK"), GenericUtility
                         .getString("EAM Mobile"));
+            }
             else docMgr.addDocument();
-        }
+        } else Utility.currentActivity.showHideProgress(false);
     }
 
     public void ShowMsg(NotificationData notificationData) {
