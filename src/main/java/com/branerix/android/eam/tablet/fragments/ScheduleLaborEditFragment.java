@@ -265,7 +265,7 @@ public class ScheduleLaborEditFragment extends EAMBaseFragment {
 				if (isSplitChild) {
 	               btnSave.setEnabled(false);
 	            } else {
-	               btnSave.setEnabled(true);
+	               enforceSecurityInUpdateMode();
 	            }
 	         }
 		}
