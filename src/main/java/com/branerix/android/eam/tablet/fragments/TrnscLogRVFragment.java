@@ -226,6 +226,7 @@ public class TrnscLogRVFragment extends EAMBaseFragment implements QueryEventHan
     public void launchRecordView(GridData gridData, int selectedItem) {
         mSelectedIndex = selectedItem;
         mCurrentGridData = gridData;
+        mCurrentRecord = null;
         String queueId = "";
         String params = "";
         String tableName = "";
