@@ -84,6 +84,10 @@ public class WODetailPanelFragment extends BasePanelViewFragment {
 		mScreenRenderer.renderScreenOnView(mParent_layout);
 		mScreenRenderer.setModel(mR5EVENTS);
 		wOGetScreenDesignSuccessful();
+		Boolean isProofOfDelivery = (Boolean) getActivity().getIntent().getSerializableExtra("EQUIPMENTHISTORYFLAG");
+		if (isProofOfDelivery) {
+			mScreenRenderer.getField("PROOFOFDELIVERY").setVisibility(View.GONE);
+		}
 		hideEmptyFields();
 	}
 
