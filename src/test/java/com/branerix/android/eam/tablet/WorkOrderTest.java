@@ -449,7 +449,7 @@ public class WorkOrderTest extends AppTest {
         waitUntil(() -> listedCodes(list).contains("-1"), 10000); // the list, refreshed, holds MOTOR-001's too
         WorkOrderViewActivity again = openWorkOrder(list, "10001");
         WOEquipmentPanelFragment panel = panel(again, WOEquipmentPanelFragment.class);
-        addEquipment(again, panel, "VEH", "VEH-001");
+        addEquipment(again, panel, "VEH", "VEH-001", "MOTOR-001");
         assertEquals("-10", db("R5EVENTS", "EVT_PARENT = ? AND EVT_OBJECT = 'VEH-001'", "10001").getFieldAsString("EVT_CODE", 0));
         ListView rows = (ListView) button(panel, "EQUIP_LIST");
         waitUntil(() -> viewText(panel.getView()).contains("VEH-001") && rows.getAdapter().getCount() == 2, 10000);
@@ -473,11 +473,17 @@ public class WorkOrderTest extends AppTest {
     }
 
     /** Taps Add on the work order's equipment panel, picks the equipment and saves it. */
-    private void addEquipment(WorkOrderViewActivity wo, WOEquipmentPanelFragment equipment, String search, String code) throws Exception {
+    private void addEquipment(WorkOrderViewActivity wo, WOEquipmentPanelFragment equipment, String search, String code, String... taken) throws Exception {
         shadowOf(button(equipment, "ADDEQUIPMENTBUTTON")).checkedPerformClick();
         EAMBaseDialogActivity edit = (EAMBaseDialogActivity) nextStartedActivity(wo);
         RecordView form = edit.findViewById(R.id.llWORecordView);
         waitUntil(() -> edit.findViewById(R.id.ibSave).isEnabled(), 10000);
+        for (String onTheWorkOrder : taken) { // refused, then the user picks another and saves again
+            pickLov(form, "EVT_OBJECT", onTheWorkOrder, onTheWorkOrder);
+            shadowOf((View) edit.findViewById(R.id.ibSave)).checkedPerformClick();
+            waitUntil(() -> "A Record using this value already exists".equals(dialogText()), 5000);
+            clickDialog("OK");
+        }
 
         pickLov(form, "EVT_OBJECT", search, code);
         shadowOf((View) edit.findViewById(R.id.ibSave)).checkedPerformClick();

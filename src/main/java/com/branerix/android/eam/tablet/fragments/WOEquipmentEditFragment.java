@@ -26,6 +26,7 @@ public class WOEquipmentEditFragment extends EAMBaseFragment {
 
 	private R5EVENTS mWorkOrder;
 	private Boolean mIsAddMode = false;
+	private boolean mAddRequested = false;
 	/**
 	 * Tag of the panel asked to refresh after an add or a delete.
 	 */
@@ -84,8 +85,9 @@ public class WOEquipmentEditFragment extends EAMBaseFragment {
 				if(mDataController.validateFields()){
 					// Save adds only when validation passes and the IS_ADD_MODE extra is true; a
 					// missing extra counts as true here, unlike in onViewCreated.
-					mIsAddMode = getActivity().getIntent().getBooleanExtra("IS_ADD_MODE", true);
+					mIsAddMode = !mAddRequested && getActivity().getIntent().getBooleanExtra("IS_ADD_MODE", true);
 					if (mIsAddMode) {
+						mAddRequested = true;
 						((WOEquipmentDataController) mDataController)
 								.addEquipment();
 						mIsAddMode = false;
@@ -186,10 +188,12 @@ public class WOEquipmentEditFragment extends EAMBaseFragment {
 			if(Flags.CONNECTIONMODE == ConnectionMode.DisconnectedMode	&& GenericUtility.isStringEqual(selectedEQ[11], "A")){
 
 				View rootView1 = getView();
-				ImageButton delButton = (ImageButton) rootView1
-						.findViewById(R.id.ibDelete);
-				delButton.setVisibility(View.VISIBLE);
-				delButton.setEnabled(true);
+				if (rootView1 != null) {
+					ImageButton delButton = (ImageButton) rootView1
+							.findViewById(R.id.ibDelete);
+					delButton.setVisibility(View.VISIBLE);
+					delButton.setEnabled(true);
+				}
 			}
 		}
 	}
@@ -237,6 +241,15 @@ public class WOEquipmentEditFragment extends EAMBaseFragment {
 		}
 		this.getActivity().finish();
 		panelToRefresh(WOEQUIP_PANEL_FRAGMENT);
+	}
+
+	/**
+	 * A refused add shows its message and lets the user save again.
+	 */
+	@Override
+	public void ShowMsg(NotificationData notificationData) {
+		mAddRequested = false;
+		super.ShowMsg(notificationData);
 	}
 
 	/**
