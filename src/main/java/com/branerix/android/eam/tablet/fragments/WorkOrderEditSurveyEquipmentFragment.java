@@ -196,6 +196,7 @@ public class WorkOrderEditSurveyEquipmentFragment extends EAMBaseFragment  {
 						equipDesc.setTypeface(null, Typeface.BOLD);
 						final Button vCheckBox = (Button) screenRenderer.getField("CHECKBOX");
 						vCheckBox.setVisibility(View.VISIBLE);
+						vCheckBox.setBackgroundResource(surveyEquipmentDataController.mSelectedSurveyEquipment.contains(surveyData) ? R.drawable.radio_btn_on : R.drawable.radio_btn_off);
 						// Keeping the checkbox non-focusable lets taps reach the row's click
 						// listener below.
 						vCheckBox.setFocusable(false);
