@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -171,12 +172,12 @@ class InforFetchData extends AsyncTask<String, Void, String> {
         HttpURLConnection conn = null;
         if (requestCode == 1) {
             try {
-                String body = "client_id=" + mClientId + "&grant_type=authorization_code&code=" + mAccessCode + "&redirect_uri=" + mCallbackUrl;
+                String body = "client_id=" + mClientId + "&grant_type=authorization_code&code=" + encodeValue(mAccessCode) + "&redirect_uri=" + encodeValue(mCallbackUrl);
                 // The literal string "null" is treated the same as an absent secret, so
                 // client_secret is left out of the body.
                 if (clientSecret != null && !clientSecret.equalsIgnoreCase("null")
                         && !TextUtils.isEmpty(clientSecret)) {
-                    body += "&client_secret=" + clientSecret;
+                    body += "&client_secret=" + encodeValue(clientSecret);
                 }
                 conn = openConnection(mUrl, body);
                 if (isDebug) {
@@ -193,14 +194,16 @@ class InforFetchData extends AsyncTask<String, Void, String> {
                 result = verifyCode ? getConnectionResponse(conn) : conn.getResponseCode() + " " + conn.getResponseMessage();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         } else {
             if (requestCode == 2) {
                 try {
-                    String body = "client_id=" + mClientId + "&grant_type=refresh_token&refresh_token=" + mRefreshToken + "&redirect_uri=" + mCallbackUrl;
+                    String body = "client_id=" + mClientId + "&grant_type=refresh_token&refresh_token=" + encodeValue(mRefreshToken) + "&redirect_uri=" + encodeValue(mCallbackUrl);
                     if (clientSecret != null && !clientSecret.equalsIgnoreCase("null")
                             && !TextUtils.isEmpty(clientSecret)) {
-                        body += "&client_secret=" + clientSecret;
+                        body += "&client_secret=" + encodeValue(clientSecret);
                     }
                     conn = openConnection(mUrl, body);
                     if (isDebug) {
@@ -275,10 +278,10 @@ class InforFetchData extends AsyncTask<String, Void, String> {
                 // string "success", not the body. On an exception the result is that exception's
                 // message.
                 try {
-                    String body = "client_id=" + mClientId + "&token=" + mRefreshToken + "&token_type_hint=refresh_token";
+                    String body = "client_id=" + mClientId + "&token=" + encodeValue(mRefreshToken) + "&token_type_hint=refresh_token";
                     if (clientSecret != null && !clientSecret.equalsIgnoreCase("null")
                             && !TextUtils.isEmpty(clientSecret)) {
-                        body += "&client_secret=" + clientSecret;
+                        body += "&client_secret=" + encodeValue(clientSecret);
                     }
                     conn = openConnection(mUrl, body);
                     if (isDebug) {
@@ -303,6 +306,10 @@ class InforFetchData extends AsyncTask<String, Void, String> {
     }
 
     private static void disableSSLCertificateChecking() { }
+
+    private static String encodeValue(String value) throws IOException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
+    }
 
     private String getConnectionResponse(HttpURLConnection conn) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -347,6 +354,7 @@ class InforFetchData extends AsyncTask<String, Void, String> {
             try {
                 os = conn.getOutputStream();
                 os.write(postData);
+                os.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
