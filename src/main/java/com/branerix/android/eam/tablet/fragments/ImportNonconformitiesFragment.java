@@ -203,7 +203,7 @@ public class ImportNonconformitiesFragment extends BasePanelViewFragment impleme
 
 		repairLabelRow.setLayoutParams(labelParams);
 		repairInputRow.setLayoutParams(editParams);
-		repairInputRow.setLayoutParams(parentParams);
+		repairRow.setLayoutParams(parentParams);
 		repairLabelRow.addView(repairTxtView);
 		repairInputRow.addView(chkRepair, mLovButtonParams);
 
@@ -283,6 +283,11 @@ public class ImportNonconformitiesFragment extends BasePanelViewFragment impleme
 
 				// mSelectedValuesArray runs parallel to mListData, one "YES" or "NO" per row. It
 				// is rebuilt whenever the list is replaced, so earlier selections are dropped.
+				if(!mIsRefresh){
+					selectedRecCount = 0;
+				}
+				mIsSelectAll = false;
+				mSelectAllButton.setText(GenericUtility.getString("Select All"));
 				mSelectedValuesArray = new ArrayList<String>(mListData.size());
 				for(int x=0; x<mListData.size(); x++){
 					mSelectedValuesArray.add(x, "NO");
@@ -303,7 +308,7 @@ public class ImportNonconformitiesFragment extends BasePanelViewFragment impleme
 				// {"3", "4"}. selectedRecCount is cleared after the array is built.
 				final String mMessage[] = {((NonconformityDataController)mDataController).mImportedRecordCount + "",selectedRecCount+""};
 				selectedRecCount=0;	
-				String mMsg = GenericUtility.parseMessage(GenericUtility.getString(":PARAM1 out of :PARAM1 selected records were imported successfully."), mMessage);
+				String mMsg = GenericUtility.parseMessage(GenericUtility.getString(":PARAM1 out of :PARAM2 selected records were imported successfully."), mMessage);
 				Utility.currentActivity.showAlertNotification(mMsg);
 				mIsRefresh = false;	
 			}
@@ -388,7 +393,7 @@ public class ImportNonconformitiesFragment extends BasePanelViewFragment impleme
 		if(mIsRefresh){
 			final String mMessage[] = {((NonconformityDataController)mDataController).mImportedRecordCount + "",selectedRecCount+""};
 			selectedRecCount=0;		
-			String mMsg = GenericUtility.parseMessage(GenericUtility.getString(":PARAM1 out of :PARAM1 selected records were imported successfully."), mMessage);
+			String mMsg = GenericUtility.parseMessage(GenericUtility.getString(":PARAM1 out of :PARAM2 selected records were imported successfully."), mMessage);
 			Utility.currentActivity.showAlertNotification(mMsg);
 			mIsRefresh = false;	
 		}
