@@ -116,6 +116,13 @@ public class OperatorChecklistHeaderPanelFragment extends BasePanelViewFragment 
 
         mEditChecklist.setText(GenericUtility.getString("Edit Operator CheckList"));
 
+        if (mGridData != null) {
+            // Resetting the flag makes the spinner's first selection callback be ignored instead
+            // of sending an update.
+            mFirstTimeLoad = true;
+            enableConditionField();
+        }
+
         // Boolean.valueOf is true only for "true", ignoring case. Any other text keeps the
         // checklist editable.
         if ((mR5OPERATORCHECKLISTS.OCK_VIEWONLY != null && Boolean
@@ -133,13 +140,6 @@ public class OperatorChecklistHeaderPanelFragment extends BasePanelViewFragment 
             }
 
             mEditChecklist.setBackgroundColor(getResources().getColor(R.color.inforGray3));
-        }
-
-        if (mGridData != null) {
-            // Resetting the flag makes the spinner's first selection callback be ignored instead
-            // of sending an update.
-            mFirstTimeLoad = true;
-            enableConditionField();
         }
     }
 
@@ -415,6 +415,10 @@ public class OperatorChecklistHeaderPanelFragment extends BasePanelViewFragment 
      * update is sent in both cases.
      */
     public void conditionAsFoundClick() {
+        if (!enforceSecurityInUpdateMode()) {
+            mConditionAsFoundCheck.setChecked(!mConditionAsFoundCheck.isChecked());
+            return;
+        }
         if (mConditionAsFoundCheck.isChecked()) {
             ((OperatorCheckListDataController) mDataController).mHeaderValues.OCK_CONDITION_AS_FOUND = String
                     .valueOf(mGridData.getFieldAsString("code", 0));
