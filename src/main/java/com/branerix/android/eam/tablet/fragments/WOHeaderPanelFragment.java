@@ -55,6 +55,7 @@ import com.branerix.android.eam.tablet.activity.EquipmentViewActivity;
 import com.branerix.android.eam.tablet.activity.WorkOrderViewActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -114,11 +115,13 @@ public class WOHeaderPanelFragment extends BasePanelViewFragment implements Conn
 
         }
 
-        // The receiver is registered on the application context and unregistered in onDestroy, so
-        // it survives view recreation. Each completed sync re-reads the record and redraws the
-        // panel.
+        // The receiver is registered on the application context and unregistered in onDestroy; a
+        // recreated view replaces the earlier one. Each completed sync re-reads the record and
+        // redraws the panel.
         final IntentFilter vFilter = new IntentFilter();
         vFilter.addAction("com.SYNCCOMPLETED");
+        if (mReceiver != null)
+            GenericUtility.getApplicationContext().unregisterReceiver(mReceiver);
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -374,6 +377,7 @@ public class WOHeaderPanelFragment extends BasePanelViewFragment implements Conn
 
                 // With a single activity, the checklist opens only on the button click, not when
                 // this answer arrives.
+                mChecklistPermissionGranted=true;
                 if(!mGoDirectToChecklist)
                     getChecklistItems(mActivityDataController.mRecordValue);
             }
@@ -492,22 +496,18 @@ public class WOHeaderPanelFragment extends BasePanelViewFragment implements Conn
             vEditWorkOrderButton.setEnabled(true);
         } else {
             // The Handler is bound to the calling thread's looper, so the polling below runs on
-            // that thread. Total wait is a 1 s delay plus at most three 1 s sleeps, about 4 s. The
+            // that thread. Total wait is a 1 s delay plus at most three further 1 s delays, about 4 s. The
             // button is then re-enabled whether or not the check finished.
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
+                short vI = 0;
                 @Override
                 public void run() {
 
-                    short vI = 0;
-                    while (vI < 3 && !vConnectionCheck.getStatus().equals(AsyncTask.Status.FINISHED)) {
+                    if (vI < 3 && !vConnectionCheck.getStatus().equals(AsyncTask.Status.FINISHED)) {
                         vI++;
-                        try {
-                            Thread.sleep(1000);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-
+                        handler.postDelayed(this, 1000);
+                        return;
                     }
 
                     vEditWorkOrderButton.setEnabled(true);
@@ -638,10 +638,20 @@ public class WOHeaderPanelFragment extends BasePanelViewFragment implements Conn
             public void run(){
                 try {
                     HttpURLConnection vConnection = (HttpURLConnection) new URL(pImageUrlSrc).openConnection();
-                    vConnection.setConnectTimeout(5000);
-                    vConnection.setDoInput(true);
-                    vConnection.connect();
-                    final Bitmap vImageBitMap = BitmapFactory.decodeStream(vConnection.getInputStream());
+                    final Bitmap vImageBitMap;
+                    try {
+                        vConnection.setConnectTimeout(5000);
+                        vConnection.setDoInput(true);
+                        vConnection.connect();
+                        InputStream vStream = vConnection.getInputStream();
+                        try {
+                            vImageBitMap = BitmapFactory.decodeStream(vStream);
+                        } finally {
+                            vStream.close();
+                        }
+                    } finally {
+                        vConnection.disconnect();
+                    }
                     // the fragment may have been detached while the image was loading
                     Activity vActivity = mContext;
                     if (vActivity == null)
