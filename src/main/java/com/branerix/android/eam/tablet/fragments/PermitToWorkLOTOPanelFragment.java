@@ -432,7 +432,6 @@ public class PermitToWorkLOTOPanelFragment extends
         ((PermitToWorkLOTODataController)mDataController).mRecordValue.PWL_ESPASSWORD = pResult.get("etPassword").toString();
         ((PermitToWorkLOTODataController)mDataController).mRecordValue.PWL_ESTYPE = pResult.get("etSigType").toString();
         ((PermitToWorkLOTODataController)mDataController).mRecordValue.PWL_EXTERNALDATE = GenericUtility.currentOrgDate();
-        ((PermitToWorkLOTODataController)mDataController).mRecordValue.PWL_EXTERNALDATE = GenericUtility.currentDate();
         // mESignatureType still holds the value set in connectionCheck, and saveButtonPressed
         // passes it to the controller.
         saveButtonPressed();
