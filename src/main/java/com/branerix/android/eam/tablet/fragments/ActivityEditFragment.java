@@ -243,7 +243,7 @@ public class ActivityEditFragment extends EAMBaseFragment {
 					if (null != isSplitChild && isSplitChild) {
 						button.setEnabled(false);
 					} else {
-						button.setEnabled(true);
+						enforceSecurityInUpdateMode();
 					}
 				}
 			}

@@ -193,7 +193,7 @@ public class AdditionalCostEditFragment extends EAMBaseFragment  {
 			if(isSplitChild) {
 				woSave.setEnabled(false);
 			}else {
-				woSave.setEnabled(true);
+				EnforceSecurityInUpdateMode();
 			}
 		}
 	}

@@ -190,7 +190,7 @@ public class ToolUsageEditFragment extends EAMBaseFragment {
                     ((ToolUsageDataController)mDataController).disableFieldsForMECChilds(true);
                 }
                 else
-                    blSave.setEnabled(true);
+                    EnforceSecurityInUpdateMode();
 
 
             }
