@@ -307,6 +307,18 @@ public class InventoryTest extends AppTest {
         assertEquals(0, queued("R5STOCKTAKELINES", "STL_TRANS=8001"));
     }
 
+    /** A technician (no SCRECV update) may not approve a receipt: Approve says why. */
+    @Test
+    public void technicianMayNotApproveReceipt() throws Exception {
+        POReceiptViewActivity receipt = openReceipt(loginAndSync("TECH1", "tech123"), "901");
+        ScreenRenderer panel = field(openPanel(receipt, POReceiptLinesFragment.class), "mScreenRenderer");
+        // its lines loaded (or none left, where another test approved it)
+        waitUntil(() -> ((ListView) panel.getField("DCK_LIST")).getAdapter() != null || screenText(receipt).contains("No Active Lines"), 10000);
+        shadowOf(panel.getField("APPROVEBUTTON")).checkedPerformClick();
+        assertEquals("You do not have permission to perform this function.", dialogText());
+        assertFalse(receipt.isFinishing());
+    }
+
     /** A technician's group may not receive assets: the drawer item is refused. */
     @Test
     public void technicianMayNotReceiveAssets() {

@@ -96,6 +96,9 @@ public class POReceiptLinesFragment extends BasePanelViewFragment {
 		    for(int index = 0; index < mListSize; index++){
 		    	mSelectedValuesArray.add(index, "NO");
 			}
+		    mSelectedRecCount = 0;
+		    mIsSelectAll = false;
+		    mSelectButton.setText(GenericUtility.getString("Select All"));
 		    
 			mAdapter = new ListViewCustomAdapter(getActivity(), this.mObserver,
 					mListData, "POReceiptActiveLinesListItem",
@@ -314,6 +317,8 @@ public class POReceiptLinesFragment extends BasePanelViewFragment {
 		if (mHasStorePermission) {
 			if (permissionsController.canUpdate("SCRECV", errorMessage)) {
 				((POReceiptDataController) mDataController).approveLines(mR5Receipt); 				
+			} else {
+				Utility.currentActivity.showAlertBox(GenericUtility.getString(errorMessage.toString()));
 			}	
 		} else {
 			Utility.currentActivity.showAlertBox(GenericUtility.getString("Permission to insert, update or delete PO receipts for this store denied."));
