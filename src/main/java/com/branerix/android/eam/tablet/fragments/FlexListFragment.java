@@ -240,6 +240,16 @@ public class FlexListFragment extends EAMBaseFragment {
 		String fault = (String)data.userInfo.get("fault");
 		Utility.currentActivity.showAlertBox(fault);		
 	}	
+	/**
+	 * A failed list request reaches this screen here (FlexDataController sends ShowMsg, not
+	 * Failure), so a failed load-more or refresh is ended here too.
+	 */
+	@Override
+	public void ShowMsg(NotificationData data) {
+		mIsLoadButton = false;
+		mFlexpulltoRefreshList.onRefreshComplete();
+		super.ShowMsg(data);
+	}
 	public void onDialogYESClick() {
 		// Clear the changed flag before replaying the click; otherwise onItemClick would hit the
 		// unsaved-changes check again and reopen the dialog.
