@@ -586,6 +586,7 @@ public class AssetInvFragment extends EAMBaseFragment {
     public void Failure(NotificationData data) {
         // The progress indicator is hidden before the fault text under "fault" is shown.
         Utility.currentActivity.showHideProgress(false);
+        mIsLoadButton = false;
         String fault = (String) data.userInfo.get("fault");
         Utility.currentActivity.showAlertBox(fault);
     }

@@ -365,6 +365,7 @@ public class PhysicalInvFragment extends EAMBaseFragment implements ScannerInput
 
 	public void Failure(NotificationData i_notificationData) {
 		Utility.currentActivity.showHideProgress(false);
+		mIsLoadButton = false;
 		String mMessage = (String) i_notificationData.userInfo.get("fault");
 		Utility.currentActivity.showAlertBox(mMessage);
 	}
