@@ -18,10 +18,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 36-39: a work order's activities, their task instructions and PM comments, deferred work, the timer. */
+/** A work order's activities, their task instructions and PM comments, deferred work, the timer. */
 public class ActivityTest extends ActivityScreens {
 
-    /** Job 36: the activities panel lists the work order's activities; an activity shows its task instructions and PM comments. */
+    /** The activities panel lists the work order's activities; an activity shows its task instructions and PM comments. */
     @Test
     public void listActivitiesAndReadInstructions() {
         WorkOrderViewActivity wo = openWorkOrder(loginAndSync("TECH1", "tech123"), "10002");
@@ -36,7 +36,7 @@ public class ActivityTest extends ActivityScreens {
         waitUntil(() -> screenText(act).contains("Last month the drive end ran warm; compare with that reading."), 15000);
     }
 
-    /** Job 37: Add Activity on the activities panel; the new activity is stored, queued and listed. */
+    /** Add Activity on the activities panel; the new activity is stored, queued and listed. */
     @Test
     public void addActivity() {
         WorkOrderViewActivity wo = openWorkOrder(loginAndSync("ADMIN", "admin123"), "10002");
@@ -54,7 +54,7 @@ public class ActivityTest extends ActivityScreens {
         waitUntil(() -> screenText(wo).contains("Check coupling alignment"), 15000);
     }
 
-    /** Job 37: Edit on the activity's panel; the change shows on the activity and waits in the queue; uploaded with the condition as found (job 54). */
+    /** Edit on the activity's panel; the change shows on the activity and waits in the queue; uploaded with the condition as found. */
     @Test
     public void editActivity() {
         MainActivity main = loginAndSync("ADMIN", "admin123");
@@ -79,7 +79,7 @@ public class ActivityTest extends ActivityScreens {
         assertEquals("WORN", server.getFieldAsString("ACT_CONDITION_AS_FOUND", 0));
     }
 
-    /** Rule of job 37: more estimated hours than the people required can work in a day are refused. */
+    /** More estimated hours than the people required can work in a day are refused. */
     @Test
     public void estimatedHoursBeyondADayAreRefused() {
         WorkOrderViewActivity wo = openWorkOrder(loginAndSync("ADMIN", "admin123"), "10002");
@@ -106,7 +106,7 @@ public class ActivityTest extends ActivityScreens {
         assertEquals("30", localValue("SELECT ACT_EST FROM R5ACTIVITIES WHERE ACT_EVENT = '10002' AND ACT_ACT = 20"));
     }
 
-    /** Job 38: Deferred Maintenance on the activities panel adds the equipment's deferred work as an activity. */
+    /** Deferred Maintenance on the activities panel adds the equipment's deferred work as an activity. */
     @Test
     public void addDeferredMaintenance() {
         MainActivity main = loginAndSync("ADMIN", "admin123");
@@ -140,7 +140,7 @@ public class ActivityTest extends ActivityScreens {
     }
 
     /**
-     * Job 39: START runs the activity's timer, RESET drops it; STOP opens Book Labor filled with the
+     * START runs the activity's timer, RESET drops it; STOP opens Book Labor filled with the
      * times it ran, and booking the hours ends the timer.
      */
     @Test

@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ChecklistTest extends AppTest {
 
-    /** Job 55: the operator checklists list, and one opened. */
+    /** The operator checklists list, and one opened. */
     @Test
     public void listAndOpenOperatorChecklist() {
         OperatorChecklistViewActivity list = operatorChecklists(loginAndSync("ADMIN", "admin123"));
@@ -58,7 +58,7 @@ public class ChecklistTest extends AppTest {
     }
 
     /**
-     * Job 56: a new operator checklist for an equipment, its task plan the class's default. Offline,
+     * A new operator checklist for an equipment, its task plan the class's default. Offline,
      * more are made on the device; one made by mistake is deleted, and the upload sends the others.
      */
     @Test
@@ -133,7 +133,7 @@ public class ChecklistTest extends AppTest {
         return (OperatorCLViewActivity) nextStartedActivity(list);
     }
 
-    /** Job 56, its check: without equipment the checklist is not saved. */
+    /** Without equipment the checklist is not saved. */
     @Test
     public void operatorChecklistNeedsEquipment() {
         OperatorChecklistViewActivity list = operatorChecklists(loginAndSync("ADMIN", "admin123"));
@@ -148,7 +148,7 @@ public class ChecklistTest extends AppTest {
         assertEquals("Please enter data.", String.valueOf(equipment.getError()));
     }
 
-    /** Job 57: perform the items of an operator checklist and complete it. */
+    /** Perform the items of an operator checklist and complete it. */
     @Test
     public void performAndCompleteOperatorChecklist() {
         MainActivity main = loginAndSync("TECH1", "tech123");
@@ -197,7 +197,7 @@ public class ChecklistTest extends AppTest {
         waitUntil(() -> "Completed".equals(listValue(list, "701", "status_display")), 10000);
     }
 
-    /** Job 57, its rules: an item required to close keeps it open; cancelling needs no items. */
+    /** An item required to close keeps it open; cancelling needs no items. */
     @Test
     public void requiredItemBlocksCompletionButNotCancel() {
         OperatorChecklistViewActivity list = operatorChecklists(loginAndSync("ADMIN", "admin123"));
@@ -212,7 +212,7 @@ public class ChecklistTest extends AppTest {
         waitUntil(() -> "Cancelled".equals(listValue(list, "702", "status_display")), 10000);
     }
 
-    /** Job 52: an activity's checklist performed in the common checklist screen, saved and queued. */
+    /** An activity's checklist performed in the common checklist screen, saved and queued. */
     @Test
     public void performActivityChecklist() {
         MainActivity main = loginAndSync("TECH1", "tech123");
@@ -247,7 +247,7 @@ public class ChecklistTest extends AppTest {
         assertEquals("4.2", InventoryTest.serverGrid("WCJACK_IPAD", "ACK_CODE", "7002").getFieldAsString("ACK_VALUE", 0));
     }
 
-    /** Job 51: the checklist of an activity planned with enhanced planning, in the enhanced screen. */
+    /** The checklist of an activity planned with enhanced planning, in the enhanced screen. */
     @Test
     public void performEnhancedChecklist() {
         MainActivity main = loginAndSync("ADMIN", "admin123");
@@ -296,7 +296,7 @@ public class ChecklistTest extends AppTest {
     }
 
     /**
-     * Job 54: the performed checklist signed off by its performer (electronic signature), then
+     * The performed checklist signed off by its performer (electronic signature), then
      * rejected by the reviewer.
      */
     @Test
@@ -358,7 +358,7 @@ public class ChecklistTest extends AppTest {
                 .getFieldAsString("ACT_CONDITION_AS_FOUND", 0);
     }
 
-    /** Job 54, its check: a signature with the wrong password is refused and nothing is signed. */
+    /** A signature with the wrong password is refused and nothing is signed. */
     @Test
     public void signOffNeedsThePassword() {
         ActivityViewActivity activity = openActivity(loginAndSync("ADMIN", "admin123"), "10002");
@@ -372,7 +372,7 @@ public class ChecklistTest extends AppTest {
         assertEquals(0, new DBManager().getData("SELECT 1 FROM R5QUEUE WHERE QUE_TABLENAME = 'R5CHECKLISTPERFORM'").fieldValues.size());
     }
 
-    /** Job 53: an item that needs a follow-up, and the follow-up work order it asks for. */
+    /** An item that needs a follow-up, and the follow-up work order it asks for. */
     @Test
     public void followUpWorkOrderFromChecklist() {
         MainActivity main = loginAndSync("ADMIN", "admin123");

@@ -66,11 +66,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Equipment (jobs 58-66): list, create, view and edit, linear overview, history, structure, meters, open work orders, inspection. */
+/** Equipment: list, create, view and edit, linear overview, history, structure, meters, open work orders, inspection. */
 @RunWith(AppTest.Runner.class)
 public class EquipmentTest extends AppTest {
 
-    /** Job 58: the equipment list from the drawer, sorted, searched and found by a scanned code. */
+    /** The equipment list from the drawer, sorted, searched and found by a scanned code. */
     @Test
     public void listSearchScanAndSortEquipment() {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
@@ -97,7 +97,7 @@ public class EquipmentTest extends AppTest {
         assertFalse(screenText(list).contains("VEH-001"));
     }
 
-    /** Job 59: new equipment from the list's add menu, stored locally and queued for upload. */
+    /** New equipment from the list's add menu, stored locally and queued for upload. */
     @Test
     public void createEquipment() throws Exception {
         EquipmentListActivity list = equipmentList(loginAndSync("ADMIN", "admin123"));
@@ -119,7 +119,7 @@ public class EquipmentTest extends AppTest {
     }
 
     /**
-     * Job 60: equipment opened from the list, its header edited and the change queued; the audit
+     * Equipment opened from the list, its header edited and the change queued; the audit
      * trail (MOBAUDIT=YES) records the new description, uploaded after the next sync.
      */
     @Test
@@ -152,7 +152,7 @@ public class EquipmentTest extends AppTest {
                 + "'AVA_FROM': 'Cooling water pump 1', 'AVA_TO': 'Cooling water pump 1, new seal'"));
     }
 
-    /** Job 61: the linear overview of a linear asset, from its header's second button. */
+    /** The linear overview of a linear asset, from its header's second button. */
     @Test
     public void linearOverview() throws Exception {
         EquipmentViewActivity view = openEquipment(equipmentList(loginAndSync("ADMIN", "admin123")), "MAIN-001");
@@ -166,7 +166,7 @@ public class EquipmentTest extends AppTest {
     }
 
     /**
-     * Job 62: the work order history of an equipment (preventive work orders only when asked for);
+     * The work order history of an equipment (preventive work orders only when asked for);
      * a work order the device holds opens in history mode, a completed one it does not hold is refused.
      */
     @Test
@@ -192,7 +192,7 @@ public class EquipmentTest extends AppTest {
     }
 
     /**
-     * Job 63: the structure of an equipment; a work order and a nonconformity raised on its child from
+     * The structure of an equipment; a work order and a nonconformity raised on its child from
      * there are stored for the child and queued.
      */
     @Test
@@ -232,7 +232,7 @@ public class EquipmentTest extends AppTest {
     }
 
     /**
-     * Job 64: the meters of an equipment, a meter's reading history, and a new reading added from
+     * The meters of an equipment, a meter's reading history, and a new reading added from
      * there: stored, the meter's usage moved on, queued.
      */
     @Test
@@ -259,7 +259,7 @@ public class EquipmentTest extends AppTest {
     }
 
     /**
-     * Job 65: the open work orders of an equipment, asked of the server; the selected one gets a new
+     * The open work orders of an equipment, asked of the server; the selected one gets a new
      * status, and the server's list shows it afterwards.
      */
     @Test
@@ -283,7 +283,7 @@ public class EquipmentTest extends AppTest {
     }
 
     /**
-     * Job 66: the vehicle condition inspection of the service truck, asked of the server: the damage
+     * The vehicle condition inspection of the service truck, asked of the server: the damage
      * diagram with its counts, an area's damages, a new damage recorded there with a photo from the
      * picture library (both stored on the server), and the summary, which completes back to the
      * equipment list.

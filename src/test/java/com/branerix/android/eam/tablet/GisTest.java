@@ -90,7 +90,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * GIS map and location jobs (90-95) of the GIS user GIS1, whose group has the GIS right BCBGIS. The
+ * GIS map and location jobs of the GIS user GIS1, whose group has the GIS right BCBGIS. The
  * map engine runs only on a licence the test sets itself (the portal, as licence server, refuses).
  */
 public class GisTest extends AppTest {

@@ -55,12 +55,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Inventory and receiving (jobs 85-89): asset inventory, physical inventory, PO receipts, receiving an asset. */
+/** Inventory and receiving: asset inventory, physical inventory, PO receipts, receiving an asset. */
 @RunWith(AppTest.Runner.class)
 public class InventoryTest extends AppTest {
 
     /**
-     * Job 85: an asset inventory session from the drawer; one asset found at a different location,
+     * An asset inventory session from the drawer; one asset found at a different location,
      * another found by scanning its code and confirmed where the system has it; both stored and
      * queued, then uploaded.
      */
@@ -111,7 +111,7 @@ public class InventoryTest extends AppTest {
         }
     }
 
-    /** Job 85: a new asset created from the session's New Asset button; stored and queued. */
+    /** A new asset created from the session's New Asset button; stored and queued. */
     @Test
     public void assetInventoryNewAsset() throws Exception {
         AssetInventoryActivity inventory = openSession(loginAndSync("ADMIN", "admin123"));
@@ -129,7 +129,7 @@ public class InventoryTest extends AppTest {
         assertEquals(1, queued("R5ASSETCNA", "PUMP-003"));
     }
 
-    /** Job 86: a stocktake counted disconnected: the counted quantity of a line is stored and queued. */
+    /** A stocktake counted disconnected: the counted quantity of a line is stored and queued. */
     @Test
     public void physicalInventoryCountDisconnected() throws Exception {
         MainActivity main = loginAndSync("ADMIN", "admin123");
@@ -151,7 +151,7 @@ public class InventoryTest extends AppTest {
     }
 
     /**
-     * Job 87: a stocktake counted connected (drawer 10): the count goes straight to the server, whose
+     * A stocktake counted connected (drawer 10): the count goes straight to the server, whose
      * lines show it when the stocktake is opened again; nothing is queued.
      */
     @Test
@@ -173,7 +173,7 @@ public class InventoryTest extends AppTest {
     }
 
     /**
-     * Job 88: a PO receipt from the drawer, its active line received (quantity stored and queued),
+     * A PO receipt from the drawer, its active line received (quantity stored and queued),
      * then the receipt approved (stored and queued); both uploaded.
      */
     @Test
@@ -211,7 +211,7 @@ public class InventoryTest extends AppTest {
     }
 
     /**
-     * Job 88: Cancel Lines needs a selected line; the selected line of the receipt is cancelled,
+     * Cancel Lines needs a selected line; the selected line of the receipt is cancelled,
      * and with it the receipt (all its lines cancelled): stored and queued.
      */
     @Test
@@ -243,7 +243,7 @@ public class InventoryTest extends AppTest {
     }
 
     /**
-     * Job 89: an asset received by scanning its code (drawer 13): its receipt line is received and
+     * An asset received by scanning its code (drawer 13): its receipt line is received and
      * approved on the server, which opens the asset's commissioning work order; the asset's work
      * orders are downloaded and shown.
      */

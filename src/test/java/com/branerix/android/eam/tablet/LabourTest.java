@@ -19,10 +19,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 40-45: labour booked on activities, by crew and in batches, its correction, the hours worked, labour schedules. */
+/** Labour booked on activities, by crew and in batches, its correction, the hours worked, labour schedules. */
 public class LabourTest extends ActivityScreens {
 
-    /** Job 40: Book Labor on an activity; the booking (with the employee's current crew) is listed, queued and uploaded. */
+    /** Book Labor on an activity; the booking (with the employee's current crew) is listed, queued and uploaded. */
     @Test
     public void bookLabour() {
         MainActivity main = loginAndSync("ADMIN", "admin123");
@@ -52,7 +52,7 @@ public class LabourTest extends ActivityScreens {
         assertTrue(serverLog().substring(logStart).contains("add R5BOOKEDLABOR (AddEmployeeBookLabor) on R5BOOKEDHOURS"));
     }
 
-    /** Rule of job 40: a booking of no hours is refused. */
+    /** A booking of no hours is refused. */
     @Test
     public void zeroHoursAreRefused() {
         ActivityViewActivity act = openActivity(loginAndSync("TECH1", "tech123"), "10002", "10");
@@ -65,7 +65,7 @@ public class LabourTest extends ActivityScreens {
         assertTrue(local("SELECT 1 FROM R5QUEUE").fieldValues.isEmpty());
     }
 
-    /** Rule of job 40: times that enclose another booking of the employee that day (9002, 08:00 to 10:15) are refused. */
+    /** Times that enclose another booking of the employee that day (9002, 08:00 to 10:15) are refused. */
     @Test
     public void bookingAroundAnotherIsRefused() {
         ActivityViewActivity act = openActivity(loginAndSync("TECH1", "tech123"), "10002", "10");
@@ -79,7 +79,7 @@ public class LabourTest extends ActivityScreens {
         assertTrue(local("SELECT 1 FROM R5QUEUE").fieldValues.isEmpty());
     }
 
-    /** Job 41: Book Labor by Crew books the hours for every employee of the crew that day. */
+    /** Book Labor by Crew books the hours for every employee of the crew that day. */
     @Test
     public void bookLabourForCrew() {
         ActivityViewActivity act = openActivity(loginAndSync("ADMIN", "admin123"), "10002", "10");
@@ -94,7 +94,7 @@ public class LabourTest extends ActivityScreens {
         assertEquals("2", localValue("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME = 'R5BOOKEDLABOR'"));
     }
 
-    /** Job 42: Create Correction on a booking books the hours taken back, referring to it. */
+    /** Create Correction on a booking books the hours taken back, referring to it. */
     @Test
     public void correctBookedLabour() {
         ActivityViewActivity act = openActivity(loginAndSync("ADMIN", "admin123"), "10001", "10");
@@ -108,7 +108,7 @@ public class LabourTest extends ActivityScreens {
         assertEquals("A", localValue("SELECT QUE_DMLFLAG FROM R5QUEUE WHERE QUE_TABLENAME = 'R5CORRECTION'"));
     }
 
-    /** Rule of job 42: a group without the right to correct booked hours gets no correction screen. */
+    /** A group without the right to correct booked hours gets no correction screen. */
     @Test
     public void technicianMayNotCorrect() {
         ActivityViewActivity act = openActivity(loginAndSync("TECH1", "tech123"), "10001", "10");
@@ -118,7 +118,7 @@ public class LabourTest extends ActivityScreens {
         assertEquals(null, shadowOf(act).getNextStartedActivity());
     }
 
-    /** Job 43: Batch Book Labor from the menu: a booking on any work order activity is listed and queued. */
+    /** Batch Book Labor from the menu: a booking on any work order activity is listed and queued. */
     @Test
     public void batchBookLabour() {
         MainActivity main = loginAndSync("TECH1", "tech123");
@@ -137,7 +137,7 @@ public class LabourTest extends ActivityScreens {
         waitUntil(() -> screenText(batch).contains("10003"), 15000);
     }
 
-    /** Job 44: Hours Worked from the menu shows the hours the user booked today and their total. */
+    /** Hours Worked from the menu shows the hours the user booked today and their total. */
     @Test
     public void hoursWorked() {
         MainActivity main = loginAndSync("TECH1", "tech123");
@@ -155,7 +155,7 @@ public class LabourTest extends ActivityScreens {
         assertFalse(screenText(hours).contains("No Records"));
     }
 
-    /** Job 45: Schedule Labor on an activity; the schedule is listed and queued. */
+    /** Schedule Labor on an activity; the schedule is listed and queued. */
     @Test
     public void scheduleLabour() {
         ActivityViewActivity act = openActivity(loginAndSync("ADMIN", "admin123"), "10002", "10");

@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class NonconformityTest extends AppTest {
 
-    /** Job 67: the work order's nonconformities listed, one opened. */
+    /** The work order's nonconformities listed, one opened. */
     @Test
     public void listAndOpenNonconformity() {
         NonconformityPanelFragment panel = nonconformityPanel(loginAndSync("ADMIN", "admin123"), "10001");
@@ -61,7 +61,7 @@ public class NonconformityTest extends AppTest {
     }
 
     /**
-     * Job 68: a new nonconformity on the work order, saved locally and queued for upload; one added on
+     * A new nonconformity on the work order, saved locally and queued for upload; one added on
      * an equipment opened while the work order list stays open is the equipment's, and is uploaded so; of six, the first (-1)
      * deleted takes only its own queue entry, and the other five uploaded at once each keep the codes the server gave them.
      */
@@ -150,7 +150,7 @@ public class NonconformityTest extends AppTest {
         }
     }
 
-    /** Job 68, its check: a nonconformity needs a description. */
+    /** A nonconformity needs a description. */
     @Test
     public void nonconformityNeedsDescription() {
         NonconformityPanelFragment panel = nonconformityPanel(loginAndSync("TECH1", "tech123"), "10001");
@@ -165,7 +165,7 @@ public class NonconformityTest extends AppTest {
         assertEquals(0, new DBManager().getData("SELECT 1 FROM R5QUEUE").fieldValues.size());
     }
 
-    /** Job 69: the observations of the work order set to a new status together. */
+    /** The observations of the work order set to a new status together. */
     @Test
     public void updateStatusOfObservations() {
         NonconformityPanelFragment panel = nonconformityPanel(loginAndSync("ADMIN", "admin123"), "10001");
@@ -195,7 +195,7 @@ public class NonconformityTest extends AppTest {
     }
 
     /**
-     * Job 69, mass acknowledge: the later observations of the work order acknowledged as
+     * Mass acknowledge: the later observations of the work order acknowledged as
      * unchanged; a second time there is nothing left to acknowledge.
      */
     @Test
@@ -216,7 +216,7 @@ public class NonconformityTest extends AppTest {
         waitUntil(() -> notificationText().startsWith("You have already successfully acknowledged all observations"), 10000);
     }
 
-    /** Job 70: an open nonconformity of the work order's equipment taken onto the work order. */
+    /** An open nonconformity of the work order's equipment taken onto the work order. */
     @Test
     public void importEquipmentNonconformity() {
         NonconformityPanelFragment panel = nonconformityPanel(loginAndSync("ADMIN", "admin123"), "10001");
@@ -232,7 +232,7 @@ public class NonconformityTest extends AppTest {
     }
 
     /**
-     * Job 71: a new observation on a nonconformity of an equipment, and the observations listed; it is
+     * A new observation on a nonconformity of an equipment, and the observations listed; it is
      * uploaded with its number and organization.
      */
     @Test

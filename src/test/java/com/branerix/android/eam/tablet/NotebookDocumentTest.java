@@ -64,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotebookDocumentTest extends AppTest {
 
     /**
-     * Job 79: the synced notebook is listed; a new one is added from the list's menu as a draft,
+     * The synced notebook is listed; a new one is added from the list's menu as a draft,
      * opens on its own screen, and is then edited; both changes are stored and queued. The e-mail
      * addresses added to it (one deleted while a draft) reach the server with it, and are kept
      * under its server code.
@@ -108,10 +108,10 @@ public class NotebookDocumentTest extends AppTest {
     }
 
     /**
-     * Job 80: on the synced notebook an e-mail address is added and the mails are sent again, and
+     * On the synced notebook an e-mail address is added and the mails are sent again, and
      * another notebook is added as a reference; all are stored and queued. A draft notebook kept on
      * the device holds back none of the e-mails, and deleting it takes none of theirs. Deleting a
-     * reference takes that reference only (issue 48).
+     * reference takes that reference only.
      */
     @Test
     public void notebookEmailsAndReferences() throws Exception {
@@ -205,7 +205,7 @@ public class NotebookDocumentTest extends AppTest {
     }
 
     /**
-     * Job 81: a comment is added on a permit's comments panel and then edited; it is stored,
+     * A comment is added on a permit's comments panel and then edited; it is stored,
      * queued and listed.
      */
     @Test
@@ -235,7 +235,7 @@ public class NotebookDocumentTest extends AppTest {
     }
 
     /**
-     * Job 82: a file the file picker hands back is attached to a notebook with a description; the
+     * A file the file picker hands back is attached to a notebook with a description; the
      * document is stored with its file and queued for upload, and the panel lists it. A draft
      * notebook kept on the device holds back none of it.
      */
@@ -259,7 +259,7 @@ public class NotebookDocumentTest extends AppTest {
     }
 
     /**
-     * Job 83: the work order's uploaded document is opened; its file is downloaded from the server
+     * The work order's uploaded document is opened; its file is downloaded from the server
      * and shown, and a synced document offers no delete; one added on the device is deleted.
      */
     @Test
@@ -288,7 +288,7 @@ public class NotebookDocumentTest extends AppTest {
     }
 
     /**
-     * Job 82: a photo the camera takes is attached to a work order in its original size; the
+     * A photo the camera takes is attached to a work order in its original size; the
      * document is stored with a copy of the picture and queued for upload.
      */
     @Test
@@ -320,7 +320,7 @@ public class NotebookDocumentTest extends AppTest {
     }
 
     /**
-     * Job 82: a voice memo is recorded on a notebook (the microphone's sound is what the test
+     * A voice memo is recorded on a notebook (the microphone's sound is what the test
      * writes into the recorder's file) and attached; it is stored and queued.
      */
     @Test
@@ -350,7 +350,7 @@ public class NotebookDocumentTest extends AppTest {
     }
 
     /**
-     * Job 84: a file shared from another app opens the sign-in screen, which signs the known user
+     * A file shared from another app opens the sign-in screen, which signs the known user
      * in; the upload screen then attaches the file to the work order chosen; it is stored and
      * queued.
      */

@@ -23,11 +23,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 46-50: planned parts, issue and return, quick issue, additional costs, planned tools and tool usage. */
+/** Planned parts, issue and return, quick issue, additional costs, planned tools and tool usage. */
 public class PartsCostsTest extends ActivityScreens {
 
     /**
-     * Job 46: Add Part plans a part on the activity (in a material list of its own) and lists it;
+     * Add Part plans a part on the activity (in a material list of its own) and lists it;
      * the activity's checklist (its condition as found) is left as it was.
      */
     @Test
@@ -58,7 +58,7 @@ public class PartsCostsTest extends ActivityScreens {
         assertEquals("2", server.getFieldAsString("MLP_QTY", 0));
     }
 
-    /** Job 47: Issue/Return Part issues stock from a store's bin to the activity. */
+    /** Issue/Return Part issues stock from a store's bin to the activity. */
     @Test
     public void issuePart() {
         ActivityViewActivity act = openActivity(loginAndSync("ADMIN", "admin123"), "10001", "10");
@@ -78,7 +78,7 @@ public class PartsCostsTest extends ActivityScreens {
         waitUntil(() -> screenText(act).contains("Engine oil 15W-40, litre"), 15000);
     }
 
-    /** Rule of job 47: an issue of more than the bin holds is refused. */
+    /** An issue of more than the bin holds is refused. */
     @Test
     public void issueBeyondStockIsRefused() {
         ActivityViewActivity act = openActivity(loginAndSync("ADMIN", "admin123"), "10001", "10");
@@ -93,7 +93,7 @@ public class PartsCostsTest extends ActivityScreens {
         assertTrue(local("SELECT 1 FROM R5QUEUE").fieldValues.isEmpty());
     }
 
-    /** Job 48: Quick Issue issues the activity's planned parts at once. */
+    /** Quick Issue issues the activity's planned parts at once. */
     @Test
     public void quickIssuePlannedParts() {
         ActivityViewActivity act = openActivity(loginAndSync("ADMIN", "admin123"), "10001", "20");
@@ -111,7 +111,7 @@ public class PartsCostsTest extends ActivityScreens {
         assertEquals("A", localValue("SELECT QUE_DMLFLAG FROM R5QUEUE WHERE QUE_TABLENAME = 'R5ISSUERETURNTRANSACTIONS'"));
     }
 
-    /** Rule of job 48: a line selected alone keeps its selection when the list draws it again, and is issued. */
+    /** A line selected alone keeps its selection when the list draws it again, and is issued. */
     @Test
     public void quickIssueSelectedLine() {
         MainActivity main = loginAndSync("ADMIN", "admin123");
@@ -135,7 +135,7 @@ public class PartsCostsTest extends ActivityScreens {
     }
 
     /**
-     * Job 46: a new quantity for a part planned in the activity's own (synced) material list goes
+     * A new quantity for a part planned in the activity's own (synced) material list goes
      * into a new temporary list of that activity, not into another activity's temporary list.
      */
     @Test
@@ -165,7 +165,7 @@ public class PartsCostsTest extends ActivityScreens {
         assertEquals("2", localValue("SELECT GROUP_CONCAT(MLP_QTY) FROM R5MATLPARTS WHERE MLP_MATLIST = '" + otherList + "'"));
     }
 
-    /** Rule of job 48: without the right to issue parts (SCISSU insert) there is no quick issue. */
+    /** Without the right to issue parts (SCISSU insert) there is no quick issue. */
     @Test
     public void technicianMayNotIssue() {
         ActivityViewActivity act = openActivity(loginAndSync("TECH1", "tech123"), "10001", "20");
@@ -176,7 +176,7 @@ public class PartsCostsTest extends ActivityScreens {
         assertEquals(null, shadowOf(act).getNextStartedActivity());
     }
 
-    /** Job 49: Add Additional Cost records a cost on the activity: listed, queued and uploaded. */
+    /** Add Additional Cost records a cost on the activity: listed, queued and uploaded. */
     @Test
     public void addAdditionalCost() {
         MainActivity main = loginAndSync("ADMIN", "admin123");
@@ -205,7 +205,7 @@ public class PartsCostsTest extends ActivityScreens {
         waitUntilSynced(main);
     }
 
-    /** Job 50: Add Plan Tool plans a tool for the activity; Record Tool Usage books its use at the tool's rate. */
+    /** Add Plan Tool plans a tool for the activity; Record Tool Usage books its use at the tool's rate. */
     @Test
     public void planToolAndRecordUsage() {
         MainActivity main = loginAndSync("ADMIN", "admin123");
@@ -234,7 +234,7 @@ public class PartsCostsTest extends ActivityScreens {
         assertEquals("1", localValue("SELECT COUNT(*) FROM R5TOOLUSAGE WHERE TOU_EVENT = '10002' AND TOU_TOOL = 'TL-VIB'"));
     }
 
-    /** Rule of job 50: a tool plan needs the hours requested. */
+    /** A tool plan needs the hours requested. */
     @Test
     public void planToolNeedsHours() {
         ActivityViewActivity act = openActivity(loginAndSync("ADMIN", "admin123"), "10002", "10");

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PermitTest extends AppTest {
 
-    /** Job 72: the permits synced to the device are listed; a tap opens one with its panels. */
+    /** The permits synced to the device are listed; a tap opens one with its panels. */
     @Test
     public void listAndViewPermits() {
         PermitToWorkListViewActivity list = openPermitList(loginAndSync("ADMIN", "admin123"));
@@ -60,7 +60,7 @@ public class PermitTest extends AppTest {
     }
 
     /**
-     * Job 73: the permit's status is changed on its edit screen (its fields protected as the synced
+     * The permit's status is changed on its edit screen (its fields protected as the synced
      * revision-control setup says) with a new duration, signed, stored and queued, and it opens
      * again from the list; the unfinished permit gets its date required and duration and is
      * approved; the server holds both.
@@ -120,7 +120,7 @@ public class PermitTest extends AppTest {
     }
 
     /**
-     * Job 74: the permit is signed off with an electronic signature of type sign-off, then
+     * The permit is signed off with an electronic signature of type sign-off, then
      * reviewed as responsible and by its holder (signatures of other types) before one upload:
      * each review is queued and its signer and date reach the server.
      */
@@ -154,7 +154,7 @@ public class PermitTest extends AppTest {
         assertEquals(signed, value(signers));
     }
 
-    /** Job 75: a contractor's sign-off is added to the permit; it is stored, queued and listed. */
+    /** A contractor's sign-off is added to the permit; it is stored, queued and listed. */
     @Test
     public void contractorSignOff() throws Exception {
         PermitToWorkViewActivity view = openPermit(openPermitList(loginAndSync("ADMIN", "admin123")), "PTW-1");
@@ -175,7 +175,7 @@ public class PermitTest extends AppTest {
     }
 
     /**
-     * Job 76: the LOTO lines of the unfinished permit come from the server; one is added on the
+     * The LOTO lines of the unfinished permit come from the server; one is added on the
      * LOTO form (the server stores it and the panel lists it), opened, and edited.
      */
     @Test
@@ -215,7 +215,7 @@ public class PermitTest extends AppTest {
     }
 
     /**
-     * Job 78: on a LOTO line, the comments of its isolation method come from the server, a
+     * On a LOTO line, the comments of its isolation method come from the server, a
      * comment is added to the line on the server, and its checklist item is ticked there.
      */
     @Test
@@ -259,7 +259,7 @@ public class PermitTest extends AppTest {
         assertTrue(serverLog(), serverLog().contains("sync R5ACTCHECKLISTS (SyncWorkOrderActivityCheckList2) on R5ACTCHECKLISTS {'ACK_CODE': '7060'}"));
     }
 
-    /** Job 77: the permit is isolated and then de-isolated on the server, each with an electronic signature. */
+    /** The permit is isolated and then de-isolated on the server, each with an electronic signature. */
     @Test
     public void isolateAndDeisolate() throws Exception {
         PermitToWorkViewActivity view = openPermit(openPermitList(loginAndSync("ADMIN", "admin123")), "PTW-1");

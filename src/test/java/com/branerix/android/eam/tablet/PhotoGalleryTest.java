@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhotoGalleryTest extends AppTest {
 
     /**
-     * Job 83: the gallery of an activity's checklist item, opened from the item's attachments
+     * The gallery of an activity's checklist item, opened from the item's attachments
      * button; each of two photos taken there is saved on the item, shown in the gallery and uploaded.
      */
     @Test

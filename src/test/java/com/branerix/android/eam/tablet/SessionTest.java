@@ -58,10 +58,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 (ION), 7, 8, 11 and 12: ION sign-in, organization, password, maps consent, push notifications. */
+/** ION sign-in, organization, password, maps consent, push notifications. */
 public class SessionTest extends AppTest {
 
-    /** Job 7: Settings, Organization, ORG2: signed in again for that organization, with its own sync. */
+    /** Settings, Organization, ORG2: signed in again for that organization, with its own sync. */
     @Test
     public void switchOrganization() {
         MainActivity main = loginAndSync("ADMIN", "admin123");
@@ -75,7 +75,7 @@ public class SessionTest extends AppTest {
     }
 
     /**
-     * Job 8: Settings, Change Password: the server takes the new password, the device keeps it, and
+     * Settings, Change Password: the server takes the new password, the device keeps it, and
      * the next sign-in at the server (the full sync's) uses it.
      */
     @Test
@@ -95,7 +95,7 @@ public class SessionTest extends AppTest {
         assertNull(dialogText());
     }
 
-    /** Job 8 rules: the current password must be right and the new one at least 6 characters long. */
+    /** The current password must be right and the new one at least 6 characters long. */
     @Test
     public void changePasswordChecksTheInput() {
         MainActivity main = loginAndSync("TECH1", "tech123");
@@ -111,7 +111,7 @@ public class SessionTest extends AppTest {
     }
 
     /**
-     * Job 11: opening a work order whose map the user may see (BCBMAP, no GIS) first asks for the
+     * Opening a work order whose map the user may see (BCBMAP, no GIS) first asks for the
      * maps consent; Accept stores it (R5MAPSCONSENT) and the work order loads. The app reads it as
      * accepted for a year, and a consent of more than a year ago no longer counts.
      */
@@ -149,7 +149,7 @@ public class SessionTest extends AppTest {
     }
 
     /**
-     * Job 12: a device with a push token registers it at the server after sign-in
+     * A device with a push token registers it at the server after sign-in
      * (R5MOBILEPNREGISTRY), and a message that Firebase hands to the app's messaging service shows
      * as the app's notification.
      */
@@ -172,7 +172,7 @@ public class SessionTest extends AppTest {
     }
 
     /**
-     * Job 5, ION: a scanned ION QR code sets the app up for ION; sign-in opens the ION authorization
+     * ION: a scanned ION QR code sets the app up for ION; sign-in opens the ION authorization
      * page, and an answer of the page that refuses the sign-in is shown.
      */
     @Test
@@ -189,7 +189,7 @@ public class SessionTest extends AppTest {
     }
 
     /**
-     * Job 5, ION: the user signs in on the authorization page (the ION stand-in); its redirect with a
+     * ION: the user signs in on the authorization page (the ION stand-in); its redirect with a
      * code brings the app the tokens and the user's details, and the EAM server takes the token as
      * that user: the main screen with the initial sync. Sign-out revokes the token.
      */

@@ -68,7 +68,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settings and administration (jobs 96-98): the screen and list designers, flex business rules,
+ * Settings and administration: the screen and list designers, flex business rules,
  * and the personal settings, each reached from the Settings menu of the main screen.
  */
 public class SettingsAdminTest extends AppTest {

@@ -42,10 +42,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-6 and 10: setup, sign-in and the session. */
+/** Setup, sign-in and the session. */
 public class SetupLoginTest extends AppTest {
 
-    /** Job 2 and 4: manual setup, first sign-in against the server, initial sync, first screen. */
+    /** Manual setup, first sign-in against the server, initial sync, first screen. */
     @Test
     public void manualSetupThenSignIn() {
         long start = System.currentTimeMillis();
@@ -61,7 +61,7 @@ public class SetupLoginTest extends AppTest {
         assertFalse(main.isFinishing());
     }
 
-    /** Job 1: a scanned JSON QR code (url, org, tenant) configures the app and leads to sign-in. */
+    /** A scanned JSON QR code (url, org, tenant) configures the app and leads to sign-in. */
     @Test
     public void qrCodeSetup() {
         FirstrunActivity firstrun = firstRunScreen();
@@ -79,7 +79,7 @@ public class SetupLoginTest extends AppTest {
         assertEquals(serverUrl(), new LoginController().getCurrentUser().getServerURL());
     }
 
-    /** Job 1, a code that is no JSON: setup opens flagged "invalidcode" for manual entry. */
+    /** A code that is no JSON: setup opens flagged "invalidcode" for manual entry. */
     @Test
     public void qrCodeThatIsNoSetupOpensManualSetup() {
         FirstrunActivity firstrun = firstRunScreen();
@@ -89,7 +89,7 @@ public class SetupLoginTest extends AppTest {
         assertTrue(setup.getBooleanExtra("invalidcode", false));
     }
 
-    /** Job 3: the MDM restrictions configure the app; the start goes straight to sign-in. */
+    /** The MDM restrictions configure the app; the start goes straight to sign-in. */
     @Test
     public void mdmSetup() {
         Bundle restrictions = new Bundle();
@@ -108,7 +108,7 @@ public class SetupLoginTest extends AppTest {
         assertEquals("ORG1", user.getLoginOrg());
     }
 
-    /** Job 4, a known user: checked against the stored password on the device, no server round trip. */
+    /** A known user: checked against the stored password on the device, no server round trip. */
     @Test
     public void knownUserSignsInOnTheDevice() {
         MainActivity main = loginAndSync("TECH1", "tech123");
@@ -125,7 +125,7 @@ public class SetupLoginTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 4 rule: a wrong password on the first sign-in shows the server's fault. */
+    /** A wrong password on the first sign-in shows the server's fault. */
     @Test
     public void wrongPasswordShowsTheServersFault() {
         LogInActivity login = loginScreen();
@@ -136,7 +136,7 @@ public class SetupLoginTest extends AppTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    /** Job 4 rule: the user ID is required. */
+    /** The user ID is required. */
     @Test
     public void emptyUserIdIsRefused() {
         LogInActivity login = loginScreen();
@@ -145,7 +145,7 @@ public class SetupLoginTest extends AppTest {
         assertEquals("Please enter the User ID.", String.valueOf(((EditText) login.findViewById(R.id.etUsername)).getError()));
     }
 
-    /** Job 4 rule: an unknown device (reason code 5) registers itself (BCTERM, BCINST, AddPrinter) and signs in. */
+    /** An unknown device (reason code 5) registers itself (BCTERM, BCINST, AddPrinter) and signs in. */
     @Test
     public void unregisteredDeviceRegisters() {
         String key = "robo" + Long.toHexString(System.nanoTime());
@@ -154,7 +154,7 @@ public class SetupLoginTest extends AppTest {
         assertTrue("the server registered " + key, serverLog().contains("device " + key + " registered"));
     }
 
-    /** Job 5: with MFA on, the server asks for the second password; the right one signs in. */
+    /** With MFA on, the server asks for the second password; the right one signs in. */
     @Test
     public void secondPasswordForMfa() {
         LogInActivity login = loginScreen();
@@ -174,7 +174,7 @@ public class SetupLoginTest extends AppTest {
     }
 
     /**
-     * Job 5, biometrics: the server allows them for BIO1, the user turns them on in setup, and the
+     * Biometrics: the server allows them for BIO1, the user turns them on in setup, and the
      * sign-in screen offers the biometric sign-in, which opens the system prompt.
      */
     @Test
@@ -198,7 +198,7 @@ public class SetupLoginTest extends AppTest {
         assertEquals(MainActivity.class.getName(), nextStartedIntent(again, 5000).getComponent().getClassName());
     }
 
-    /** Job 5 rule: for a user the server allows no biometrics, setup does not offer them. */
+    /** For a user the server allows no biometrics, setup does not offer them. */
     @Test
     public void noBiometricsWithoutTheServersLeave() {
         deviceHasBiometrics();
@@ -209,7 +209,7 @@ public class SetupLoginTest extends AppTest {
         assertEquals(View.GONE, setup.findViewById(R.id.chkBioMetric).getVisibility());
     }
 
-    /** Job 6: the session timer runs out; the user signs in again on the timeout screen. */
+    /** The session timer runs out; the user signs in again on the timeout screen. */
     @Test
     public void reauthenticateAfterTimeout() {
         MainActivity main = loginAndSync("TECH1", "tech123");
@@ -225,7 +225,7 @@ public class SetupLoginTest extends AppTest {
         assertTrue(timeout.isFinishing());
     }
 
-    /** Job 6, switch user: the timeout screen leads back to sign-in. */
+    /** Switch user: the timeout screen leads back to sign-in. */
     @Test
     public void switchUserAfterTimeout() {
         MainActivity main = loginAndSync("TECH1", "tech123");
@@ -235,7 +235,7 @@ public class SetupLoginTest extends AppTest {
         assertTrue(timeout.isFinishing());
     }
 
-    /** Job 10: a long press on the sign-in screen opens log setup; the log is turned on and e-mailed. */
+    /** A long press on the sign-in screen opens log setup; the log is turned on and e-mailed. */
     @Test
     public void logSetup() {
         LogInActivity login = loginScreen();

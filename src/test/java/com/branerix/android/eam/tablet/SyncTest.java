@@ -39,13 +39,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13-20: sync, upload and the transaction queue. */
+/** Sync, upload and the transaction queue. */
 public class SyncTest extends AppTest {
 
     /**
-     * Job 13: Settings, Sync Data, Full Sync: signs in again, uploads, downloads, reopens the first
-     * screen; the sync configuration is not shown again. Job 16 rule: this user has no interval
-     * (user or MOBASYNC), so no background sync. Job 17: a sync that loses the server mid-download
+     * Settings, Sync Data, Full Sync: signs in again, uploads, downloads, reopens the first
+     * screen; the sync configuration is not shown again. This user has no interval
+     * (user or MOBASYNC), so no background sync. A sync that loses the server mid-download
      * logs the grids left as aborted; with the server back, the next Full Sync completes.
      */
     @Test
@@ -60,7 +60,7 @@ public class SyncTest extends AppTest {
         assertTrue(rows("select * from R5EVENTS").fieldValues.size() > 0);
         assertEquals(1, syncConfigScreens);
 
-        // Job 17: the server is lost from grid WCTASK on: the grids left are aborted; back, it syncs again
+        // The server is lost from grid WCTASK on: the grids left are aborted; back, it syncs again
         int tasks = count(serverLog(), "grid WCTASK");
         settings(main, "Sync Data", "Full Sync");
         waitUntil(() -> count(serverLog(), "grid WCTASK") > tasks, 30000);
@@ -74,7 +74,7 @@ public class SyncTest extends AppTest {
         assertTrue(rows("select * from R5SYNCLOG where SNL_STATUS = 'Aborted'").fieldValues.isEmpty());
     }
 
-    /** Job 14: the first sign-in syncs on its own and shows the sync configuration once. */
+    /** The first sign-in syncs on its own and shows the sync configuration once. */
     @Test
     public void initialSync() {
         loginAndSync("TECH1", "tech123");
@@ -85,7 +85,7 @@ public class SyncTest extends AppTest {
     }
 
     /**
-     * Job 15 and its rule: a change queued on the device (the user's sync configuration) goes up with
+     * A change queued on the device (the user's sync configuration) goes up with
      * Upload Only; after the user data is restored, the next sync brings it back from the server.
      */
     @Test
@@ -110,7 +110,7 @@ public class SyncTest extends AppTest {
         assertTrue(userSyncConfig("SYNC1").contains("{\"FUNC\":\"SCSTOR\",\"DOWN\":\"" + (storesDown ? "Y" : "N") + "\""));
     }
 
-    /** Job 16: the background sync of a user with an interval uploads what is queued and downloads. */
+    /** The background sync of a user with an interval uploads what is queued and downloads. */
     @Test
     public void autoSync() throws Exception {
         MainActivity main = loginAndSync("SYNC1", "sync123");
@@ -126,7 +126,7 @@ public class SyncTest extends AppTest {
         autoSyncTimerFires(autoSync);
         waitUntil(() -> queued() == 0 && !autoSync.isRunning() && count(serverLog(), "grid BCTABP_IPAD") > downloads, 60000);
 
-        // Job 16: the server is lost from grid WCTASK on; back, the next background sync completes and
+        // The server is lost from grid WCTASK on; back, the next background sync completes and
         // ends the sessions of both
         int tasks = count(serverLog(), "grid WCTASK");
         autoSyncTimerFires(autoSync);
@@ -139,7 +139,7 @@ public class SyncTest extends AppTest {
         waitUntil(() -> !autoSync.isRunning() && count(serverLog(), "grid WCTASK") > tasks + 1 && Variables.SESSION_LIST.isEmpty(), 60000);
     }
 
-    /** Job 16 rule: below the battery level MOBSYBAT (20 %) the background sync is skipped. */
+    /** Below the battery level MOBSYBAT (20 %) the background sync is skipped. */
     @Test
     public void noAutoSyncOnLowBattery() throws Exception {
         MainActivity main = loginAndSync("SYNC1", "sync123");
@@ -160,7 +160,7 @@ public class SyncTest extends AppTest {
     }
 
     /**
-     * Job 17: the transaction log lists a queued change and shows the first; this type (a sync
+     * The transaction log lists a queued change and shows the first; this type (a sync
      * configuration) cannot be changed there, and deleting it removes it from the queue.
      */
     @Test
@@ -184,7 +184,7 @@ public class SyncTest extends AppTest {
     }
 
     /**
-     * Job 17, fix and resave: a work order change waiting in the queue is opened in the transaction
+     * Fix and resave: a work order change waiting in the queue is opened in the transaction
      * log, corrected and saved again; the queue keeps one change of it, which Upload Only sends.
      */
     @Test
@@ -232,7 +232,7 @@ public class SyncTest extends AppTest {
         assertTrue(rows("select * from R5ERRORLOG").fieldValues.isEmpty());
     }
 
-    /** Job 18: a mobile administrator edits the sync configuration of a group; the change is queued for it. */
+    /** A mobile administrator edits the sync configuration of a group; the change is queued for it. */
     @Test
     public void syncConfigForGroup() {
         MainActivity main = loginAndSync("ADMIN", "admin123");
@@ -247,7 +247,7 @@ public class SyncTest extends AppTest {
         assertEquals("*", rows("select CFS_USER from R5CONFIGSETTINGS where DMLTYPE <> 'N'").getFieldAsString("CFS_USER", 0));
     }
 
-    /** Job 18 rule: a user without AllowMobileSettings sees the configuration but cannot save it. */
+    /** A user without AllowMobileSettings sees the configuration but cannot save it. */
     @Test
     public void syncConfigNeedsAllowMobileSettings() {
         MainActivity main = loginAndSync("TECH1", "tech123");
@@ -256,7 +256,7 @@ public class SyncTest extends AppTest {
         assertEquals(2, ((ListView) config.findViewById(R.id.groupslistview)).getAdapter().getCount());
     }
 
-    /** Job 19: Restore User Data wipes the user's local data and syncs it again from the server. */
+    /** Restore User Data wipes the user's local data and syncs it again from the server. */
     @Test
     public void restoreUserData() {
         MainActivity main = loginAndSync("ADMIN", "admin123");
@@ -265,7 +265,7 @@ public class SyncTest extends AppTest {
         assertTrue(rows("select * from R5EVENTS").fieldValues.size() > 0);
     }
 
-    /** Job 19 rule: from 11.7 a user the server does not allow to restore gets a refusal. */
+    /** From 11.7 a user the server does not allow to restore gets a refusal. */
     @Test
     public void restoreNeedsTheServersPermission() {
         MainActivity main = loginAndSync("TECH1", "tech123");
@@ -274,7 +274,7 @@ public class SyncTest extends AppTest {
     }
 
     /**
-     * Job 20: with the log turned on (log setup, on the sign-in screen), Settings, Upload Log: the
+     * With the log turned on (log setup, on the sign-in screen), Settings, Upload Log: the
      * zipped device log goes to the server as a document.
      */
     @Test

@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Work orders, the jobs that need more of the device than the others: the Google map panel
- * (job 34) and the signed proof of delivery (job 27).
+ * and the signed proof of delivery.
  */
 @Config(shadows = { WorkOrderMapTest.ShadowWebEngine.class, WorkOrderTest.ShadowAssetManagerNames.class })
 public class WorkOrderMapTest extends AppTest {
@@ -90,7 +90,7 @@ public class WorkOrderMapTest extends AppTest {
     }
 
     /**
-     * Job 34: a user without the GIS module has the Google map tab on the work order (after
+     * A user without the GIS module has the Google map tab on the work order (after
      * agreeing to the maps consent once). Directions and nearby users start from the work
      * order's pin, which the panel sets when Google's map is ready; Play services are not on this
      * host, so the map never calls back, both report that there is no address and the nearby
@@ -159,7 +159,7 @@ public class WorkOrderMapTest extends AppTest {
     }
 
     /**
-     * Job 27: proof of delivery: the report made on the device from the work order's data, the
+     * Proof of delivery: the report made on the device from the work order's data, the
      * customer signs, and the signed page is kept as a document of the work order, queued.
      */
     @Test

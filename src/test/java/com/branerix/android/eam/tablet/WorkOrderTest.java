@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Work orders (jobs 21-35): from the main screen's drawer to the work order list, a work order's
+ * Work orders: from the main screen's drawer to the work order list, a work order's
  * record screen, its panels and their editors.
  */
 @Config(shadows = WorkOrderTest.ShadowAssetManagerNames.class)
@@ -81,7 +81,7 @@ public class WorkOrderTest extends AppTest {
         }
     }
 
-    /** Job 21: list, search, scan, sort and refresh the work orders. */
+    /** List, search, scan, sort and refresh the work orders. */
     @Test
     public void listSearchScanSortWorkOrders() throws Exception {
         WorkOrderListViewActivity list = openWorkOrderList(loginAndSync("ADMIN", "admin123"));
@@ -118,7 +118,7 @@ public class WorkOrderTest extends AppTest {
     }
 
     /**
-     * Job 22: add a work order from the list's menu; it is stored and queued for upload, and
+     * Add a work order from the list's menu; it is stored and queued for upload, and
      * uploaded. The audit trail is on (MOBAUDIT=YES, as a sync brings it down from the server).
      * Eleven more wait with it, some with a comment: one upload brings each under its own code.
      */
@@ -206,7 +206,7 @@ public class WorkOrderTest extends AppTest {
         assertTrue(serverLog(), serverLog().matches("(?s)" + row + "Belt tracked on EVNT..-1'" + row + "Idlers seized at the tail end.'.*"));
     }
 
-    /** Job 23: a work request from the drawer: stored with a request status, queued, then shown. */
+    /** A work request from the drawer: stored with a request status, queued, then shown. */
     @Test
     public void createWorkRequest() throws Exception {
         MainActivity main = loginAndSync("TECH1", "tech123");
@@ -229,7 +229,7 @@ public class WorkOrderTest extends AppTest {
         waitUntil(() -> String.valueOf(wo.getTitle()).contains(code), 10000);
     }
 
-    /** Job 24: open a work order from the list: its record screen with the header and the panels. */
+    /** Open a work order from the list: its record screen with the header and the panels. */
     @Test
     public void viewWorkOrder() throws Exception {
         WorkOrderViewActivity wo = openWorkOrder(openWorkOrderList(loginAndSync("ADMIN", "admin123")), "10001");
@@ -250,7 +250,7 @@ public class WorkOrderTest extends AppTest {
     }
 
     /**
-     * Job 25: edit the header of a work order: a new description and status, stored and queued. A
+     * Edit the header of a work order: a new description and status, stored and queued. A
      * flex rule on work order updates refuses an urgent one; the audit trail (MOBAUDIT=YES) records
      * the changes, and the texts of a work order comment before each of its edits, uploaded after
      * the next sync.
@@ -349,7 +349,7 @@ public class WorkOrderTest extends AppTest {
     }
 
     /**
-     * Job 25 rule: department security. SYNC1 has no department security row for the department
+     * Department security. SYNC1 has no department security row for the department
      * of work order 10001: its editor says so, and its Save is disabled.
      */
     @Test
@@ -391,7 +391,7 @@ public class WorkOrderTest extends AppTest {
         assertNotSame(shown, field(header, "mScreenRenderer"));
     }
 
-    /** Job 28: close a work order with its closing codes and a closing comment. */
+    /** Close a work order with its closing codes and a closing comment. */
     @Test
     public void closeWorkOrder() throws Exception {
         WorkOrderViewActivity wo = openWorkOrder(openWorkOrderList(loginAndSync("ADMIN", "admin123")), "10001");
@@ -422,7 +422,7 @@ public class WorkOrderTest extends AppTest {
     }
 
     /**
-     * Job 29: add an equipment to a work order from its equipment panel. One added by mistake is
+     * Add an equipment to a work order from its equipment panel. One added by mistake is
      * deleted while other new records wait (temporary codes to -10): the upload sends the others.
      */
     @Test
@@ -490,7 +490,7 @@ public class WorkOrderTest extends AppTest {
         waitUntil(edit::isFinishing, 10000);
     }
 
-    /** Job 35: from the work order header to its equipment; the map button needs the GIS right. */
+    /** From the work order header to its equipment; the map button needs the GIS right. */
     @Test
     public void jumpToEquipment() throws Exception {
         WorkOrderViewActivity wo = openWorkOrder(openWorkOrderList(loginAndSync("ADMIN", "admin123")), "10001");
@@ -503,7 +503,7 @@ public class WorkOrderTest extends AppTest {
     }
 
     /**
-     * Job 35: a GIS user has the map button on the work order header. Here the GIS portal, which
+     * A GIS user has the map button on the work order header. Here the GIS portal, which
      * is the ArcGIS licence server, refuses the licence, so the map does not open: the button
      * reports the portal's refusal instead.
      */
@@ -518,7 +518,7 @@ public class WorkOrderTest extends AppTest {
         assertEquals(null, shadowOf(wo).getNextStartedActivity());
     }
 
-    /** Job 33: apply a safety precaution of a work order from its safety panel. */
+    /** Apply a safety precaution of a work order from its safety panel. */
     @Test
     public void applySafetyPrecaution() throws Exception {
         WorkOrderViewActivity wo = openWorkOrder(openWorkOrderList(loginAndSync("ADMIN", "admin123")), "10001");
@@ -538,7 +538,7 @@ public class WorkOrderTest extends AppTest {
         waitUntil(() -> viewText(safety.getView()).contains("Precaution Applied"), 10000);
     }
 
-    /** Job 32: record an accomplishment on a work order from its accomplishments panel. */
+    /** Record an accomplishment on a work order from its accomplishments panel. */
     @Test
     public void addAccomplishment() throws Exception {
         WorkOrderViewActivity wo = openWorkOrder(openWorkOrderList(loginAndSync("ADMIN", "admin123")), "10003");
@@ -562,7 +562,7 @@ public class WorkOrderTest extends AppTest {
         waitUntil(() -> viewText(accomplishments.getView()).contains("Replaced"), 10000);
     }
 
-    /** Job 31: survey the equipment of a campaign work order: the vehicle passes. */
+    /** Survey the equipment of a campaign work order: the vehicle passes. */
     @Test
     public void surveyCampaignEquipment() throws Exception {
         MainActivity main = loginAndSync("ADMIN", "admin123");
@@ -603,7 +603,7 @@ public class WorkOrderTest extends AppTest {
         waitUntil(() -> db("R5QUEUE", "1 = 1").fieldValues.isEmpty() && main.mProgress == null, 30000);
     }
 
-    /** Job 30: record the result of a work order's inspection point. */
+    /** Record the result of a work order's inspection point. */
     @Test
     public void recordInspectionResult() throws Exception {
         WorkOrderViewActivity wo = openWorkOrder(openWorkOrderList(loginAndSync("ADMIN", "admin123")), "10002");
@@ -628,7 +628,7 @@ public class WorkOrderTest extends AppTest {
         waitUntil(() -> viewText(inspections.getView()).contains("Out of limits"), 10000);
     }
 
-    /** Job 26: print the work order: the report server's PDF opens in the device's viewer. */
+    /** Print the work order: the report server's PDF opens in the device's viewer. */
     @Test
     public void printWorkOrderReport() throws Exception {
         WorkOrderViewActivity wo = openWorkOrder(openWorkOrderList(loginAndSync("ADMIN", "admin123")), "10001");
@@ -644,7 +644,7 @@ public class WorkOrderTest extends AppTest {
     }
 
     /**
-     * Job 27: proof of delivery: the report is made on the device from the work order's own
+     * Proof of delivery: the report is made on the device from the work order's own
      * data and shown with the signature panel. Keeping the signed page as a document needs the
      * picture the device's web engine draws of it (WebView.capturePicture), which the host does
      * not draw, so this ends at the signature.
