@@ -439,7 +439,7 @@ public class NotebookDocumentTest extends AppTest {
 
     /** Taps the notebook's row, once the list (reloaded on each return to it) has it, and waits for its record screen. */
     protected NoteBookViewActivity openNotebook(NoteBookListActivity list, String code) {
-        listview_custom rows = (listview_custom) ((PullToRefreshListView) list.findViewById(R.id.lvNotebookList)).getRefreshableView();
+        listview_custom rows = ((PullToRefreshListView) list.findViewById(R.id.lvNotebookList)).getRefreshableView();
         waitUntil(() -> rows.gridData != null && !rows.gridData.fieldValues.isEmpty() && PermitTest.screenText(rows).contains(code), 10000);
         tapRow(rows, code);
         NoteBookViewActivity view = (NoteBookViewActivity) nextStartedActivity(list);

@@ -188,7 +188,7 @@ public class PermitTest extends AppTest {
 
         clickText(loto.getView(), "Add LOTO");
         Intent started = nextStartedIntent(view, 10000);
-        EAMBaseDialogActivity edit = (EAMBaseDialogActivity) Robolectric.buildActivity(EAMBaseDialogActivity.class, started).setup().get();
+        EAMBaseDialogActivity edit = Robolectric.buildActivity(EAMBaseDialogActivity.class, started).setup().get();
         RecordView form = edit.findViewById(R.id.llWORecordView);
         waitUntil(() -> edit.mProgress == null, 10000);
         typeField(form, "PWL_SEQUENCE", "20");

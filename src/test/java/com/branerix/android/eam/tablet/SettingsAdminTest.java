@@ -337,7 +337,7 @@ public class SettingsAdminTest extends AppTest {
         View form = flex.findViewById(R.id.llFlexRecordView);
 
         // The rule that came with the sync is opened from the list and its comment changed
-        listview_custom rules = (listview_custom) ((PullToRefreshListView) flex.findViewById(R.id.lvFlexList)).getRefreshableView();
+        listview_custom rules = ((PullToRefreshListView) flex.findViewById(R.id.lvFlexList)).getRefreshableView();
         int synced = rules.getHeaderViewsCount();
         while (!"R5EVENTS".equals(rules.gridData.getFieldAsString("FLX_TABLE", synced - rules.getHeaderViewsCount()))) {
             synced++;
@@ -491,7 +491,7 @@ public class SettingsAdminTest extends AppTest {
         tapSetting(main, "Documents Storage");
         View storage = latestPopup().getContentView();
         assertTrue(viewText(storage).contains("Document Storage"));
-        listview_custom folders = (listview_custom) ((PullToRefreshListView) storage.findViewById(R.id.lvDocumentStorageList)).getRefreshableView();
+        listview_custom folders = ((PullToRefreshListView) storage.findViewById(R.id.lvDocumentStorageList)).getRefreshableView();
         boolean listed = false;
         for (int i = 0; i < folders.getAdapter().getCount(); i++) {
             Object folder = folders.getAdapter().getItem(i);
