@@ -221,73 +221,73 @@ public class BookLaborService extends BaseService {
 
         int bookedHoursSizeTemp = bookedHours.fieldValues.size();
         if (bookedHoursSizeTemp > 0) {
-            if ((GenericUtility.isStringBlank((String) bookedHours.getFieldAsString("BOO_EVENT", 0)))
-                    || (GenericUtility.isStringBlank((String) bookedHours.getFieldAsString("BOO_ACT", 0)))) {
+            if ((GenericUtility.isStringBlank(bookedHours.getFieldAsString("BOO_EVENT", 0)))
+                    || (GenericUtility.isStringBlank(bookedHours.getFieldAsString("BOO_ACT", 0)))) {
 
             } else {
-                bookedLabor.BOO_EVENT = (String) bookedHours.getFieldAsString("BOO_EVENT", 0);
+                bookedLabor.BOO_EVENT = bookedHours.getFieldAsString("BOO_EVENT", 0);
                 bookedLabor.BOO_ORG = GenericUtility.getSessionData().getLogInUser().getLoginOrg();
                 if (!GenericUtility.isStringBlank(bookedLabor.BOO_EVENT) && !GenericUtility.isStringBlank(bookedLabor.BOO_ORG)) {
                     bookedLabor.BOO_EVENT_DESC = getEventDesc(bookedLabor.BOO_EVENT, bookedLabor.BOO_ORG);
                 }
-                bookedLabor.BOO_ACT = (String) bookedHours.getFieldAsString("BOO_ACT", 0);
+                bookedLabor.BOO_ACT = bookedHours.getFieldAsString("BOO_ACT", 0);
             }
 
-            if (!GenericUtility.isStringBlank((String) bookedHours.getFieldAsString("BOO_CORRECTION", 0))) {
-                bookedLabor.BOO_CORRECTION = (String) bookedHours.getFieldAsString("BOO_CORRECTION", 0);
+            if (!GenericUtility.isStringBlank(bookedHours.getFieldAsString("BOO_CORRECTION", 0))) {
+                bookedLabor.BOO_CORRECTION = bookedHours.getFieldAsString("BOO_CORRECTION", 0);
             } else {
                 bookedLabor.BOO_CORRECTION = "-";
             }
             if (isCorrection) {
                 bookedLabor.BOO_CORRECTION = "+";
             }
-            bookedLabor.BOO_CORRECTION_REF = (String) bookedHours.getFieldAsString("BOO_CORRECTION_REF", 0);
+            bookedLabor.BOO_CORRECTION_REF = bookedHours.getFieldAsString("BOO_CORRECTION_REF", 0);
 
-            if (!GenericUtility.isStringBlank((String) bookedHours.getFieldAsString("BOO_ROUTEPARENT", 0))) {
-                bookedLabor.BOO_ROUTEPARENT = (String) bookedHours.getFieldAsString("BOO_ROUTEPARENT", 0);
+            if (!GenericUtility.isStringBlank(bookedHours.getFieldAsString("BOO_ROUTEPARENT", 0))) {
+                bookedLabor.BOO_ROUTEPARENT = bookedHours.getFieldAsString("BOO_ROUTEPARENT", 0);
             } else {
                 bookedLabor.BOO_ROUTEPARENT = "";
             }
 
-            bookedLabor.BOO_OCTYPE = (String) bookedHours.getFieldAsString("BOO_OCTYPE", 0);
+            bookedLabor.BOO_OCTYPE = bookedHours.getFieldAsString("BOO_OCTYPE", 0);
             if (!GenericUtility.isStringBlank(bookedLabor.BOO_OCTYPE)) {
                 bookedLabor.BOO_OCTYPE_DESC = GenericUtility.getUCodeDesc("OCTP", bookedLabor.BOO_OCTYPE);
             }
-            bookedLabor.BOO_TRADE = (String) bookedHours.getFieldAsString("BOO_TRADE", 0);
-            bookedLabor.BOO_PERSON = (String) bookedHours.getFieldAsString("BOO_PERSON", 0);
+            bookedLabor.BOO_TRADE = bookedHours.getFieldAsString("BOO_TRADE", 0);
+            bookedLabor.BOO_PERSON = bookedHours.getFieldAsString("BOO_PERSON", 0);
             if (!GenericUtility.isStringBlank(bookedLabor.BOO_PERSON) && !GenericUtility.isStringBlank(bookedLabor.BOO_ORG)) {
                 bookedLabor.BOO_PERSON_DESC = getEmployeeDesc(bookedLabor.BOO_PERSON, bookedLabor.BOO_ORG);
             }
-            bookedLabor.BOO_HOURS = (Number) bookedHours.getFieldAsNumber("BOO_HOURS", 0);
-            bookedLabor.BOO_MRC = (String) bookedHours.getFieldAsString("BOO_MRC", 0);
-            bookedLabor.BOO_ACD = (String) bookedHours.getFieldAsString("BOO_ACD", 0);
-            bookedLabor.BOO_DATE = (Date) bookedHours.getFieldAsDate("BOO_DATE", 0);
-            bookedLabor.BOO_SPLITHOURS = (String) bookedHours.getFieldAsString("BOO_SPLITHOURS", 0);
-            bookedLabor.DMLType = (String) bookedHours.getFieldAsString("DMLTYPE", 0);
-            bookedLabor.BOO_CORRECTIONDATE = (Date) bookedHours.getFieldAsDate("BOO_CORRECTIONDATE", 0);
+            bookedLabor.BOO_HOURS = bookedHours.getFieldAsNumber("BOO_HOURS", 0);
+            bookedLabor.BOO_MRC = bookedHours.getFieldAsString("BOO_MRC", 0);
+            bookedLabor.BOO_ACD = bookedHours.getFieldAsString("BOO_ACD", 0);
+            bookedLabor.BOO_DATE = bookedHours.getFieldAsDate("BOO_DATE", 0);
+            bookedLabor.BOO_SPLITHOURS = bookedHours.getFieldAsString("BOO_SPLITHOURS", 0);
+            bookedLabor.DMLType = bookedHours.getFieldAsString("DMLTYPE", 0);
+            bookedLabor.BOO_CORRECTIONDATE = bookedHours.getFieldAsDate("BOO_CORRECTIONDATE", 0);
 
             // Crew Booking Stuff
-            if (!GenericUtility.isStringBlank((String) bookedHours.getFieldAsString("BOO_CREW", 0))) {
-                bookedLabor.BOO_CREW = (String) bookedHours.getFieldAsString("BOO_CREW", 0);
-                bookedLabor.BOO_CREW_ORG = (String) bookedHours.getFieldAsString("BOO_CREW_ORG", 0);
+            if (!GenericUtility.isStringBlank(bookedHours.getFieldAsString("BOO_CREW", 0))) {
+                bookedLabor.BOO_CREW = bookedHours.getFieldAsString("BOO_CREW", 0);
+                bookedLabor.BOO_CREW_ORG = bookedHours.getFieldAsString("BOO_CREW_ORG", 0);
             }
-            if (!GenericUtility.isStringBlank((String) bookedHours.getFieldAsString("BOO_CURRENTCREW", 0))) {
-                bookedLabor.BOO_CURRENTCREW = (String) bookedHours.getFieldAsString("BOO_CURRENTCREW", 0);
-                bookedLabor.BOO_CURRENTCREW_ORG = (String) bookedHours.getFieldAsString("BOO_CURRENTCREW_ORG", 0);
+            if (!GenericUtility.isStringBlank(bookedHours.getFieldAsString("BOO_CURRENTCREW", 0))) {
+                bookedLabor.BOO_CURRENTCREW = bookedHours.getFieldAsString("BOO_CURRENTCREW", 0);
+                bookedLabor.BOO_CURRENTCREW_ORG = bookedHours.getFieldAsString("BOO_CURRENTCREW_ORG", 0);
             }
             if (GenericUtility.isStringEqual("A", bookedLabor.BOO_SPLITHOURS)
                     || GenericUtility.isStringEqual("O", bookedLabor.BOO_SPLITHOURS)) {
-                bookedLabor.BOO_HOURS = (Number) bookedHours.getFieldAsNumber("BOO_ORIGHOURS", 0);
+                bookedLabor.BOO_HOURS = bookedHours.getFieldAsNumber("BOO_ORIGHOURS", 0);
             }
 
             // check that boo plan is on or off
 
             String checkQuery = "Select INS_DESC from R5INSTALL where INS_CODE= 'BOOPLAN'";
-            GridData checkParameter = (GridData) dbManager.getData(checkQuery);
+            GridData checkParameter = dbManager.getData(checkQuery);
             int sizeTemp = checkParameter.fieldValues.size();
 
             if (sizeTemp > 0) {
-                String desc = (String) checkParameter.getFieldAsString("INS_DESC", 0);
+                String desc = checkParameter.getFieldAsString("INS_DESC", 0);
                 if (!GenericUtility.isStringBlank(desc) && desc.equals("ON")) {
                     bookedLabor.BOO_ISBOOPLAN = "true";
                 } else {
@@ -297,15 +297,15 @@ public class BookLaborService extends BaseService {
 
             int bootOnTime = 0;
             int bootOffTime = 0;
-            if ((Number) bookedHours.getFieldAsNumber("BOO_ON", 0) != null) {
-                bootOnTime = ((Number) bookedHours.getFieldAsNumber("BOO_ON", 0)).intValue();
+            if (bookedHours.getFieldAsNumber("BOO_ON", 0) != null) {
+                bootOnTime = bookedHours.getFieldAsNumber("BOO_ON", 0).intValue();
             }
-            if ((Number) bookedHours.getFieldAsNumber("BOO_OFF", 0) != null) {
-                bootOffTime = ((Number) bookedHours.getFieldAsNumber("BOO_OFF", 0)).intValue();
+            if (bookedHours.getFieldAsNumber("BOO_OFF", 0) != null) {
+                bootOffTime = bookedHours.getFieldAsNumber("BOO_OFF", 0).intValue();
             }
-            if ((Number) bookedHours.getFieldAsNumber("BOO_ON", 0) != null) {
-                bookedLabor.BOO_STARTTIME_UPLOAD = (BigDecimal) bookedHours.getFieldAsBigDecimal("BOO_ON", 0);
-                bookedLabor.BOO_ENDTIME_UPLOAD = (BigDecimal) bookedHours.getFieldAsBigDecimal("BOO_OFF", 0);
+            if (bookedHours.getFieldAsNumber("BOO_ON", 0) != null) {
+                bookedLabor.BOO_STARTTIME_UPLOAD = bookedHours.getFieldAsBigDecimal("BOO_ON", 0);
+                bookedLabor.BOO_ENDTIME_UPLOAD = bookedHours.getFieldAsBigDecimal("BOO_OFF", 0);
             }
 
             int hours = bootOnTime / 3600;
@@ -336,7 +336,7 @@ public class BookLaborService extends BaseService {
             String bookedLaborEndTime = String.format("%02d:%02d", hours1, minutes1);
 
             int totalSeconds = (int) (bookedLabor.BOO_HOURS.doubleValue() * 3600);
-            int durationHours = (int) (totalSeconds / 3600);
+            int durationHours = totalSeconds / 3600;
             int durationMinutes = (int) Math.round((totalSeconds - durationHours * 60 * 60) / 60.0);
             if (bookedLabor.BOO_CORRECTION.equals("+")) {
                 bookedLabor.BOO_DIS_HOURS = String.format("-%02d:%02d", Math.abs(durationHours), Math.abs(durationMinutes));
@@ -350,11 +350,11 @@ public class BookLaborService extends BaseService {
                     boolean isDoubleClickedOnParent = bookedLabor.BOO_EVENT.equals(mecParentWo);
                     bookedLabor.isMECWo = true;
                     String boEvquery = "Select evt_object from R5EVENTS, R5BOOKEDHOURS where EVT_CODE= " + dbManager.sqlSafe(bookedLabor.BOO_EVENT) + " and boo_event=evt_code and boo_splithours='N' and boo_acd = " + dbManager.sqlSafe(bookedLabor.BOO_ACD);
-                    GridData boEvent = (GridData) dbManager.getData(boEvquery);
+                    GridData boEvent = dbManager.getData(boEvquery);
                     int boEventSize = boEvent.fieldValues.size();
 
                     if (boEventSize > 0) {
-                        String evtObject = (String) boEvent.getFieldAsString("EVT_OBJECT", 0);
+                        String evtObject = boEvent.getFieldAsString("EVT_OBJECT", 0);
                         if (isDoubleClickedOnParent) {
                             bookedLabor.BOO_EQUIP = GenericUtility.getString("WO Header Equipment");
                         } else {
@@ -364,7 +364,7 @@ public class BookLaborService extends BaseService {
                     } else {
                         if (GenericUtility.isStringEqual("A", bookedLabor.BOO_SPLITHOURS)
                                 || GenericUtility.isStringEqual("O", bookedLabor.BOO_SPLITHOURS)) {
-                            if (((Number) bookedHours.getFieldAsNumber("BOO_ORIGHOURS", 0)).doubleValue() > 0
+                            if (bookedHours.getFieldAsNumber("BOO_ORIGHOURS", 0).doubleValue() > 0
                                     && GenericUtility.isEmptyString(queID)) {
                                 bookedLabor.BOO_EQUIP = GenericUtility.getString("WO Header Equipment");
                                 bookedLabor.BOO_RELATED_WO = bookedLabor.BOO_EVENT;
@@ -373,10 +373,10 @@ public class BookLaborService extends BaseService {
                             }
                         } else {
                             String query = "Select distinct evt_object from R5EVENTS, R5BOOKEDHOURS where EVT_CODE= " + dbManager.sqlSafe(bookedLabor.BOO_EVENT) + " and boo_event=evt_code and boo_splithours='N'";
-                            boEvent = (GridData) dbManager.getData(query);
+                            boEvent = dbManager.getData(query);
                             boEventSize = boEvent.fieldValues.size();
                             if (boEventSize > 0) {
-                                String evtObject = (String) boEvent.getFieldAsString("EVT_OBJECT", 0);
+                                String evtObject = boEvent.getFieldAsString("EVT_OBJECT", 0);
                                 if (isDoubleClickedOnParent) {
                                     bookedLabor.BOO_EQUIP = GenericUtility.getString("WO Header Equipment");
                                 } else {
@@ -390,7 +390,7 @@ public class BookLaborService extends BaseService {
                             "ifnull(boo_routeparent,boo_acd) = %s", dbManager.sqlSafe(
                             GenericUtility.isStringBlank(bookedLabor.BOO_ROUTEPARENT) ?
                                     bookedLabor.BOO_ACD : bookedLabor.BOO_ROUTEPARENT));
-                    GridData splitHours = (GridData) dbManager.getData(queryForSplitHours);
+                    GridData splitHours = dbManager.getData(queryForSplitHours);
                     int splitHoursSize = splitHours.fieldValues.size();
 
                     if (splitHoursSize > 0 && splitHours.getFieldAsNumber("total", 0).intValue() > 1) {
@@ -465,7 +465,7 @@ public class BookLaborService extends BaseService {
                     if (GenericUtility.isStringBlank(bookedHours.getFieldAsString(key, 0))) {
                         bookedLabor.additionalFields.put(fieldName, null);
                     } else {
-                        BigDecimal bookedHoursValue = (BigDecimal) bookedHours.getFieldAsBigDecimal(key, 0);
+                        BigDecimal bookedHoursValue = bookedHours.getFieldAsBigDecimal(key, 0);
                         String displayValue = UtilNum.getDisplayNumberValue(bookedHoursValue.toString());
                         bookedLabor.additionalFields.put(fieldName, displayValue);
                     }
@@ -533,17 +533,17 @@ public class BookLaborService extends BaseService {
         ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 
         String checkQuery = "Select INS_DESC from R5INSTALL where INS_CODE= 'BOOPLAN'";
-        GridData checkParameter = (GridData) dbManager.getData(checkQuery);
+        GridData checkParameter = dbManager.getData(checkQuery);
         int sizeTemp = checkParameter.fieldValues.size();
 
         if (sizeTemp > 0) {
-            String boPlanSetting = (String) checkParameter.getFieldAsString("INS_DESC", 0);
+            String boPlanSetting = checkParameter.getFieldAsString("INS_DESC", 0);
             if (!GenericUtility.isStringBlank(boPlanSetting) && boPlanSetting.equals("ON")) {
                 String localQuery;
                 GridData gridData;
                 if (GenericUtility.isStringBlank(workOrderId) || GenericUtility.isStringBlank(activityCode)) {
                     localQuery = checkQuery;
-                    gridData = (GridData) dbManager.getData(localQuery);
+                    gridData = dbManager.getData(localQuery);
                 } else {
 
                     localQuery = "Select EVT_MRC AS DEPARTMENTID_DEPARTMENTCODE," +
@@ -603,14 +603,14 @@ public class BookLaborService extends BaseService {
         if (sizeTemp == 0) {
             pair.put("TRADEID_TRADECODE", "");
         } else {
-            String tradeCode = (String) gridData.getFieldAsString("TRADEID_TRADECODE", 0);
+            String tradeCode = gridData.getFieldAsString("TRADEID_TRADECODE", 0);
             pair.put("TRADEID_TRADECODE", tradeCode);
         }
         sizeTemp = gridData.fieldValues.size();
         if (sizeTemp == 0) {
             pair.put("DEPARTMENTID_DEPARTMENTCODE", "");
         } else {
-            String mrcCode = (String) gridData.getFieldAsString("DEPARTMENTID_DEPARTMENTCODE", 0);
+            String mrcCode = gridData.getFieldAsString("DEPARTMENTID_DEPARTMENTCODE", 0);
             pair.put("DEPARTMENTID_DEPARTMENTCODE", mrcCode);
         }
         String occupationCode = getOccupationType();
@@ -633,7 +633,7 @@ public class BookLaborService extends BaseService {
             if (sizeTemp == 0) {
                 // take the security of '-'
             } else {
-                String mrcCode = (String) gridData.getFieldAsString("DEPARTMENTID_DEPARTMENTCODE", 0);
+                String mrcCode = gridData.getFieldAsString("DEPARTMENTID_DEPARTMENTCODE", 0);
                 mrcAccess = baseSecurityService.getDeptSecurity(mrcCode);
 
             }
@@ -721,7 +721,7 @@ public class BookLaborService extends BaseService {
         if (GenericUtility.isStringBlank(startDate)) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             String detectStartDate = GenericUtility.isStringBlank(bookedLabor.BOO_STARTTIME) ?
-                    GenericUtility.date_SimpleFormat((Date) bookedLabor.BOO_DATE)
+                    GenericUtility.date_SimpleFormat(bookedLabor.BOO_DATE)
                     : simpleDateFormat.format(bookedLabor.BOO_DATE);
             dbManager.executeNonQuery("Update r5events set EVT_START=" + dbManager.sqlSafe(detectStartDate) + "where evt_code=" + dbManager.sqlSafe(bookedLabor.BOO_EVENT));
         }
@@ -742,24 +742,24 @@ public class BookLaborService extends BaseService {
                             " date(boo_correctiondate) = %s)",
                     dbManager.sqlSafe(bookedLabor.BOO_EVENT), dbManager.sqlSafe(bookedLabor.BOO_ACT),
                     dbManager.sqlSafe(bookedLabor.BOO_PERSON), dbManager.sqlSafe(
-                            GenericUtility.date_SimpleFormat1((Date) bookedLabor.BOO_DATE)),
-                    dbManager.sqlSafe(GenericUtility.date_SimpleFormat1((Date) bookedLabor.BOO_DATE)));
+                            GenericUtility.date_SimpleFormat1(bookedLabor.BOO_DATE)),
+                    dbManager.sqlSafe(GenericUtility.date_SimpleFormat1(bookedLabor.BOO_DATE)));
         } else if (GenericUtility.isEmptyString(bookedLabor.BOO_ACD)) {
             queryForHours = String.format("select BOO_HOURS as HOURS, BOO_ACD from R5BookedHours where BOO_EVENT = %s " +
                     "AND BOO_ACT = %s AND BOO_PERSON = %s and date(BOO_DATE) = %s  and " +
                             "(boo_correctiondate is null or date(boo_correctiondate) = %s)",
                     dbManager.sqlSafe(bookedLabor.BOO_EVENT), dbManager.sqlSafe(bookedLabor.BOO_ACT),
                     dbManager.sqlSafe(bookedLabor.BOO_PERSON), dbManager.sqlSafe(
-                            GenericUtility.date_SimpleFormat1((Date) bookedLabor.BOO_DATE)),
-                    dbManager.sqlSafe(GenericUtility.date_SimpleFormat1((Date) bookedLabor.BOO_DATE)));
+                            GenericUtility.date_SimpleFormat1(bookedLabor.BOO_DATE)),
+                    dbManager.sqlSafe(GenericUtility.date_SimpleFormat1(bookedLabor.BOO_DATE)));
         } else {
             queryForHours = String.format("select BOO_HOURS as HOURS, BOO_ACD from R5BookedHours where BOO_ACD = %s AND BOO_PERSON = %s" +
                     " and date(BOO_DATE) = %s  and " + "(boo_correctiondate is null or date(boo_correctiondate) = %s)",
                     dbManager.sqlSafe(bookedLabor.BOO_ACD), dbManager.sqlSafe(bookedLabor.BOO_PERSON),
-                    dbManager.sqlSafe(GenericUtility.date_SimpleFormat1((Date) bookedLabor.BOO_DATE)),
-                    dbManager.sqlSafe(GenericUtility.date_SimpleFormat1((Date) bookedLabor.BOO_DATE)));
+                    dbManager.sqlSafe(GenericUtility.date_SimpleFormat1(bookedLabor.BOO_DATE)),
+                    dbManager.sqlSafe(GenericUtility.date_SimpleFormat1(bookedLabor.BOO_DATE)));
         }
-        GridData hourData = (GridData) dbManager.getData(queryForHours);
+        GridData hourData = dbManager.getData(queryForHours);
         int sizeForHours = hourData.fieldValues.size();
         if (sizeForHours > 0) {
             float hoursTotal = 0.0f;
@@ -835,11 +835,11 @@ public class BookLaborService extends BaseService {
         if (!GenericUtility.isStringBlank(bookedLabor.BOO_EVENT) && !GenericUtility.isStringBlank(bookedLabor.BOO_ACT)) {
             String query = String.format("SELECT ACT_HIRE AS ACTHIRE FROM R5ACTIVITIES WHERE ACT_EVENT=%s AND ACT_ACT=%s",
                     dbManager.sqlSafe(bookedLabor.BOO_EVENT), dbManager.sqlSafe(bookedLabor.BOO_ACT));
-            GridData gridData = (GridData) dbManager.getData(query);
+            GridData gridData = dbManager.getData(query);
 
             int size = gridData.fieldValues.size();
             if (size > 0) {
-                actHire = (String) gridData.getFieldAsString("ACTHIRE", 0);
+                actHire = gridData.getFieldAsString("ACTHIRE", 0);
             }
         }
         String acthintl = GenericUtility.getWoOrgOption("ACTHINTL");
@@ -931,10 +931,10 @@ public class BookLaborService extends BaseService {
         if (!GenericUtility.isStringBlank(bookedLabor.BOO_EVENT) && !GenericUtility.isStringBlank(bookedLabor.BOO_ACT)) {
             String query = String.format("SELECT ACT_HIRE AS ACTHIRE FROM R5ACTIVITIES WHERE ACT_EVENT=%s AND ACT_ACT=%s",
                     dbManager.sqlSafe(bookedLabor.BOO_EVENT), dbManager.sqlSafe(bookedLabor.BOO_ACT));
-            GridData gridData = (GridData) dbManager.getData(query);
+            GridData gridData = dbManager.getData(query);
             int size = gridData.fieldValues.size();
             if (size > 0) {
-                actHire = (String) gridData.getFieldAsString("ACTHIRE", 0);
+                actHire = gridData.getFieldAsString("ACTHIRE", 0);
             }
         }
 
@@ -960,7 +960,7 @@ public class BookLaborService extends BaseService {
 
             if (bookedLabor.BOO_SPLITHOURS.equals("A")) {
                 String queryForSplitHours = "select distinct evt_code from r5events where EVT_ROUTEPARENT=" + dbManager.sqlSafe(mecParentWo) + " and EVT_JOBTYPE='MEC'";
-                GridData splitHours = (GridData) dbManager.getData(queryForSplitHours);
+                GridData splitHours = dbManager.getData(queryForSplitHours);
                 int splitHoursSize = splitHours.fieldValues.size();
                 if (splitHoursSize > 0) {
                     double truncateHours = Math.floor((bookedLabor.BOO_HOURS.doubleValue() / splitHoursSize)
@@ -981,7 +981,7 @@ public class BookLaborService extends BaseService {
                 String queryForOpenChildren = "select distinct evt_code from r5events where " +
                         "EVT_ROUTEPARENT=" + dbManager.sqlSafe(mecParentWo) + " " +
                         "and EVT_JOBTYPE='MEC' and evt_rstatus <> 'C'";
-                GridData openChildren = (GridData) dbManager.getData(queryForOpenChildren);
+                GridData openChildren = dbManager.getData(queryForOpenChildren);
                 int openChildrenSize = openChildren.fieldValues.size();
                 if (openChildrenSize > 0) {
                     double truncateHours = Math.floor((bookedLabor.BOO_HOURS.doubleValue() / openChildrenSize)
@@ -1044,10 +1044,10 @@ public class BookLaborService extends BaseService {
                 && (bookedLaborToDelete.additionalFields.get("isSplitChild").equals(true))) {
             query1 = String.format("select BOO_ACD from R5BOOKEDHOURS where boo_routeparent = %s" +
                     " and BOO_ORIGHOURS IS NOT NULL", dbManager.sqlSafe(bookedLaborToDelete.BOO_ROUTEPARENT));
-            GridData acdData = (GridData) dbManager.getData(query1);
+            GridData acdData = dbManager.getData(query1);
             int acdSize = acdData.fieldValues.size();
             if (acdSize != 0) {
-                boo_acd = (String) acdData.getFieldAsString("BOO_ACD", 0);
+                boo_acd = acdData.getFieldAsString("BOO_ACD", 0);
             }
         }
         dbManager.executeNonQuery(query);
@@ -1089,12 +1089,12 @@ public class BookLaborService extends BaseService {
         String dmlType = null;
         query1 = String.format("SELECT DMLTYPE from R5BOOKEDHOURS where BOO_ACD = %s",
                 dbManager.sqlSafe(bookedLaborToCheck.BOO_ACD));
-        GridData gridData = (GridData) dbManager.getData(query1);
+        GridData gridData = dbManager.getData(query1);
         int size = gridData.fieldValues.size();
         if (size != 0) {
-            dmlType = (String) gridData.getFieldAsString("DMLTYPE", 0);
+            dmlType = gridData.getFieldAsString("DMLTYPE", 0);
         }
-        if (!GenericUtility.isStringBlank((String) dmlType) && dmlType.equals("A")) {
+        if (!GenericUtility.isStringBlank(dmlType) && dmlType.equals("A")) {
             _isDeletable = true;
         }
         return _isDeletable;
@@ -1155,7 +1155,7 @@ public class BookLaborService extends BaseService {
         GridData fieldValues = dbManager.getData(query);
         int size = fieldValues.fieldValues.size();
         if (size > 0) {
-            String str = (String) fieldValues.getFieldAsString("UCO_CODE", 0);
+            String str = fieldValues.getFieldAsString("UCO_CODE", 0);
             return str;
         }
         return "";
@@ -1169,7 +1169,7 @@ public class BookLaborService extends BaseService {
         }
 
         String query = "select EVT_COMPLETED, EVT_REPORTED from R5EVENTS where EVT_CODE = " + dbManager.sqlSafe(newBookedLabor.BOO_EVENT);
-        GridData gridData = (GridData) dbManager.getData(query);
+        GridData gridData = dbManager.getData(query);
         int size_data = gridData.fieldValues.size();
         if (size_data > 0) {
             Date completedDate = gridData.getFieldAsDate("EVT_COMPLETED", 0);
@@ -1266,7 +1266,7 @@ public class BookLaborService extends BaseService {
             String query = !GenericUtility.isEmptyString(bookedLabor.BOO_ACD) ?
                     String.format("%s%s", sqlquery, localBooAcd) : sqlquery;
 
-            GridData gridData = (GridData) dbManager.getData(query);
+            GridData gridData = dbManager.getData(query);
 
             size = gridData.fieldValues.size();
             if (size != 0) {
@@ -1289,7 +1289,7 @@ public class BookLaborService extends BaseService {
             String query = !GenericUtility.isEmptyString(bookedLabor.BOO_ACD) ?
                     String.format("%s%s", sqlquery, localBooAcd) : sqlquery;
 
-            GridData gridData = (GridData) dbManager.getData(query);
+            GridData gridData = dbManager.getData(query);
 
             size = gridData.fieldValues.size();
             if (size != 0) {
@@ -1305,7 +1305,7 @@ public class BookLaborService extends BaseService {
             sqlquery = "SELECT * FROM R5BOOKEDHOURS WHERE BOO_PERSON = " + dbManager.sqlSafe(bookedLabor.BOO_PERSON) +
                     " AND date(BOO_DATE) = " + dbManager.sqlSafe(dateWorked) + " AND BOO_CORRECTION='+'";
 
-            GridData gridData = (GridData) dbManager.getData(sqlquery);
+            GridData gridData = dbManager.getData(sqlquery);
             size = gridData.fieldValues.size();
             if (size <= 0) {
 
@@ -1318,7 +1318,7 @@ public class BookLaborService extends BaseService {
                 String query = !GenericUtility.isEmptyString(bookedLabor.BOO_ACD) ?
                         String.format("%s%s", sqlquery, localBooAcd) : sqlquery;
 
-                GridData gridData1 = (GridData) dbManager.getData(query);
+                GridData gridData1 = dbManager.getData(query);
                 int size1 = gridData1.fieldValues.size();
 
                 if (size1 > 0) {
@@ -1362,7 +1362,7 @@ public class BookLaborService extends BaseService {
 
     private void cleanUpFleetRecord(R5BOOKEDLABOR bookedLabor) {
         DBManager dbManager = new DBManager();
-        String bookDate = GenericUtility.date_SimpleFormat2((Date) bookedLabor.BOO_DATE);
+        String bookDate = GenericUtility.date_SimpleFormat2(bookedLabor.BOO_DATE);
         String query = String.format("DELETE FROM r5fleetbooklabor WHERE flb_event = %s AND flb_act = %s AND flb_startdate = %s and flb_enddate IS NOT NULL and FLB_PERSON= %s and dmltype ='A'", dbManager.sqlSafe(bookedLabor.BOO_EVENT),
                 dbManager.sqlSafe(bookedLabor.BOO_ACT),
                 dbManager.sqlSafe(bookDate),
