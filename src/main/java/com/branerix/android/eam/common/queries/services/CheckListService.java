@@ -98,7 +98,7 @@ public class CheckListService extends BaseService {
 			checkList.ITK_SEQUENCE = gridData.getFieldAsNumber("ACK_SEQUENCE", 0).intValue();
 			checkList.ITK_UPDATEDBY = gridData.getFieldAsString("ACK_UPDATEDBY", 0);
 			checkList.ITK_DATEUPDATED = gridData.getFieldAsDate("ACK_UPDATED", 0);
-			checkList.DMLType = (String) gridData.getFieldAsString("DMLTYPE", 0);
+			checkList.DMLType = gridData.getFieldAsString("DMLTYPE", 0);
 		}
 
 		return checkList;

@@ -221,7 +221,7 @@ public class CommentsService extends BaseService {
 			details.ADD_CREATED = gd.getFieldAsDate("ADD_CREATED", i);
 			details.ADD_LANG = gd.getFieldAsString("ADD_LANG", i);
 			
-			final String DMLTYPE = (String) gd.getFieldAsString("DMLTYPE", i);
+			final String DMLTYPE = gd.getFieldAsString("DMLTYPE", i);
 			details.DMLType = DMLTYPE;
 			details.additionalFields.put("DMLTYPE",DMLTYPE);
 			
@@ -276,7 +276,7 @@ public class CommentsService extends BaseService {
 			}
 		
 				
-		final String incrlino = (String) GenericUtility.getINCRLINO("INCRLINO");
+		final String incrlino = GenericUtility.getINCRLINO("INCRLINO");
 		
 		if (addLine == 0 && !GenericUtility.isStringBlank(incrlino)) 
 			addLine = Integer.parseInt(incrlino);

@@ -545,7 +545,7 @@ public class CustomFieldService extends BaseService {
 
 
                 if (GenericUtility.isStringEqual(CustomFields.NUM, customField.CFD_PROTYPE)) {
-                    String strData = ((CustomField) customField).CFD_PRVNUMERICVALUE;
+                    String strData = customField.CFD_PRVNUMERICVALUE;
                     if(isStringBlank(strData))
                         continue;
 

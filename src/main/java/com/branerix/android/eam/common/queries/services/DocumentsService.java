@@ -34,12 +34,12 @@ public class DocumentsService extends BaseService{
         if(args.requestName.equals("BCDEPTSEC")){
             R5DOCUMENTS doc = (R5DOCUMENTS) args.model;
             ArrayList<Object> retObjs = new ArrayList<>();
-            QueryParameters param = (QueryParameters)args.parameters;
+            QueryParameters param = args.parameters;
 
             // The filter list must hold at least two entries: the user first, then the MRC. With
             // fewer entries, get throws.
-            FilterParameters userParam = (FilterParameters) param.getFilterParameters().get(0);
-            FilterParameters mrcParam = (FilterParameters) param.getFilterParameters().get(1);
+            FilterParameters userParam = param.getFilterParameters().get(0);
+            FilterParameters mrcParam = param.getFilterParameters().get(1);
             retObjs.add(getDepartmentSecurity(userParam.value,mrcParam.value));
 
             return retObjs;

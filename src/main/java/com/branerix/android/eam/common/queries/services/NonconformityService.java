@@ -767,7 +767,7 @@ public class NonconformityService extends BaseService {
 
         R5OBSERVATIONS observation = getObservation(getMinObservationNum(ncf_code), ncf_code);
         headermap.putAll(observation.additionalFields);
-        R5NONCONFORMITIES model = (R5NONCONFORMITIES) header.copyboth(header, observation, headermap);
+        R5NONCONFORMITIES model = header.copyboth(header, observation, headermap);
 
         cleanupQueue(model.NCO_PK);
 

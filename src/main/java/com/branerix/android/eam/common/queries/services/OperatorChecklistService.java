@@ -666,7 +666,7 @@ public class OperatorChecklistService extends BaseService {
 			if (field.contains("OCK_UDFCHAR") || field.contains("OCK_UDFNUM")
 					|| field.contains("OCK_UDFDATE")
 					|| field.contains("OCK_UDFCHKBOX")) {
-				String udf = ((String) field).replace("OCK_", "");
+				String udf = field.replace("OCK_", "");
 				if (field.contains("UDFDATE")) {
 
 					if (!GenericUtility.isStringBlank(gd.getFieldAsString(field,
