@@ -1063,7 +1063,7 @@ public class DataSync implements QueryEventHandler, INewDataSyncDelegate{
 					moreGridsToProcess = false;
 					checkComplete();
 				} else {
-					gridname = (String)gridInfo.get("LET_DATAGRID");
+					gridname = gridInfo.get("LET_DATAGRID");
 					if (gridname.equals("BCTERM"))
 						continue;
 					parameters = getParameters(gridInfo);
@@ -2280,8 +2280,8 @@ public class DataSync implements QueryEventHandler, INewDataSyncDelegate{
 
 				mGridInfoCollectionCache.put(gridName, gridInfo);
 
-				String tablename = (String) gridInfo.get("LET_TABLENAME");
-				String delInsUpd = (String) gridInfo.get("LET_DELINSUPD");
+				String tablename = gridInfo.get("LET_TABLENAME");
+				String delInsUpd = gridInfo.get("LET_DELINSUPD");
 
 				if (GenericUtility.isStringBlank(tablename)) {
 					log("Got Null for the table name in the vGridInfo");
@@ -2365,15 +2365,15 @@ public class DataSync implements QueryEventHandler, INewDataSyncDelegate{
 					return;
 				}
 
-				String tableName = (String) gridInfo.get("LET_TABLENAME");
-				String initialRequest = (String) gridInfo.get("LET_INITALREQUEST");
-				String delInsUpd = (String) gridInfo.get("LET_DELINSUPD");
+				String tableName = gridInfo.get("LET_TABLENAME");
+				String initialRequest = gridInfo.get("LET_INITALREQUEST");
+				String delInsUpd = gridInfo.get("LET_DELINSUPD");
 
 				if (mIsAutoSync) {
 					delInsUpd = "3";
 				}
 
-				String strTotalRecords = (String) gridInfo.get("LET_RECORDS");
+				String strTotalRecords = gridInfo.get("LET_RECORDS");
 				if (strTotalRecords == null) {
 					strTotalRecords = String.format(Locale.US, "%d", gridData.fieldValues.size());
 				} else {
@@ -2495,7 +2495,7 @@ public class DataSync implements QueryEventHandler, INewDataSyncDelegate{
 
 						String.format(String.format("%s", selectSQL), formatValues(fldVals));
 
-						GridData queryResult = dbManager.getData(tableName, selectClause, (String[]) fldVals);
+						GridData queryResult = dbManager.getData(tableName, selectClause, fldVals);
 
 						if (queryResult.fieldValues.size() == 0 && !deleteRecord) {
 							// Insert the record
@@ -2510,7 +2510,7 @@ public class DataSync implements QueryEventHandler, INewDataSyncDelegate{
 								strUpdate = String.format("%s", updateSQL);
 								String fields[] = concatArray(
 										getFieldsData(gridData, iCnt, matchingFields),
-										(String[]) fldVals);
+										fldVals);
 								strUpdate = String.format(strUpdate, (Object[]) fields);
 								dbManager.executeNonQuery(strUpdate, fields);
 							}

@@ -223,7 +223,7 @@ public class DataSyncUtility {
 					// iterate through all of the keys
 					Iterator<String> keys = LOVObject.keys();
 					while (keys.hasNext()) {
-						String key = (String) keys.next();
+						String key = keys.next();
 						String LOV;
 						try {
 							LOV = LOVObject.getString(key);
@@ -339,7 +339,7 @@ public class DataSyncUtility {
 						// copy over params from all children tables
 						Iterator<String> keys = childLOV.keys();
 						while (keys.hasNext()) {
-							String key = (String) keys.next();
+							String key = keys.next();
 							try {
 								// Children are merged in the order they are listed, so on a key
 								// clash the later child wins. For OCJOBHWO the WCJOBS value
@@ -496,10 +496,10 @@ public class DataSyncUtility {
 					} else {
 						Iterator<String> keys = newSyncOBJ.keys();
 						while (keys.hasNext()) {
-							String nextKey = (String) keys.next();
+							String nextKey = keys.next();
 							String LOV;
 							try {
-								LOV = (String) newSyncOBJ.getString(nextKey);
+								LOV = newSyncOBJ.getString(nextKey);
 								// check if old sync config exists parameter
 								if (oldSyncOBJ.has(nextKey)) {
 									// Compare new and old sync config value

@@ -260,7 +260,7 @@ public class Query {
 		if(childElement!= null)
 			messageElement= (Element) childElement.getChild(0);
 		if(messageElement!= null)
-			textElement= (Element) messageElement.getElement(1);
+			textElement= messageElement.getElement(1);
 
 		if(textElement!= null){
 			response.setFieldReference(textElement.getChild(0).toString());

@@ -542,7 +542,7 @@ public class XMLDecoder {
 		String lastNode = contactNodes[contactNodes.length - 1];
 		SoapObject subNode = new SoapObject(attrvalue, attrvalue);
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime((Date) value);
+		calendar.setTime(value);
 		subNode.addAttribute(QUALIFIER, OTHER);
 		subNode.addProperty(YEAR,
 				Integer.toString(calendar.get(Calendar.YEAR)));
@@ -1757,7 +1757,7 @@ public class XMLDecoder {
 		try {
             // Mapping files are classpath resources such as "/XMLMappings/AddWorkOrder.json"; a
             // read error is logged and null is returned.
-            InputStream is = new XMLDecoder().getClass().getResourceAsStream((String) file);
+            InputStream is = new XMLDecoder().getClass().getResourceAsStream(file);
 
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
