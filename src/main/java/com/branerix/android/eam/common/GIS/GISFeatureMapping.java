@@ -98,7 +98,7 @@ public class GISFeatureMapping {
                                         || !GenericUtility.isStringEqual(columnName, XPATH)) {
                                     setFieldValue(assetFromGis, attributeValue, XPATH);
                                 } else if (assetFromGis.getClass().getField(columnName) != null) {
-                                    Object oldColumnValue = (Object) assetFromGis.getClass().getField(columnName).get(assetFromGis);
+                                    Object oldColumnValue = assetFromGis.getClass().getField(columnName).get(assetFromGis);
                                     if (mDelimiterArray != null && mDelimiterArray[i] != null) {
                                         // For example, rows mapping "A" then "B" to the same
                                         // column with delimiter "-" give "A-B".

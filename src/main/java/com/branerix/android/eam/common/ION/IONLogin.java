@@ -462,7 +462,7 @@ public class IONLogin implements AuthenticationListener,
             jsonArray = (JSONArray) jsonObject.get("UserDetailList");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject actionObject = jsonArray.getJSONObject(i);
-                for (String key : iterate((Iterator<String>) actionObject.keys())) {
+                for (String key : iterate(actionObject.keys())) {
                     if (key.toLowerCase().equals("email")) {
                         userName = (String) actionObject.get(key);
                         break;
@@ -487,7 +487,7 @@ public class IONLogin implements AuthenticationListener,
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject actionObject = jsonArray.getJSONObject(i);
-                for (String key : iterate((Iterator<String>) actionObject.keys())) {
+                for (String key : iterate(actionObject.keys())) {
                     if (key.toLowerCase().equals("message")) {
                         userName = (String) actionObject.get(key);
                         break;
