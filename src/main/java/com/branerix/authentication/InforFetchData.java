@@ -104,7 +104,7 @@ class InforFetchData extends AsyncTask<String, Void, String> {
         if (!TextUtils.isEmpty(mUrl)) {
             // From API 11, plain execute() runs tasks one at a time. The thread pool lets this
             // request run alongside other tasks.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mUrl);
             } else {
                 this.execute(mUrl);
@@ -119,7 +119,7 @@ class InforFetchData extends AsyncTask<String, Void, String> {
         }
         mUrl = mHostName + mAsToken;
         if (!TextUtils.isEmpty(mUrl)) {
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mUrl);
             } else {
                 this.execute(mUrl);
@@ -139,7 +139,7 @@ class InforFetchData extends AsyncTask<String, Void, String> {
         if (!hasSlash) pHostName += "/";
         mUrl = "" + pHostName + ".well-known/openid-configuration";
         if (!TextUtils.isEmpty(mUrl)) {
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mUrl);
             } else {
                 this.execute(mUrl);
@@ -151,7 +151,7 @@ class InforFetchData extends AsyncTask<String, Void, String> {
     public void getAllKidsRelated(String pjwksURL) {
         this.mUrl = pjwksURL;
         if (!TextUtils.isEmpty(mUrl)) {
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mUrl);
             } else {
                 this.execute(mUrl);

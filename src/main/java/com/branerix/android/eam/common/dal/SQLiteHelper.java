@@ -59,7 +59,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 				myInput = myContext.getAssets().open(paramDBPathInAssets);
 
 				// On older Android versions let the helper create the database first
-				if (Build.VERSION.SDK_INT < 28 && !new File(paramDestinationdbPath).exists()) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P && !new File(paramDestinationdbPath).exists()) {
 					myDataBase = getWritableDatabase();
 				}
 

@@ -100,7 +100,7 @@ public class UtilNum {
     }
 
     public static void setupNumberFields(EditText field) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             field.setInputType(InputType.TYPE_CLASS_PHONE | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
         } else {
             // Below API 26 the keys are limited to digits, signs and the current locale separator.
