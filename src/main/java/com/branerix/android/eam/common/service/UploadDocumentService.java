@@ -81,13 +81,13 @@ public final class UploadDocumentService implements HostnameVerifier {
         }
 
         @Override
-        public void checkServerTrusted(final X509Certificate[] acceptedCerts, final String arg1)
+        public void checkServerTrusted(final X509Certificate[] acceptedCerts, final String authType)
             throws CertificateException {
           try {
             for (final TrustManager trustManager : vTrustManagerFactory.getTrustManagers()) {
               if (trustManager instanceof X509TrustManager) {
                 final X509TrustManager x509TrustManager = (X509TrustManager) trustManager;
-                x509TrustManager.checkServerTrusted(acceptedCerts, arg1);
+                x509TrustManager.checkServerTrusted(acceptedCerts, authType);
                 return;
               }
             }
