@@ -320,8 +320,7 @@ class InforFetchData extends AsyncTask<String, Void, String> {
             response.append(line);
         }
         reader.close();
-        String result = response.toString();
-        return result;
+        return response.toString();
     }
 
     private HttpURLConnection openConnection(String url, String argParameters) throws IOException {

@@ -207,8 +207,7 @@ public class SSODataManager
 		ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.PNG, 100, byteArrayBitmapStream);
 		byte[] b = byteArrayBitmapStream.toByteArray();
-		String temp  = Base64.encodeToString(b, Base64.DEFAULT);
-		return temp;
+		return Base64.encodeToString(b, Base64.DEFAULT);
 	}
 	
 	/**
@@ -222,8 +221,7 @@ public class SSODataManager
 		try
 		{
 			byte [] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-			Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-			return bitmap;
+			return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
 		}
 		catch(Exception exception)
 		{
@@ -853,8 +851,7 @@ public class SSODataManager
 	private String encrypt(String content){
 
 		Encryption encryption = Encryption.getDefault("ENCRYPTION_KEY_PLACEHOLDER", "", new byte[16]);
-		String encryptedString = encryption.encryptOrNull(content);
-		return encryptedString;
+		return encryption.encryptOrNull(content);
 
 
 	}
@@ -862,7 +859,6 @@ public class SSODataManager
 	private String decrypt(String res){
 
 		Encryption encryption = Encryption.getDefault("ENCRYPTION_KEY_PLACEHOLDER", "", new byte[16]);
-		String decryptedString = encryption.decryptOrNull(res);
-		return decryptedString;
+		return encryption.decryptOrNull(res);
 	}
 }

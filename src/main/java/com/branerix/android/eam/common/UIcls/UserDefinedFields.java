@@ -589,8 +589,7 @@ public class UserDefinedFields {
 				+ ") and udl_notused='-' "
 				+ "order by udl_code";
 
-		List<String[]> result = mDBManager.getListData(pckQry);
-		return result;
+		return mDBManager.getListData(pckQry);
 	}
 
 	/**

@@ -150,8 +150,7 @@ public class DB {
 	 */
 	public long insert(ContentValues values, String tableName)
 			throws SQLException {
-		long rowID = database.insert(tableName, null, values);
-		return rowID;
+		return database.insert(tableName, null, values);
 	}
 
 	/**

@@ -23,8 +23,7 @@ public class GroupSection implements Serializable {
      */
     public String getGroupSubtitle() {
         int numOfItems = mCheckListItems.size();
-        String status = getCompleteCount() + " " + GenericUtility.getString("of") + " " + numOfItems + " " + GenericUtility.getString("Complete");
-        return status;
+        return getCompleteCount() + " " + GenericUtility.getString("of") + " " + numOfItems + " " + GenericUtility.getString("Complete");
 
     }
 

@@ -1711,8 +1711,7 @@ public class XMLDecoder {
 		// This reverses both number encodings: value = ±VALUE / 10^NUMOFDEC, rounded HALF_UP to
 		// six decimals. For example, VALUE "1250", NUMOFDEC "2", SIGN "+" gives 12.500000. VALUE
 		// "25000000", NUMOFDEC "7" gives 2.500000.
-		BigDecimal b2 = b1.divide(new BigDecimal(dTwo), 6,RoundingMode.HALF_UP);
-		return b2;
+		return b1.divide(new BigDecimal(dTwo), 6,RoundingMode.HALF_UP);
 	}
 
 	private static String getValueAsString(SoapObject node, String path) {

@@ -136,8 +136,7 @@ public class DialogUtility {
 	 * @return the progress dialog
 	 */
 	public static ProgressDialog showProgressDialog(Activity context,String message){
-		ProgressDialog mProgressDialog = ProgressDialog.show(context, "", message, true);
-		return mProgressDialog;
+		return ProgressDialog.show(context, "", message, true);
 		
 	}
 	
@@ -149,8 +148,7 @@ public class DialogUtility {
 	 * @return the progress dialog
 	 */
 	public static ProgressDialog showProgressDialog(FragmentActivity context,String message){
-		ProgressDialog mProgressDialog = ProgressDialog.show(context, "", message, true);
-		return mProgressDialog;
+		return ProgressDialog.show(context, "", message, true);
 		
 	}
 	

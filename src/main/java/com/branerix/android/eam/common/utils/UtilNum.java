@@ -83,8 +83,7 @@ public class UtilNum {
             return null;
         } else {
             char systemDecSeperator = getDecimalSeparatorSign();
-            String displayNumberValue = number.replace('.', systemDecSeperator);
-            return displayNumberValue;
+            return number.replace('.', systemDecSeperator);
         }
     }
 

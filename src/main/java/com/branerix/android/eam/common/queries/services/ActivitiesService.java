@@ -896,8 +896,7 @@ public class ActivitiesService extends BaseService {
 	}
 
 	private Date calculateEndDateWithDuration(Number duration, Date date) {
-		Date calculatedEndDate = GenericUtility.addDate(date, Integer.toString(duration.intValue()));
-		return calculatedEndDate;
+		return GenericUtility.addDate(date, Integer.toString(duration.intValue()));
 	}
 
 	private HashMap<String, String> getLinearInfo(String ACT_EVENT) {
@@ -1590,8 +1589,7 @@ public class ActivitiesService extends BaseService {
 		String strTaskFieldValue = (mGridData.fieldValues.size() > 0) ? mGridData.getFieldAsString("ACT_TASK", 0) : null;
 		strTaskFieldValue = GenericUtility.isStringBlank(strTaskFieldValue) ? "" : strTaskFieldValue;
 		String strNewTask = (activity.ACT_TASK != null) ? activity.ACT_TASK : "";
-		boolean isTaskModified = (strTaskFieldValue.compareTo(strNewTask) == 0) ? false : true;
-		return isTaskModified;
+		return (strTaskFieldValue.compareTo(strNewTask) == 0) ? false : true;
 	}
 	
 	private Boolean hasChecklistItems(R5ACTIVITIES activity) {

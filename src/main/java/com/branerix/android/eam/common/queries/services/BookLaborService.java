@@ -789,8 +789,7 @@ public class BookLaborService extends BaseService {
             Logger.log("BooACD sleep failure exception", e.getMessage());
         }
         long maxValue = -System.currentTimeMillis();
-        String newAcd = String.valueOf(maxValue);
-        return newAcd;
+        return String.valueOf(maxValue);
     }
 
     private String getInsertQuery(String udfPart1, String udfPart2, R5BOOKEDLABOR bookedLabor,
@@ -1155,8 +1154,7 @@ public class BookLaborService extends BaseService {
         GridData fieldValues = dbManager.getData(query);
         int size = fieldValues.fieldValues.size();
         if (size > 0) {
-            String str = fieldValues.getFieldAsString("UCO_CODE", 0);
-            return str;
+            return fieldValues.getFieldAsString("UCO_CODE", 0);
         }
         return "";
     }

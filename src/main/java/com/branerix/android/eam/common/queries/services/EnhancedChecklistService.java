@@ -1731,8 +1731,7 @@ public class EnhancedChecklistService extends BaseService{
 			return params;
 		}
 		else if (rs.getClass().toString().contains("R5CHECKLISTCREATEWO")){
-			QueryParameters params = new QueryParameters();
-			return params;
+			return new QueryParameters();
 		}
 		else if (rs.getClass().toString().contains("R5CHECKLISTACTREJECT")){
 			QueryParameters params = new QueryParameters();

@@ -305,8 +305,7 @@ public class PermitToWorkService extends BaseService{
         GridData gd = database.getData(query);
         if(gd.fieldValues.size() > 0)
         {
-            String description = gd.getFieldAsString("OBJ_DESC",0);
-            return description;
+            return gd.getFieldAsString("OBJ_DESC",0);
         }
         return null;
     }
@@ -318,8 +317,7 @@ public class PermitToWorkService extends BaseService{
         GridData gd = database.getData(query);
         if(gd.fieldValues.size() > 0)
         {
-            String description = gd.getFieldAsString("LOX_DESC",0);
-            return description;
+            return gd.getFieldAsString("LOX_DESC",0);
         }
         return null;
     }
@@ -738,8 +736,7 @@ public class PermitToWorkService extends BaseService{
         GridData gd = database.getData(query);
         if(gd.fieldValues.size() > 0 && GenericUtility.isStringBlank(gd.getFieldAsString("MaxQueueID", 0)) == false )
         {
-            int queueId = Integer.parseInt(gd.getFieldAsString("MaxQueueID", 0));
-            return queueId;
+            return Integer.parseInt(gd.getFieldAsString("MaxQueueID", 0));
         }
 
         return 0;
@@ -750,8 +747,7 @@ public class PermitToWorkService extends BaseService{
         GridData gd = new DBManager().getData(query);
         if(gd.fieldValues.size() > 0 && GenericUtility.isStringBlank(gd.getFieldAsString("MaxQueueID", 0)) == false )
         {
-            int queueId = Integer.parseInt(gd.getFieldAsString("MaxQueueID", 0));
-            return queueId;
+            return Integer.parseInt(gd.getFieldAsString("MaxQueueID", 0));
         }
         return 0;
     }

@@ -130,13 +130,11 @@ public class PhysicalInventoryService extends BaseService{
 	private String getTableKey(R5STOCKTAKELINES model) {
 		// For example "STL_TRANS=T1^STL_LINE=2". The table key and the param key are identical
 		// here.
-		String tablekey = "STL_TRANS=" + model.STL_TRANS + "^STL_LINE=" + model.STL_LINE;
-		return tablekey;
+		return "STL_TRANS=" + model.STL_TRANS + "^STL_LINE=" + model.STL_LINE;
 	}
 
 	private String getParamKey(R5STOCKTAKELINES model) {
-		String paramkey = "STL_TRANS=" + model.STL_TRANS + "^STL_LINE=" + model.STL_LINE;
-		return paramkey;
+		return "STL_TRANS=" + model.STL_TRANS + "^STL_LINE=" + model.STL_LINE;
 	}
 	
 	/**

@@ -648,7 +648,6 @@ public class WorkOrderPartService extends BaseService
 		DBManager dbManager = new DBManager();
 		GridData dt = dbManager.getData("select act_note as note from R5ACTIVITIES where act_event ="+dbManager.sqlSafe(jobnum)+" and act_act="+dbManager.sqlSafe(activity));
 		// Returns null when the activity is not found.
-		String noteText = (dt.fieldValues.size()!=0) ? dt.getFieldAsString("note", 0):null;
-		return  noteText;
+		return (dt.fieldValues.size()!=0) ? dt.getFieldAsString("note", 0):null;
 	}
 }
