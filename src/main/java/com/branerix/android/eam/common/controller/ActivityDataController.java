@@ -1884,7 +1884,7 @@ public class ActivityDataController extends EAMBaseController implements QueryEv
 		HashMap<String, String> lSpecialFields = new HashMap<String, String>();
 		if (this.mRecordValue.LINEARREFUOM != null)
 		{   
-			String lInFromPoint = (String)this.mRecordValue.ACT_FROMPOINT_ALT_POINT;
+			String lInFromPoint = this.mRecordValue.ACT_FROMPOINT_ALT_POINT;
 			if(lInFromPoint!=null)
 			{
 				String lFromPointDesc = String.format("%s %s",lInFromPoint,GenericUtility.getLinearUOMDesc(this.mRecordValue.LINEARREFUOM));
@@ -1893,7 +1893,7 @@ public class ActivityDataController extends EAMBaseController implements QueryEv
 				lSpecialFields.put("ACT_FROMPOINT_DESC", GenericUtility.getLinearUOMDesc(this.mRecordValue.LINEARREFUOM));
 			}
 			
-			String lInToPoint = (String)this.mRecordValue.ACT_TOPOINT_ALT_POINT;
+			String lInToPoint = this.mRecordValue.ACT_TOPOINT_ALT_POINT;
 			if(lInToPoint!=null)
 			{
 				String lToPointDesc = String.format("%s %s",lInToPoint,GenericUtility.getLinearUOMDesc(this.mRecordValue.LINEARREFUOM));
@@ -1903,7 +1903,7 @@ public class ActivityDataController extends EAMBaseController implements QueryEv
 			}
 		}
 		
-		String lInAssignmentStatus = (String)this.mRecordValue.ACT_ASSIGNMENTSTATUS;
+		String lInAssignmentStatus = this.mRecordValue.ACT_ASSIGNMENTSTATUS;
 		if(lInAssignmentStatus != null){
 			String lAssignmentDesc = GenericUtility.getUCodeDesc("AAST", lInAssignmentStatus);			
 			lSpecialFields.put("ACT_ASSIGNMENTSTATUS", lAssignmentDesc);

@@ -843,7 +843,7 @@ public class AdditionalCostDataController extends EAMBaseController implements Q
 
 				else if (queryResponse.entityName.equals("WCJOBS_ACO_IPAD")) {
 
-					addCostsGridData =  (GridData) queryResponse.gridData;
+					addCostsGridData =  queryResponse.gridData;
 					notify(null, NotificationType.ShowAdditionalCostSummaryData);
 				}
 				

@@ -1879,7 +1879,7 @@ public class BookLaborDataController extends EAMBaseController implements QueryE
 					double recordValueBooHours1 = 0;
 					double booHours=0;
 					recordValueBooHours1 = hours + 86400.0;
-					booHours =(double) (recordValueBooHours1 / 3600.0);
+					booHours =recordValueBooHours1 / 3600.0;
 					
 					ei.BOO_DIS_HOURS = getDisplayHours(booHours);
 					ei.BOO_HOURS  = booHours;

@@ -1218,7 +1218,7 @@ public class CommonCheckListDataController extends EAMBaseController implements 
 
             if (desAckActCheckLists != null && desAckActCheckLists.size() > 0) {
                 for (int j = 0; j < desAckActCheckLists.size(); j++) {
-                    R5ACTCHECKLISTS updatedAct = (R5ACTCHECKLISTS) desAckActCheckLists
+                    R5ACTCHECKLISTS updatedAct = desAckActCheckLists
                             .get(j);
                     // With a blank source value, dependents are cleared instead of evaluated.
                     // Their tolerance, nonconformity and severity results are reset, "-" is

@@ -237,18 +237,18 @@ public class DataUpload implements QueryEventHandler {
 			// When the server copy carries xmldata, it and syncPath are moved onto the local
 			// record before sending.
 			_webQuery.connectionMode = ConnectionMode.ConnectedMode;
-			Logger.log("Delete service : ", "Delete Service" + ((RecordData) _connectedObject).xmldata);
-			if (((RecordData) _connectedObject).xmldata != null) {
-				_disconnectedObject.xmldata = ((RecordData) _connectedObject).xmldata;
-				_disconnectedObject.syncPath = ((RecordData) _connectedObject).syncPath;
+			Logger.log("Delete service : ", "Delete Service" + _connectedObject.xmldata);
+			if (_connectedObject.xmldata != null) {
+				_disconnectedObject.xmldata = _connectedObject.xmldata;
+				_disconnectedObject.syncPath = _connectedObject.syncPath;
 			}
 			// using connected object xmldata for deleting cmr checklist
 			_webQuery.removeModel(_disconnectedObject);
 		} else {
 			_webQuery.connectionMode = ConnectionMode.ConnectedMode;
-			if (((RecordData) _connectedObject).xmldata != null) {
-				_disconnectedObject.xmldata = ((RecordData) _connectedObject).xmldata;
-				_disconnectedObject.syncPath = ((RecordData) _connectedObject).syncPath;
+			if (_connectedObject.xmldata != null) {
+				_disconnectedObject.xmldata = _connectedObject.xmldata;
+				_disconnectedObject.syncPath = _connectedObject.syncPath;
 			}
 
 			// MLP_RECORDID here and EAC_UPDATEDCOUNT below come from the server copy.

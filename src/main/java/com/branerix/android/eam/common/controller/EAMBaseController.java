@@ -405,7 +405,7 @@ public abstract class EAMBaseController {
      */
     public void lOVGridWebServiceDone(GridData gridData) {
         if (gridData.fieldValues.size() == 1) {
-            updateFieldValue(mCurrentLOVGridWSField, (String[]) gridData.fieldValues.get(0));
+            updateFieldValue(mCurrentLOVGridWSField, gridData.fieldValues.get(0));
         }
         mCurrentLOVGridWSField = null;
     }

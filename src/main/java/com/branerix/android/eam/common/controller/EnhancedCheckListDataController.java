@@ -75,7 +75,7 @@ public class EnhancedCheckListDataController extends EAMBaseController implement
 	{
 		// The checklist record is shared through SessionData; when there is none, a new one is
 		// created and stored back so that later readers see the same instance.
-		mRecordValue = (R5ACTCHECKLISTS)SessionData.getInstance().getR5ActCheckLists();
+		mRecordValue = SessionData.getInstance().getR5ActCheckLists();
 		mFunctionType = "WCJACK";
 		
 		if(mR5Activities == null){

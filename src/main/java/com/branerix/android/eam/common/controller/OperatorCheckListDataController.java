@@ -1015,7 +1015,7 @@ public class OperatorCheckListDataController extends EAMBaseController
                 lovData.lovFieldsID = "organization;description";
                 lovData.lovFieldsVisible = "+;+";
                 lovData.lovDataSpyID = "28";
-                String[] strOrgValue = {(String) mHeaderValues.OCK_ORG};
+                String[] strOrgValue = {mHeaderValues.OCK_ORG};
                 lovData.lovDefaultValuesList = strOrgValue;
                 break;
             case "OCK_OBJECT":
@@ -1047,7 +1047,7 @@ public class OperatorCheckListDataController extends EAMBaseController
                 lovData.lovFieldsVisible = "+;+;+";
                 lovData.lovDataSpyID = "59";
                 lovData.lovIsManual = true;
-                String[] strEquipValue = {(String) mHeaderValues.OCK_OBJECT};
+                String[] strEquipValue = {mHeaderValues.OCK_OBJECT};
                 lovData.lovDefaultValuesList = strEquipValue;
                 lovData.lovSearchByField = true;
                 ArrayList<String> arrFieldsToSearch = new ArrayList<String>();
@@ -1095,7 +1095,7 @@ public class OperatorCheckListDataController extends EAMBaseController
 
                 lovData.lovFieldsVisible = "+;+";
                 lovData.lovDataSpyID = "4664";
-                String[] strTaskValue = {(String) mHeaderValues.OCK_TASK};
+                String[] strTaskValue = {mHeaderValues.OCK_TASK};
                 lovData.lovDefaultValuesList = strTaskValue;
                 break;
 
@@ -1310,30 +1310,30 @@ public class OperatorCheckListDataController extends EAMBaseController
     public void updateFieldValue(String fieldName, String[] values) {
 
         if (GenericUtility.isStringEqual(fieldName, "OCK_CONDITION_AS_FOUND")) {
-            mHeaderValues.OCK_CONDITION_AS_FOUND = (String) values[0];
-            mHeaderValues.OCK_CONDITION_AS_FOUND_DESC = (String) values[1];
+            mHeaderValues.OCK_CONDITION_AS_FOUND = values[0];
+            mHeaderValues.OCK_CONDITION_AS_FOUND_DESC = values[1];
         } else if (GenericUtility.isStringEqual(fieldName, "OCK_OBJECT")) {
-            mHeaderValues.OCK_OBJECT = (String) values[0];
-            mHeaderValues.OCK_OBJECT_DESC = (String) values[1];
-            mHeaderValues.OCK_OBJECT_ORG = (String) values[2];
-            mHeaderValues.OCK_OBJECT_CLASS = (String) values[3];
-            mHeaderValues.OCK_OBJECT_CLASS_ORG = (String) values[4];
+            mHeaderValues.OCK_OBJECT = values[0];
+            mHeaderValues.OCK_OBJECT_DESC = values[1];
+            mHeaderValues.OCK_OBJECT_ORG = values[2];
+            mHeaderValues.OCK_OBJECT_CLASS = values[3];
+            mHeaderValues.OCK_OBJECT_CLASS_ORG = values[4];
             getOperatorCheckListsDefault();
         } else if (GenericUtility.isStringEqual(fieldName, "OCK_ORG")) {
-            mHeaderValues.OCK_ORG = (String) values[0];
+            mHeaderValues.OCK_ORG = values[0];
         } else if (GenericUtility.isStringEqual(fieldName, "OCK_CONDITION_AS_FOUND")) {
-            mHeaderValues.OCK_CONDITION_AS_FOUND = (String) values[0];
+            mHeaderValues.OCK_CONDITION_AS_FOUND = values[0];
         } else if (GenericUtility.isStringEqual(fieldName, "OCK_TASK")) {
-            mHeaderValues.OCK_TASK = (String) values[0];
-            mHeaderValues.OCK_TASK_DESC = (String) values[1];
-            mHeaderValues.OCK_TASKREV = (String) values[2];
+            mHeaderValues.OCK_TASK = values[0];
+            mHeaderValues.OCK_TASK_DESC = values[1];
+            mHeaderValues.OCK_TASKREV = values[2];
             if (GenericUtility.enableFeatureForVersion("11.4")) {
-                mHeaderValues.OCK_ENABLEENHACEDPLANNING = (String) values[3];
-                mIsEnhancedPlanning = (String) values[3];
-                mHeaderValues.OCK_REVIEWRESPCODE = (String) values[4];
+                mHeaderValues.OCK_ENABLEENHACEDPLANNING = values[3];
+                mIsEnhancedPlanning = values[3];
+                mHeaderValues.OCK_REVIEWRESPCODE = values[4];
                 mHeaderValues.OCK_REVIEWRESPCODE_DESC = GenericUtility.getUCodeDesc("RESP", mHeaderValues.OCK_REVIEWRESPCODE);
                 if (GenericUtility.enableFeatureForVersion("11.5")) {
-                    mHeaderValues.OCK_PERFORMBYRESPCODE = (String) values[5];
+                    mHeaderValues.OCK_PERFORMBYRESPCODE = values[5];
                     mHeaderValues.OCK_PERFORMBYRESPCODE_DESC = GenericUtility.getUCodeDesc("RESP", mHeaderValues.OCK_PERFORMBYRESPCODE);
                 }
             }

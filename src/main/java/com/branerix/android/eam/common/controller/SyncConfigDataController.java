@@ -738,7 +738,7 @@ public class SyncConfigDataController extends EAMBaseController implements Query
 			jsonConfigData = UpgradeMobile.readFile(upgradeconfig);
 	
 			JSONObject jsonObjVersion = new JSONObject(jsonConfigData);
-			JSONArray configArray = (JSONArray) jsonObjVersion.getJSONArray("syncConfig");
+			JSONArray configArray = jsonObjVersion.getJSONArray("syncConfig");
 			for (int i = 0; i < configArray.length(); i++) 
 	    	{
 				JSONArray fileArr = configArray.getJSONObject(i).getJSONArray("files");

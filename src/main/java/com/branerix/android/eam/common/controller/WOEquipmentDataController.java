@@ -913,7 +913,7 @@ public class WOEquipmentDataController extends EAMBaseController implements Quer
      */
 public void getEquipment(R5EVENTSMEC record){
         
-        String evt_code = (String)(record.EVT_CODE);
+        String evt_code = record.EVT_CODE;
         mIsAddMode=false;
         Query queryHandler = new Query();
         QueryParameters params = new QueryParameters();
