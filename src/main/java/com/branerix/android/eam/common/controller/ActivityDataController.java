@@ -1156,8 +1156,7 @@ public class ActivityDataController extends EAMBaseController implements QueryEv
 			}
 		}
 
-		Boolean lSuperValidate = super.validateInputForRequiredFields();
-		return lSuperValidate;
+		return super.validateInputForRequiredFields();
 
 		
 	}
@@ -2432,8 +2431,7 @@ public class ActivityDataController extends EAMBaseController implements QueryEv
 				if("DATE".equalsIgnoreCase(fieldType))
 				{
 					SimpleDateFormat  sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S",Locale.US);	
-					String dateString = sdf.format((Date)obj);
-					return dateString;
+					return sdf.format((Date)obj);
 				}
 				else if("NUMBER".equalsIgnoreCase(fieldType)||"INT".equalsIgnoreCase(fieldType))
 				{

@@ -751,8 +751,6 @@ public class AuditTrailService  extends BaseService
 
     private HashMap<String, String> findMatch(int matchingRowId)
     {
-        HashMap<String, String> row;
-
         if (mRalsNewRecords != null)
         {
             for (int i = 0; i < mRalsNewRecords.fieldValues.size(); i++)
@@ -760,8 +758,7 @@ public class AuditTrailService  extends BaseService
                 // This is a linear scan, with one pass per old row.
                 if ( Integer.parseInt(mRalsNewRecords.getFieldAsString(mRsIdentityColumn,i)) == matchingRowId )
                 {
-                    row = getRowAsDictionary(mRalsNewRecords, i);
-                    return row;
+                    return getRowAsDictionary(mRalsNewRecords, i);
                 }
             }
         }

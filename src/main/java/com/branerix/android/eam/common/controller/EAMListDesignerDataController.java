@@ -135,13 +135,11 @@ public class EAMListDesignerDataController extends EAMBaseController {
     }
 
     private EAMListDesignerItem getField(JSONArray dataArray, int i) throws JSONException {
-        EAMListDesignerItem field;
         JSONObject mjsonobj = dataArray.getJSONObject(i);
         String mCode = mjsonobj.optString("id");
         String mLabel = mjsonobj.optString("lbl");
         String mType = mjsonobj.optString("type");
-        field = new EAMListDesignerItem(mCode, mLabel, mType);
-        return field;
+        return new EAMListDesignerItem(mCode, mLabel, mType);
     }
 
     /**

@@ -4546,8 +4546,7 @@ public class NonconformityDataController extends EAMBaseController implements Qu
         String sql = String.format("select 1 from R5NONCONFORMITYSETUP where NCP_ORG = %s AND ncp_includecondition = '+'",
                 dbManager.sqlSafe(GenericUtility.getSessionData().getLogInUser().getLoginOrg()));
         // This is true when at least one setup row matches.
-        Boolean hasIncludeCondition = dbManager.getData(sql).fieldValues.size() > 0;
-        return hasIncludeCondition;
+        return dbManager.getData(sql).fieldValues.size() > 0;
     }
 
     public void getWONonconfSearchableList(String workordernum,String organization,String searchText){

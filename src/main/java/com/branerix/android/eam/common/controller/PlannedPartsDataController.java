@@ -819,7 +819,6 @@ public class PlannedPartsDataController extends EAMBaseController implements
 	public Double  roundDecimalValue(Double value){
 	      BigDecimal bigDecimal = BigDecimal.valueOf(value);
 	      bigDecimal = bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP);
-	      double doubleValue = bigDecimal.doubleValue();
-	      return doubleValue;
+	      return bigDecimal.doubleValue();
 	 }
 }

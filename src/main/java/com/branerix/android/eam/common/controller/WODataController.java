@@ -2379,8 +2379,7 @@ public class WODataController extends EAMBaseController implements QueryEventHan
     }
 
     private String getCLGroupOption() {
-        String clgroup = GenericUtility.getWoOrgOption("CLGROUP");
-        return clgroup;
+        return GenericUtility.getWoOrgOption("CLGROUP");
     }
 
     public void setUdfValues(String fieldTitle, String[] values) {
