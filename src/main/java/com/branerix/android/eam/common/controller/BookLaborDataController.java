@@ -818,17 +818,17 @@ public class BookLaborDataController extends EAMBaseController implements QueryE
 		{
 			pickerData.mFieldName = new String[] { GenericUtility.getString("Hours"), GenericUtility.getString("Minutes") };
 			pickerData.fieldValues = new ArrayList<String[]>();
-			String minimun="";
+			String sign="";
 			boolean hasMinus = (mRecordValue.BOO_CORRECTION != null  && (mRecordValue.BOO_CORRECTION.equals("+") || mRecordValue.BOO_CORRECTION.equals("true")));
 			if(hasMinus){ 
-				minimun="-";
+				sign="-";
 			}
 
 			// hours column holds 00-23, minutes column 00-59
 			for (int i = 0; i < 60; i++)
 			{
 				String minutes = (i < 10) ? "0" : "";
-				String[] values = { (i < 24) ? minimun+minutes + i : null,
+				String[] values = { (i < 24) ? sign+minutes + i : null,
 				minutes + i };
 				pickerData.fieldValues.add(values);
 			}
@@ -1969,8 +1969,8 @@ public class BookLaborDataController extends EAMBaseController implements QueryE
 	private void  refreshaddBOOACD()
 	{	
 		
-		String[] getBooid={mRecordValue.BOO_ACD,mRecordValue.BOO_EVENT};
-		mAddBOOACD.addRowToGrid(getBooid);
+		String[] booRow={mRecordValue.BOO_ACD,mRecordValue.BOO_EVENT};
+		mAddBOOACD.addRowToGrid(booRow);
 	
 	}
 	

@@ -372,7 +372,7 @@ public class EquipmentInspectionDataController extends EAMBaseController impleme
         query.updateModel(workspacemoveequipment);
     }
 
-    public void getNonconformities(String equipmentCode, String mrc, String mArea) {
+    public void getNonconformities(String equipmentCode, String equipmentOrg, String mArea) {
 
         QueryParameters params = new QueryParameters();
 
@@ -383,7 +383,7 @@ public class EquipmentInspectionDataController extends EAMBaseController impleme
         }else{
             mSelectedArea = null;
         }
-        params.addOptionalParameter("parameter.object_org", mrc, "string");
+        params.addOptionalParameter("parameter.object_org", equipmentOrg, "string");
         getGrid(TXT_OCNONCONF_IPAD, "WCJACK_IPAD", GridQueryType.GridQueryTypeList, 100, 1, params, "");
     }
 
