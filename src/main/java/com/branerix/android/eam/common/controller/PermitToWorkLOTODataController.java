@@ -33,7 +33,7 @@ public class PermitToWorkLOTODataController extends EAMBaseController implements
     private DBManager mQueryHandler = null;
     private Query mQuery = null;
     private SessionData mSession;
-    private Boolean mFlag = false;
+    private Boolean mLotoListLoaded = false;
     
     private final static String TXT_PWL_KEY                     = "PWL_KEY";
     private final static String TXT_PWL_SEQUENCE                = "PWL_SEQUENCE";
@@ -765,7 +765,7 @@ public class PermitToWorkLOTODataController extends EAMBaseController implements
                 notify(notificationData, NotificationType.DeletePermitToWorkLOTO);
             }else if(queryResponse.entityName.equals("WCPMTW_PWL")){
                 mPermitToWorkLOTOGridData = queryResponse.gridData;
-                mFlag = true;
+                mLotoListLoaded = true;
                 notify(null, NotificationType.GetPermitToWorkLOTOList);
             }
             else if(queryResponse.entityName.equals("WCPTWLOTOACK_IPAD")){

@@ -28,7 +28,7 @@ public class ScheduleLaborDataController extends EAMBaseController implements Qu
 
     private R5ACTSCHEDULES mRecordValue = null;
 
-    private Boolean mFlag = false;
+    private Boolean mLaborRecordLoaded = false;
 
     public ScheduleLaborDataController(String strWorkOrder) {
         mScreenID = Constants.CFS_CODE_SCHEDULE;
@@ -274,7 +274,7 @@ public class ScheduleLaborDataController extends EAMBaseController implements Qu
                 break;
         }
         setFieldReadonly(TXT_ACS_SCHEDULER, true);
-        if (mFlag) {
+        if (mLaborRecordLoaded) {
             setFieldReadonly(TXT_ACS_TRADE, true);
         }
         refreshRecordView();
@@ -484,7 +484,7 @@ public class ScheduleLaborDataController extends EAMBaseController implements Qu
             } else if (response.entityName.equals("R5ACTSCHEDULES")) {
                 setFieldReadonly(TXT_ACS_TRADE, true);
                 setFieldReadonly(TXT_ACS_SCHEDULER, true);
-                mFlag = true;
+                mLaborRecordLoaded = true;
                 mRecordValue = (R5ACTSCHEDULES) response.data.get(0);
                 notify(null, NotificationType.GetLaborRecord);
             } else if (response.entityName.equals("GetScheduleLaborDefault")) {
