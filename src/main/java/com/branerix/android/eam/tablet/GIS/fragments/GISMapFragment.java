@@ -372,7 +372,7 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
      */
     public Graphic getEquipmentHighlightGraphic(){
         if(mLinearFeatureSelectionLayer.getGraphics().size() > 0){
-            return (Graphic)mLinearFeatureSelectionLayer.getGraphics().get(0);
+            return mLinearFeatureSelectionLayer.getGraphics().get(0);
         }
         return null;
     }
@@ -3160,7 +3160,7 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
             if ((searchAroundFeature.getGeometryType() == GeometryType.POLYLINE) && (fromPoint != null) && (toPoint != null)) {
                 // From and to points are in the in-progress unit and must be in meters before the
                 // polyline segment is cut.
-                vLocation = getPolylineHighlightedSegment(searchAroundFeature, (double)pInProgressUnit.toMeters(fromPoint), (double)pInProgressUnit.toMeters(toPoint));
+                vLocation = getPolylineHighlightedSegment(searchAroundFeature, pInProgressUnit.toMeters(fromPoint), pInProgressUnit.toMeters(toPoint));
             }
         } else {
             vLocation = getLastKnowLocation();
@@ -4615,7 +4615,7 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
 			display.getSize(size);
 			int widthpixel = (int) GenericUtility.convertDpToPixel(320, getActivity());
 			int heightpixel = (int) GenericUtility.convertDpToPixel(160, getActivity());
-			int X = (int) ((size.x - widthpixel) / 2)	- (int) GenericUtility.convertDpToPixel(55, getActivity());
+			int X = (size.x - widthpixel) / 2	- (int) GenericUtility.convertDpToPixel(55, getActivity());
 			
 			LovPopup lovPopup = new LovPopup(getActivity(), this, data);
 			lovPopup.Show(getView()); 
@@ -4795,8 +4795,8 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
 											}else{
 												mAdjustHighLight.setVisibility(View.GONE);
 											}
-											showCallout((ArcGISFeature) feature);
-											GISHelper.showCalloutWithZoom(pin, mMapView, (ArcGISFeature)feature);
+											showCallout(feature);
+											GISHelper.showCalloutWithZoom(pin, mMapView, feature);
 										}
 									});
 									feature.loadAsync();
@@ -5283,7 +5283,7 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
         intentgisattr.putExtra("GISValue", GISAttributeHelper.getGISAttributeFld(messageIDList));
 
         //Get the intent
-        Intent intent = (Intent) intentgisattr;
+        Intent intent = intentgisattr;
         saveFeatureData(intent);
 
         showCallout(mSelectedArcGISFeature);
@@ -5484,7 +5484,7 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
      * @param layerId Integer
      */
     public void loadMapDataNextBatchForLayer(final Integer layerId){
-        ArrayList<MapDataItemSet> layers = (ArrayList<MapDataItemSet>) MapData.getMapData().get(layerId);
+        ArrayList<MapDataItemSet> layers = MapData.getMapData().get(layerId);
         if(layers == null) {
             return;
         }
