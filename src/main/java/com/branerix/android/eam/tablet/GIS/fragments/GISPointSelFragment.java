@@ -367,10 +367,10 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
             }
 
             if(getActivity().getIntent().hasExtra("EQUIPMENT_MANUALLOCX") == true) {
-                mManualLocX =  (double)getActivity().getIntent().getDoubleExtra("EQUIPMENT_MANUALLOCX", 0);
+                mManualLocX =  getActivity().getIntent().getDoubleExtra("EQUIPMENT_MANUALLOCX", 0);
             }
             if(getActivity().getIntent().hasExtra("EQUIPMENT_MANUALLOCY") == true) {
-                mManualLocY =  (double)getActivity().getIntent().getDoubleExtra("EQUIPMENT_MANUALLOCY", 0);
+                mManualLocY =  getActivity().getIntent().getDoubleExtra("EQUIPMENT_MANUALLOCY", 0);
             }
         }
 
@@ -1524,7 +1524,7 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
                if(GenericUtility.isStringBlank(mEquipment_FromPoint)){
 
                    mEquipment_FromPoint = "0.0";
-                   mFromPointVal = (double) getValinUOM("0.0");
+                   mFromPointVal = getValinUOM("0.0");
                } else {
                    // mFromPointVal keeps the value in the equipment's linear reference unit.
                    // mEquipment_FromPoint is rewritten into map units and is used to locate points
@@ -1534,7 +1534,7 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
                }
                if(!UtilNum.isNumber(mEquipment_ToPoint)){
                    mEquipment_ToPoint = mEquipment_FromPoint;
-                   mToPointVal = (double) getValinUOM(mEquipment_ToPoint);
+                   mToPointVal = getValinUOM(mEquipment_ToPoint);
                } else {
                    mToPointVal = Double.parseDouble(mEquipment_ToPoint);
                    mEquipment_ToPoint = Double.toString(getValinMapUOM(mEquipment_ToPoint));
@@ -1545,7 +1545,7 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
                if(GenericUtility.isStringBlank(mEquipment_FromPoint)){
 
                    mEquipment_FromPoint = "0.0";
-                   mFromPointVal  = (double)getValinUOM("0.0");
+                   mFromPointVal  = getValinUOM("0.0");
                    mEquipment_ToPoint = mEquipment_FromPoint;
                } else {
                    mFromPointVal = Double.parseDouble(mEquipment_FromPoint);
@@ -1852,7 +1852,7 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
      * The center of the visible area, projected to the map's spatial reference.
      */
     private com.esri.arcgisruntime.geometry.Point getVisibleViewPointCenter() {
-        return  (com.esri.arcgisruntime.geometry.Point) GeometryEngine.project(mMapView.getVisibleArea().getExtent().getCenter(),mMapView.getSpatialReference()).getExtent().getCenter();
+        return  GeometryEngine.project(mMapView.getVisibleArea().getExtent().getCenter(),mMapView.getSpatialReference()).getExtent().getCenter();
     }
 
     /**
@@ -2031,7 +2031,7 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
 
         BitmapDrawable lPinDrawable = (BitmapDrawable) ContextCompat.getDrawable(getActivity(), R.drawable.map_pin_from);
         final ListenableFuture vListSymbols = PictureMarkerSymbol.createAsync(lPinDrawable);
-        final com.esri.arcgisruntime.geometry.Point vMarkerPoint = (com.esri.arcgisruntime.geometry.Point) GeometryEngine.project(mFeature.getGeometry().getExtent().getCenter(),mMapView.getSpatialReference()).getExtent().getCenter();
+        final com.esri.arcgisruntime.geometry.Point vMarkerPoint = GeometryEngine.project(mFeature.getGeometry().getExtent().getCenter(),mMapView.getSpatialReference()).getExtent().getCenter();
         vListSymbols.addDoneListener(new Runnable() {
             @Override
             public void run() {
@@ -2497,7 +2497,7 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
             if (mMapConfig.workOrderlayerInfo == null)
                 mMapConfig.workOrderlayerInfo = mMapConfig.layerInfo.get("-1");
         }
-        GISSettings lSettings = (GISSettings) GISSettingsManager.getSavedSettings();
+        GISSettings lSettings = GISSettingsManager.getSavedSettings();
         for (GISMapConfiguration config : lSettings.mapConfigurations) {
             if (GenericUtility.isStringEqual(mMapConfig.id, config.id)) {
                 config.layers = mMapConfig.layers;
@@ -2522,7 +2522,7 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
                 mMapConfig.workOrderlayerInfo = mMapConfig.layerInfo.get("-1");
         }
 
-        GISSettings lSettings = (GISSettings) GISSettingsManager.getSavedSettings();
+        GISSettings lSettings = GISSettingsManager.getSavedSettings();
         for (GISMapConfiguration config : lSettings.mapConfigurations) {
             if (GenericUtility.isStringEqual(mMapConfig.id, config.id)) {
                 config.layerInfo = mMapConfig.layerInfo;
