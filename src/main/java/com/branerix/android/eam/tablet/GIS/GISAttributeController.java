@@ -80,7 +80,7 @@ public class GISAttributeController extends EAMBaseController {
 		    				 // Dates are stored as a Calendar, which validateFields casts back.
 		    				 // Unparseable input is logged, and the previous value stays.
 		    				 try {
-		    					 Date vDate=(Date)GenericUtility.getStr_Dt(fieldValue[0]);
+		    					 Date vDate=GenericUtility.getStr_Dt(fieldValue[0]);
 		    					 Calendar vCalendar = new GregorianCalendar();
 							     vCalendar.setTime(vDate);
 							     GISRecPtr.get(i).setFldValue(vCalendar);

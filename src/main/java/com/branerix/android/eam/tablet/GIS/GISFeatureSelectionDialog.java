@@ -24,7 +24,6 @@ import com.branerix.android.eam.tablet.GIS.model.FeatureSelectionItem;
 import com.branerix.android.eam.tablet.GIS.model.MapData;
 import com.branerix.android.eam.tablet.GIS.model.MapDataItem;
 import com.branerix.android.eam.tablet.GIS.model.NCFMapData;
-import com.branerix.android.eam.tablet.GIS.model.NCFMapDataItem;
 import com.branerix.android.eam.tablet.GIS.util.GISHelper;
 import com.branerix.android.eam.tablet.R;
 
@@ -301,13 +300,13 @@ public class GISFeatureSelectionDialog extends DialogFragment {
                     // object is shown.
                     if(mIsEquipment)
                     {
-                        forcedCode = ((NCFMapDataItem) NCFMapData.getNCFMapDataItems(graphic).get(0)).getR5Objects().OBJ_CODE;
-                        forcedDesc = ((NCFMapDataItem) NCFMapData.getNCFMapDataItems(graphic).get(0)).getR5Objects().OBJ_DESC;
+                        forcedCode = NCFMapData.getNCFMapDataItems(graphic).get(0).getR5Objects().OBJ_CODE;
+                        forcedDesc = NCFMapData.getNCFMapDataItems(graphic).get(0).getR5Objects().OBJ_DESC;
                     }
                     else
                     {
-                        forcedCode = ((NCFMapDataItem) NCFMapData.getNCFMapDataItems(graphic).get(0)).getR5Event().EVT_OBJECT;
-                        forcedDesc = ((NCFMapDataItem) NCFMapData.getNCFMapDataItems(graphic).get(0)).getR5Event().EVT_OBJECT_DESC;
+                        forcedCode = NCFMapData.getNCFMapDataItems(graphic).get(0).getR5Event().EVT_OBJECT;
+                        forcedDesc = NCFMapData.getNCFMapDataItems(graphic).get(0).getR5Event().EVT_OBJECT_DESC;
                     }
                     String itemKey = layerName + ":" + forcedCode;
                     mSelectedFeatureHashMap.put(itemKey, mGraphicsList.get(i));

@@ -1483,7 +1483,7 @@ public class GISSync extends EAMBaseController implements FileDownloadService.Fi
 
         DispatchQueue _queue = new DispatchQueue();
         _queue.mDelegate = this;
-        _queue.mRequestData = (Object) pObject;
+        _queue.mRequestData = pObject;
 
         _queue.start();
         _queue.queueWait();

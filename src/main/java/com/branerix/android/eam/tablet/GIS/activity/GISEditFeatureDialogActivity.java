@@ -166,7 +166,7 @@ public class GISEditFeatureDialogActivity extends EAMBaseActivity {
         Iterator<String> itr = mAttributeKey.iterator();
         Iterator<Object> itrVal = mAttributeValues.iterator();
         while (itr.hasNext()) {
-            String key = (String) itr.next();
+            String key = itr.next();
             Object value = itrVal.next();
 
             if(key.equals("GISOBJID")){
@@ -380,7 +380,7 @@ public class GISEditFeatureDialogActivity extends EAMBaseActivity {
      */
     public void saveEditFeatures(NotificationData notData) {
         Intent mIntent = new Intent();
-        List<GISAttribute> vRecordValue = (List<GISAttribute>) ((GISAttributeRecordData) mDataController.getRecordData()).mGISAttribute;
+        List<GISAttribute> vRecordValue = ((GISAttributeRecordData) mDataController.getRecordData()).mGISAttribute;
         mIntent.putExtra("GISKeys", GISAttributeHelper.getGISAttributeKey(vRecordValue));
         mIntent.putExtra("GISValue", GISAttributeHelper.getGISAttributeFld(vRecordValue));
         HashMap<String, Object> vNotifyData = new HashMap<>();
@@ -459,7 +459,7 @@ public class GISEditFeatureDialogActivity extends EAMBaseActivity {
 
     private void updateSelectedFeatureModelAttributes(){
 
-        List<GISAttribute> vRecordValue = (List<GISAttribute>) ((GISAttributeRecordData) mDataController.getRecordData()).mGISAttribute;
+        List<GISAttribute> vRecordValue = ((GISAttributeRecordData) mDataController.getRecordData()).mGISAttribute;
         mAttributeKey = GISAttributeHelper.getGISAttributeKey(vRecordValue);
         mAttributeValues = GISAttributeHelper.getGISAttributeFld(vRecordValue);
 
@@ -602,7 +602,7 @@ public class GISEditFeatureDialogActivity extends EAMBaseActivity {
             mGISFeatureMapping.mEquipDataController = mEquipDataController;
         }
 
-        List<GISAttribute> vRecordValue = (List<GISAttribute>) ((GISAttributeRecordData) mDataController.getRecordData()).mGISAttribute;
+        List<GISAttribute> vRecordValue = ((GISAttributeRecordData) mDataController.getRecordData()).mGISAttribute;
         mAttributeKey = GISAttributeHelper.getGISAttributeKey(vRecordValue);
         mAttributeValues = GISAttributeHelper.getGISAttributeFld(vRecordValue);
 
@@ -754,7 +754,7 @@ public class GISEditFeatureDialogActivity extends EAMBaseActivity {
             BigDecimal vStrGEOId = mObjects.OBJ_GISOBJID;
             final HashMap<String, Object> vNotifyData = new HashMap<>();
 
-            List<GISAttribute> vRecordValue = (List<GISAttribute>) ((GISAttributeRecordData) mDataController.getRecordData()).mGISAttribute;
+            List<GISAttribute> vRecordValue = ((GISAttributeRecordData) mDataController.getRecordData()).mGISAttribute;
             if (vRecordValue != null) {
                 for (int intIndex = 0; intIndex < vRecordValue.size(); intIndex++) {
 

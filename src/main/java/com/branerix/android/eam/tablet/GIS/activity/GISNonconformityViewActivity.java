@@ -102,7 +102,7 @@ public class GISNonconformityViewActivity extends EAMBaseActivity {
 			lp.width = (int) (width * 1.0f);
 		}
 
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) lp);
+		getWindow().setAttributes(lp);
 	}
 
 	@Override

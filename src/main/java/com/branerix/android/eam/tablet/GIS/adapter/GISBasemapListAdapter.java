@@ -58,7 +58,7 @@ public class GISBasemapListAdapter extends ArrayAdapter<GISBasemapInfo> {
 
 	@Override
 	public GISBasemapInfo getItem(int position) {
-		return (GISBasemapInfo) (mListData.get(position));
+		return mListData.get(position);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class GISBasemapListAdapter extends ArrayAdapter<GISBasemapInfo> {
 		ScreenRenderer vScreenRenderer = new ScreenRenderer(mContext, mJsonFileName, mObserver);
 		vScreenRenderer.renderScreenOnView(null);
 		View view = vScreenRenderer.getListViewFromSection().getRootView();
-		final GISBasemapInfo item = (GISBasemapInfo) (mListData.get(position));
+		final GISBasemapInfo item = mListData.get(position);
 		view.setBackgroundColor(getContext().getResources().getColor(R.color.white));
 		((TextView) vScreenRenderer.getField("basemapServerPath")).setText(item.servicePath);
 		TextView tvGISCUSLBaseMapExt = (TextView) vScreenRenderer.getField("extent");

@@ -46,7 +46,7 @@ public class GISSettingListAdapter extends ArrayAdapter<Layers> {
 
 	@Override
 	public Layers getItem(int position) {
-		return (Layers) (mListData.get(position));
+		return mListData.get(position);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class GISSettingListAdapter extends ArrayAdapter<Layers> {
 		View view = vScreenRenderer.getListViewFromSection().getRootView();
 
 		TextView vLayerNameEdt = (TextView) vScreenRenderer.getField("LAYER_NAME");
-		final Layers vLayer = (Layers) (mListData.get(position));
+		final Layers vLayer = mListData.get(position);
 		vLayerNameEdt.setText(vLayer.name);
 		final ImageView vImage = (ImageView) vScreenRenderer.getField("IMAGE_ICON");
 		// Every row uses the same icon. It appears only for visible layers, and GONE also removes

@@ -1858,7 +1858,7 @@ public class GISNonconformityMapFragment extends GISBaseFragment implements Reco
                         double startpointinmeters = Double.parseDouble(String.valueOf(fromPointval));
                         double selectedendpoint = mR5OBJECTS.OBJ_TOPOINT.doubleValue();
                         String endpointinmeters = String
-                                .valueOf(GISLinearAssetInfoHelper.convertLengthToMeters(((double) selectedendpoint),
+                                .valueOf(GISLinearAssetInfoHelper.convertLengthToMeters(selectedendpoint,
                                         GISLinearAssetInfoHelper.getLinearUnitFromString(uom)));
                         mLinearGraphic = highlightLinearFeature(feature, startpointinmeters,
                                 Double.parseDouble(endpointinmeters));
@@ -1871,7 +1871,7 @@ public class GISNonconformityMapFragment extends GISBaseFragment implements Reco
                         double startpointinmeters = Double.parseDouble(String.valueOf(fromPointval));
                         double selectedendpoint = Double.parseDouble(mR5Events.EVT_TOPOINT);
                         String endpointinmeters = String
-                                .valueOf(GISLinearAssetInfoHelper.convertLengthToMeters(((double) selectedendpoint),
+                                .valueOf(GISLinearAssetInfoHelper.convertLengthToMeters(selectedendpoint,
                                         GISLinearAssetInfoHelper.getLinearUnitFromString(uom)));
                         mLinearGraphic = highlightLinearFeature(feature, startpointinmeters,
                                 Double.parseDouble(endpointinmeters));

@@ -192,7 +192,7 @@ public class GISNonconformityMapListFragment extends GISBaseFragment {
      * This method zooms into the selected NCF on the GIS Map.
      */
     private void zoomNCFOnMap(int index) {
-        NCFMapDataItem ncfDataItems = ((ArrayList<NCFMapDataItem>)NCFMapData.getNCFDataItems()).get(index);
+        NCFMapDataItem ncfDataItems = NCFMapData.getNCFDataItems().get(index);
         HashMap<String, Object> hmArgs = new HashMap<String, Object>();
         hmArgs.put("NCFMapDataItem", ncfDataItems);
 

@@ -394,7 +394,7 @@ public class GISWOListFragment extends GISBaseFragment {
 		} else {
 			((GISDataController) mDataController).setIsLoadMore(Boolean.FALSE);
 		}
-		listview_custom equipmentList = (listview_custom) mPullToRefreshGISWOList
+		listview_custom equipmentList = mPullToRefreshGISWOList
 				.getRefreshableView();
       
 		if (filterListData.size() > 0) {

@@ -45,7 +45,7 @@ public class GISLinearAssetInfoHelper {
     public static double getSegmentLengthMeterEquivalent(LinearUnit meterSref)
     {
         // This is one meter in the given unit; for feet it is about 3.28084.
-        return new LinearUnit(LinearUnitId.METERS).convertTo(meterSref, (double)1.0);
+        return new LinearUnit(LinearUnitId.METERS).convertTo(meterSref, 1.0);
     }
 
     public static Point getToPoint(Geometry inputGeomtry, Double pRoutePoint, LinearUnit lu) {

@@ -409,7 +409,7 @@ public class GISLocationService implements LocationDisplay.LocationChangedListen
         }
         Graphic    bufferGraphic = null;
         if (lOverlay != null && lOverlay.getGraphics().size() > 0) {
-            bufferGraphic = (Graphic)lOverlay.getGraphics().get(0);
+            bufferGraphic = lOverlay.getGraphics().get(0);
             bufferGraphic.setGeometry(null);
             bufferGraphic.setGeometry(geodesicCircle);
         } else {

@@ -126,10 +126,10 @@ public class GISMainIsolationRenderer {
             final UniqueValueRenderer vUniqueValueRenderer = (UniqueValueRenderer) pFeatureLayer.getRenderer();
 
             for (int i = 0; i < vUniqueValueRenderer.getUniqueValues().size(); i++) {
-                final UniqueValueRenderer.UniqueValue vUniqueValue = (UniqueValueRenderer.UniqueValue) vUniqueValueRenderer
+                final UniqueValueRenderer.UniqueValue vUniqueValue = vUniqueValueRenderer
                         .getUniqueValues().get(i);
 
-                if (GenericUtility.isStringEqual(pValveGisObjId, (String) vUniqueValue.getLabel())) {
+                if (GenericUtility.isStringEqual(pValveGisObjId, vUniqueValue.getLabel())) {
                     // Create the valve picture marker symbol asynchronously
                     final ListenableFuture<PictureMarkerSymbol> vListSymbols = PictureMarkerSymbol
                             .createAsync(GISHelper.getIsolationLayerSymbol(pIsoloationType, true));
@@ -171,12 +171,12 @@ public class GISMainIsolationRenderer {
             UniqueValueRenderer vUniqueValueRenderer = (UniqueValueRenderer) pFeatureLayer.getRenderer();
 
             for (int i = 0; i < vUniqueValueRenderer.getUniqueValues().size(); i++) {
-                UniqueValueRenderer.UniqueValue vUniqueValue = (UniqueValueRenderer.UniqueValue) vUniqueValueRenderer
+                UniqueValueRenderer.UniqueValue vUniqueValue = vUniqueValueRenderer
                         .getUniqueValues().get(i);
 
-                if (GenericUtility.isStringEqual(pValveGisObjId, (String) vUniqueValue.getLabel())) {
+                if (GenericUtility.isStringEqual(pValveGisObjId, vUniqueValue.getLabel())) {
 
-                    vValveMode = (String) vUniqueValue.getDescription();
+                    vValveMode = vUniqueValue.getDescription();
 
                     break;
                 }

@@ -122,7 +122,7 @@ public class GISSettingsManager {
                         Boolean criterionTwo = GenericUtility.isStringEqual(equipment.OBJ_ORG,mapConfig.departmentOrganization);
                         Boolean criteriaMet = criterionOne || criterionTwo;
                         
-                        if(((Boolean)(criteriaMet) && GenericUtility.isEmptyString(configuration.id) && mapConfig.isDefault)){
+                        if((criteriaMet && GenericUtility.isEmptyString(configuration.id) && mapConfig.isDefault)){
                             
                             configuration = mapConfig;
                         }
