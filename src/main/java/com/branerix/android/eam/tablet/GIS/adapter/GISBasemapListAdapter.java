@@ -3,6 +3,7 @@ package com.branerix.android.eam.tablet.GIS.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -76,11 +77,11 @@ public class GISBasemapListAdapter extends ArrayAdapter<GISBasemapInfo> {
 		((TextView) vScreenRenderer.getField("basemapServerPath")).setText(item.servicePath);
 		TextView tvGISCUSLBaseMapExt = (TextView) vScreenRenderer.getField("extent");
 		tvGISCUSLBaseMapExt.setText(item.getExtentString());
-		// Auto-sizes the text from 1 to 17 in steps of 1. Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-		TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(tvGISCUSLBaseMapExt, 1, 17, 1, 1);
+		// Auto-sizes the text from 1 to 17 in steps of 1.
+		TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(tvGISCUSLBaseMapExt, 1, 17, 1, TypedValue.COMPLEX_UNIT_DIP);
 		TextView tvGISCUSLBaseMapLevels = (TextView) vScreenRenderer.getField("levelsOfDetail");
 		tvGISCUSLBaseMapLevels.setText(item.levelsOfDetail);
-		TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(tvGISCUSLBaseMapLevels, 1, 17, 1, 1);
+		TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(tvGISCUSLBaseMapLevels, 1, 17, 1, TypedValue.COMPLEX_UNIT_DIP);
 		((TextView) vScreenRenderer.getField("extentLbl")).setText(String.format("%s: ",
 				GenericUtility.getString("Extent")));
 		((TextView) vScreenRenderer.getField("levelsOfDetailLbl")).setText(String.format("%s: ",
