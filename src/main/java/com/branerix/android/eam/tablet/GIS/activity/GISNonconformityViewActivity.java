@@ -163,7 +163,7 @@ public class GISNonconformityViewActivity extends EAMBaseActivity {
 			break;
 		case 33:
 			// image taken with the camera
-			if (pResultCode!= 0) {
+			if (pResultCode!= RESULT_CANCELED) {
 				path = EAMBaseFragment.mCameraImagePath;
 				// Without a camera path the capture cannot be located, so the user is sent to the
 				// file picker instead, and its result arrives as code 32.
@@ -220,7 +220,7 @@ public class GISNonconformityViewActivity extends EAMBaseActivity {
 			break;
 		case 34:
 			// video recorded with the camera
-			if (pResultCode!= 0) {
+			if (pResultCode!= RESULT_CANCELED) {
 				path = EAMBaseFragment.mCameraImagePath;
 				if (EAMBaseFragment.mCameraImagePath == null) {
 					getFile();
