@@ -67,8 +67,7 @@ public class GISMapConfigurationCreationDialog extends DialogFragment implements
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
-		Dialog dialog = super.onCreateDialog(savedInstanceState);
-		return dialog;
+		return super.onCreateDialog(savedInstanceState);
 	}
 
 	@Override 

@@ -40,8 +40,7 @@ public class GISMainIsolationActivity extends EAMBaseActivity {
      */
     public String getVisibleArea(){
         // Read from the intent on every call. Returns null when the extra was not supplied.
-        String area = (String)this.getIntent().getSerializableExtra("MAP_VISIBLEAREA");
-        return area;
+        return (String)this.getIntent().getSerializableExtra("MAP_VISIBLEAREA");
     }
 
     @Override

@@ -122,8 +122,7 @@ public class MapMenuAdapter extends BaseExpandableListAdapter implements
 
 		// If the settings collection is not null
 		// then there is 1 child per group for the frame layouts.
-		int numOfChild = mSettingsCollection != null ? 1 : 0;
-		return numOfChild;
+		return mSettingsCollection != null ? 1 : 0;
 	}
 
 	@SuppressWarnings("unchecked")

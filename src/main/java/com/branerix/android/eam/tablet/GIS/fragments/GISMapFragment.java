@@ -870,8 +870,7 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
      */
     private BitmapDrawable createSequencePinGraphic(String SEQ_NUMBER) {
         Bitmap seqPinImage = GISHelper.drawTextToBitmap(getActivity(), R.drawable.graycircle, SEQ_NUMBER, "", "#FFFFFF", true);
-        BitmapDrawable seqPinDrawable = new BitmapDrawable(getResources(), seqPinImage);
-        return seqPinDrawable;
+        return new BitmapDrawable(getResources(), seqPinImage);
     }
 
     @Override
@@ -5282,9 +5281,7 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
         intentgisattr.putExtra("GISKeys", GISAttributeHelper.getGISAttributeKey(messageIDList));
         intentgisattr.putExtra("GISValue", GISAttributeHelper.getGISAttributeFld(messageIDList));
 
-        //Get the intent
-        Intent intent = intentgisattr;
-        saveFeatureData(intent);
+        saveFeatureData(intentgisattr);
 
         showCallout(mSelectedArcGISFeature);
         if (mSelectedArcGISFeature.getGeometry().getGeometryType() == GeometryType.POLYLINE) {
@@ -5701,8 +5698,7 @@ public class GISMapFragment extends GISBaseFragment  implements IOnCompleteGpsLo
             builder.append(",");
             builder.append(id);
         }
-        String whereClause = "(" + builder.toString() + ")";
-        return whereClause;
+        return "(" + builder.toString() + ")";
     }
 
     @Override

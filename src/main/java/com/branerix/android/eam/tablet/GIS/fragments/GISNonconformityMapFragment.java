@@ -1287,8 +1287,7 @@ public class GISNonconformityMapFragment extends GISBaseFragment implements Reco
     private double getLinearFeatureLength(ArcGISFeature feature) {
 
         Polyline polylineGeometry = (Polyline) feature.getGeometry();
-        double length = Double.valueOf(GeometryEngine.lengthGeodetic(polylineGeometry, (LinearUnit) polylineGeometry.getSpatialReference().getUnit(), GeodeticCurveType.NORMAL_SECTION));
-        return length;
+        return Double.valueOf(GeometryEngine.lengthGeodetic(polylineGeometry, (LinearUnit) polylineGeometry.getSpatialReference().getUnit(), GeodeticCurveType.NORMAL_SECTION));
     }
 
     /**
@@ -2020,8 +2019,7 @@ public class GISNonconformityMapFragment extends GISBaseFragment implements Reco
         double xMax = locationPoint.getX() + 1300.00;
         double yMax = locationPoint.getY() + 1300.00;
         final Envelope mEnvelope = new Envelope(xMin, yMin, xMax, yMax, mMapView.getSpatialReference());
-        final Viewpoint mViewpoint = new Viewpoint(mEnvelope);
-        return mViewpoint;
+        return new Viewpoint(mEnvelope);
     }
 
     /**

@@ -163,8 +163,7 @@ public class GISHelper {
 		double maxY = geometry.getExtent().getYMax();
 		// Example: y extent 100 to 500 with offset 50 becomes 150 to 500.
 		minY = minY + envelopYOffset;
-		Envelope envelope = new Envelope(minX, minY, maxX, maxY, geometry.getSpatialReference());
-		return envelope;
+		return new Envelope(minX, minY, maxX, maxY, geometry.getSpatialReference());
 	}
 	
 	public static void showCalloutWithZoom(Graphic pin, MapView mapview, final Feature feature){
@@ -594,8 +593,7 @@ public static String getGISOBJIDFromAttribute(final Object attributeValue)
 		// geometry must be a Polyline, and its spatial reference unit must be linear; otherwise a
 		// cast throws ClassCastException. The length is in that unit.
 		Polyline polyline = (Polyline) geometry;
-		final Double length = GeometryEngine.lengthGeodetic(polyline, (LinearUnit) polyline.getSpatialReference().getUnit(), GeodeticCurveType.NORMAL_SECTION);
-		return length;
+		return GeometryEngine.lengthGeodetic(polyline, (LinearUnit) polyline.getSpatialReference().getUnit(), GeodeticCurveType.NORMAL_SECTION);
 	}
     
     public static Envelope getExtentEnvelope(Integer wkid,
@@ -617,8 +615,7 @@ public static String getGISOBJIDFromAttribute(final Object attributeValue)
     	final String maxy=UtilNum.setFormatNumberWithTrimmedZeros(envelope.getYMax(), 4);
     	// Gives "minx/miny,maxx/maxy" with at most 4 decimals and no spaces; a null envelope gives
     	// an empty string.
-    	final String extentString= String.format("%s/%s,%s/%s", minx,miny,maxx,maxy).replace(" ", "");
-    	return extentString;
+    	return String.format("%s/%s,%s/%s", minx,miny,maxx,maxy).replace(" ", "");
     	} else return "";
     }
     
@@ -664,8 +661,7 @@ public static String getGISOBJIDFromAttribute(final Object attributeValue)
         boolean isVersioned = currentMap.isVersioned;
         // Locked only when the version or layers changed, the map is past its initial load,
         // versioned and offline; any one false leaves settings unlocked.
-        boolean islocked =  isSettingsChanged && !isInitial && isVersioned && mapConf.isOffline ;
-        return islocked;
+        return isSettingsChanged && !isInitial && isVersioned && mapConf.isOffline;
         
     }
     

@@ -219,8 +219,7 @@ public class GISLocationService implements LocationDisplay.LocationChangedListen
     }
 
     public Point getLocation() {
-        Point mapPoint = mLocationDisplay.getMapLocation();
-        return mapPoint;
+        return mLocationDisplay.getMapLocation();
     }
 
     /**
