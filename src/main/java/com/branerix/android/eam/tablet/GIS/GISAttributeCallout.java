@@ -75,7 +75,7 @@ public class GISAttributeCallout extends GISBaseCallOutRecordView {
     	ImageButton vClose = (ImageButton)this.findViewById(R.id.ibClose);
     	vClose.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				GISAttributeCallout.this.notify(null, NotificationMethod.DismissCallout);
 			}		
 		});

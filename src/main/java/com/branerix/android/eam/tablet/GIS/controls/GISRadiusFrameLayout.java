@@ -253,7 +253,7 @@ public class GISRadiusFrameLayout extends FrameLayout {
         });
 
          btnMinDecrease.setOnClickListener(new OnClickListener() {
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			minDecrement();
     		}
     	});
@@ -297,7 +297,7 @@ public class GISRadiusFrameLayout extends FrameLayout {
         });
         
         btnMinIncrease.setOnClickListener(new OnClickListener() {
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			minIncrement();
     		}
     	});
@@ -314,7 +314,7 @@ public class GISRadiusFrameLayout extends FrameLayout {
         
         // Max decrease button controls
         btnMaxDecrease.setOnClickListener(new OnClickListener() {
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			maxDecrement();
     		}
     	});
@@ -343,7 +343,7 @@ public class GISRadiusFrameLayout extends FrameLayout {
         
         // Max increase buttons
         btnMaxIncrease.setOnClickListener(new OnClickListener() {
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			maxIncrement();
     		}
     	});
@@ -372,7 +372,7 @@ public class GISRadiusFrameLayout extends FrameLayout {
         
         // Default decrease button controls
         btnDefaultDecrease.setOnClickListener(new OnClickListener() {
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			defaultDecrement();
     		}
     	});
@@ -401,7 +401,7 @@ public class GISRadiusFrameLayout extends FrameLayout {
         
         // Default increase buttons
         btnDefaultIncrease.setOnClickListener(new OnClickListener() {
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			defaultIncrement();
     		}
     	});

@@ -464,9 +464,9 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
                 }
             }
 
-            public void onProviderDisabled(String arg0) { }
-            public void onProviderEnabled(String arg0) {}
-            public void onStatusChanged(String arg0, int arg1, Bundle arg2) {}
+            public void onProviderDisabled(String provider) { }
+            public void onProviderEnabled(String provider) {}
+            public void onStatusChanged(String provider, int status, Bundle extras) {}
         };
         // A minimum time and distance of 0 send every fix from both providers to the same
         // listener.
