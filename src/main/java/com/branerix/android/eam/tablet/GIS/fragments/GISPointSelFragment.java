@@ -2480,8 +2480,7 @@ public class GISPointSelFragment extends GISBaseFragment implements IOnCompleteG
         // Configured names are lower-cased and trimmed; server names are only lower-cased. A layer
         // is kept when the two match, and the kept layers follow server order.
         for (String layer : mMapConfig.layers) {
-            String temp = layer.toLowerCase().trim();
-            layerToShow.add(temp);
+            layerToShow.add(layer.toLowerCase().trim());
         }
         for (IdInfo idInfo : layerDetails) {
             if (layerToShow.contains(idInfo.getName().toLowerCase())) {
