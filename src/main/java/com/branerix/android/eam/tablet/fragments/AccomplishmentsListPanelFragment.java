@@ -157,7 +157,7 @@ public class AccomplishmentsListPanelFragment extends BasePanelViewFragment
 					  if(position >=0)
 					  {
 						  Intent intent = new Intent(getActivity(), AccomplishmentsActivity.class);
-						  R5EVENTACCOMPLISHMENTS accomplishment = (R5EVENTACCOMPLISHMENTS) vListData.get(position);
+						  R5EVENTACCOMPLISHMENTS accomplishment = vListData.get(position);
 						  intent.putExtra("R5EVENTACCOMPLISHMENTS", accomplishment);
 						  // The current event is passed along with the record so the opened
 						  // activity has the work order context.

@@ -51,7 +51,7 @@ public class ActivityDetailPanelFragment extends BasePanelViewFragment {
 	
 		for(int i = 0 ; i < uiConfig.size(); i ++)
 		{
-			UISection uiSection = (UISection)uiConfig.get(i); 
+			UISection uiSection = uiConfig.get(i); 
 			String secName = GenericUtility.getString("User Defined Fields");
 			// Sections are matched by their localized title. Every section with that title gets
 			// UDF fields loaded.

@@ -624,7 +624,7 @@ public class ActivityPanelViewFragment extends BasePanelViewFragment {
 			formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 			formatter.setLenient(false);
 			try {
-				date = (Date) formatter.parse(str_date);
+				date = formatter.parse(str_date);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

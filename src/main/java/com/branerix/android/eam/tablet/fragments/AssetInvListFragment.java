@@ -71,7 +71,7 @@ public class AssetInvListFragment extends EAMBaseFragment {
 			}
 		});
 		
-		listview_custom listview=(listview_custom)mSessionpulltoRefreshList.getRefreshableView();
+		listview_custom listview=mSessionpulltoRefreshList.getRefreshableView();
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
@@ -143,7 +143,7 @@ public class AssetInvListFragment extends EAMBaseFragment {
 			// The view is looked up again through getView(), so the fragment's view must still
 			// exist when results arrive.
 			mSessionpulltoRefreshList = (PullToRefreshListView)getView().findViewById(R.id.lvAssetInvList);
-			((listview_custom)mSessionpulltoRefreshList.getRefreshableView()).setBtnVisibility(false);
+			mSessionpulltoRefreshList.getRefreshableView().setBtnVisibility(false);
 			// Every branch ends the refresh; otherwise the pull-to-refresh indicator keeps
 			// spinning.
 			mSessionpulltoRefreshList.onRefreshComplete();
@@ -154,7 +154,7 @@ public class AssetInvListFragment extends EAMBaseFragment {
 	private void ShowSessionList(GridData gridData)
 	{
 		mSessionpulltoRefreshList = (PullToRefreshListView)getView().findViewById(R.id.lvAssetInvList);
-		listview_custom listView = (listview_custom) mSessionpulltoRefreshList
+		listview_custom listView = mSessionpulltoRefreshList
 				.getRefreshableView();
 		// Clearing first resets the selection to -1, hides the more button and empties the old
 		// rows before the new grid data is applied.
@@ -177,7 +177,7 @@ public class AssetInvListFragment extends EAMBaseFragment {
 	private void clearSessionList()
 	{
 		mSessionpulltoRefreshList = (PullToRefreshListView)getView().findViewById(R.id.lvAssetInvList);
-		listview_custom listview=((listview_custom)mSessionpulltoRefreshList.getRefreshableView());
+		listview_custom listview=mSessionpulltoRefreshList.getRefreshableView();
 		listview.setBtnVisibility(false);
 		listview.setList_sel_indx(-1);
 		if(listview.getList()!=null)

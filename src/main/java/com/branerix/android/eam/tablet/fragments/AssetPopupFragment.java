@@ -196,7 +196,7 @@ public class AssetPopupFragment extends EAMBaseFragment implements ESignatureDia
 					mIsESignature=true;
 					FragmentManager fm = getFragmentManager();
 					ESignatureDialogFragment dialogFragment = new ESignatureDialogFragment(
-							 ((AssetPopupFragment)this));
+							 this);
 					// The dialog does not block. The save continues later in eSigOkPressed, which
 					// calls this method again.
 					dialogFragment.show(fm, "");

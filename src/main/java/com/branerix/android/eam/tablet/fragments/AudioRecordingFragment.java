@@ -526,7 +526,7 @@ public class AudioRecordingFragment extends EAMBaseFragment {
                     mAudioTotalDurationLabel.setText("" + milliSecondsToTimer(totalDuration));
                     mAudioCurrentDurationLabel.setText("" + milliSecondsToTimer(currentDuration));
 
-                    int progress = (int) (getProgressPercentage(currentDuration, totalDuration));
+                    int progress = getProgressPercentage(currentDuration, totalDuration);
                     mProgressBar.setProgress(progress);
                     try {
                         mHandlerUpdateProgress.postDelayed(this, 100);

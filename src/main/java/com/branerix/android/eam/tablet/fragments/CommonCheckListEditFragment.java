@@ -179,7 +179,7 @@ public class CommonCheckListEditFragment extends EAMBaseFragment implements Reco
 			}
 			lp.height = (int) (size.y * .96f);
 		}else{
-			lp.width = (int) (size.x);
+			lp.width = size.x;
 			lp.height = (int) (size.y * .96f);
 		}
 		// Assignment, not OR, so any other window flags set earlier are dropped.

@@ -125,7 +125,7 @@ public class ContractorSignOffEditFragment extends EAMBaseFragment {
         Button btnSave = (Button) view.findViewById(R.id.ibSave);
         btnSave.setVisibility(View.GONE);
 
-        Button submitButton = (Button) ScreenRenderUtility.createCustomButton(getActivity(),
+        Button submitButton = ScreenRenderUtility.createCustomButton(getActivity(),
                 "Submit", "INFORBTNBLUE");
         submitButton.setOnClickListener(new View.OnClickListener() {
 
@@ -141,7 +141,7 @@ public class ContractorSignOffEditFragment extends EAMBaseFragment {
             }
         });
 
-        Button submitandAddAnotherButton = (Button) ScreenRenderUtility.createCustomButton(getActivity(),
+        Button submitandAddAnotherButton = ScreenRenderUtility.createCustomButton(getActivity(),
                 "Submit and Add Another", "INFORBTNBLUE");
         submitandAddAnotherButton.setOnClickListener(new View.OnClickListener() {
 

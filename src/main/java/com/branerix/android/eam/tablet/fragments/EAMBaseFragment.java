@@ -484,7 +484,7 @@ public class EAMBaseFragment extends Fragment implements DialogUtility.RecordCha
 			if (!this.getClass().toString().contains(WOCloseEditFragment.class.getName())
 					&& (!(this.getClass().toString().contains(ObservationEditFragment.class.getName())) || mEnabledDeleteButton)) {
 				if (!(this.getClass().toString().contains((NotebookReferenceEditFragment.class.getName())))) {
-					if ("A".equals(((RecordData) mDataController.getRecordData()).DMLType) || this.getClass().toString().contains(trnscLog) || this.getClass().toString().contains(flexScreen ) ||
+					if ("A".equals(mDataController.getRecordData().DMLType) || this.getClass().toString().contains(trnscLog) || this.getClass().toString().contains(flexScreen ) ||
 							(this.getClass().toString().contains(permitWorktoScreen) && mEnabledDeleteButton)) {
 						deleteButton.setVisibility(View.VISIBLE);
 					} else {

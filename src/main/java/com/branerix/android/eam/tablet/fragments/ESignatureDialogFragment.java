@@ -117,8 +117,8 @@ public class ESignatureDialogFragment extends DialogFragment implements RecordVi
 		Typeface iconFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fa-solid-900.ttf");
 		btnShowHidePassword.setTypeface(iconFont);
 
-		View cert = (View) getDialog().findViewById(R.id.llCerNum);
-		View certType = (View) getDialog().findViewById(R.id.llCertType);
+		View cert = getDialog().findViewById(R.id.llCerNum);
+		View certType = getDialog().findViewById(R.id.llCertType);
 		String userId = GenericUtility.getSessionUser().getExternUser();
 		etUser.setText(userId);
 

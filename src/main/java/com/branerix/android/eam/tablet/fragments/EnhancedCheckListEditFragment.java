@@ -221,7 +221,7 @@ public class EnhancedCheckListEditFragment extends
 				R.id.enhancedchecklistviewsummary);
 		itemView = (LinearLayout) this.getView().findViewById(
 				R.id.itemLayout);
-		mNoRecordsView = (View) summaryLayout.findViewById(R.id.rlNoRecords);
+		mNoRecordsView = summaryLayout.findViewById(R.id.rlNoRecords);
 
 		// Starts on the "No Records" view with the item list hidden.
 		itemView.setVisibility(View.GONE);
@@ -1714,7 +1714,7 @@ public class EnhancedCheckListEditFragment extends
 			rowLayout.addView(vColon1);	
 			rowLayout.addView(chkCompleted);
 
-			uiViews.put((String) "ACK_COMPLETED", chkCompleted);
+			uiViews.put("ACK_COMPLETED", chkCompleted);
 		
 		} else if(rowType == 1){
 			  		 
@@ -1805,8 +1805,8 @@ public class EnhancedCheckListEditFragment extends
 			rowLayout.addView(columnLabel);
 			rowLayout.addView(chkNo);
 
-			uiViews.put((String) "ACK_YES"	, chkYes);
-			uiViews.put((String) "ACK_NO"	, chkNo);
+			uiViews.put("ACK_YES"	, chkYes);
+			uiViews.put("ACK_NO"	, chkNo);
 
 		} else if(rowType == 2){
 
@@ -1822,7 +1822,7 @@ public class EnhancedCheckListEditFragment extends
 			vResultTextView.setTextAppearance(mChkLists, R.style.TextFieldMediumText);
 			vResultTextView.setLayoutParams(lparams1);
 			vResultTextView.setTag(position);
-			uiViews.put((String) "ACK_FINDING_DISPLAY", vResultTextView);
+			uiViews.put("ACK_FINDING_DISPLAY", vResultTextView);
 
 			vResultTextView.setEnabled(isView);
 
@@ -1865,7 +1865,7 @@ public class EnhancedCheckListEditFragment extends
 			etResult.setFilters(UtilNum.setNumberFormatFilter());
 			etResult.setTag(position);
 
-			uiViews.put((String) "ACK_VALUE", etResult);
+			uiViews.put("ACK_VALUE", etResult);
 
 			etResult.setOnTouchListener(new OnTouchListener() {
 
@@ -1924,7 +1924,7 @@ public class EnhancedCheckListEditFragment extends
 			vUomTextView.setLayoutParams(resultLayoutParams);
 			vUomTextView.setEnabled(isView);
 
-			uiViews.put((String) "ACK_UOM", vUomTextView);
+			uiViews.put("ACK_UOM", vUomTextView);
 
 			rowLayout.addView(vColon1);
 			rowLayout.addView(etResult);
@@ -1952,7 +1952,7 @@ public class EnhancedCheckListEditFragment extends
 			etResult.setTag(position);
 			etResult.setEnabled(isView);
 
-			uiViews.put((String) "ACK_VALUE", etResult);
+			uiViews.put("ACK_VALUE", etResult);
 
 			etResult.setOnTouchListener(new OnTouchListener() {
 
@@ -2001,7 +2001,7 @@ public class EnhancedCheckListEditFragment extends
 			resultLayoutParams.weight = (float) 0.05;
 			vUomTextView.setLayoutParams(resultLayoutParams);
 
-			uiViews.put((String) "ACK_UOM", vUomTextView);
+			uiViews.put("ACK_UOM", vUomTextView);
 			rowLayout.addView(vColon1);
 			rowLayout.addView(etResult);
 			rowLayout.addView(vUomTextView);
@@ -2101,9 +2101,9 @@ public class EnhancedCheckListEditFragment extends
 			rowLayout.addView(vResultValue1);
 			rowLayout.addView(vResultValue2);
  
-			uiViews.put((String) "ACK_FINDING_DISPLAY"  	, vPCheckListFinding);
-			uiViews.put((String) "ACK_VALUE"	   			, vResultValue1);
-			uiViews.put((String) "ACK_UOM"					, vResultValue2);
+			uiViews.put("ACK_FINDING_DISPLAY"  	, vPCheckListFinding);
+			uiViews.put("ACK_VALUE"	   			, vResultValue1);
+			uiViews.put("ACK_UOM"					, vResultValue2);
 		} else if(rowType == 6){
 
 			LayoutParams okLayoutParams = new LayoutParams(
@@ -2211,7 +2211,7 @@ public class EnhancedCheckListEditFragment extends
 			vResolutionTextView.setTextAppearance(mChkLists,R.style.TextFieldMediumText);
 			vResolutionTextView.setLayoutParams(resolutionLayoutParams);
 			vResolutionTextView.setTag(position);
-			uiViews.put((String) "ACK_RESOLUTION", vResolutionTextView);
+			uiViews.put("ACK_RESOLUTION", vResolutionTextView);
 			
 			vResolutionTextView.setEnabled(isView);
 
@@ -2235,8 +2235,8 @@ public class EnhancedCheckListEditFragment extends
 			rowLayout.addView(columnLabel);
 			rowLayout.addView(vRepairsNeeded);
 
-			uiViews.put((String) "ACK_OK"		, vOk);
-			uiViews.put((String) "ACK_REPAIRSNEEDED"	, vRepairsNeeded);
+			uiViews.put("ACK_OK"		, vOk);
+			uiViews.put("ACK_REPAIRSNEEDED"	, vRepairsNeeded);
 		}
 		vRightSide1.addView(rowLayout);	
 		
@@ -2297,7 +2297,7 @@ public class EnhancedCheckListEditFragment extends
 		});			 
 
 		followUpLayout.addView(vCheckList_Follow_up_CheckBox);
-		uiViews.put((String) "ACK_FOLLOWUP"	, vCheckList_Follow_up_CheckBox);
+		uiViews.put("ACK_FOLLOWUP"	, vCheckList_Follow_up_CheckBox);
 		// Offered only when the record has a non-blank ACK_OCCURRENCE. The test reads
 		// mRecordValue, not mVal.get(position).
 		if(!GenericUtility.isStringBlank(mRecordValue.ACK_OCCURRENCE)){
@@ -2351,7 +2351,7 @@ public class EnhancedCheckListEditFragment extends
 				}
 			});
 			followUpLayout.addView(vFinalOccurrenceCheckBox);			 
-			uiViews.put((String) "ACK_FINALOCCURRENCE", vFinalOccurrenceCheckBox);
+			uiViews.put("ACK_FINALOCCURRENCE", vFinalOccurrenceCheckBox);
 		}
 		// viewObjects gets one map per call, in call order. Setting uiViews to null forces a new
 		// map before the next row is built.

@@ -48,7 +48,7 @@ public class FlexListFragment extends EAMBaseFragment {
 
 		mFlexpulltoRefreshList = (PullToRefreshListView) view
 				.findViewById(R.id.lvFlexList);		
-		final listview_custom listview = (listview_custom)mFlexpulltoRefreshList.getRefreshableView();
+		final listview_custom listview = mFlexpulltoRefreshList.getRefreshableView();
 		mFlexpulltoRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<listview_custom>() {
 
 			@Override
@@ -131,7 +131,7 @@ public class FlexListFragment extends EAMBaseFragment {
 		} else {
 			
 			mFlexpulltoRefreshList = (PullToRefreshListView) getView().findViewById(R.id.lvFlexList);//PullToRefreshListView
-			listview_custom listView = (listview_custom)mFlexpulltoRefreshList.getRefreshableView();
+			listview_custom listView = mFlexpulltoRefreshList.getRefreshableView();
 		
 			// A null result hides the load-more button and ends the pull-to-refresh indicator, so
 			// it does not keep spinning.
@@ -144,7 +144,7 @@ public class FlexListFragment extends EAMBaseFragment {
 	private void showFlexList(GridData recList) {
 
 		mFlexpulltoRefreshList = (PullToRefreshListView) getView().findViewById(R.id.lvFlexList);// PullToRefreshListView
-		listview_custom listView = (listview_custom)mFlexpulltoRefreshList.getRefreshableView();
+		listview_custom listView = mFlexpulltoRefreshList.getRefreshableView();
 		ListAdapter adapter = listView.getAdapter();
 		
 		// A first load or a pull-to-refresh clears the list before new data is set. The adapter is
@@ -170,7 +170,7 @@ public class FlexListFragment extends EAMBaseFragment {
 
 	public void refreshFlexList() {
 		mFlexpulltoRefreshList = (PullToRefreshListView) getView().findViewById(R.id.lvFlexList);// PullToRefreshListView
-		listview_custom listView = (listview_custom)mFlexpulltoRefreshList.getRefreshableView();
+		listview_custom listView = mFlexpulltoRefreshList.getRefreshableView();
 		listView.setBtnVisibility(false);
 		listView.setList_sel_indx(-1);
 		if (listView.getList() != null)
@@ -179,7 +179,7 @@ public class FlexListFragment extends EAMBaseFragment {
 	}
 	public void refreshFlexList(R5FLEXSQL flexsql) {
 		mFlexpulltoRefreshList = (PullToRefreshListView) getView().findViewById(R.id.lvFlexList);
-		listview_custom listView =(listview_custom) mFlexpulltoRefreshList.getRefreshableView();
+		listview_custom listView = mFlexpulltoRefreshList.getRefreshableView();
 		// -1 means no row is selected, so the saved record is new and is inserted at the top.
 		// Otherwise the selected row is edited or deleted.
 		if (listView.getList_sel_indx() != -1) {
@@ -188,10 +188,10 @@ public class FlexListFragment extends EAMBaseFragment {
 			// Only the comment, sequence and active columns are copied into the cached row. The
 			// row is then written back to gridData at the same index.
 			if (!mIsDeleteMode) {
-				((String[]) listView.getList().get(listView.getList_sel_indx()))[listView.getPosOfFieldinList("FLX_COMMENT")] = GenericUtility.getstrfromstrField(flexsql.FLX_COMMENT);
-				((String[]) listView.getList().get(listView.getList_sel_indx()))[listView.getPosOfFieldinList("FLX_SEQ")] = GenericUtility.getstrfromstrField(flexsql.FLX_SEQ);
-				((String[]) listView.getList().get(listView.getList_sel_indx()))[listView.getPosOfFieldinList("FLX_ACTIVE")] = GenericUtility.getstrfromstrField(flexsql.FLX_ACTIVE);
-				listView.gridData.updateRowInGrid((String[]) listView.getList().get(listView.getList_sel_indx()), listView.getList_sel_indx());
+				listView.getList().get(listView.getList_sel_indx())[listView.getPosOfFieldinList("FLX_COMMENT")] = GenericUtility.getstrfromstrField(flexsql.FLX_COMMENT);
+				listView.getList().get(listView.getList_sel_indx())[listView.getPosOfFieldinList("FLX_SEQ")] = GenericUtility.getstrfromstrField(flexsql.FLX_SEQ);
+				listView.getList().get(listView.getList_sel_indx())[listView.getPosOfFieldinList("FLX_ACTIVE")] = GenericUtility.getstrfromstrField(flexsql.FLX_ACTIVE);
+				listView.gridData.updateRowInGrid(listView.getList().get(listView.getList_sel_indx()), listView.getList_sel_indx());
 			} else { 
 				deleteFlexList();			
 				// The detail pane is only reloaded when it is a FlexFragment, compared by class
@@ -223,7 +223,7 @@ public class FlexListFragment extends EAMBaseFragment {
 				.getFlexListIndx();
 		// -1 from the activity means no row to delete.
 		if (listIdx != -1) {
-			listview_custom listView = (listview_custom)mFlexpulltoRefreshList.getRefreshableView();
+			listview_custom listView = mFlexpulltoRefreshList.getRefreshableView();
 			listView.gridData.deleteRowInGridAtLocation(listIdx);
 			listView.setList_sel_indx(-1);
 			listView.refreshList();
@@ -253,9 +253,9 @@ public class FlexListFragment extends EAMBaseFragment {
 	public void onDialogYESClick() {
 		// Clear the changed flag before replaying the click; otherwise onItemClick would hit the
 		// unsaved-changes check again and reopen the dialog.
-		Utility.getSession().setisRecordChanged((boolean) false);
+		Utility.getSession().setisRecordChanged(false);
 		mFlexpulltoRefreshList = (PullToRefreshListView) getView().findViewById(R.id.lvFlexList);
-		listview_custom listView = (listview_custom)mFlexpulltoRefreshList.getRefreshableView();
+		listview_custom listView = mFlexpulltoRefreshList.getRefreshableView();
 		// A fresh view is built for the stored position so the click can be replayed through
 		// performItemClick.
 		View mView = listView.getAdapter().getView(mSelectedIndex, null,listView);
