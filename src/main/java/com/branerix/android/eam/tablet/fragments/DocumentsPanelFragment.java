@@ -839,7 +839,7 @@ public class DocumentsPanelFragment extends BasePanelViewFragment {
 			}
 			// Started through the activity, so the result arrives at the activity with this code.
 			// The codes 32, 33, 34, 37 and 1 tell the sources apart and must stay distinct.
-			getActivity().startActivityForResult(videoIntent, 34);
+			getActivity().startActivityForResult(videoIntent, Constants.REQUEST_CODE_DOCUMENT_CHOOSE_VIDEO_FROM_CAMERA);
 		}
 		else
 		{
@@ -858,7 +858,7 @@ public class DocumentsPanelFragment extends BasePanelViewFragment {
 	            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photo);
 	            mCameraImagePath = photo.getAbsolutePath();
 	        }
-	    getActivity().startActivityForResult(takePictureIntent, 33);
+	    getActivity().startActivityForResult(takePictureIntent, Constants.REQUEST_CODE_DOCUMENT_CHOOSE_PICTURE_FROM_CAMERA);
 	}
 
 	@Override
@@ -884,14 +884,14 @@ public class DocumentsPanelFragment extends BasePanelViewFragment {
 		// The broad type plus EXTRA_MIME_TYPES lets one picker offer both images and videos.
 		intent.setType("*/*");
 		intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] { "image/*", "video/*" });
-		getActivity().startActivityForResult(Intent.createChooser(intent, GenericUtility.getString("Select Image or Video")), 32);
+		getActivity().startActivityForResult(Intent.createChooser(intent, GenericUtility.getString("Select Image or Video")), Constants.REQUEST_CODE_DOCUMENT_CHOOSE_PICTURE_FROM_GALLARY);
 	}
 
 	/* this method is to select any file to attach */
 	private void showAttachFile() {
 		Intent fileIntent = new Intent(Intent.ACTION_GET_CONTENT);
 		fileIntent.setType("*/*");
-		getActivity().startActivityForResult(Intent.createChooser(fileIntent, GenericUtility.getString("Select File")), 37);
+		getActivity().startActivityForResult(Intent.createChooser(fileIntent, GenericUtility.getString("Select File")), Constants.REQUEST_CODE_DOCUMENT_OPEN_FILE);
 	}
 
 	private void showRecordVoiceMemo() {		
@@ -1088,7 +1088,7 @@ public class DocumentsPanelFragment extends BasePanelViewFragment {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, mUriImagePath);
 			intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.name());
 			intent.putExtra("return-data", true);
-			getActivity().startActivityForResult(intent, 32);
+			getActivity().startActivityForResult(intent, Constants.REQUEST_CODE_DOCUMENT_CHOOSE_PICTURE_FROM_GALLARY);
 	}
 	
 	/**

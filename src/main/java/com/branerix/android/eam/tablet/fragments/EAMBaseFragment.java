@@ -861,7 +861,7 @@ public class EAMBaseFragment extends Fragment implements DialogUtility.RecordCha
     private void showAttachFile() {
         Intent chooseFile = new Intent(Intent.ACTION_GET_CONTENT);
         chooseFile.setType("*/*");
-        getActivity().startActivityForResult(Intent.createChooser(chooseFile, "Select File"), 37);
+        getActivity().startActivityForResult(Intent.createChooser(chooseFile, "Select File"), Constants.REQUEST_CODE_DOCUMENT_OPEN_FILE);
     }
 
     private void showCamera() {
@@ -876,7 +876,7 @@ public class EAMBaseFragment extends Fragment implements DialogUtility.RecordCha
             intent.putExtra(MediaStore.EXTRA_OUTPUT, file);
             mCameraImagePath = file.getAbsolutePath();
         }
-        getActivity().startActivityForResult(intent, 33);
+        getActivity().startActivityForResult(intent, Constants.REQUEST_CODE_DOCUMENT_CHOOSE_PICTURE_FROM_CAMERA);
     }
     private void showVideoCamera() {
         if (Camera.getNumberOfCameras() > 0) { // device has a camera
@@ -889,7 +889,7 @@ public class EAMBaseFragment extends Fragment implements DialogUtility.RecordCha
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(GenericUtility.getApplicationContext(), Variables.FILEPROVIDER, file));
                 mCameraImagePath = file.getAbsolutePath();
             }
-            getActivity().startActivityForResult(intent, 34);
+            getActivity().startActivityForResult(intent, Constants.REQUEST_CODE_DOCUMENT_CHOOSE_VIDEO_FROM_CAMERA);
         } else {
             DialogUtility.showAlertDialog(Utility.currentActivity
                     , GenericUtility.getString("Please select picture.")
@@ -902,7 +902,7 @@ public class EAMBaseFragment extends Fragment implements DialogUtility.RecordCha
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("*/*");
 		intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*","video/*"});
-        getActivity().startActivityForResult(Intent.createChooser(intent,GenericUtility.getString("Select Image or Video")), 32);
+        getActivity().startActivityForResult(Intent.createChooser(intent,GenericUtility.getString("Select Image or Video")), Constants.REQUEST_CODE_DOCUMENT_CHOOSE_PICTURE_FROM_GALLARY);
     }
 
 	private void showRecordVoiceMemo() {
