@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.branerix.android.eam.common.UIcls.UserDefinedFields;
+import com.branerix.android.eam.common.config.Constants;
 import com.branerix.android.eam.common.config.Flags;
 import com.branerix.android.eam.common.controller.AccomplishmentsDataController;
 import com.branerix.android.eam.common.controller.EAMBaseController;
@@ -319,7 +320,7 @@ public class AccomplishmentEditFragment extends EAMBaseFragment{
 		Utility.currentActivity.showHideProgress(false);
 		// The starting activity receives result code 3 from this finish. The add and copy
 		// callbacks finish without setting a result.
-		getActivity().setResult(3);
+		getActivity().setResult(Constants.ACCOMPLISHMENT_RESULT_DELETE);
 		getActivity().finish();
 	}
 	

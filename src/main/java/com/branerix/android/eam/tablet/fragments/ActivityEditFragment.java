@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.branerix.android.eam.common.UIcls.UserDefinedFields;
+import com.branerix.android.eam.common.config.Constants;
 import com.branerix.android.eam.common.config.Flags;
 import com.branerix.android.eam.common.controller.ActivityDataController;
 import com.branerix.android.eam.common.controller.ActivityPermissionController;
@@ -261,7 +262,7 @@ public class ActivityEditFragment extends EAMBaseFragment {
 		Utility.getSession().setR5Activities(mRecordValue);
 		// The caller tells outcomes apart by result code. Add returns 1 with the record and
 		// events, and delete returns 3 with no data.
-		getActivity().setResult(1, intent);
+		getActivity().setResult(Constants.ACTIVITY_RESULT_ADD, intent);
 		getActivity().finish();
 	}
 
@@ -281,7 +282,7 @@ public class ActivityEditFragment extends EAMBaseFragment {
 		ImageButton mIbDelete = (ImageButton) getView().findViewById(
 				R.id.ibDelete);
 		mIbDelete.setVisibility(View.GONE);
-		getActivity().setResult(3);
+		getActivity().setResult(Constants.ACTIVITY_RESULT_DELETE);
 		getActivity().finish();
 		// The activity list panel is refreshed so the deleted entry goes away.
 		panelToRefresh(ACTIVITY_LIST_FRAGMENT);

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.branerix.android.eam.common.UIcls.UserDefinedFields;
+import com.branerix.android.eam.common.config.Constants;
 import com.branerix.android.eam.common.controller.BatchBookLaborDataController;
 import com.branerix.android.eam.common.controller.NotificationData;
 import com.branerix.android.eam.common.controller.PermissionsController;
@@ -238,7 +239,7 @@ public class BatchBookLaborEditViewFragment extends EAMBaseFragment implements R
 		Utility.currentActivity.showHideProgress(false);
 		
 		// The caller gets result 1 after an add and 3 after a delete.
-		getActivity().setResult(1);
+		getActivity().setResult(Constants.BATCHBOOKLABOR_RESULT_ADD);
 		getActivity().finish();
 		
 	}
@@ -248,7 +249,7 @@ public class BatchBookLaborEditViewFragment extends EAMBaseFragment implements R
 	{
 		Utility.getSession().setisRecordChanged(false);	
 		Utility.currentActivity.showHideProgress(false);
-		getActivity().setResult(3);
+		getActivity().setResult(Constants.BATCHBOOKLABOR_RESULT_DELETE);
 		getActivity().finish();
 		
 	}
