@@ -44,8 +44,7 @@ public class AssetInvDiffLocDiagFragment  extends DialogFragment implements Reco
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
-        Dialog diag = super.onCreateDialog(savedInstanceState);
-        return diag;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override

@@ -608,8 +608,7 @@ public  void GetDefaultCheckListSuccess(NotificationData notificationData){
 
         // Only the flag is used and the message in errMsg is dropped. This runs again on every
         // status refresh.
-        Boolean canUpdate = cntrl.canUpdate(ProgramName,errMsg);
-        return canUpdate;
+        return cntrl.canUpdate(ProgramName,errMsg);
     }
 
     @Override

@@ -83,8 +83,7 @@ public class ESignatureDialogFragment extends DialogFragment implements RecordVi
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
-		Dialog dialog = super.onCreateDialog(savedInstanceState);
-		return dialog;
+		return super.onCreateDialog(savedInstanceState);
 	}
 
 	@Override
