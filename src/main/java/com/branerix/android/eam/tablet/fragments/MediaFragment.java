@@ -175,39 +175,39 @@ public class MediaFragment extends BasePanelViewFragment {
 		GenericUtility.maxOfTwoNumbers(mActualWidthOfImage, mActualHeightOfImage);
 		// The cast binds before the division, so sizes are truncated to whole units; for example,
 		// 3,500,000 bytes shows as 3MB. A failed encode returns 0 and is labelled 0MB.
-		long sale = (long) sizeOfCompressedImages(mActualWidthOfImage, mActualHeightOfImage, "Small", pSelectedMediaUri, pOptions);
-		if(sale == 0 || sale >= (1024 * 1024)) {
-			data.add(mSmall + " ("+(int)sale / (1024 * 1024) + "MB"+")");
+		long smallSize = (long) sizeOfCompressedImages(mActualWidthOfImage, mActualHeightOfImage, "Small", pSelectedMediaUri, pOptions);
+		if(smallSize == 0 || smallSize >= (1024 * 1024)) {
+			data.add(mSmall + " ("+(int)smallSize / (1024 * 1024) + "MB"+")");
 		}
 		else {
-			data.add(mSmall + " ("+(int)sale / (1024) + "KB"+")");
+			data.add(mSmall + " ("+(int)smallSize / (1024) + "KB"+")");
 		}
 
-		long sale1 = (long) sizeOfCompressedImages(mActualWidthOfImage, mActualHeightOfImage, "Medium", pSelectedMediaUri, pOptions);
-		if(sale1 == 0 || sale1 >= (1024 * 1024)) {
-			data.add(mMedium + " ("+(int)sale1 / (1024 * 1024) + "MB"+")");
+		long mediumSize = (long) sizeOfCompressedImages(mActualWidthOfImage, mActualHeightOfImage, "Medium", pSelectedMediaUri, pOptions);
+		if(mediumSize == 0 || mediumSize >= (1024 * 1024)) {
+			data.add(mMedium + " ("+(int)mediumSize / (1024 * 1024) + "MB"+")");
 		 } else {
-			data.add(mMedium + " ("+(int)sale1 / (1024) + "KB"+")");
+			data.add(mMedium + " ("+(int)mediumSize / (1024) + "KB"+")");
 		 }
 		
 
-		long sale2 = (long) sizeOfCompressedImages(mActualWidthOfImage, mActualHeightOfImage, "Large", pSelectedMediaUri, pOptions);
-		if(sale2 == 0 || sale2 >= (1024 * 1024)) {
-		data.add(mLarge + " ("+(int)sale2 / (1024 * 1024) + "MB"+")");
+		long largeSize = (long) sizeOfCompressedImages(mActualWidthOfImage, mActualHeightOfImage, "Large", pSelectedMediaUri, pOptions);
+		if(largeSize == 0 || largeSize >= (1024 * 1024)) {
+		data.add(mLarge + " ("+(int)largeSize / (1024 * 1024) + "MB"+")");
 		} else  {
-			data.add(mLarge + " ("+(int)sale2 / (1024) + "KB"+")");
+			data.add(mLarge + " ("+(int)largeSize / (1024) + "KB"+")");
 		}
 
 		// This is the last setup call, so it leaves mCompressionQuality at the fallback value. The
 		// dismiss handler runs setup again for the chosen entry before compressing.
-		long sale3 = (long) sizeOfCompressedImages(mActualWidthOfImage, mActualHeightOfImage, "Original", pSelectedMediaUri, pOptions);
+		long originalSize = (long) sizeOfCompressedImages(mActualWidthOfImage, mActualHeightOfImage, "Original", pSelectedMediaUri, pOptions);
 		// Stored as a plain byte count, which configurePopupWindowLayoutForImages parses back as a
 		// long.
-		mOriginalImageFileSize = Long.toString(sale3);
-		if(sale3 == 0 || sale3 >= (1024 * 1024)) {
-			data.add(mO + " ("+(int)sale3 / (1024 * 1024) + "MB"+")");
+		mOriginalImageFileSize = Long.toString(originalSize);
+		if(originalSize == 0 || originalSize >= (1024 * 1024)) {
+			data.add(mO + " ("+(int)originalSize / (1024 * 1024) + "MB"+")");
 		 }   else {
-			 data.add(mO + " ("+(int)sale3 / (1024) + "KB"+")");
+			 data.add(mO + " ("+(int)originalSize / (1024) + "KB"+")");
 		 }
 		
 		if (data.size() > 0) {
