@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class ContractorSignOffPanelFragment extends BasePanelViewFragment {
 
-    private R5PERMITTOWORK mR5PERMIROWORK;
+    private R5PERMITTOWORK mR5PERMITTOWORK;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -44,9 +44,9 @@ public class ContractorSignOffPanelFragment extends BasePanelViewFragment {
         mDataController = EAMBaseController.init(new ContractorSignOffDataController(), this,
                 getActivity(), UserDefinedFields.UDFEntityType.UDFEntityTypeNone);
         // The extra must be present, because PTW_CODE is read from it without a null check.
-        mR5PERMIROWORK = (R5PERMITTOWORK) getActivity().getIntent().getSerializableExtra(
+        mR5PERMITTOWORK = (R5PERMITTOWORK) getActivity().getIntent().getSerializableExtra(
                 "R5PERMITTOWORK");
-        ((ContractorSignOffDataController) mDataController).getContractorSignOffList(mR5PERMIROWORK.PTW_CODE);
+        ((ContractorSignOffDataController) mDataController).getContractorSignOffList(mR5PERMITTOWORK.PTW_CODE);
         mScreenRenderer = new ScreenRenderer(getActivity(), "ContractorSignOffPanel", this);
         createEmptyListLabel("No Contractor Sign Off Records");
         refreshPanel();
@@ -62,9 +62,9 @@ public class ContractorSignOffPanelFragment extends BasePanelViewFragment {
         mListView = (ListView) mScreenRenderer.getField("CSO_LIST");
         mDataController = EAMBaseController.init(new ContractorSignOffDataController(), this,
                 getActivity(), UserDefinedFields.UDFEntityType.UDFEntityTypeNone);
-        mR5PERMIROWORK = (R5PERMITTOWORK) getActivity().getIntent().getSerializableExtra(
+        mR5PERMITTOWORK = (R5PERMITTOWORK) getActivity().getIntent().getSerializableExtra(
                 "R5PERMITTOWORK");
-        ((ContractorSignOffDataController) mDataController).getContractorSignOffList(mR5PERMIROWORK.PTW_CODE);
+        ((ContractorSignOffDataController) mDataController).getContractorSignOffList(mR5PERMITTOWORK.PTW_CODE);
     }
 
     private void setControlEvents() {
@@ -136,7 +136,7 @@ public class ContractorSignOffPanelFragment extends BasePanelViewFragment {
      * refused, the controller fills reason, which is shown in an alert.
      */
     public void contractorSignOff() {
-    	PermitToWorkPermissionController controller = new PermitToWorkPermissionController(mR5PERMIROWORK);
+    	PermitToWorkPermissionController controller = new PermitToWorkPermissionController(mR5PERMITTOWORK);
     	StringBuilder reason = new StringBuilder("");
     	boolean isAuthorisedToInsertCSO = false;
     	if( GenericUtility.enableFeatureForVersion("11.6")){
