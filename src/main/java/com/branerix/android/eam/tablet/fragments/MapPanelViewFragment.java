@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -190,7 +191,7 @@ public class MapPanelViewFragment extends BasePanelViewFragment implements OnCom
 		if(Flags.ISWORKORDER){
 			if(mR5EVENTS == null){
 				mAddRessval.setText(GenericUtility.getString("No address available"));
-				mAddRessval.setTextColor(0xFFFF0000);
+				mAddRessval.setTextColor(Color.RED);
 				showNoLatLongForValidAddress(false);
 				return;
 			}else if (mR5EVENTS.EVT_LATITUDE != null && mR5EVENTS.EVT_LONGITUDE != null && mR5EVENTS.EVT_LATITUDE.floatValue() != 0 && mR5EVENTS.EVT_LONGITUDE.floatValue() != 0){
@@ -226,12 +227,12 @@ public class MapPanelViewFragment extends BasePanelViewFragment implements OnCom
 				mAddRessval.setTextColor(mAddressDefaultColors);
 			}else{
 				mAddRessval.setText(GenericUtility.getString("No address available"));
-				mAddRessval.setTextColor(0xFFFF0000);
+				mAddRessval.setTextColor(Color.RED);
 				showNoLatLongForValidAddress(false);
 			}}else{
 				if(mR5OBJECTS == null){
 					mAddRessval.setText(GenericUtility.getString("No address available"));
-					mAddRessval.setTextColor(0xFFFF0000);
+					mAddRessval.setTextColor(Color.RED);
 					showNoLatLongForValidAddress(false);
 					return;
 				}
@@ -253,7 +254,7 @@ public class MapPanelViewFragment extends BasePanelViewFragment implements OnCom
 						mAddRessval.setTextColor(mAddressDefaultColors);
 					}else{
 						mAddRessval.setText(GenericUtility.getString("No address available"));
-						mAddRessval.setTextColor(0xFFFF0000);
+						mAddRessval.setTextColor(Color.RED);
 						showNoLatLongForValidAddress(false);
 					}
 				}
