@@ -2281,7 +2281,7 @@ if (Flags.ISPHONEAPP == false) {
 		LayoutInflater li;
 		View vSelectedRow = null; // Required to Scroll to the inserted occurrence
 		for(int i = 0; i < mVal.size(); i++){
-			mRecordValue = (R5OPERATORACTCHECKLISTS)mVal.get(i);
+			mRecordValue = mVal.get(i);
 
 			li = (LayoutInflater)mChkLists.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View convertView = null;
@@ -2700,7 +2700,7 @@ if (Flags.ISPHONEAPP == false) {
 			// values[3] is the shown text and values[0] the job code; an empty text selects
 			// "SHOWALLRECORDS", and the item list is then reloaded.
 			if (!GenericUtility.isEmptyString(values[3])) {
-				((OperatorCheckListDataController) mDataController)._mSelectedJob = (String) values[0];
+				((OperatorCheckListDataController) mDataController)._mSelectedJob = values[0];
 			} else {
 				((OperatorCheckListDataController) mDataController)._mSelectedJob = "SHOWALLRECORDS";
 			}
@@ -2721,7 +2721,7 @@ if (Flags.ISPHONEAPP == false) {
 			// The controller's mRecordValue is the copy set by "FromPointLOV" or "ToPointLOV", so
 			// those actions must run before this case.
 			mCurrentRecord = ((OperatorCheckListDataController) mDataController).mRecordValue;
-			mCurrentRecord.ACK_FROMPOINT = (String) values[i];
+			mCurrentRecord.ACK_FROMPOINT = values[i];
 
 			// Clearing the from point also clears the to side, so a range never keeps one end
 			// alone. The alternate-point views keep only the unit label.
@@ -2790,8 +2790,8 @@ if (Flags.ISPHONEAPP == false) {
 				if (values.length > 1
 						&& (!GenericUtility.isStringBlank(values[1]) ||
 							!GenericUtility.isStringBlank(values[2]))) {
-					mCurrentRecord.ACK_FROMREFDESC = (String) values[1];
-					mCurrentRecord.ACK_FROMGEOREF = (String) values[2];
+					mCurrentRecord.ACK_FROMREFDESC = values[1];
+					mCurrentRecord.ACK_FROMGEOREF = values[2];
 					if (mRecordPosition.equals(((TextView) rView.get("ACK_FROMPOINT")).getTag())) {
 						((TextView) rView.get("ACK_FROMREFDESC"))
 								.setText(mCurrentRecord.ACK_FROMREFDESC);
@@ -2806,7 +2806,7 @@ if (Flags.ISPHONEAPP == false) {
 		case "ACK_TOPOINT":
 			mCurrentRecord = ((OperatorCheckListDataController) mDataController).mRecordValue;
 			// i moves to 1 here, so the later reads at i++ take values[1] and then values[2].
-			mCurrentRecord.ACK_TOPOINT = (String) values[i++];
+			mCurrentRecord.ACK_TOPOINT = values[i++];
 
 			// As with the from point, a blank to point clears both ends of the range.
 			if (GenericUtility.isStringBlank(mCurrentRecord.ACK_TOPOINT)) {
@@ -2855,10 +2855,10 @@ if (Flags.ISPHONEAPP == false) {
 				}
 
 				if (values.length > 1
-						&& (!GenericUtility.isStringBlank((String) values[1]) || 
-								!GenericUtility.isStringBlank((String) values[2]))) {
-					mCurrentRecord.ACK_TOREFDESC = (String) values[i++];
-					mCurrentRecord.ACK_TOGEOREF = (String) values[i++];
+						&& (!GenericUtility.isStringBlank(values[1]) || 
+								!GenericUtility.isStringBlank(values[2]))) {
+					mCurrentRecord.ACK_TOREFDESC = values[i++];
+					mCurrentRecord.ACK_TOGEOREF = values[i++];
 					if (mRecordPosition.equals(((TextView) rView.get("ACK_TOPOINT")).getTag())) {
 						((TextView) rView.get("ACK_TOREFDESC")).setText(mCurrentRecord.ACK_TOREFDESC);
 						((TextView) rView.get("ACK_TOGEOREF")).setText(mCurrentRecord.ACK_TOGEOREF);
@@ -2873,17 +2873,17 @@ if (Flags.ISPHONEAPP == false) {
 			// values[1] is the finding text and values[0] its code. The record is marked changed
 			// only when the text differs from the one in mVal. If mVal has no text, the code comes
 			// from values[0]. Otherwise it is looked up from the text.
-			mCurrentRecord.ACK_FINDINGDISPLAY = (String) values[1];
+			mCurrentRecord.ACK_FINDINGDISPLAY = values[1];
 			if (mVal.get(mRecordPosition).ACK_FINDINGDISPLAY != null) {
 				if (mCurrentRecord.ACK_FINDINGDISPLAY
 						.compareTo(mVal.get(mRecordPosition).ACK_FINDINGDISPLAY) != 0) {
 					mIsValueChanged = true;
-					mCurrentRecord.ACK_FINDING = (String) getFindingCode(mCurrentRecord.ACK_FINDINGDISPLAY);
+					mCurrentRecord.ACK_FINDING = getFindingCode(mCurrentRecord.ACK_FINDINGDISPLAY);
 					this.addRecord(mCurrentRecord, mRecordPosition);
 				}
 			} else {
 				mIsValueChanged = true;
-				mCurrentRecord.ACK_FINDING = (String) values[0];
+				mCurrentRecord.ACK_FINDING = values[0];
 				addRecord(mCurrentRecord, mRecordPosition);
 			}
 			final HashMap<String, Object> rView2 = mViewObjects.get(mRecordPosition);
@@ -2895,14 +2895,14 @@ if (Flags.ISPHONEAPP == false) {
 
 		case "ACK_RESOLUTION":
 			final HashMap<String, Object> rView3 = mViewObjects.get(mRecordPosition);
-			mCurrentRecord.ACK_RESOLUTION_DESC = (String) values[0];
+			mCurrentRecord.ACK_RESOLUTION_DESC = values[0];
 
 			// An empty description clears both the resolution code and its description.
 			if (GenericUtility.isEmptyString(mCurrentRecord.ACK_RESOLUTION_DESC)) {
 				mCurrentRecord.ACK_RESOLUTION = null;
 				mCurrentRecord.ACK_RESOLUTION_DESC = null;
 			} else {
-				mCurrentRecord.ACK_RESOLUTION = (String) values[1];
+				mCurrentRecord.ACK_RESOLUTION = values[1];
 			}
 
 			if (mRecordPosition.equals(((TextView) rView3.get("ACK_RESOLUTION")).getTag())) {
@@ -3627,7 +3627,7 @@ if (Flags.ISPHONEAPP == false) {
 										public void afterTextChanged(Editable s) {
 											mRecordPosition = (Integer) vResultValue1
 													.getTag();
-											R5OPERATORACTCHECKLISTS oldRecord = (R5OPERATORACTCHECKLISTS) mVal
+											R5OPERATORACTCHECKLISTS oldRecord = mVal
 													.get(mRecordPosition);
 										
 											copyValsFromSelectedRecord(oldRecord);
@@ -3962,7 +3962,7 @@ if (Flags.ISPHONEAPP == false) {
 			mViewObjects.add(mUIViews);
 			mUIViews = null;
 
-			((LinearLayout) recordRowLL).addView(bLayout);
+			recordRowLL.addView(bLayout);
 		}
 
 	/**
