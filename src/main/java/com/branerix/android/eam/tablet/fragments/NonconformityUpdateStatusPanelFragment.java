@@ -284,7 +284,7 @@ public class NonconformityUpdateStatusPanelFragment extends BasePanelViewFragmen
     public void notifyValueChange(String name, String[] values) {
         if (GenericUtility.isStringEqual(name, "RECORDTYPE")) {
             mRecordTypeEditText.setText(values[1]);
-            mRecordTypeCode = (String) values[0].toString();
+            mRecordTypeCode = values[0].toString();
             mToStatusEditText.setText("");
             mNewStatusCode = "";
             // Listed anew for the record type, none selected: each nonconformity once, or each observation
@@ -306,7 +306,7 @@ public class NonconformityUpdateStatusPanelFragment extends BasePanelViewFragmen
         }
         if (GenericUtility.isStringEqual(name, "NCF_CHANGESTATUS") || (GenericUtility.isStringEqual(name, "NCO_CHANGESTATUS"))) {
             mToStatusEditText.setText(values[1]);
-            mNewStatusCode = (String) values[0].toString();
+            mNewStatusCode = values[0].toString();
 
             for (int i = 0; i < mListData.size(); i++) {
                 ((R5NONCONFORMITIES) mListData.get(i)).NCO_CHANGESTATUS = mNewStatusCode;

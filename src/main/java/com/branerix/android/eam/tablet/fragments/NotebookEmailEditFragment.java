@@ -75,7 +75,7 @@ public class NotebookEmailEditFragment extends EAMBaseFragment implements Record
         mEmailaddressLOVButton = (ImageButton)rootView.findViewById(R.id.emailaddressLOVButton);
         // Under this key the edit screen receives only the notebook code string, not the
         // R5MOBILENOTEBOOKS object the panel holds.
-        this.mMobileNotebook = (String)getActivity().getIntent().getStringExtra("R5MOBILENOTEBOOKS");
+        this.mMobileNotebook = getActivity().getIntent().getStringExtra("R5MOBILENOTEBOOKS");
         // This must run before onViewCreated because it loads mRecordValue in edit mode, and
         // onViewCreated hands that record to the controller.
         setControlEvents(rootView);

@@ -277,7 +277,7 @@ public class ObservationEditFragment extends EAMBaseFragment
 	 */
 	private void enforceSecurityInAddMode() {
 		
-		NonconformityPermissionController permissionController = new NonconformityPermissionController(mR5EVENTS, mR5OJECTS,(R5OBSERVATIONS)this.mRecordValue);
+		NonconformityPermissionController permissionController = new NonconformityPermissionController(mR5EVENTS, mR5OJECTS,this.mRecordValue);
 		StringBuilder strMsg = new StringBuilder();
 		Boolean canInsert = permissionController.canTabInsert("NOS", "OCOBJA", strMsg);
 		
@@ -309,7 +309,7 @@ public class ObservationEditFragment extends EAMBaseFragment
 	private void enforceSecurityInUpdateMode() {
 		StringBuilder strMsg = new StringBuilder();
 		Boolean canUpdate = false;
-		NonconformityPermissionController permissionController = new NonconformityPermissionController(mR5EVENTS, mR5OJECTS,(R5OBSERVATIONS)this.mRecordValue);
+		NonconformityPermissionController permissionController = new NonconformityPermissionController(mR5EVENTS, mR5OJECTS,this.mRecordValue);
 		if(mR5OJECTS != null)
 		{
 			canUpdate = permissionController.canTabUpdate("NOS", "OCOBJA", strMsg);

@@ -51,7 +51,7 @@ public class ObservationListPanelFragment extends BasePanelViewFragment
 	{
 		mEvents = (R5EVENTS) getActivity().getIntent().getSerializableExtra("R5EVENTS");
 		mObjects =  (R5OBJECTS) getActivity().getIntent().getSerializableExtra("R5OBJECTS");
-		mDataController = (EAMBaseController)EAMBaseController.init(new NonconformityDataController (true,  NonconformityDataController.NonconformityScreenConfigType.ObservationType), this, getActivity(), UserDefinedFields.UDFEntityType.UDFEntityTypeObservation);
+		mDataController = EAMBaseController.init(new NonconformityDataController (true,  NonconformityDataController.NonconformityScreenConfigType.ObservationType), this, getActivity(), UserDefinedFields.UDFEntityType.UDFEntityTypeObservation);
 		
 		View rootView = getDefaultRootView(inflater, container, "Observations","ObservationListPanel",  mR5Observations, this);
 		// Also called from onResume, which follows onCreateView. On first display the list is
@@ -137,7 +137,7 @@ public class ObservationListPanelFragment extends BasePanelViewFragment
 						textView.setVisibility(View.VISIBLE);
 					}
 					
-				    View iconView = (View)nonconformityListItem.getField("OBS_HAS_DOCUMENTS");
+				    View iconView = nonconformityListItem.getField("OBS_HAS_DOCUMENTS");
 					if(GenericUtility.isStringEqual("+", nonconformity.has_documents))
 					{
 						iconView.setVisibility(View.VISIBLE);

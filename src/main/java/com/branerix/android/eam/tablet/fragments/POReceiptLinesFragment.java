@@ -108,7 +108,7 @@ public class POReceiptLinesFragment extends BasePanelViewFragment {
 						ViewGroup parent) {
 					final View view = super.getView(position, convertView,
 							parent);
-					ScreenRenderer vRenderer = (ScreenRenderer) mScreenRendererHashMap
+					ScreenRenderer vRenderer = mScreenRendererHashMap
 							.get(view);
 					
 					final Button vSelectBtn = (Button) vRenderer.getField("BTNSELECT");

@@ -48,7 +48,7 @@ public class PermitToWorkSafetyPanelFragment extends BasePanelViewFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View rootView = (View) inflater.inflate(
+		View rootView = inflater.inflate(
 				R.layout.fragment_default_screenrenderer, container, false);
 		TextView headerTxt = (TextView) rootView.findViewById(R.id.fragment_header_txt);
 		headerTxt.setText(GenericUtility.getString("Safety"));

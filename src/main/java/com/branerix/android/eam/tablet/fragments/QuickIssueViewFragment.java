@@ -582,7 +582,7 @@ public class QuickIssueViewFragment extends BasePanelViewFragment implements Rec
 		// forced to "ISSUE".
 		if(mActivePartIndex < getR5ISSUERETURNTRANSACTIONSList().size()) {
 			
-			R5ISSUERETURNTRANSACTIONS part = (R5ISSUERETURNTRANSACTIONS) getR5ISSUERETURNTRANSACTIONSList().get(mActivePartIndex);
+			R5ISSUERETURNTRANSACTIONS part = getR5ISSUERETURNTRANSACTIONSList().get(mActivePartIndex);
 
 			((IssueReturnDataController) mDataController).mRecordValue.TRA_CODE = UtilNum.genarateUniqueNumber();
 			

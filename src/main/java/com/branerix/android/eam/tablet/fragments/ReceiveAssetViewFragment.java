@@ -340,7 +340,7 @@ public class ReceiveAssetViewFragment extends BasePanelViewFragment implements
 	public void GetDocuments(NotificationData notificationData) {
 		ArrayList<R5DOCUMENTS> documentsDataList = (ArrayList<R5DOCUMENTS>) notificationData.userInfo.get("data");
 		for (int i=0; i<documentsDataList.size(); i++){
-			R5DOCUMENTS documentsData = (R5DOCUMENTS) documentsDataList.get(i);
+			R5DOCUMENTS documentsData = documentsDataList.get(i);
 			mDataController.getRecordData().DOCUMENTLIST.add(documentsData);
 		}
 		mDataController.refreshRecordView();

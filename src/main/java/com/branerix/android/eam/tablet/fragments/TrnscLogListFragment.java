@@ -46,7 +46,7 @@ public class TrnscLogListFragment extends EAMBaseFragment {
 
     private void setControlEvents(View fragView) {
         trnsclogpulltoRefreshList = (PullToRefreshListView) fragView.findViewById(R.id.lvTrnscLogList);
-        final ListView trnscLogList = (listview_custom) trnsclogpulltoRefreshList.getRefreshableView();
+        final ListView trnscLogList = trnsclogpulltoRefreshList.getRefreshableView();
 
         trnsclogpulltoRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<listview_custom>() {
             @Override
@@ -104,7 +104,7 @@ public class TrnscLogListFragment extends EAMBaseFragment {
 
     private void ShowTrnscLogList(GridData vTRNSCLOGGiddata) {
         trnsclogpulltoRefreshList = (PullToRefreshListView) getView().findViewById(R.id.lvTrnscLogList);
-        listview_custom trnscloglist = (listview_custom) trnsclogpulltoRefreshList.getRefreshableView();
+        listview_custom trnscloglist = trnsclogpulltoRefreshList.getRefreshableView();
 
         // The previous grid is cleared before the new one is set.
         if (trnscloglist.gridData != null)
@@ -138,9 +138,9 @@ public class TrnscLogListFragment extends EAMBaseFragment {
         // YES discards the unsaved changes. The flag is cleared, then the pending row is shown
         // with the same +1 adapter offset as a direct tap.
         Utility.getSession().setisRecordChanged(false);
-        listview_custom vTRNSCLOGList = (listview_custom) trnsclogpulltoRefreshList.getRefreshableView();
+        listview_custom vTRNSCLOGList = trnsclogpulltoRefreshList.getRefreshableView();
         mAdapter.setSelectedIndex(selectedIndex + 1);
-        displayRecord((listview_custom) vTRNSCLOGList, selectedIndex);
+        displayRecord(vTRNSCLOGList, selectedIndex);
 
     }
 

@@ -49,7 +49,7 @@ public class WOClosePanelFragment extends CommentsPanelFragment {
         mDataController = new CommentsDataController(getR5ADDETAILS());
 
         mDataController.observer = this;
-        ((CommentsDataController) mDataController).getComments();
+        mDataController.getComments();
 
         return view;
     }
@@ -61,7 +61,7 @@ public class WOClosePanelFragment extends CommentsPanelFragment {
         if (this.getActivity() != null) {
             mR5event = (R5EVENTS) this.getActivity().getIntent().getSerializableExtra("R5EVENTS");
             mScreenRenderer.setModel(mR5event);
-            ((CommentsDataController) mDataController).getComments();
+            mDataController.getComments();
         }
 
     }

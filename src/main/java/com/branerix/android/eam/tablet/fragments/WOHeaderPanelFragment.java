@@ -317,7 +317,7 @@ public class WOHeaderPanelFragment extends BasePanelViewFragment implements Conn
     {
         mActivityDataController = new ActivityDataController();
         mActivityDataController.observer = this;
-        ((R5ACTIVITIES) mActivityDataController.mRecordValue).ACT_ACT = pActivityCode;
+        mActivityDataController.mRecordValue.ACT_ACT = pActivityCode;
         mSession =  SessionData.getInstance();
         mSession.activitySelected = pActivityCode;
         mActivityDataController.getActivity();
@@ -335,9 +335,9 @@ public class WOHeaderPanelFragment extends BasePanelViewFragment implements Conn
             ArrayList<String> grantedGroups = mActivityDataController.mRecordValue.USERRESPONSIBILITY;
 
             String VIEW_ACT_VIEWACTIVITY_TABLET = (String) additionalFields.get("VIEW_ONLY_RESP");
-            String ACT_PERFORMBY2RESP = (String) mActivityDataController.mRecordValue.ACT_PERFORMBY2RESP;
-            String ACT_PERFORMBYRESP = (String) mActivityDataController.mRecordValue.ACT_PERFORMBYRESP;
-            String ACT_REVIEWRESP = (String) mActivityDataController.mRecordValue.ACT_REVIEWRESP;
+            String ACT_PERFORMBY2RESP = mActivityDataController.mRecordValue.ACT_PERFORMBY2RESP;
+            String ACT_PERFORMBYRESP = mActivityDataController.mRecordValue.ACT_PERFORMBYRESP;
+            String ACT_REVIEWRESP = mActivityDataController.mRecordValue.ACT_REVIEWRESP;
 
 
             // Access is granted if any one rule matches: view-only group blank or held, perform-by
@@ -552,7 +552,7 @@ public class WOHeaderPanelFragment extends BasePanelViewFragment implements Conn
      */
     private void loadHidFields(ArrayList<String[]> pfieldsvalues){
         try {
-            JSONArray vSections = (((ScreenRenderer) mScreenRenderer).mJsonObject).getJSONArray("sections");
+            JSONArray vSections = (mScreenRenderer.mJsonObject).getJSONArray("sections");
             String vFirstfield=null;
             int vSize=pfieldsvalues.size();
             int vCount=0,vCount1=0;

@@ -408,8 +408,8 @@ public class WorkOrderEditViewFragment extends EAMBaseFragment implements ESigna
 			intent.putExtra("ISFROMGIS",isFromMapScreen);
 			if(isFromMapScreen == true)
 			{
-				((R5EVENTS)rec).EVT_OBJECT_GISOBJID = getActivity().getIntent().getStringExtra("OBJ_GISOBJID");					
-				MapData.addWOToMapData((R5EVENTS)rec);
+				rec.EVT_OBJECT_GISOBJID = getActivity().getIntent().getStringExtra("OBJ_GISOBJID");					
+				MapData.addWOToMapData(rec);
 			}
 			startActivity(intent);	
 			panelToRefresh(EquipmentHistoryPanelFragment.class.getSimpleName()); 
