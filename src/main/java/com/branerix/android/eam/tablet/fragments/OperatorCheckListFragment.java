@@ -667,7 +667,7 @@ if (Flags.ISPHONEAPP == false) {
 	// The text is set before the watcher is attached, so binding the row does not fire
 	// afterTextChanged and mark the record as changed.
 	vNotesDesc.setText(mVal.get(vCurrPosition).ACK_NOTES);
-	vNotesDesc.setInputType(524288);
+	vNotesDesc.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 	vNotesDesc.setOnTouchListener(new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
@@ -763,7 +763,7 @@ if (Flags.ISPHONEAPP == false) {
 			final CustomEditText vNotesDesc = row.findViewById(R.id.etchNotes);
 			vNotesDesc.setTag(vCurrPosition);
 			vNotesDesc.setText(mVal.get(vCurrPosition).ACK_NOTES);
-			vNotesDesc.setInputType(524288);
+			vNotesDesc.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			vNotesDesc.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override
