@@ -124,8 +124,7 @@ public class OperatorCheckListEditViewFragment extends EAMBaseFragment
 	private void setControlEvents(View view)
 	{
 		ImageButton ibClose = (ImageButton) view.findViewById(R.id.ibClose);
-		// Zero is View.VISIBLE.
-		ibClose.setVisibility(0);
+		ibClose.setVisibility(View.VISIBLE);
 		ibClose.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
