@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.branerix.android.eam.common.UIcls.UserDefinedFields;
+import com.branerix.android.eam.common.config.Constants;
 import com.branerix.android.eam.common.config.Flags;
 import com.branerix.android.eam.common.controller.NonconformityDataController;
 import com.branerix.android.eam.common.controller.NonconformityPermissionController;
@@ -388,7 +389,7 @@ public class NonconformityEditFragment  extends EAMBaseFragment
 		}
 		
 		// Result code 3 is passed back to the activity that opened this screen.
-		getActivity().setResult(3);
+		getActivity().setResult(Constants.NONCONFORMITY_RESULT_DELETE);
 		getActivity().finish();
 		
 		panelToRefresh(NONCONFORMITY_LIST_FRAGMENT);

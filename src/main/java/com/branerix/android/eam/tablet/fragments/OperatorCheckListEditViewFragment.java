@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.branerix.android.eam.common.UIcls.UserDefinedFields;
+import com.branerix.android.eam.common.config.Constants;
 import com.branerix.android.eam.common.config.Flags;
 import com.branerix.android.eam.common.controller.NotificationData;
 import com.branerix.android.eam.common.controller.OperatorCheckListDataController;
@@ -115,7 +116,7 @@ public class OperatorCheckListEditViewFragment extends EAMBaseFragment
 		listRefreshTriggerIntent.putExtra("enableenhancedplanning", ((OperatorCheckListDataController) mDataController).mHeaderValues.OCK_ENABLEENHACEDPLANNING);
 
 		// Set the result with the intent
-		getActivity().setResult(1, listRefreshTriggerIntent);
+		getActivity().setResult(Constants.OPERATORCHECKLIST_RESULT_ADD, listRefreshTriggerIntent);
 		// Result code 1 with the record keys lets the caller refresh its list before this screen
 		// closes.
 		getActivity().finish();

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.branerix.android.eam.common.UIcls.UserDefinedFields;
+import com.branerix.android.eam.common.config.Constants;
 import com.branerix.android.eam.common.config.Flags;
 import com.branerix.android.eam.common.controller.CommonCheckListDataController;
 import com.branerix.android.eam.common.controller.EAMBaseController;
@@ -204,7 +205,7 @@ public class OperatorChecklistHeaderPanelFragment extends BasePanelViewFragment 
         Intent intent = new Intent();
         // Complete and cancel both finish with result code 2, so the caller cannot tell them apart
         // by the code.
-        getActivity().setResult(2, intent);
+        getActivity().setResult(Constants.OPERATORCHECKLIST_RESULT_COMPLETE_CANCEL, intent);
         getActivity().finish();
     }
 
@@ -251,7 +252,7 @@ public class OperatorChecklistHeaderPanelFragment extends BasePanelViewFragment 
         // Hide progress dialog
         Utility.currentActivity.showHideProgress(false);
         Intent intent = new Intent();
-        getActivity().setResult(2, intent);
+        getActivity().setResult(Constants.OPERATORCHECKLIST_RESULT_COMPLETE_CANCEL, intent);
         getActivity().finish();
     }
 

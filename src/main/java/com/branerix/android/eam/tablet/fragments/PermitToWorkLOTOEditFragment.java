@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.branerix.android.eam.common.UIcls.UserDefinedFields;
+import com.branerix.android.eam.common.config.Constants;
 import com.branerix.android.eam.common.config.Flags;
 import com.branerix.android.eam.common.controller.NotificationData;
 import com.branerix.android.eam.common.controller.PermitToWorkLOTODataController;
@@ -228,7 +229,7 @@ public class PermitToWorkLOTOEditFragment extends EAMBaseFragment {
 		Intent i = new Intent();
 		i.putExtra("R5PERMITTOWORKLOTO", this.mDataController.getRecordData());
 		// Result code 1 carries the new record under "R5PERMITTOWORKLOTO". Delete uses code 3.
-		getActivity().setResult(1,i);
+		getActivity().setResult(Constants.PERMITTOWORKLOTO_RESULT_ADD,i);
 		getActivity().finish();
 	}
 	
@@ -277,7 +278,7 @@ public class PermitToWorkLOTOEditFragment extends EAMBaseFragment {
 		lImgBtnDelete.setVisibility(View.GONE);
 		
 		//Send Activity Result as Delete
-		getActivity().setResult(3);
+		getActivity().setResult(Constants.PERMITTOWORKLOTO_RESULT_DELETE);
 		// Result code 3 tells the caller the record was deleted.
 		getActivity().finish();
 		
