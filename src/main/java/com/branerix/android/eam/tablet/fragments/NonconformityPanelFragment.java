@@ -607,11 +607,11 @@ public class NonconformityPanelFragment extends BasePanelViewFragment {
 
         mSearchEditText.setOnKeyListener(new View.OnKeyListener() {
 
-            public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 // Only the ACTION_DOWN of Enter is handled, so one key press runs one search. The
                 // event is consumed so the field does not get a newline.
-                if ((arg2.getAction() == KeyEvent.ACTION_DOWN) && (arg1 == KeyEvent.KEYCODE_ENTER)) {
+                if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
                     String txt = null;
                     if (mSearchEditText.getText() != null)
                         txt = mSearchEditText.getText().toString();
