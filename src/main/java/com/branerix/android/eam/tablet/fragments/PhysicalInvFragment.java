@@ -404,17 +404,17 @@ public class PhysicalInvFragment extends EAMBaseFragment implements ScannerInput
 		searchText = null;
 	}
 	private int getActionBarHeight() {
-		int tempView;
+		int actionBarHeight;
 		try{
 			// If the action bar is missing or getHeight throws, a 40dp fallback height is used.
-			tempView = getActivity().getActionBar().getHeight();
+			actionBarHeight = getActivity().getActionBar().getHeight();
 		}
 		catch(Exception e)
 		{ 
-			tempView = (int) GenericUtility.convertDpToPixel(40, getActivity());
+			actionBarHeight = (int) GenericUtility.convertDpToPixel(40, getActivity());
 			e.printStackTrace();
 		}
-		return tempView;
+		return actionBarHeight;
 	}
 
 	private ArrayAdapter<String> SortOrderAdapter(ArrayList<String> arrayListSortoptions, final Activity context) {
