@@ -213,23 +213,23 @@ public class WOEquipmentPanelFragment extends BasePanelViewFragment {
 		mGISListData = new ArrayList<String>();
 		String GisObjid = null;
 		for (int i = 0; i < pEquipmentGridData.fieldValues.size(); i++) {
-			R5EVENTS dummyTimeRecord = new R5EVENTSMEC();
+			R5EVENTS equipmentRecord = new R5EVENTSMEC();
 
-			dummyTimeRecord.EVT_OBJECT = pEquipmentGridData.getFieldAsString("evt_object", i);
-			dummyTimeRecord.EVT_OBJECT_DESC = pEquipmentGridData.getFieldAsString("evt_object_desc", i);
-			dummyTimeRecord.EVT_OBJECT_TYPE_DESC = pEquipmentGridData.getFieldAsString("equipmenttype", i);
-			dummyTimeRecord.EVT_OBJECT_ORG = pEquipmentGridData.getFieldAsString("evt_object_org", i);
-			dummyTimeRecord.EVT_MRC = pEquipmentGridData.getFieldAsString("evt_mrc", i);
-			if (!GenericUtility.isEmptyString(dummyTimeRecord.EVT_MRC))
-				dummyTimeRecord.EVT_MRC_DESC = GenericUtility.getDepartmentDesc(dummyTimeRecord.EVT_MRC);
-			dummyTimeRecord.EVT_CODE = pEquipmentGridData.getFieldAsString("evt_code", i);
+			equipmentRecord.EVT_OBJECT = pEquipmentGridData.getFieldAsString("evt_object", i);
+			equipmentRecord.EVT_OBJECT_DESC = pEquipmentGridData.getFieldAsString("evt_object_desc", i);
+			equipmentRecord.EVT_OBJECT_TYPE_DESC = pEquipmentGridData.getFieldAsString("equipmenttype", i);
+			equipmentRecord.EVT_OBJECT_ORG = pEquipmentGridData.getFieldAsString("evt_object_org", i);
+			equipmentRecord.EVT_MRC = pEquipmentGridData.getFieldAsString("evt_mrc", i);
+			if (!GenericUtility.isEmptyString(equipmentRecord.EVT_MRC))
+				equipmentRecord.EVT_MRC_DESC = GenericUtility.getDepartmentDesc(equipmentRecord.EVT_MRC);
+			equipmentRecord.EVT_CODE = pEquipmentGridData.getFieldAsString("evt_code", i);
 			GisObjid = pEquipmentGridData.getFieldAsString("EVT_OBJECT_GISOBJID", i);
-			dummyTimeRecord.EVT_OBJECT_GISOBJID = GisObjid;
+			equipmentRecord.EVT_OBJECT_GISOBJID = GisObjid;
 			if (GisObjid != null) {
 				mGISListData.add(GisObjid);
 			}
 
-			vListData.add(dummyTimeRecord);
+			vListData.add(equipmentRecord);
 		}
 		return vListData;
 	}
