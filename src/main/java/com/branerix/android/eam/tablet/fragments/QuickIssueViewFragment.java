@@ -357,21 +357,18 @@ public class QuickIssueViewFragment extends BasePanelViewFragment implements Rec
 	 * getter looks the extra up again on every call.
 	 */
 	private R5EVENTS getR5Events() {
-		R5EVENTS r5events = (R5EVENTS) getActivity().getIntent().getSerializableExtra("R5EVENTS");
-		return r5events;
+		return (R5EVENTS) getActivity().getIntent().getSerializableExtra("R5EVENTS");
 	}
 
 	@SuppressWarnings("unchecked")
 	private ArrayList<R5ISSUERETURNTRANSACTIONS> getR5ISSUERETURNTRANSACTIONSList() {
-		ArrayList<R5ISSUERETURNTRANSACTIONS> r5ISSUERETURNTRANSACTIONSList = (ArrayList<R5ISSUERETURNTRANSACTIONS>) getActivity()
+		return (ArrayList<R5ISSUERETURNTRANSACTIONS>) getActivity()
 					   										   			    .getIntent().getSerializableExtra("R5ISSUERETURNTRANSACTIONS");
-		return r5ISSUERETURNTRANSACTIONSList;
 	}
 
 	private R5ACTIVITIES getR5Activities() {
-		R5ACTIVITIES r5ACTIVITIES = (R5ACTIVITIES) getActivity()
+		return (R5ACTIVITIES) getActivity()
 									   .getIntent().getSerializableExtra("R5ACTIVITIES");
-		return r5ACTIVITIES;
 	}
 
 	private void setControlEvents(View rootView) {

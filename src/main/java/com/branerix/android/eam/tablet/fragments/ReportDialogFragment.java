@@ -82,8 +82,7 @@ public class ReportDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
-        Dialog dialogBoxHelper = super.onCreateDialog(savedInstanceState);
-        return dialogBoxHelper;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override

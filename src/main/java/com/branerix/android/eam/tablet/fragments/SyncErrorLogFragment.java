@@ -54,8 +54,7 @@ public class SyncErrorLogFragment extends BasePanelViewFragment {
             ListViewCustomAdapter listViewCustomAdapter = new ListViewCustomAdapter(getActivity(), mObserver, getListData(gridData), "SyncErrorLogListItem"){
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
-                    View view = super.getView(position, convertView, parent);
-                    return view;
+                    return super.getView(position, convertView, parent);
                 }
             };
 
