@@ -126,121 +126,121 @@ public class DiagramActivity extends EquipmentInspectionBaseActivity {
 
 		// Sizes are fractions of the screen in pixels, truncated by the int cast. On a 1280x800
 		// screen the front bumper is 0.400*1280 = 512 wide and 0.070*800 = 56 high.
-		android.view.ViewGroup.LayoutParams params = (android.view.ViewGroup.LayoutParams) mFrontBumperLabel.getLayoutParams();
+		android.view.ViewGroup.LayoutParams params = mFrontBumperLabel.getLayoutParams();
 		params.width = (int) (this.width * .400);
 		params.height = (int) (this.height * .070);
 		mFrontBumperLabel.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mHoodLabel.getLayoutParams();
+		params = mHoodLabel.getLayoutParams();
 		params.width = (int) (this.width * .400);
 		params.height = (int) (this.height * .100);
 		mHoodLabel.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mFrontWindshieldLabel.getLayoutParams();
+		params = mFrontWindshieldLabel.getLayoutParams();
 		params.width = (int) (this.width * .400);
 		params.height = (int) (this.height * .080);
 		mFrontWindshieldLabel.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mRoofLabel.getLayoutParams();
+		params = mRoofLabel.getLayoutParams();
 		params.width = (int) (this.width * .400);
 		params.height = (int) (this.height * .160);
 		mRoofLabel.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mRearWindshieldLabel.getLayoutParams();
+		params = mRearWindshieldLabel.getLayoutParams();
 		params.width = (int) (this.width * .400);
 		params.height = (int) (this.height * .080);
 		mRearWindshieldLabel.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mTrunkLabel.getLayoutParams();
+		params = mTrunkLabel.getLayoutParams();
 		params.width = (int) (this.width * .400);
 		params.height = (int) (this.height * .080);
 		mTrunkLabel.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mRearBumperLabel.getLayoutParams();
+		params = mRearBumperLabel.getLayoutParams();
 		params.width = (int) (this.width * .400);
 		params.height = (int) (this.height * .080);
 		mRearBumperLabel.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mDriverFrontLabel.getLayoutParams();
+		params = mDriverFrontLabel.getLayoutParams();
 		params.width = (int) (this.width * .080);
 		params.height = (int) (this.height * .180);
 		mDriverFrontLabel.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mPassengerFrontLabel.getLayoutParams();
+		params = mPassengerFrontLabel.getLayoutParams();
 		params.width = (int) (this.width * .080);
 		params.height = (int) (this.height * .180);
 		mPassengerFrontLabel.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mDriverFrontLabel.getLayoutParams();
+		params = mDriverFrontLabel.getLayoutParams();
 		params.width = (int) (this.width * .080);
 		params.height = (int) (this.height * .180);
 		mDriverFrontLabel.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mDriverRear.getLayoutParams();
+		params = mDriverRear.getLayoutParams();
 		params.width = (int) (this.width * .080);
 		params.height = (int) (this.height * .180);
 		mDriverRear.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mPassengerRearLabel.getLayoutParams();
+		params = mPassengerRearLabel.getLayoutParams();
 		params.width = (int) (this.width * .080);
 		params.height = (int) (this.height * .180);
 		mPassengerRearLabel.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mDriverFrontDoorLabel.getLayoutParams();
+		params = mDriverFrontDoorLabel.getLayoutParams();
 		params.width = (int) (this.width * .060);
 		params.height = (int) (this.height * .070);
 		mDriverFrontDoorLabel.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mDriverFrontWindshieldLabel.getLayoutParams();
+		params = mDriverFrontWindshieldLabel.getLayoutParams();
 		params.width = (int) (this.width * .060);
 		params.height = (int) (this.height * .070);
 		mDriverFrontWindshieldLabel.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mPassengerFrontDoorLabel.getLayoutParams();
+		params = mPassengerFrontDoorLabel.getLayoutParams();
 		params.width = (int) (this.width * .060);
 		params.height = (int) (this.height * .070);
 		mPassengerFrontDoorLabel.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mPassengerFrontWindshieldLabel.getLayoutParams();
+		params = mPassengerFrontWindshieldLabel.getLayoutParams();
 		params.width = (int) (this.width * .060);
 		params.height = (int) (this.height * .070);
 		mPassengerFrontWindshieldLabel.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mDriverRearDoorLabel.getLayoutParams();
+		params = mDriverRearDoorLabel.getLayoutParams();
 		params.width = (int) (this.width * .060);
 		params.height = (int) (this.height * .070);
 		mDriverRearDoorLabel.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mDriverRearWindshieldLabel.getLayoutParams();
+		params = mDriverRearWindshieldLabel.getLayoutParams();
 		params.width = (int) (this.width * .060);
 		params.height = (int) (this.height * .070);
 		mDriverRearWindshieldLabel.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mPassengerRearDoorLabel.getLayoutParams();
+		params = mPassengerRearDoorLabel.getLayoutParams();
 		params.width = (int) (this.width * .060);
 		params.height = (int) (this.height * .070);
 		mPassengerRearDoorLabel.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mPassengerRearWindshieldLabel.getLayoutParams();
+		params = mPassengerRearWindshieldLabel.getLayoutParams();
 		params.width = (int) (this.width * .060);
 		params.height = (int) (this.height * .070);
 		mPassengerRearWindshieldLabel.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mDriverFrontTire.getLayoutParams();
+		params = mDriverFrontTire.getLayoutParams();
 		params.width = (int) (this.width * .120);
 		params.height = (int) (this.height * .065);
 		mDriverFrontTire.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mPassengerFrontTireLabel.getLayoutParams();
+		params = mPassengerFrontTireLabel.getLayoutParams();
 		params.width = (int) (this.width * .120);
 		params.height = (int) (this.height * .065);
 		mPassengerFrontTireLabel.setLayoutParams(params);
-		params = (android.view.ViewGroup.LayoutParams) mDriverRearTire.getLayoutParams();
+		params = mDriverRearTire.getLayoutParams();
 		params.width = (int) (this.width * .120);
 		params.height = (int) (this.height * .065);
 		mDriverRearTire.setLayoutParams(params);
 
-		params = (android.view.ViewGroup.LayoutParams) mPassengerRearTireLabel.getLayoutParams();
+		params = mPassengerRearTireLabel.getLayoutParams();
 		params.width = (int) (this.width * .120);
 		params.height = (int) (this.height * .065);
 		mPassengerRearTireLabel.setLayoutParams(params);
