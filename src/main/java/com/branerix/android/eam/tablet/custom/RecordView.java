@@ -282,7 +282,7 @@ public class RecordView extends LinearLayout
 		cellMarginRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, recordValueMargin, getResources().getDisplayMetrics());
 
 		int FinalValueCellMarginLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, renderValueSpacing, getResources().getDisplayMetrics());
-		int FinalValueCellMarginRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (int)(35/myMargin), getResources().getDisplayMetrics());
+		int FinalValueCellMarginRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35/myMargin, getResources().getDisplayMetrics());
 
 		String secName;
 		
@@ -1733,7 +1733,7 @@ public class RecordView extends LinearLayout
 		
 		if (response.responseType == QueryResponseType.QueryResponseTypeSuccess) {
 			
-			GridData gridData = (GridData)response.gridData;
+			GridData gridData = response.gridData;
 			mPopup.ShowLOVList(gridData);
 			
 		}
@@ -2026,7 +2026,7 @@ public class RecordView extends LinearLayout
 									    // matches the record value, which leaves the caret and any
 									    // typed formatting alone.
 									    Boolean required = true;
-									    String fieldVal = (String) txv.getText().toString();
+									    String fieldVal = txv.getText().toString();
 									    
 									   
 									    // With no stored value, the text is cleared only when it
@@ -2050,7 +2050,7 @@ public class RecordView extends LinearLayout
 									                
 									                double val_Double = 0;
 									                
-									                val = UtilNum.setFormatNumber((Object) recVal, 0);
+									                val = UtilNum.setFormatNumber(recVal, 0);
 									                
 									                if( fieldVal != null && !fieldVal.equals("")){
 									                    try {
@@ -2141,7 +2141,7 @@ public class RecordView extends LinearLayout
 										        {
 										            float val_Float = 0;
 										            
-										            val = UtilNum.setFormatNumber((Object) recVal, 0);
+										            val = UtilNum.setFormatNumber(recVal, 0);
 										            
 										            if(fieldVal != null && !fieldVal.equals("")){
 	    										        try {
@@ -2190,7 +2190,7 @@ public class RecordView extends LinearLayout
 									final EditText et = (EditText) ((textbox) control).findViewById(R.id.etTxt);
 									if(et != null){  
 									    boolean required = true;
-									    String fieldVal = (String) et.getText().toString();
+									    String fieldVal = et.getText().toString();
 									    
 									   
 									    if(recVal == null)
@@ -2210,7 +2210,7 @@ public class RecordView extends LinearLayout
 									            
 									            double val_Double = 0;
 									            
-									            val = UtilNum.setFormatNumber((Object) recVal, 0);
+									            val = UtilNum.setFormatNumber(recVal, 0);
 									            
 									            if(fieldVal != null && !fieldVal.equals("")){
     									            Double fieldVal_Double = Double.parseDouble(fieldVal);
@@ -2238,7 +2238,7 @@ public class RecordView extends LinearLayout
 										    {
 										        float val_Float = 0;
 										        
-										        val = UtilNum.setFormatNumber((Object) recVal, 0);
+										        val = UtilNum.setFormatNumber(recVal, 0);
 										        
 										        if(fieldVal != null && !fieldVal.equals("")){
     										        Float fieldVal_Float = Float.parseFloat(fieldVal);
@@ -2688,7 +2688,7 @@ public class RecordView extends LinearLayout
     
     public void showPicker(GridData gridData, String pickerName, String pickerTitle, View PickerView ,String[] pickerLov) {
        
-    	new PickerDialog(getContext(), (RecordView) this, gridData, pickerName, pickerTitle, pickerLov).Show(this); 
+    	new PickerDialog(getContext(), this, gridData, pickerName, pickerTitle, pickerLov).Show(this); 
     }
 
     /** Notify of events */
