@@ -380,7 +380,7 @@ public class EAMAndroidApplication extends Application implements
         if (Utility.currentActivity != null) {
             // Sync is stopped only when an activity exists, but location collection is always
             // stopped.
-            EAMBaseActivity activity = (EAMBaseActivity) Utility.currentActivity;
+            EAMBaseActivity activity = Utility.currentActivity;
             AutoSync autoSync = AutoSync.getInstance(activity);
             autoSync.stop();
         }

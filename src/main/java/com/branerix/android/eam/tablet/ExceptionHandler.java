@@ -54,7 +54,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
         errorReport.append(stackTrace.toString());
         // The time is in Unix seconds and is appended right after the stack trace, with no line
         // break in between.
-        errorReport.append("************ Timestamp ************" + (Long.valueOf((long) System.currentTimeMillis() / 1000)).toString());
+        errorReport.append("************ Timestamp ************" + (Long.valueOf(System.currentTimeMillis() / 1000)).toString());
 
         //Phone Device Information
         errorReport.append(LINE_SEPARATOR + "************ DEVICE INFORMATION ***********" + LINE_SEPARATOR);

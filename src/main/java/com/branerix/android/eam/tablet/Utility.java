@@ -52,11 +52,11 @@ public class Utility {
 	
 	public static ArrayList<String> activityInBackground = new ArrayList<String>();
 	public static SessionData getSession(){
-		return  ((EAMAndroidApplication)EAMAndroidApplication.getApp()).getSession() ;
+		return  EAMAndroidApplication.getApp().getSession() ;
 	}
 
 	public static Resources getResources(){
-		return ((EAMAndroidApplication)EAMAndroidApplication.getApp()).getResources();
+		return EAMAndroidApplication.getApp().getResources();
 	}
 	public static String getString(int resId){
 		return GenericUtility.getString(resId);

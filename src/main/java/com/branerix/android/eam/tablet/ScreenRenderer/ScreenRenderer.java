@@ -591,11 +591,11 @@ public class ScreenRenderer {
     public void getScreenDesignerHiddenFieldList(){
         for(int i=0;i<mScreenConfigData.size();i++){
             for(int j=0;j<mScreenConfigData.get(i).getFieldName().size();j++){
-                if(GenericUtility.isStringEqual(((UIParams)(mScreenConfigData.get(i).getFieldName().get(j))).getHid(), "YES")){
+                if(GenericUtility.isStringEqual(mScreenConfigData.get(i).getFieldName().get(j).getHid(), "YES")){
                     if(null == mRecordViewHiddenFlieldLIst){
                         mRecordViewHiddenFlieldLIst = new HashMap<>();
                     }
-                    mRecordViewHiddenFlieldLIst.put(((UIParams)(mScreenConfigData.get(i).getFieldName().get(j))).getId(), ((UIParams)(mScreenConfigData.get(i).getFieldName().get(j))).getHid());
+                    mRecordViewHiddenFlieldLIst.put(mScreenConfigData.get(i).getFieldName().get(j).getId(), mScreenConfigData.get(i).getFieldName().get(j).getHid());
                 }
             }
         }

@@ -146,7 +146,7 @@ public class AccomplishmentsActivity extends ScrollPanelsViewActivity {
 	{
 		// Hides the progress indicator before the panels are built from the loaded record.
 		Utility.currentActivity.showHideProgress(false);
-		mR5EVENTACCOMPLISHMENTS = (R5EVENTACCOMPLISHMENTS) ((AccomplishmentsDataController)mDataController).getRecordData();
+		mR5EVENTACCOMPLISHMENTS = (R5EVENTACCOMPLISHMENTS) mDataController.getRecordData();
 		getIntent().putExtra("R5EVENTACCOMPLISHMENTS", mR5EVENTACCOMPLISHMENTS);
 		addPanel();
 	}

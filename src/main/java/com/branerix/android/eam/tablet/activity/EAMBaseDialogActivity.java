@@ -197,7 +197,7 @@ public class EAMBaseDialogActivity extends EAMBaseActivity {
 	                params.width = (int) (width * .75f);
 	            }
 	    } else {
-	        params.width = (int) (width * 1);
+	        params.width = width * 1;
 	    }
 	    
 	    getWindow().setAttributes(params);

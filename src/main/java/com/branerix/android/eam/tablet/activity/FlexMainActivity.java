@@ -159,7 +159,7 @@ public class FlexMainActivity extends EAMBaseActivity {
 		mFlexPullToRefreshList = (PullToRefreshListView) fragment.getView().findViewById(
 					R.id.lvFlexList);
 
-		listview_custom customListView = (listview_custom) mFlexPullToRefreshList
+		listview_custom customListView = mFlexPullToRefreshList
 					.getRefreshableView();
 		
 		Integer selIndx = customListView.getList_sel_indx();
@@ -175,7 +175,7 @@ public class FlexMainActivity extends EAMBaseActivity {
 		mFlexPullToRefreshList = (PullToRefreshListView) fragment.getView().findViewById(
 					R.id.lvFlexList);
 
-		listview_custom customListView = (listview_custom) mFlexPullToRefreshList
+		listview_custom customListView = mFlexPullToRefreshList
 					.getRefreshableView();
 		
 		
@@ -203,7 +203,7 @@ public class FlexMainActivity extends EAMBaseActivity {
 		mFlexPullToRefreshList = (PullToRefreshListView) fragment.getView().findViewById(
 					R.id.lvFlexList);
 
-		listview_custom customListView = (listview_custom) mFlexPullToRefreshList
+		listview_custom customListView = mFlexPullToRefreshList
 					.getRefreshableView();
 		
 		int index = 0;

@@ -115,7 +115,7 @@ public class HoursWorked extends EAMBaseActivity implements QueryEventHandler{
 			params.width = (int) (size.x * 1.0f);
 		}
 
-		this.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		this.getWindow().setAttributes(params);
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class HoursWorked extends EAMBaseActivity implements QueryEventHandler{
 		// fieldLables. The row arrays are rewritten in place.
 		for (int j = 0; j < data.fieldValues.size(); j++) {
 			HashMap map = new HashMap();
-			String[] values = (String[]) data.fieldValues.get(j);
+			String[] values = data.fieldValues.get(j);
 			for (int i = 0; i < values.length; i++) {
 				
 				// Labels are compared as translated strings. This matches because buildLabels uses

@@ -74,7 +74,7 @@ public class ImageGridViewActivity extends EAMBaseActivity {
 	private String mSelectedOption = null;
 	private boolean mIsCheckListDocument = false;
 	private VideoEncoder mVideoConverter;
-	private static int MAX_UPLOAD_FILE_SIZE = (int) 5;
+	private static int MAX_UPLOAD_FILE_SIZE = 5;
 	private Boolean mIsVideoOptionSelected = false;
 
 	@Override
@@ -330,7 +330,7 @@ public class ImageGridViewActivity extends EAMBaseActivity {
 		mFunctionType = documentFrom;
 		mRecordData = recordData;
 		SimpleAdapter simpleAdapter = EAMBaseFragment.getItemSimpleAdapter(ImageGridViewActivity.this);
-		LayoutInflater layoutInflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater layoutInflater = getLayoutInflater();
 		View popupView = layoutInflater.inflate(R.layout.popup_windows, null);
 		final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);

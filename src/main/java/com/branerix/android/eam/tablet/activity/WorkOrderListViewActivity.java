@@ -252,7 +252,7 @@ public class WorkOrderListViewActivity extends EAMBaseActivity implements
 		R5EVENTS R5Events = (R5EVENTS) nofData.userInfo.get("recordData");
 		// The array is sized to the grid's column count; columns not filled below stay null. Each
 		// value goes to the column index the list reports for that field name.
-		String[] fieldValues = new String[((listview_custom) woPulltoRefreshList.getRefreshableView()).gridData.mFieldName.length];
+		String[] fieldValues = new String[woPulltoRefreshList.getRefreshableView().gridData.mFieldName.length];
 
 			fieldValues[getPosOfFieldInList("EVT_CODE")] = GenericUtility.getstrfromstrField(R5Events.EVT_CODE);
 			fieldValues[getPosOfFieldInList("EVT_DESC")] = GenericUtility.getstrfromstrField(R5Events.EVT_DESC);
@@ -262,7 +262,7 @@ public class WorkOrderListViewActivity extends EAMBaseActivity implements
 			fieldValues[getPosOfFieldInList("EVT_STATUS")] = GenericUtility.getstrfromstrField(R5Events.EVT_STATUS);
 
 
-		((listview_custom) woPulltoRefreshList.getRefreshableView()).gridData.addRowToGridAtLocation(fieldValues, 0);
+		woPulltoRefreshList.getRefreshableView().gridData.addRowToGridAtLocation(fieldValues, 0);
 		((ListViewCustomAdapter) woPulltoRefreshList.getAdapter()).appendDataToList(R5Events, 0);
 		// Keeps the record position counter in step with the one row added locally.
 		Variables.REC_POS_WO_EQUIP++;

@@ -271,7 +271,7 @@ public class ScreenDesignerAdapter extends ArrayAdapter<String> implements Adapt
 						if(hasFocus) {
 							// Reads the current selection when focus arrives, not the one in place
 							// when the listener was attached.
-							UIParams field = (UIParams) uiSections.get(mSelectedSection).getFieldName().get(mSelectedRow);								
+							UIParams field = uiSections.get(mSelectedSection).getFieldName().get(mSelectedRow);								
 							// Read only fields cannot take a default. Date types hide the soft
 							// keyboard instead of typing.
 							if(GenericUtility.isStringEqual(field.getRo(), "YES")) {
@@ -293,7 +293,7 @@ public class ScreenDesignerAdapter extends ArrayAdapter<String> implements Adapt
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 					public void afterTextChanged(Editable s) {			
 						// Every edit writes the text straight into the selected field's UIParams.
-						UIParams field = (UIParams) uiSections.get(mSelectedSection).getFieldName().get(mSelectedRow);
+						UIParams field = uiSections.get(mSelectedSection).getFieldName().get(mSelectedRow);
 						field.setDef(holder.etDefaultValue.getText().toString());
 					}
 				};
@@ -356,7 +356,7 @@ public class ScreenDesignerAdapter extends ArrayAdapter<String> implements Adapt
 					}
 					for(int i=0; i<uiSections.size(); i++) {				
 						for(int j=0; j<uiSections.get(i).getFieldName().size(); j++) {
-							UIParams field = (UIParams)uiSections.get(i).getFieldName().get(j);
+							UIParams field = uiSections.get(i).getFieldName().get(j);
 				        	// Unlike the label lookup above, this match ignores case.
 				        	if(GenericUtility.isStringEqualIgnoreCase(field.getLbl(),label)
 				        			&& GenericUtility.isStringEqual(field.getHid(), "YES")) {
@@ -400,13 +400,13 @@ public class ScreenDesignerAdapter extends ArrayAdapter<String> implements Adapt
 	        // Repeat callbacks for the shown position, including those from setSelection, are
 	        // ignored.
 	        if(pos != mPreviousSelection) {
-	        	UIParams field = (UIParams) uiSections.get(mSelectedSection).getFieldName().get(mSelectedRow);
+	        	UIParams field = uiSections.get(mSelectedSection).getFieldName().get(mSelectedRow);
 	        	UIParams sysfield = null;
 	        	
 	        	for(int i=0; i<uiSystemSections.size(); i++) {				
 					for(int j=0; j<uiSystemSections.get(i).getFieldName().size(); j++) {
 						if(GenericUtility.isStringEqual(field.getId(),uiSystemSections.get(i).getFieldName().get(j).getId())) {
-							sysfield = (UIParams) uiSystemSections.get(i).getFieldName().get(j);
+							sysfield = uiSystemSections.get(i).getFieldName().get(j);
 							break;
 						}
 					}

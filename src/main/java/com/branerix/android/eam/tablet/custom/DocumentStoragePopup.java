@@ -64,7 +64,7 @@ public class DocumentStoragePopup extends EAMBasePopup
 	{
 		PullToRefreshListView eamListView = (PullToRefreshListView) getContentView().findViewById(R.id.lvDocumentStorageList);
 
-		listview_custom refreshableView = (listview_custom) eamListView.getRefreshableView();
+		listview_custom refreshableView = eamListView.getRefreshableView();
 
 		refreshableView.setAdapter(new DocumentStorageListAdapter(Utility.currentActivity, docStorageArray));
 
@@ -127,7 +127,7 @@ public class DocumentStoragePopup extends EAMBasePopup
 			if (mTotalDocumentCount > 0)
 			{
 				if (mTotalDocumentCount > 1024)
-					sTotalSizeText = String.valueOf((long) mTotalDocumentCount / 1024) + " MB";
+					sTotalSizeText = String.valueOf(mTotalDocumentCount / 1024) + " MB";
 				else
 					sTotalSizeText = String.valueOf(mTotalDocumentCount) + " KB";
 			}

@@ -24,7 +24,7 @@ public class EAMBasePopup extends PopupWindow {
         super(context);
         this.mContext = context;
         //inflate layout
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(layoutId, null);
 
         //set the layout view

@@ -86,7 +86,7 @@ public class EAMLocationServices implements LocationListener, QueryEventHandler 
             String minuteStr = GenericUtility.getInstallParameterValue("GPSLSINT");
             if (!GenericUtility.isStringBlank(minuteStr) && Integer.parseInt(minuteStr) > 0) {
                 float minutes = Integer.parseInt(minuteStr);
-                float timeInSec = (float) (minutes * 60);
+                float timeInSec = minutes * 60;
                 MIN_TIME_BW_UPDATES = (long) timeInSec;
             }
 

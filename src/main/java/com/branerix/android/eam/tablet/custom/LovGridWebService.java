@@ -109,7 +109,7 @@ public class LovGridWebService implements QueryEventHandler {
                     String[] filedNames = mlovData.lovKeyField.split(";");
                     for (int i = 0; i < qq2.getFilterParameters().size(); i++) {
                         Boolean IsAdded = false;
-                        FilterParameters fp = (FilterParameters) qq2.getFilterParameters().get(i);
+                        FilterParameters fp = qq2.getFilterParameters().get(i);
                         for (int j = 0; j < filedNames.length; j++) {
                             if (fp.name.equals(filedNames[j])) {
                                 IsAdded = true;

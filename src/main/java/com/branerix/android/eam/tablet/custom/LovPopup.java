@@ -450,7 +450,7 @@ public class LovPopup extends EAMBasePopup implements ScannerInputHandler
 		// lovDefaultSearchFieldIndex each time the popup is built.
 		if(this.lovData.lovSearchByField)
 		{
-			final String defaultField = (String) this.lovData.getLovSearchFields().get(this.lovData.lovDefaultSearchFieldIndex);
+			final String defaultField = this.lovData.getLovSearchFields().get(this.lovData.lovDefaultSearchFieldIndex);
 			
 			final TextView vSearchKeyField = (TextView) getContentView().findViewById(R.id.tvSearchKeyField);
 			final ListView vSearchKeyFields = (ListView) getContentView().findViewById(R.id.lvSearchKeyFields);
@@ -1260,7 +1260,7 @@ public class LovPopup extends EAMBasePopup implements ScannerInputHandler
 		//loop for show children
 		for (int i = 0; i < childrenNodes.size(); i++) 
 		{			
-			R5STRUCTURES eqStr = (R5STRUCTURES) childrenNodes.get(i);
+			R5STRUCTURES eqStr = childrenNodes.get(i);
 			mTreeBuilder.addRelation(mDataController.getCurrentNode(), eqStr);
 		} 
 		//if no children
@@ -1286,7 +1286,7 @@ public class LovPopup extends EAMBasePopup implements ScannerInputHandler
 		//loop through all parent nodes
 		for (int i = 0; i < childrenNodes.size(); i++) 
 		{			
-			R5CLOSINGCODESTRUCTURE rootNode = (R5CLOSINGCODESTRUCTURE) childrenNodes.get(i);
+			R5CLOSINGCODESTRUCTURE rootNode = childrenNodes.get(i);
 			
 			if(rootNode.isGroup)
 			{

@@ -169,7 +169,7 @@ public class SettingsPopup extends EAMBasePopup
 		// handler.
 		if(Flags.CONNECTIONMODE == ConnectionMode.ConnectedMode){
 			
-			View viewUploadOnly = (View) controlView.findViewById(R.id.viewUploadOnly);
+			View viewUploadOnly = controlView.findViewById(R.id.viewUploadOnly);
 			RelativeLayout  rlUploadOnly = (RelativeLayout) controlView.findViewById(R.id.rlUploadOnly);
 			ViewGroup vu = (ViewGroup) rlUploadOnly.getParent();
 			vu.removeView(rlUploadOnly);

@@ -88,7 +88,7 @@ public class UDFCustomFieldsPanelHelper {
                         }
                     } else if (udfData.UDF_TYPE.equals(UserDefinedFields.UDFType.UDFTypeNumber)
                             || udfData.UDF_TYPE.equals(UserDefinedFields.UDFType.UDFTypeInt)) {
-                        Object numData = (Object) recData.additionalFields.get(udfData.UDF_FIELD);
+                        Object numData = recData.additionalFields.get(udfData.UDF_FIELD);
                         String udfDesc = "";
                         // A currency takes precedence over a unit of measure.
                         if (!GenericUtility.isStringBlank(udfData.UDF_CURR)) {
@@ -106,7 +106,7 @@ public class UDFCustomFieldsPanelHelper {
                             sectionData = String.format("%s     %s", "", udfDesc);
                         }
                     } else {
-                        Object sectionObj = (Object) recData.additionalFields
+                        Object sectionObj = recData.additionalFields
                                 .get(udfData.UDF_FIELD);
                         if (sectionObj != null) {
                             // Quotes are escaped because the value is pasted into a JSON string.
