@@ -548,7 +548,7 @@ public class AddCondition extends EquipmentInspectionBaseActivity {
         else if (requestCode == 33)
         {
         	// 0 is Activity.RESULT_CANCELED.
-        	if(resultCode == 0){//camera cancelled
+        	if(resultCode == RESULT_CANCELED){//camera cancelled
 				mCameraImagePath = null;
 				Utility.getSession().setisRecordChanged(false);
         		return;

@@ -406,7 +406,7 @@ public class DisplayCondition extends EquipmentInspectionBaseActivity {
             case 33:
 
                 // 0 is Activity.RESULT_CANCELED.
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     mCameraImagePath = null;
                     Utility.getSession().setisRecordChanged(false);
                 } else {

@@ -79,7 +79,7 @@ public class EAMBaseDialogActivity extends EAMBaseActivity {
 		case 33: // camera photo
 		    // A resultCode of 0 is a cancelled capture. It clears the shared camera path and marks
 		    // the record as unchanged.
-		    if(resultCode==0){
+		    if(resultCode==RESULT_CANCELED){
 		        EAMBaseFragment.mCameraImagePath=null;
 		        Utility.getSession().setisRecordChanged(false);
 		        return;
@@ -96,7 +96,7 @@ public class EAMBaseDialogActivity extends EAMBaseActivity {
 		    }
             break;
         case 34: // camera video
-            if(resultCode==0){
+            if(resultCode==RESULT_CANCELED){
                 EAMBaseFragment.mCameraImagePath=null;
                 Utility.getSession().setisRecordChanged(false);
                 return;

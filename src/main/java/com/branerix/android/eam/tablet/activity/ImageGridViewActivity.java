@@ -264,7 +264,7 @@ public class ImageGridViewActivity extends EAMBaseActivity {
 		break;
 		// camera
 		case 33: {
-			if(resultCode != 0) {
+			if(resultCode != RESULT_CANCELED) {
 				if(mCameraImagePath == null)
 					getFile();
 				else {
@@ -279,7 +279,7 @@ public class ImageGridViewActivity extends EAMBaseActivity {
 		break;
 		// video camera
 		case 34:{
-			if(resultCode != 0) {
+			if(resultCode != RESULT_CANCELED) {
 				if(mCameraImagePath == null)
 					getFile();
 				else {
