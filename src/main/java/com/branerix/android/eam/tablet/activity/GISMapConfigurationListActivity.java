@@ -2328,8 +2328,8 @@ public class GISMapConfigurationListActivity extends EAMBaseActivity implements 
         alertDialog.setTitle(eamMobile);
         alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,OK, new Dialog.OnClickListener(  ) {
-            public void onClick(DialogInterface arg0, int arg1) {
-            	arg0.cancel();
+            public void onClick(DialogInterface dialog, int which) {
+            	dialog.cancel();
             	// Once the message is dismissed, the list is refreshed so that it includes the
             	// saved change.
             	refreshMapConfigList();

@@ -342,16 +342,16 @@ public class ImageGridViewActivity extends EAMBaseActivity {
 		final String[] vMenu = ImageUtility.getAddDocumentOptionsMenu();
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (GenericUtility.isStringEqual(ImageUtility.TAKE_A_PICTURE, vMenu[arg2]) ) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (GenericUtility.isStringEqual(ImageUtility.TAKE_A_PICTURE, vMenu[position]) ) {
 					mIsVideoOptionSelected = false;
 					if (Utility.hasCameraPermission(ImageGridViewActivity.this))
 						showCamera();
-				}  else if (GenericUtility.isStringEqual(ImageUtility.PHOTO_AND_VIDEO_LIBRARY, vMenu[arg2])) 
+				}  else if (GenericUtility.isStringEqual(ImageUtility.PHOTO_AND_VIDEO_LIBRARY, vMenu[position])) 
 					showMediaLibrary();
-				else if (GenericUtility.isStringEqual(ImageUtility.RECORD_VOICE_MEMO, vMenu[arg2])) 
+				else if (GenericUtility.isStringEqual(ImageUtility.RECORD_VOICE_MEMO, vMenu[position])) 
 					showRecordVoiceMemo();
-				else if (GenericUtility.isStringEqual(ImageUtility.ATTACH_FILE, vMenu[arg2])) 
+				else if (GenericUtility.isStringEqual(ImageUtility.ATTACH_FILE, vMenu[position])) 
 					showAttachFile();
 				else {
 					mIsVideoOptionSelected = true;
