@@ -431,8 +431,7 @@ public class ScreenRenderUtility {
             default:
                 palletFormat = "14|#6b8270";
         }
-        HashMap<String, String> map = styleSplitter(palletFormat);
-        return map;
+        return styleSplitter(palletFormat);
     }
 
     /**
@@ -573,8 +572,7 @@ public class ScreenRenderUtility {
             default:
                 layoutFormat = "16,0%|0,0,5,0|R";
         }
-        HashMap<String, String> map = layoutSplitter(layoutFormat);
-        return map;
+        return layoutSplitter(layoutFormat);
     }
 
     /**

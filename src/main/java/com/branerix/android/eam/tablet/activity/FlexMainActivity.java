@@ -162,8 +162,7 @@ public class FlexMainActivity extends EAMBaseActivity {
 		listview_custom customListView = mFlexPullToRefreshList
 					.getRefreshableView();
 		
-		Integer selIndx = customListView.getList_sel_indx();
-		return selIndx;
+		return customListView.getList_sel_indx();
 	}
 	
 	public void refreshFlexlist(String pWONum) 

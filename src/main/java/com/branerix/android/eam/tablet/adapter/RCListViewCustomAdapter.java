@@ -92,8 +92,7 @@ public class RCListViewCustomAdapter extends RecyclerView.Adapter<RCListViewCust
             vScreenRenderer.renderScreenOnViewForJSON(null);
         }
         View vRowView = vScreenRenderer.getListViewFromSection().getRootView();
-        RCListViewCustomAdapter.ViewHolder viewHolder = new RCListViewCustomAdapter.ViewHolder(vRowView, mJsonObject, vScreenRenderer);
-        return viewHolder;
+        return new RCListViewCustomAdapter.ViewHolder(vRowView, mJsonObject, vScreenRenderer);
     }
 
     @Override

@@ -1536,8 +1536,7 @@ public class RecordView extends LinearLayout
      * null.
      */
     public View GetControl(String tag) {
-    	View view = findViewWithTag(tag);
-    	return view;
+    	return findViewWithTag(tag);
     }
 
 
@@ -1601,8 +1600,7 @@ public class RecordView extends LinearLayout
 	
 	@SuppressLint("DefaultLocale")
 	private String getLocalizedLabel(String lbl) {
-	    final String value = GenericUtility.getString(lbl);
-	    return value;
+	    return GenericUtility.getString(lbl);
 	}	
 	
 	private void setFieldHidden(LinearLayout field, Boolean hidden) {

@@ -322,13 +322,11 @@ public class SettingsPopup2 extends EAMBasePopup implements
 	}
 
 	protected String getOrg() {
-		String org = GenericUtility.getSessionUser().getLoginOrg();
-		return org;
+		return GenericUtility.getSessionUser().getLoginOrg();
 	}
 
 	protected String getUser() {
-		String user = GenericUtility.getSessionUser().getId();
-		return user;
+		return GenericUtility.getSessionUser().getId();
 	}
 
 	protected String getConnectionID() {
@@ -341,8 +339,7 @@ public class SettingsPopup2 extends EAMBasePopup implements
 	}
 
 	protected String getServerAddress() {
-		String serverURL = GenericUtility.getSessionUser().getServerURL();
-		return serverURL;
+		return GenericUtility.getSessionUser().getServerURL();
 	}
 
 	protected String getConnectionMode() {
@@ -352,13 +349,11 @@ public class SettingsPopup2 extends EAMBasePopup implements
 	}
 
 	protected String getDeviceName() {
-		String devicename = Build.MODEL;
-		return devicename;
+		return Build.MODEL;
 	}
 
 	protected String getDeviceKey() {
-		String devicekey = Variables.DEVICE_ID;
-		return devicekey;
+		return Variables.DEVICE_ID;
 	}
 
 	protected String getAppVersion() {
@@ -378,8 +373,7 @@ public class SettingsPopup2 extends EAMBasePopup implements
 				.format("select uog_org as name, '' as value from R5USERORGANIZATION WHERE uog_user = '%s' AND UOG_COMMON = '-'",
 						String.valueOf(getUser()).replace("'", "''"));
 		DBManager dbManager = new DBManager();
-		GridData gd = dbManager.getData(sql);
-		return gd;
+		return dbManager.getData(sql);
 	}
 
 	public void openScreenDesigner() {
