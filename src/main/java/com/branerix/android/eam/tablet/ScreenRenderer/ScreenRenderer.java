@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.branerix.android.eam.common.UIcls.UIParams;
 import com.branerix.android.eam.common.UIcls.UISection;
 import com.branerix.android.eam.common.model.RecordData;
 import com.branerix.android.eam.common.utils.GenericUtility;
