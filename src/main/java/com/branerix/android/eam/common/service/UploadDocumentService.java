@@ -15,11 +15,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
@@ -123,15 +125,16 @@ public final class UploadDocumentService implements HostnameVerifier {
 
   private static Boolean
       isCertificateAccepted(final X509Certificate[] certs) {
-    Boolean aVal = false;
-    for (final X509Certificate cert : certs) {
-      final String aCertMDHashcode = String.valueOf(cert.getIssuerX500Principal().hashCode());
-      aVal = GenericUtility.isAcceptedCertificate(aCertMDHashcode);
-      if (aVal) {
-        return aVal;
-      }
+    // Only the server's own certificate counts, by the SHA-256 fingerprint the login accepted it under
+    if (certs.length == 0) {
+      return false;
     }
-    return aVal;
+    try {
+      final byte[] aDigest = MessageDigest.getInstance("SHA-256").digest(certs[0].getEncoded());
+      return GenericUtility.isAcceptedCertificate(String.format("%064x", new BigInteger(1, aDigest)));
+    } catch (final Exception e) {
+      return false;
+    }
   }
 
   private static boolean isPeerCertificateAccepted(final SSLSession session) {
