@@ -233,7 +233,8 @@ public class GenericUtility {
 	public static String getEsigPassword() {
 		if (getSessionData().getISIONUser()) {
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-			return preferences.getString(Constants.GLOBAL_INFO_PASSWORD_ESIG, "");
+			String esigPassword = preferences.getString(Constants.GLOBAL_INFO_PASSWORD_ESIG, "");
+			return isStringBlank(esigPassword) ? esigPassword : GlobalInfo.getDecryptedString(esigPassword);
 		}
 		return GlobalInfo.getEncGlobalInfoProperty(Constants.GLOBAL_INFO_PASSWORD);
 	}

@@ -335,7 +335,7 @@ public class ESignatureDialogFragment extends DialogFragment implements RecordVi
 		}
 		boolean isIDSUser = SessionData.getInstance().getISIONUser();
 		if (isIDSUser) {
-			if (!etPassword.getText().toString().equals(esigPassword)) {
+			if (!etPassword.getText().toString().equals(isEmptyString(esigPassword) ? esigPassword : GlobalInfo.getDecryptedString(esigPassword))) {
 				this.ShowConfirmation(GenericUtility.getString("Current password does not match with previous password. Do you want to continue?"));
 				return false;
 			}
@@ -385,7 +385,7 @@ public class ESignatureDialogFragment extends DialogFragment implements RecordVi
 
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			SharedPreferences.Editor PE = sp.edit();
-			PE.putString("eam.android.pref.password_esig", etPassword.getText().toString());
+			PE.putString("eam.android.pref.password_esig", GlobalInfo.getEncryptedString(etPassword.getText().toString()));
 			PE.commit();
 		}
 	}
