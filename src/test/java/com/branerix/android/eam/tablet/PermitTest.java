@@ -131,6 +131,9 @@ public class PermitTest extends AppTest {
         ESignatureDialogFragment dialog = signOff(view, "SGNF");
         waitUntil(() -> !dialog.isAdded(), 5000);
         waitUntil(() -> "1".equals(value("SELECT COUNT(*) FROM R5QUEUE WHERE QUE_TABLENAME = 'R5SIGNOFFPERMITTOWORK'")), 10000);
+        // the signature password the dialog keeps is stored encrypted, not as typed
+        String kept = android.preference.PreferenceManager.getDefaultSharedPreferences(view).getString("eam.android.pref.password_esig", "");
+        assertTrue(kept, kept.endsWith("%enc%"));
         assertEquals("ADMIN SGNF", value("SELECT PTW_REVIEWEDBY || ' ' || PTW_REVIEWEDTYPE FROM R5PERMITTOWORK WHERE PTW_CODE = 'PTW-1'"));
         View details = panel(view, PermitToWorkDetailPanelFragment.class).getView();
         waitUntil(() -> screenText(details).contains("Reviewed By:\nADMIN"), 10000);
