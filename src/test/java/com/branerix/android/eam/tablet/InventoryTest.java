@@ -127,6 +127,8 @@ public class InventoryTest extends AppTest {
 
         assertEquals("Spare cooling water pump", result("PUMP-003").getFieldAsString("AIR_OBJ_DESC", 0));
         assertEquals(1, queued("R5ASSETCNA", "PUMP-003"));
+        // the added asset's session result is then updated too, and that update queued
+        waitUntil(() -> queued("R5ASSETINVENTORYRESULTS", "PUMP-003") == 1, 10000);
     }
 
     /** A stocktake counted disconnected: the counted quantity of a line is stored and queued. */

@@ -464,6 +464,7 @@ public class AssetPopupDataController extends EAMBaseController implements Query
 							.getRCode("OBST", mRecordValue.AIR_OBJ_STATUS);
 					r5assetInvResults.AIR_OBJ_STATUSDESC = GenericUtility
 							.getUCodeDesc("OBST", mRecordValue.AIR_OBJ_STATUS);
+					r5AssetInvResUpdQuery.updateModel(r5assetInvResults);
 
 					notify(serverResponse, NotificationType.AddAsset);
 				}// add R5ASSETCNA query end
