@@ -466,7 +466,7 @@ public class EquipmentInspectionDataController extends EAMBaseController impleme
 
             } else if (entity.equals(TXT_BSUCOD_HDR)) {
 
-                if (isBSUCODStatusResultPending) {
+                if ("SMST".equals(response.mQueryParameters.getOptionalParamValue("param.entitycode"))) {
 
                     userInfo.put("data", createWorkspaceMoveEquipmentStatusListFromGrid(gridData));
                     notify(userInfo, NotificationType.didGetSingleMoveStatus);
