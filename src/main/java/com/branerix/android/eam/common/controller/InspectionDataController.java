@@ -947,7 +947,7 @@ public class InspectionDataController extends EAMBaseController
                             // SQL literal, so O'K becomes O''K. A null code is concatenated as the
                             // text null.
                             String resultCode = mRecordValue.EPO_RESULT == null ? null : mRecordValue.EPO_RESULT.replace("'", "''");
-                            String sql = "SELECT UCO_DESC FROM R5UCODES WHERE UCO_ENTITY = 'EPTP' AND UCO_CODE= '" +  resultCode + "'";
+                            String sql = "SELECT UCO_DESC FROM R5UCODES WHERE UCO_RENTITY = 'EPTP' AND UCO_CODE= '" +  resultCode + "'";
                             mRecordValue.EPO_RESULT_DESC = dbQueryHandler.queryScalar(sql);
 
                             if(mRecordValue.LINEARREFUOM != null) {
