@@ -529,6 +529,9 @@ public class WorkOrderTest extends AppTest {
         android.app.Fragment editor = edit.getFragmentManager().getFragments().get(0);
         ListView rows = (ListView) button(editor, "KSF_LIST");
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000);
+        // saving with nothing toggled sends nothing, so it must not leave the screen blocked
+        shadowOf(button(editor, "SAVEBUTTON")).checkedPerformClick();
+        assertTrue(edit.mProgress == null && !edit.isFinishing());
         rows.getAdapter().getView(0, null, rows).performClick();
         button(editor, "SAVEBUTTON").performClick();
         waitUntil(edit::isFinishing, 10000);

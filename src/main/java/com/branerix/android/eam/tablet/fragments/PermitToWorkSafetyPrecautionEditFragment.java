@@ -229,8 +229,8 @@ public class PermitToWorkSafetyPrecautionEditFragment extends EAMBaseFragment {
 	 * With no toggled records, no update request is made.
 	 */
 	public void saveRecords() {
-		Utility.currentActivity.showHideProgress(true);
 		if(mWorkSafetyDataController.mModifiedRecords.size() > 0){
+			Utility.currentActivity.showHideProgress(true);
 			mWorkSafetyDataController.updateWorkSafetyRecords();
 		}
 	}
