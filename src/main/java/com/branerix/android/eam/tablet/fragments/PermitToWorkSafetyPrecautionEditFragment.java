@@ -248,6 +248,15 @@ public class PermitToWorkSafetyPrecautionEditFragment extends EAMBaseFragment {
 	}
 	
 	/**
+	 * WorkSafety listener for a failed load or save: hides the progress indicator and shows the
+	 * "fault" text from the notification.
+	 */
+	public void failure(NotificationData data) {
+		Utility.currentActivity.showHideProgress(false);
+		Utility.currentActivity.showAlertBox((String) data.userInfo.get("fault"));
+	}
+	
+	/**
 	 * Helper method to create the default layout and set the header text
 	 * @param pInflater
 	 * @param pContainer
