@@ -199,6 +199,16 @@ public class InventoryTest extends AppTest {
         assertEquals("4", localRows("SELECT DKL_COUNTQTY FROM R5DOCKLINES WHERE DKL_DCKCODE = '901' AND DKL_LINE = 1").getFieldAsString("DKL_COUNTQTY", 0));
         assertEquals(1, queued("R5DOCKLINES", "901"));
 
+        // an asset-based line without its asset ID is not approved, nor is the receipt
+        new DBManager().executeNonQuery("UPDATE R5DOCKLINES SET DKL_OBRTYPE = 'A' WHERE DKL_DCKCODE = '901'");
+        shadowOf(((ScreenRenderer) field(lines, "mScreenRenderer")).getField("APPROVEBUTTON")).checkedPerformClick();
+        waitUntil(() -> "An error has occurred on line no. 1 Asset ID is required.".equals(dialogText()), 10000);
+        clickDialog("OK");
+        assertFalse(receipt.isFinishing());
+        assertEquals("U", localRows("SELECT DKL_LINERSTATUS FROM R5DOCKLINES WHERE DKL_DCKCODE = '901'").getFieldAsString("DKL_LINERSTATUS", 0));
+        assertEquals(0, queued("R5DOCKRECEIPTS", "901"));
+        new DBManager().executeNonQuery("UPDATE R5DOCKLINES SET DKL_OBRTYPE = NULL WHERE DKL_DCKCODE = '901'");
+
         ((ScreenRenderer) field(lines, "mScreenRenderer")).getField("APPROVEBUTTON").performClick();
         waitUntil(receipt::isFinishing, 10000);
         assertEquals("A", localRows("SELECT DCK_STATUS FROM R5DOCKRECEIPTS WHERE DCK_CODE = '901'").getFieldAsString("DCK_STATUS", 0));

@@ -681,6 +681,10 @@ public class POReceiptsService extends BaseService {
       models.DKL_PART_ORG = result.getFieldAsString(R5DOCKLINES.DKL_FIELDS.DKL_PART_ORG.name(), 0);
       models.DKL_BIN = result.getFieldAsString(R5DOCKLINES.DKL_FIELDS.DKL_BIN.name(), 0);
       models.DKL_LOT = result.getFieldAsString(R5DOCKLINES.DKL_FIELDS.DKL_LOT.name(), 0);
+      models.DKL_OBRTYPE = result.getFieldAsString("DKL_OBRTYPE", 0);
+      models.DKL_OBJECT = result.getFieldAsString("DKL_OBJECT", 0);
+      models.DKL_OBJECT_ORG = result.getFieldAsString("DKL_OBJECT_ORG", 0);
+      models.DKL_INSPSTATUS = result.getFieldAsString("DKL_INSPSTATUS", 0);
       // DKL_RECVQTY is loaded from DKL_COUNTQTY, the column that updateActiveLine writes it to.
       models.DKL_RECVQTY = result.getFieldAsBigDecimal(R5DOCKLINES.DKL_FIELDS.DKL_COUNTQTY.name(), 0);
       models.DKL_UPDATECOUNT = result.getFieldAsNumber(R5DOCKLINES.DKL_FIELDS.DKL_UPDATECOUNT.name(), 0);
