@@ -52,6 +52,23 @@ public class LabourTest extends ActivityScreens {
         assertTrue(serverLog().substring(logStart).contains("add R5BOOKEDLABOR (AddEmployeeBookLabor) on R5BOOKEDHOURS"));
     }
 
+    /**
+     * START while a booking on a work order not on the device is open: that booking, of no
+     * employee, cannot be reset, so the start is refused and no second booking is opened.
+     */
+    @Test
+    public void startRefusedWhenOpenBookingCannotBeReset() {
+        ActivityViewActivity act = openActivity(loginAndSync("ADMIN", "admin123"), "10002", "10");
+        new com.branerix.android.eam.common.dal.DBManager().executeNonQuery("INSERT INTO R5FLEETBOOKLABOR (FLB_EVENT, FLB_ACT, FLB_STARTDATE, DMLTYPE) VALUES (?, ?, ?, ?)",
+                new Object[] { "99999", "10", "2024-01-16 08:00:00", "N" });
+        com.branerix.android.eam.tablet.fragments.ActivityPanelViewFragment panel = openPanel(act, com.branerix.android.eam.tablet.fragments.ActivityPanelViewFragment.class);
+        waitUntil(() -> button(panel.getView(), "START") != null, 15000);
+        shadowOf(button(panel.getView(), "START")).checkedPerformClick();
+        waitUntil(() -> "The employee code associated to your User ID is not downloaded to the device. Start and Stop buttons are therefore unavailable.".equals(dialogText()), 15000);
+
+        assertEquals("1", localValue("SELECT COUNT(*) FROM R5FLEETBOOKLABOR WHERE FLB_ENDDATE IS NULL"));
+    }
+
     /** A booking of no hours is refused. */
     @Test
     public void zeroHoursAreRefused() {

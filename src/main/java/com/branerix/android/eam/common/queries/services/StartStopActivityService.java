@@ -175,13 +175,13 @@ public class StartStopActivityService extends BaseService {
         // inserted.
         if (hashMap.size() > 0 && GenericUtility.isStringEqual("0", (String) hashMap.get("WOACTEXISTS")) && !GenericUtility.enableStartStopActivityFeature()) {
             R5FLEETBOOKLABOR fleetLaborBooking1 = (R5FLEETBOOKLABOR) hashMap.get("FLEETMODELDATA");
-            // The new booking is inserted after the reset. On success the marker error tells
-            // runRequest to report the notice as a success message.
+            // The new booking is inserted only after the reset succeeds. On success the marker
+            // error tells runRequest to report the notice as a success message.
             error = resetActivity(fleetLaborBooking1);
-            insertFleetTransaction(fleetLaborBooking);
             if (error != null) {
                 return error;
             } else {
+                insertFleetTransaction(fleetLaborBooking);
                 error = new ServiceError();
                 error.setException(new Exception("StartActivityExistingOldActivityNotExistsException"));
                 String[] loMessageParams = new String[2];
