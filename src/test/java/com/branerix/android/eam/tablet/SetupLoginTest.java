@@ -89,7 +89,11 @@ public class SetupLoginTest extends AppTest {
         assertTrue(setup.getBooleanExtra("invalidcode", false));
     }
 
-    /** The MDM restrictions configure the app; the start goes straight to sign-in. */
+    /**
+     * The MDM restrictions configure the app; the start goes straight to sign-in, and only once
+     * when the device turns during the splash (else a second sign-in screen comes before the main
+     * screen).
+     */
     @Test
     public void mdmSetup() {
         Bundle restrictions = new Bundle();
@@ -99,7 +103,7 @@ public class SetupLoginTest extends AppTest {
                 .getSystemService(Context.RESTRICTIONS_SERVICE);
         shadowOf(manager).setApplicationRestrictions(restrictions);
 
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().recreate().get();
         assertEquals(serverUrl(), GlobalInfo.getGlobalInfoProperty("url"));
         LogInActivity login = (LogInActivity) nextStartedActivity(splash);
         logIn(login, "TECH1", "tech123");

@@ -28,6 +28,9 @@ public class SplashActivity extends EAMBaseActivity {
 
     private static final String TAG = SplashActivity.class.getName();
 
+    // Interrupted when this splash is destroyed, so it does not open the next screen as well.
+    private IntentLauncher mLauncher;
+
     @Override
     protected void onCreate(Bundle b) {
         super.onCreate(b);
@@ -69,8 +72,16 @@ public class SplashActivity extends EAMBaseActivity {
             return;
         }
         /* Start middle IntentLauncher thread */
-        IntentLauncher launcher = new IntentLauncher();
-        launcher.start();
+        mLauncher = new IntentLauncher();
+        mLauncher.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLauncher != null) {
+            mLauncher.interrupt();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -124,10 +135,12 @@ public class SplashActivity extends EAMBaseActivity {
                 // Delay so the splash screen stays visible
                 try {
                     // This sleeps the launcher thread, not the UI thread, so the splash layout is
-                    // drawn meanwhile. An interruption is only logged and routing goes on.
+                    // drawn meanwhile. An interruption (the splash was destroyed) ends it unrouted.
                     Thread.sleep(5000);
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    // On a device the interruption has no message, and Log.e refuses a null one.
+                    Log.e(TAG, String.valueOf(e));
+                    return;
                 }
 
                 //If User is not authenticated
