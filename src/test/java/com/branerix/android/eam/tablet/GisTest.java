@@ -178,10 +178,12 @@ public class GisTest extends AppTest {
     /**
      * 90, 94: without a licence (the portal, as licence server, refuses) the map configurations of
      * the first sync stay hidden behind the portal login, and the map engine shows its protected
-     * state, not the map.
+     * state, not the map. The device turns while the portal login dialog shows: the screen comes
+     * back and asks again.
      */
     @Test
     public void withoutLicenceConfigurationsAndMapStayProtected() {
+        turnAtGISSignIn = true;
         MainActivity main = loginAndSync("GIS1", "gis123");
         assertTrue(firstSyncConfigs, firstSyncConfigs.contains("Portal login failed.  Please check your UserID and Password."));
         assertFalse(firstSyncConfigs, firstSyncConfigs.contains("Water network"));
@@ -807,8 +809,13 @@ public class GisTest extends AppTest {
                     && next.getComponent().getClassName().equals(GISMapConfigurationListActivity.class.getName())) {
                 main.pause().stop();
                 ActivityController<GISMapConfigurationListActivity> configs = Robolectric.buildActivity(GISMapConfigurationListActivity.class, next).setup();
+                if (turnAtGISSignIn) {
+                    shownDialog(configs.get(), GISUserCredentialDialog.class);
+                    configs.recreate();
+                }
                 signInToGIS(configs.get());
-                waitRunning(() -> configs.get().findViewById(R.id.btnLogin).getVisibility() == View.VISIBLE, 15000);
+                waitRunning(() -> configs.get().findViewById(R.id.btnLogin).getVisibility() == View.VISIBLE
+                        && configs.get().mProgress == null, 15000);
                 firstSyncConfigs = screenText(configs.get()) + dialogText();
                 configs.get().findViewById(R.id.btnContinue).performClick();
                 configs.pause();
@@ -828,6 +835,9 @@ public class GisTest extends AppTest {
 
     /** What the GIS map configurations of the first sync showed once the user signed in to the GIS portal. */
     protected String firstSyncConfigs;
+
+    /** The device turns while the first sync's GIS map configurations show their sign-in dialog. */
+    protected boolean turnAtGISSignIn;
 
     /** Waits for the GIS sign-in dialog the activity shows, and signs in there. */
     protected static void signInToGIS(Activity activity) {

@@ -53,6 +53,22 @@ public class GISUserCredentialDialog extends DialogFragment
 		this.mDelegate = pDelgate;
 	}
 
+	/**
+	 * Only for the system, which recreates a showing dialog (after a rotation or a process
+	 * restore) with it. Such a dialog has no URL and no delegate, so it closes at once.
+	 */
+	public GISUserCredentialDialog()
+	{
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if (mDelegate == null)
+			dismiss();
+	}
+
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) 
