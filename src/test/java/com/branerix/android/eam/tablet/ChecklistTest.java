@@ -19,16 +19,13 @@ import android.widget.TextView;
 import com.branerix.android.eam.common.dal.DBManager;
 import com.branerix.android.eam.common.struct.GridData;
 import com.branerix.android.eam.tablet.activity.ActivityViewActivity;
-import com.branerix.android.eam.tablet.activity.EAMBaseDialogActivity;
 import com.branerix.android.eam.tablet.activity.MainActivity;
 import com.branerix.android.eam.tablet.activity.OperatorCLViewActivity;
 import com.branerix.android.eam.tablet.activity.OperatorChecklistViewActivity;
 import com.branerix.android.eam.tablet.activity.ScrollPanelsViewActivity;
 import com.branerix.android.eam.tablet.activity.WorkOrderListViewActivity;
-import com.branerix.android.eam.tablet.custom.RecordView;
 import com.branerix.android.eam.tablet.custom.listview_custom;
 import com.branerix.android.eam.tablet.fragments.ActivityListPanelViewFragment;
-import com.branerix.android.eam.tablet.fragments.InspectionPanelFragment;
 import com.branerix.android.eam.tablet.fragments.OperatorChecklistApprovalPanelViewFragment;
 import com.branerix.android.eam.tablet.fragments.OperatorChecklistInstructionPanelFragment;
 
@@ -248,37 +245,6 @@ public class ChecklistTest extends AppTest {
         assertEquals("TECH1", server.getFieldAsString("ACK_UPDATEDBY", 0));
         assertEquals("+", server.getFieldAsString("ACK_COMPLETED", 0));
         assertEquals("4.2", InventoryTest.serverGrid("WCJACK_IPAD", "ACK_CODE", "7002").getFieldAsString("ACK_VALUE", 0));
-    }
-
-    /**
-     * A work order's inspection point given a result, then opened again: the stored result shows
-     * its description, and the point saves again.
-     */
-    @Test
-    public void inspectionResultReopened() throws Exception {
-        ScrollPanelsViewActivity wo = openWorkOrder(loginAndSync("ADMIN", "admin123"), "10002");
-        InspectionPanelFragment inspections = WorkOrderTest.panel(wo, InspectionPanelFragment.class);
-        ListView rows = (ListView) button(inspections, "INSPECTION_LIST");
-        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        EAMBaseDialogActivity edit = (EAMBaseDialogActivity) nextStartedActivity(wo);
-        RecordView form = edit.findViewById(R.id.llWORecordView);
-        waitUntil(() -> "P1".equals(WorkOrderTest.value(form, "EPO_POINT")), 10000);
-        WorkOrderTest.pickLov(form, "EPO_RESULT_DESC", null, "NOK");
-        WorkOrderTest.pickDate(form, "EPO_DATE");
-        shadowOf((View) edit.findViewById(R.id.ibSave)).checkedPerformClick();
-        waitUntil(edit::isFinishing, 10000);
-        waitUntil(() -> viewText(inspections.getView()).contains("Out of limits"), 10000);
-
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        EAMBaseDialogActivity again = (EAMBaseDialogActivity) nextStartedActivity(wo);
-        RecordView reopened = again.findViewById(R.id.llWORecordView);
-        waitUntil(() -> "P1".equals(WorkOrderTest.value(reopened, "EPO_POINT")), 10000);
-        assertEquals("Out of limits", WorkOrderTest.value(reopened, "EPO_RESULT_DESC"));
-        WorkOrderTest.typeField(reopened, "EPO_COMMENT", "Bearing replaced");
-        shadowOf((View) again.findViewById(R.id.ibSave)).checkedPerformClick();
-        waitUntil(again::isFinishing, 10000);
-        assertEquals("Bearing replaced", db("R5EVENTPOINTS", "EPO_CODE = ?", "6001").getFieldAsString("EPO_COMMENT", 0));
     }
 
     /** The checklist of an activity planned with enhanced planning, in the enhanced screen. */

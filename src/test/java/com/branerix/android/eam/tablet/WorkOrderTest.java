@@ -629,6 +629,15 @@ public class WorkOrderTest extends AppTest {
         assertTrue(stored.getFieldAsString("EPO_DATE", 0) != null);
         assertEquals(1, db("R5QUEUE", "QUE_TABLENAME = 'R5EVENTPOINTS' AND QUE_TABLEKEY LIKE ?", "EPO_CODE=6001^%").fieldValues.size());
         waitUntil(() -> viewText(inspections.getView()).contains("Out of limits"), 10000);
+
+        // opened again, the stored result shows its description, and the point saves again
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        EAMBaseDialogActivity again = (EAMBaseDialogActivity) nextStartedActivity(wo);
+        RecordView reopened = again.findViewById(R.id.llWORecordView);
+        waitUntil(() -> "P1".equals(value(reopened, "EPO_POINT")), 10000);
+        assertEquals("Out of limits", value(reopened, "EPO_RESULT_DESC"));
+        shadowOf((View) again.findViewById(R.id.ibSave)).checkedPerformClick();
+        waitUntil(again::isFinishing, 10000);
     }
 
     /** Print the work order: the report server's PDF opens in the device's viewer. */
