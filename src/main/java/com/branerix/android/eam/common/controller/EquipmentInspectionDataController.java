@@ -63,7 +63,6 @@ public class EquipmentInspectionDataController extends EAMBaseController impleme
     private DBManager mQueryHandler = null;
     private SessionData mSession;
     private boolean isWMCPKIDLookupResultPending;
-    private boolean isBSUCODStatusResultPending;
     private boolean isDepartmentLookupResultPending;
 
     private static final Integer NUMBER_OF_ROWS_TO_FETCH = 50;
@@ -183,7 +182,6 @@ public class EquipmentInspectionDataController extends EAMBaseController impleme
         qParams.addOptionalParameter("param.entitycode", "SEVE", "text");
         qParams.addOptionalParameter("parameter.userfunction", "BSUCOD", "text");
         qParams.addOptionalParameter("control.org", GenericUtility.getSessionUser().getLoginOrg(), "text");
-        isBSUCODStatusResultPending = false;
         getGrid("BSUCOD_HDR", "", GridQueryType.GridQueryTypeList, qParams, "581");
     }
 
@@ -235,7 +233,6 @@ public class EquipmentInspectionDataController extends EAMBaseController impleme
         qParams.addOptionalParameter("param.entitycode", "SMST", "text");
         qParams.addOptionalParameter("parameter.userfunction", "BSUCOD", "text");
         qParams.addOptionalParameter("control.org", GenericUtility.getSessionUser().getLoginOrg(), "text");
-        isBSUCODStatusResultPending = true;
         getGrid(TXT_BSUCOD_HDR, "", GridQueryType.GridQueryTypeLov, qParams, "581");
     }
 
@@ -470,7 +467,6 @@ public class EquipmentInspectionDataController extends EAMBaseController impleme
 
                     userInfo.put("data", createWorkspaceMoveEquipmentStatusListFromGrid(gridData));
                     notify(userInfo, NotificationType.didGetSingleMoveStatus);
-                    isBSUCODStatusResultPending = false;
 
                 } else {
 
