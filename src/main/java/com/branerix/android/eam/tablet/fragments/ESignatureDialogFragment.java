@@ -331,11 +331,10 @@ public class ESignatureDialogFragment extends DialogFragment implements RecordVi
 		String esigPassword = sp.getString("eam.android.pref.password_esig", "");
 		if(isEmptyString(esigPassword)) {
 			saveUserPwd();
-			esigPassword = sp.getString("eam.android.pref.password_esig", "");
 		}
 		boolean isIDSUser = SessionData.getInstance().getISIONUser();
 		if (isIDSUser) {
-			if (!etPassword.getText().toString().equals(isEmptyString(esigPassword) ? esigPassword : GlobalInfo.getDecryptedString(esigPassword))) {
+			if (!etPassword.getText().toString().equals(GenericUtility.getEsigPassword())) {
 				this.ShowConfirmation(GenericUtility.getString("Current password does not match with previous password. Do you want to continue?"));
 				return false;
 			}
