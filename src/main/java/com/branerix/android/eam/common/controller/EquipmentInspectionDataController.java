@@ -62,7 +62,6 @@ public class EquipmentInspectionDataController extends EAMBaseController impleme
     public Boolean mDisplayMsg = false;
     private DBManager mQueryHandler = null;
     private SessionData mSession;
-    private boolean isWMCPKIDLookupResultPending;
     private boolean isDepartmentLookupResultPending;
 
     private static final Integer NUMBER_OF_ROWS_TO_FETCH = 50;
@@ -122,7 +121,6 @@ public class EquipmentInspectionDataController extends EAMBaseController impleme
 
         QueryParameters qParams = DataSyncUtility.getSyncConfigParametersforGrid(TXT_OCWKMV_IPAD);
         qParams.addOptionalParameter("parameter.r5user", GenericUtility.getSessionUser().getExternUser(), "text");
-        isWMCPKIDLookupResultPending = false;
         getGrid(TXT_OCWKMV_IPAD, "", GridQueryType.GridQueryTypeList, qParams, "4247");
     }
 
@@ -143,7 +141,6 @@ public class EquipmentInspectionDataController extends EAMBaseController impleme
         qParams.addOptionalParameter("parameter.ignore_assignedto_filter", "true", "text");
         qParams.addOptionalParameter("control.org", GenericUtility.getSessionUser().getLoginOrg(), "text");
         qParams.addOptionalParameter("control.department", "*", "text");  // Prevents server from filtering by department.
-        isWMCPKIDLookupResultPending = true;
         getGrid(TXT_OCWKMV_IPAD, "", GridQueryType.GridQueryTypeList, qParams, "4247");
     }
 
@@ -420,11 +417,10 @@ public class EquipmentInspectionDataController extends EAMBaseController impleme
             // Convert data (if applicable) and notify listeners of query completion.
             if (entity.equals(TXT_OCWKMV_IPAD)) {
 
-                if (isWMCPKIDLookupResultPending) {
+                if ("true".equals(response.mQueryParameters.getOptionalParamValue("parameter.ignore_assignedto_filter"))) {
 
                     userInfo.put("data", getWorkspaceMoveEquipmentIdsFromGrid(gridData));
                     notify(userInfo, NotificationType.didGetWorkspaceMoveEquipmentIds);
-                    isWMCPKIDLookupResultPending = false;
 
                 } else {
 
