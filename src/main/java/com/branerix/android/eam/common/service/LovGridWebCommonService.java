@@ -5,6 +5,8 @@ import com.branerix.android.eam.common.struct.GridData;
 import com.branerix.android.eam.common.struct.LOVData;
 import com.branerix.android.eam.common.utils.GenericUtility;
 
+import java.util.ArrayList;
+
 /**
  * Looks up an LOV for a controller without showing the LOV popup, the way LovGridWebService does
  * for the popup: from the LOV data already in memory, or from the first 50 rows of the LOV grid.
@@ -15,6 +17,8 @@ public class LovGridWebCommonService implements QueryEventHandler {
 
 	private EAMBaseController mController;
 	private LOVData mlovData;
+	/** The search filters the last call added to the LOV's parameters; the next call takes them out. */
+	private ArrayList<FilterParameters> mSearchFilters = new ArrayList<FilterParameters>();
 
 	public LovGridWebCommonService(EAMBaseController controller, LOVData lovData) {
 		mController = controller;
@@ -50,6 +54,7 @@ public class LovGridWebCommonService implements QueryEventHandler {
 		}
 
 		QueryParameters parameters = mlovData.queryParameters;
+		parameters.getFilterParameters().removeAll(mSearchFilters);
 		if (!GenericUtility.isStringBlank(searchText) && mlovData.lovKeyField != null) {
 			String[] fieldNames = mlovData.lovKeyField.split(";");
 			QueryParameterOperatorType operator = exactMatch ? QueryParameterOperatorType.QueryParameterOperatorEqual
@@ -58,6 +63,8 @@ public class LovGridWebCommonService implements QueryEventHandler {
 				parameters.addFilter(fieldNames[i], searchText, operator, FilterJoinerType.FilterJoinerOr,
 						i == 0, i == fieldNames.length - 1, i + 1);
 			}
+			int count = parameters.getFilterParameters().size();
+			mSearchFilters = new ArrayList<FilterParameters>(parameters.getFilterParameters().subList(count - fieldNames.length, count));
 		}
 
 		Query query = new Query();
