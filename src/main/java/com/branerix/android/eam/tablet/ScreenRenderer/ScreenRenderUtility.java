@@ -731,7 +731,7 @@ public class ScreenRenderUtility {
                 if (mPallate.get("0") != null) {
                     ((EditText) mView).setTextSize(Integer.parseInt(mPallate.get("0")));
                 }
-                if (mPallate.containsKey("Color0") && mPallate.containsKey("c1")) {
+                if (mPallate.containsKey("Color0") && mPallate.containsKey("Color1")) {
                     if (mPallate.get("Color0") != null) {
                         ((EditText) mView).setTextColor(Color
                                 .parseColor(mPallate.get("Color0")));
@@ -763,7 +763,7 @@ public class ScreenRenderUtility {
                 if (mPallate.get("0") != null) {
                     ((TextView) mView).setTextSize(Integer.parseInt(mPallate.get("0")));
                 }
-                if (mPallate.containsKey("Color0") && mPallate.containsKey("c1")) {
+                if (mPallate.containsKey("Color0") && mPallate.containsKey("Color1")) {
                     if (mPallate.get("Color0") != null) {
                         ((TextView) mView).setTextColor(Color
                                 .parseColor(mPallate.get("Color0")));
@@ -801,7 +801,7 @@ public class ScreenRenderUtility {
             }
             if (!TextUtils.isEmpty(mScreenFields.getStyle())) {
                 if (mPallate.containsKey("Color0")
-                        && mPallate.containsKey("c1")) {
+                        && mPallate.containsKey("Color1")) {
                     if (mPallate.get("Color1") != null) {
                         mView
                                 .setBackgroundColor(Color.parseColor(mPallate
