@@ -1117,6 +1117,7 @@ public class ScreenRenderUtility {
                             // Plain values of other types are shown as-is without a label, which
                             // requires the value to be a String.
                             txt = (String) value;
+                            s = new SpannableString("");
                         }
                         showLog("#$Text", key + " | " + txt);
                     }
