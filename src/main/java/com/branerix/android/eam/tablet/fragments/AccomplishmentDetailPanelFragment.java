@@ -96,6 +96,7 @@ public class AccomplishmentDetailPanelFragment extends BasePanelViewFragment{
 		mRecord = ((AccomplishmentsDataController)mDataController).mRecordValue;
 		getActivity().getIntent().putExtra("R5EVENTACCOMPLISHMENTS", mRecord);
 		mScreenRenderer.setModel(mRecord);
+		LoadUDFSection();
 	}		
 	/**@method : LoadUDFSection
 	 * This Method is used to load UDF Section
