@@ -317,6 +317,16 @@ public class SettingsAdminTest extends AppTest {
         assertEquals("+", rule.getFieldAsString("FLX_ACTIVE", 0));
         waitUntil(() -> screenText(flex).contains("Trade on updated activities"), 10000);
 
+        // Saved again after a change, the same rule is updated, not added twice; Reset reloads it
+        waitUntil(() -> flex.findViewById(R.id.ibDelete).isEnabled(), 10000);
+        typeField(form, "FLX_COMMENT", "Trade on updated activities only");
+        shadowOf((View) flex.findViewById(R.id.ibSave)).checkedPerformClick();
+        String comment = "SELECT FLX_COMMENT FROM R5FLEXSQL WHERE FLX_TABLE = 'R5ACTIVITIES' AND FLX_SEQ = 20";
+        waitUntil(() -> "Trade on updated activities only".equals(localRows(comment).getFieldAsString("FLX_COMMENT", 0)), 10000);
+        assertEquals(1, queued("R5FLEXSQL", key));
+        shadowOf((View) flex.findViewById(R.id.ibReset)).checkedPerformClick();
+        waitUntil(() -> "Trade on updated activities only".equals(((EditText) form.findViewWithTag("FLX_COMMENT").findViewById(R.id.etTxt)).getText().toString()), 10000);
+
         // Uploaded, the rule is the server's
         backToMain(flex);
         uploadChanges();
@@ -324,7 +334,7 @@ public class SettingsAdminTest extends AppTest {
         boolean found = false;
         for (int i = 0; i < server.fieldValues.size(); i++) {
             found |= "R5ACTIVITIES".equals(server.getFieldAsString("FLX_TABLE", i)) && "20".equals(server.getFieldAsString("FLX_SEQ", i))
-                    && "Trade on updated activities".equals(server.getFieldAsString("FLX_COMMENT", i));
+                    && "Trade on updated activities only".equals(server.getFieldAsString("FLX_COMMENT", i));
         }
         assertTrue(found);
     }

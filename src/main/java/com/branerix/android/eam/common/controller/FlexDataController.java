@@ -95,11 +95,11 @@ public class FlexDataController extends EAMBaseController implements QueryEventH
     }
 
     /**
-     * Flags.FLEX_EDIT picks update or insert. Only QueryOnComplete sets it, so the choice follows
-     * the last successful response.
+     * Flags.FLEX_EDIT picks insert (true, add mode, as FlexFragment reads it) or update (false).
+     * QueryOnComplete and FlexFragment set it, so the choice follows the last successful response.
      */
     public void saveFlexModel(){
-        if(!Flags.FLEX_EDIT) {
+        if(Flags.FLEX_EDIT) {
             addFlexModel();
         } else {
             updateFlexModel();
@@ -371,7 +371,7 @@ public class FlexDataController extends EAMBaseController implements QueryEventH
                 } else if(response.entityName.equals("R5FLEXSQL")){
                 // Loading an existing rule switches to edit mode, so the next save goes through
                 // updateFlexModel.
-                Flags.FLEX_EDIT = true;
+                Flags.FLEX_EDIT = false;
                     mRecordValue = (R5FLEXSQL) response.data.get(0);
                     setFieldReadonly("FLX_TABLE",true);
                     setFieldReadonly("FLX_TRIGGER",true);
@@ -393,7 +393,7 @@ public class FlexDataController extends EAMBaseController implements QueryEventH
                 }
                     HashMap<String, Object> data = new HashMap<String, Object>();
                     data.put("isData",mRecordValue);
-                Flags.FLEX_EDIT = true;
+                Flags.FLEX_EDIT = false;
                 notify(data,NotificationType.GetFlexData);
                 refreshRecordView();
 
@@ -457,10 +457,11 @@ public class FlexDataController extends EAMBaseController implements QueryEventH
     }
 
     /**
-     * In edit mode this reloads the rule by its current key; otherwise it clears the form.
+     * In edit mode (Flags.FLEX_EDIT false) this reloads the rule by its current key; otherwise it
+     * clears the form.
      */
     public void refershFlex(){
-        if(Flags.FLEX_EDIT){
+        if(!Flags.FLEX_EDIT){
             getFlexModel(mRecordValue.FLX_TABLE,mRecordValue.FLX_SEQ, mRecordValue.FLX_TRIGGER);
         } else {
             clearflex();
