@@ -493,8 +493,8 @@ public class FlexDataController extends EAMBaseController implements QueryEventH
             }
             setFieldReadonly("FLX_TRIGGER",true);
         }
-        setFieldReadonly("FLX_SQL_STMT", !enable);
-        setFieldReadonly("FLX_ABORTON_FAILURE", !enable);
+        setFieldReadonly("FLX_STMT", !enable);
+        setFieldReadonly("FLX_ABORTONFAILURE", !enable);
         setFieldReadonly("FLX_ACTIVE", !enable);
         setFieldReadonly("FLX_MSGFAILURE", !enable);
         setFieldReadonly("FLX_COMMENT", !enable);
