@@ -201,8 +201,8 @@ public class OpenWOForEquipmentDataController extends EAMBaseController implemen
     /**
      * Applies the shared status, date and assignee to each row whose OPEVT_SELECT is "+", sending
      * one update per row on one Query. inCountSelected must equal the number of such rows, because
-     * responses are counted against it. Only the counter is reset here; the fault and updated
-     * lists are not.
+     * responses are counted against it. The counter and the fault and updated lists are reset
+     * here, so each batch is counted on its own.
      */
     public void updateWorkOrders(ArrayList<RecordData> inRecords, int inCountSelected) {
 
@@ -211,6 +211,8 @@ public class OpenWOForEquipmentDataController extends EAMBaseController implemen
         query.delegate = this;
         this.mSelectdRecCount = inCountSelected;
         this.mTransactionCompletetedCount = 0;
+        mFaultRecords.clear();
+        mUpdatedRecords.clear();
 
         for (int index = 0; index < inRecords.size(); ++index) {
             R5OPENEVTFOREQUIPMENT recordObj = (R5OPENEVTFOREQUIPMENT) inRecords.get(index);
