@@ -520,9 +520,9 @@ public class BatchBookLaborListViewActivity extends EAMBaseActivity   {
             ent.BOO_ACT = gridData.getFieldAsString("booactivity", i);
             String hours = gridData.getFieldAsString("hours", i);
             if(!com.branerix.android.eam.common.utils.GenericUtility.isStringBlank(hours)){
-                // The colon is read as a decimal point, so "1:30" becomes 1.3 and "2:05" becomes
-                // 2.05. Blank hours leave BOO_HOURS at its default.
-                ent.BOO_HOURS = Double.parseDouble(hours.replace(':','.'));
+                // Hours in hh:mm form are turned into decimal hours, so "1:30" becomes 1.5;
+                // decimal hours are read as they are. Blank hours leave BOO_HOURS at its default.
+                ent.BOO_HOURS = hours.contains(":") ? ((BatchBookLaborDataController) mDataController).getRealHours(hours) : Double.parseDouble(hours);
             }
             ent.BOO_DATE = gridData.getFieldAsDate("boodate", i);
             ent.BOO_PERSON = gridData.getFieldAsString("employee", i);
