@@ -672,7 +672,7 @@ public class AssetInvFragment extends EAMBaseFragment {
                         row[rvList.getPosOfFieldinList("AIR_OBSERVED_LOCATION_ORG")] = ASSETINVENTORYRESULTS.AIR_OBSERVED_LOCATION_ORG;
                     }
                     if (rvList.getPosOfFieldinList("AIR_SYSTEM_LOCATION") != -1) {
-                        row[rvList.getPosOfFieldinList("AIR_SYSTEM_LOCATION")] = ASSETINVENTORYRESULTS.AIR_BIN;
+                        row[rvList.getPosOfFieldinList("AIR_SYSTEM_LOCATION")] = ASSETINVENTORYRESULTS.AIR_SYSTEM_LOCATION;
                     }
                     if (rvList.getPosOfFieldinList("AIR_SYSTEM_LOCATION_ORG") != -1) {
                         row[rvList.getPosOfFieldinList("AIR_SYSTEM_LOCATION_ORG")] = ASSETINVENTORYRESULTS.AIR_SYSTEM_LOCATION_ORG;
