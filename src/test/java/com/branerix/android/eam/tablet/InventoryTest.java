@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.hardware.Camera;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,6 +116,11 @@ public class InventoryTest extends AppTest {
     @Test
     public void assetInventoryNewAsset() throws Exception {
         AssetInventoryActivity inventory = openSession(loginAndSync("ADMIN", "admin123"));
+        // searched for first: not in the session yet, so the list is empty when it is added
+        EditText search = optionsMenu(inventory).findItem(R.id.menu_search).getActionView().findViewById(R.id.etSearch);
+        search.setText("PUMP-003");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitUntil(() -> inventory.findViewById(R.id.rlNoRecords).getVisibility() == View.VISIBLE, 10000);
         inventory.findViewById(R.id.ibNewAsset).performClick();
         EAMBaseDialogActivity popup = (EAMBaseDialogActivity) nextStartedActivity(inventory);
         RecordView form = popup.findViewById(R.id.llAssetPopupRecordView);
@@ -124,6 +130,10 @@ public class InventoryTest extends AppTest {
         pickLov(form, "AIR_MRC", "MAINT");
         popup.findViewById(R.id.ibSave).performClick();
         waitUntil(popup::isFinishing, 10000);
+        // back on the session, its list shows the added asset
+        PermitTest.returnTo(inventory);
+        ListView assets = inventory.findViewById(R.id.lvAssetInvRVList);
+        waitUntil(() -> shownAssetRow(assets, "PUMP-003") != null, 10000);
 
         assertEquals("Spare cooling water pump", result("PUMP-003").getFieldAsString("AIR_OBJ_DESC", 0));
         assertEquals(1, queued("R5ASSETCNA", "PUMP-003"));

@@ -326,11 +326,11 @@ public class AssetInvFragment extends EAMBaseFragment {
         }
 
         // On a non-empty grid the new row is added at the current row count, after the last row.
-        // An empty grid gets location 1 instead of 0.
+        // An empty grid gets location 0, its first row.
         if (rvList.gridData.fieldValues.size() > 0) {
             rvList.gridData.addRowToGridAtLocation(row, rvList.gridData.fieldValues.size());
         }else {
-            rvList.gridData.addRowToGridAtLocation(row, 1);
+            rvList.gridData.addRowToGridAtLocation(row, 0);
         }
 
         // This selects the new last row. With 3 rows before the add there are 4 after, so index 3
@@ -691,7 +691,7 @@ public class AssetInvFragment extends EAMBaseFragment {
                 if (rvList.gridData.fieldValues.size() > 0) {
                     rvList.gridData.addRowToGridAtLocation(row, rvList.gridData.fieldValues.size());
                 }else {
-                    rvList.gridData.addRowToGridAtLocation(row, 1);
+                    rvList.gridData.addRowToGridAtLocation(row, 0);
                 }
                 rvList.setList_sel_indx(rvList.gridData.fieldValues.size() - 1);
                 // The pending asset is cleared once its row is added. A later call then starts
