@@ -194,7 +194,7 @@ public class BookLaborListFragment extends BasePanelViewFragment{
 			dataRecord.BOO_PERSON=data.getFieldAsString("employee", i);
 			String hours=data.getFieldAsString("hours", i);
 			if(!GenericUtility.isStringBlank(hours))
-				dataRecord.BOO_HOURS=Double.parseDouble(hours.replace(':', '.'));
+				dataRecord.BOO_HOURS=hours.contains(":") ? ((BookLaborDataController)mDataController).getRealHours(hours) : Double.parseDouble(hours);
 			dataRecord.BOO_ACD=data.getFieldAsString("booid", i);
 			dataRecord.BOO_EVENT=data.getFieldAsString("booevent", i);
 			dataRecord.BOO_TRADE=data.getFieldAsString("bootrade", i);
