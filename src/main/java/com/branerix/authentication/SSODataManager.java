@@ -742,7 +742,7 @@ public class SSODataManager
 		}
 
 		if (fin != null) {
-			Scanner scanner1 = new Scanner(fin, "UTF-8").useDelimiter("");
+			Scanner scanner1 = new Scanner(fin, "UTF-8").useDelimiter("\\A");
 			String x1 = scanner1.hasNext() ? scanner1.next() : "";
 			scanner1.close();
 
