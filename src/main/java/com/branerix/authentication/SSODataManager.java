@@ -275,7 +275,7 @@ public class SSODataManager
 
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put(environment, oneEnvironmentObject);
-				saveIntoFile(jsonObject.toString());
+				success = saveIntoFile(jsonObject.toString());
 			} catch (JSONException e) {
 				success = false;
 				if(mSSODataListener!=null && e.getMessage()!=null){
@@ -303,7 +303,7 @@ public class SSODataManager
 				{
 					JSONObject allEnvironmentObjects = new JSONObject(fileData);
 					allEnvironmentObjects.put(environment, oneEnvironmentObject);
-					 saveIntoFile(allEnvironmentObjects.toString());
+					 success = saveIntoFile(allEnvironmentObjects.toString());
 				}
 				catch (JSONException e) {
 
@@ -401,7 +401,7 @@ public class SSODataManager
 
 						allEnvironmentObjects.put(environment, existingObject);
 
-						saveIntoFile(allEnvironmentObjects.toString());
+						success = saveIntoFile(allEnvironmentObjects.toString());
 					}
 					catch (JSONException e) {
 
@@ -473,7 +473,7 @@ public class SSODataManager
 				{
 					jsonObj.remove(environment);
 				}
-				saveIntoFile(jsonObj.toString());
+				success = saveIntoFile(jsonObj.toString());
 			}
 			catch (JSONException e) {
 				
@@ -615,9 +615,9 @@ public class SSODataManager
 
 	/**
 	 * Write information in to the file
-	 *
+	 * @return true when the file was written
 	 */
-	private void saveIntoFile(String information)
+	private boolean saveIntoFile(String information)
 	{
 		String content= encrypt(information);
 
@@ -647,9 +647,7 @@ public class SSODataManager
 				FileOutputStream fos = new FileOutputStream(outputFile);
 				fos.write(content.toString().getBytes());
 				fos.close();
-				if(mSSODataListener!=null){
-					mSSODataListener.oSuccessfullyAddedUserDetails();
-				}
+				return true;
 
 			}
 			catch (Exception e)
@@ -661,7 +659,7 @@ public class SSODataManager
 				e.printStackTrace();
 			}
 		}
-
+		return false;
 	}
 
 	private String getInformationFromFile(Context context)
