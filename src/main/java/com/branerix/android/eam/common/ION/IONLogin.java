@@ -66,6 +66,11 @@ public class IONLogin implements AuthenticationListener,
      * this class clears it, so once both flags are true they stay true.
      */
     private boolean mIsAuthenticationreplied = false;
+    /**
+     * Set when a 401 on the user-detail request has refreshed the token; a 401 after that refresh
+     * is reported as a failure.
+     */
+    private boolean mIsUserDetailsTokenRefreshed = false;
 
     /**
      * logOut reloads both fields from the manager, so they must be nulled after that call and not
@@ -352,9 +357,9 @@ public class IONLogin implements AuthenticationListener,
     }
 
     /**
-     * ErrorCode is the HTTP status, or 0 when no response arrived. A 401 triggers refreshToken,
-     * whose success runs initUserDetailsApi again while an activity is set, so every 401 causes
-     * one more refresh and fetch.
+     * ErrorCode is the HTTP status, or 0 when no response arrived. The first 401 triggers
+     * refreshToken, whose success runs initUserDetailsApi again while an activity is set; a 401
+     * after that refresh is handled as a failure.
      */
     @Override
     public void OnTaskCompleted(String response, int RequestCode, int ErrorCode,
@@ -378,7 +383,8 @@ public class IONLogin implements AuthenticationListener,
                         } else
                             handleFailure(getError(response));
 
-                    } else if (ErrorCode == 401) {
+                    } else if (ErrorCode == 401 && !mIsUserDetailsTokenRefreshed) {
+                        mIsUserDetailsTokenRefreshed = true;
                         refreshToken();
                     } else {
                         handleFailure(ErrorMessage);
@@ -386,7 +392,8 @@ public class IONLogin implements AuthenticationListener,
                 } else {
                     // A null response with status 0 means the request threw. ErrorMessage is then
                     // "".
-                    if (ErrorCode == 401) {
+                    if (ErrorCode == 401 && !mIsUserDetailsTokenRefreshed) {
+                        mIsUserDetailsTokenRefreshed = true;
                         refreshToken();
                     } else {
                         handleFailure(ErrorMessage);
