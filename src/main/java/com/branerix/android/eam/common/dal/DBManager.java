@@ -199,8 +199,8 @@ public class DBManager {
 	}
 
 	/**
-	 * Unlike the single-argument overload, failures here, including audit rejection, are only
-	 * logged and never reach the caller.
+	 * As in the single-argument overload, failures here, including audit rejection, are logged
+	 * and thrown to the caller.
 	 */
 	public void executeNonQuery(String sql, Object[] params) {
 		try {
@@ -218,6 +218,7 @@ public class DBManager {
         
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
+			GenericUtility.throwException(e);
 		}
 	}
 
