@@ -84,8 +84,7 @@ public class AuditTrailService  extends BaseService
      * value and the rows the statement will touch, and only then does the statement run. audit()
      * then rereads the rows and compares them with the snapshot. Running preAudit after the
      * statement would lose the old values of updated or deleted rows. Any exception returns false,
-     * but a failing statement alone does not, because executeOriginalSQLwithArgumentsInArray logs
-     * and swallows its own errors.
+     * a failing statement too, which executeOriginalSQLwithArgumentsInArray logs and rethrows.
      */
     public Boolean executeRules(String callerViewTag, Object[] arguments, String sSQL)
     {
@@ -785,6 +784,7 @@ public class AuditTrailService  extends BaseService
         catch (Exception e)
         {
             Logger.printStackTrace(e);
+            GenericUtility.throwException(e);
         }
 
         Logger.log("", "Exiting ExecuteOriginalSQL clsAuditTrail.ExecuteOriginalSQL");
